@@ -1,0 +1,97 @@
+package com.meizu.hybrid;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.meizu.hybrid.action.CallbackHandler;
+import com.meizu.hybrid.handler.JsBridgeHandler;
+import com.meizu.hybrid.util.IntentResolver;
+import com.meizu.hybrid.util.Logger;
+
+import java.util.HashMap;
+
+/**
+ * 根据URI找到合适的 Handler
+ */
+class HandlerRegistry extends HashMap<String, JsBridgeHandler> {
+    private static final String tag = HandlerRegistry.class.getSimpleName();
+    private Activity activity;
+    private WebView webView;
+    private String url;
+
+    HandlerRegistry(HybridManager manager) {
+
+        this.activity = manager.getActivity();
+        this.webView = manager.getWebView();
+        this.url = manager.getUrl();
+    }
+
+    public boolean dispatchUrl(String url) {
+
+        final String uri2 = Uri.decode(url);
+        Uri uri = Uri.parse(url);
+        boolean handled = true;
+        String scheme = uri.getScheme();
+        Logger.debug(activity, "url = " + uri2);
+        Logger.debug(tag, "url = " + uri2);
+        if ("flyme".equalsIgnoreCase(scheme)) {
+            JsBridgeHandler handler = findHandler(uri.getHost());
+            if (null != handler) {
+                handler.handleUri(uri);
+            } else {
+                Logger.warn(tag, "does not find handler with url = " + uri2);
+            }
+
+        } else if ("http".equalsIgnoreCase(scheme) || "https"
+                .equalsIgnoreCase(
+                        scheme)) {
+            handled = false;
+        } else {
+            Intent intent = IntentResolver.resolveIntent(activity, url);
+            if (null != intent) {
+                activity.startActivity(intent);
+            }
+            if (null == intent) {
+                handled = false;
+            }
+        }
+
+        return handled;
+    }
+
+    public JsBridgeHandler findHandler(String name) {
+
+        return TextUtils.isEmpty(name) ? null : get(name);
+    }
+
+    public void registerHandler(JsBridgeHandler handler) {
+        if (null == handler) {
+            return;
+        }
+
+        handler.setActivity(activity);
+        if (TextUtils.isEmpty(handler.getName2())) {
+            handler.setName(url);
+        }
+        handler.setWebView(webView);
+
+        put(handler.getClassName(), handler);
+    }
+
+    public void registerLifecycleHandler(CallbackHandler handler){
+        if (null == handler) {
+            return;
+        }
+
+        handler.setActivity(activity);
+        if (TextUtils.isEmpty(handler.getName2())) {
+            handler.setName(url);
+        }
+        handler.setWebView(webView);
+
+        put(handler.getClassName(), handler);
+    }
+}

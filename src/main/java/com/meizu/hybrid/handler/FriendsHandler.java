@@ -1,0 +1,7 @@
+package com.meizu.hybrid.handler;
+
+/**
+ * Declares no bridge methods, so dispatch always fails lookup here.
+ */
+public class FriendsHandler extends JsBridgeHandler{
+}

@@ -1,0 +1,4 @@
+package com.meizu.hybrid.handler;
+
+public class PublishHandler extends JsBridgeHandler {
+}

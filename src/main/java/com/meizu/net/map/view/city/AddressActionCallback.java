@@ -1,0 +1,27 @@
+package com.meizu.net.map.view.city;
+
+import android.view.ActionMode;
+
+import com.meizu.net.map.data.bean.CommonAddressDatabaseBean;
+
+import java.util.List;
+
+/**
+ * Host callbacks for the common address list: refresh state, action mode, counts and loaded
+ * addresses.
+ */
+public interface AddressActionCallback {
+
+    void setRefreshing(boolean isRefresh);
+
+    void setActionMode(ActionMode actionMode);
+
+    void onSelectionCountChanged(int count);
+
+    void onAddressCountChanged(int count);
+
+    void onAddressesLoaded(CommonAddressDatabaseBean home, CommonAddressDatabaseBean company,
+            List<CommonAddressDatabaseBean> address);
+
+
+}

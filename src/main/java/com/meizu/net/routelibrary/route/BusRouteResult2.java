@@ -1,0 +1,79 @@
+package com.meizu.net.routelibrary.route;
+
+import com.amap.api.services.route.BusPath;
+import com.amap.api.services.route.BusStep;
+import com.meizu.net.map.R;
+import com.meizu.net.routelibrary.util.RouteUtils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class BusRouteResult2 extends RouteData<BusPath, RouteLegItem> implements Serializable {
+
+    private String walkDistance;
+    private String pointsText;
+    private String walkText;
+    private ArrayList<String> lineNames;
+    private int pointCount;
+
+    public BusRouteResult2(BusPath path, String start, String end) {
+        super(path, start, end);
+    }
+
+    @Override
+    protected void parseRoute() {
+        walkDistance = RouteUtils.formatDistanceWithSpace(path.getWalkDistance());
+        durationText = RouteUtils.formatDurationWithSpace(path.getDuration());
+        lineNames = new ArrayList<>();
+
+        pointCount = 0;
+        for (BusStep busStep : path.getSteps()) {
+            if (busStep.getWalk() != null){
+                addItem(new RouteLegItem());
+            }
+
+            if (busStep.getBusLine() != null) {
+                RouteLegItem item = new RouteLegItem(busStep.getBusLines());
+                lineNames.add(item.getBusLines().getLineName2());
+                pointCount += item.getBusLines().getPassStationNum2() + 1;
+                addItem(item);
+            }
+            if (busStep.getRailway() != null) {
+                new ArrayList<>().add(busStep.getRailway().getDeparturestop());
+                RouteLegItem item = new RouteLegItem();
+                item.setRailway(busStep.getRailway());
+                addItem(item);
+
+                String name = busStep.getRailway().getName();
+                lineNames.add(name.substring(0,name.indexOf("(")));
+                pointCount += busStep.getRailway().getViastops().size() + 2;
+            }
+        }
+        pointsText = pointCount + " " + RouteUtils.getContext().getString(R.string.map_bus_total_points);
+        walkText = RouteUtils.getContext().getString(R.string.map_bus_solution_walk_distance) + " " + walkDistance;
+    }
+
+    @Override
+    protected void createStartItem() {
+        RouteLegItem item = new RouteLegItem();
+        setStartItem(item);
+    }
+
+    @Override
+    protected void createEndItem() {
+        RouteLegItem item = new RouteLegItem();
+        setEndItem(item);
+    }
+
+    public String getPointsText(){
+        return pointsText;
+    }
+
+    public String getWalkText() {
+        return walkText;
+    }
+
+    public ArrayList<String> getLineNames() {
+        return lineNames;
+    }
+}

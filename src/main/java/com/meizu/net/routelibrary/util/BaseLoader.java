@@ -1,0 +1,30 @@
+package com.meizu.net.routelibrary.util;
+
+import android.content.Context;
+
+/**
+ * 自定义Loader
+ */
+public abstract class BaseLoader<T> extends android.support.v4.content.a_2<T> {
+
+    private boolean hasResult = false;
+    private T result;
+
+    public BaseLoader(Context context) {
+        super(context);
+    }
+
+    // 已有结果时直接传递，否则重新载入
+    @Override
+    protected void k() {
+        super.k();
+
+        // The held result is passed to b() only while hasResult is true; otherwise m() runs.
+        if (hasResult) {
+            b(result);
+        } else {
+            m();
+        }
+    }
+
+}

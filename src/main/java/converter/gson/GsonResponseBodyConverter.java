@@ -1,0 +1,32 @@
+package converter.gson;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+
+import d.ac;
+
+import e.e_2;
+
+import java.io.IOException;
+
+final class GsonResponseBodyConverter<T> implements e_2<ac, T> {
+  private final Gson gson;
+  private final TypeAdapter<T> adapter;
+
+  GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+    this.gson = gson;
+    this.adapter = adapter;
+  }
+
+  @Override public T a(ac value) throws IOException {
+    JsonReader jsonReader = gson.newJsonReader(value.e());
+    try {
+      return adapter.read(jsonReader);
+    } finally {
+      // Runs even when reading throws, so value is always closed and must not be used after this
+      // returns.
+      value.close();
+    }
+  }
+}
