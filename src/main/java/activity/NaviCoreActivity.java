@@ -343,7 +343,7 @@ public class NaviCoreActivity extends AppCompatActivity
 					@Override
 					public void run() {
 						if (loadingShown) {
-							DialogUtils.showDialogMessage(loadingDialog, ResourceUtils.getString(R.string.ar_reroute_loading), null);
+							DialogUtils.showDialogMessage(loadingDialog, ResourceUtils.getString2(R.string.ar_reroute_loading), null);
 						}
 					}
 				});

@@ -171,7 +171,6 @@ public class NaviCustomActivity extends NaviCoreActivity implements SensorEventL
     private TextView nextStepDistanceText;
     private TextView currentRoadText;
     private TextView nextRoadText;
-    private TextView nextRoadCrossText;
     private TextView menuButton;
     private View bottomRightSep;
     private boolean mapLocked = true;
@@ -358,9 +357,9 @@ public class NaviCustomActivity extends NaviCoreActivity implements SensorEventL
         compassImage = (ImageView) findViewById(R.id.map_compass);
         zoomMenuLayout = findViewById(R.id.zoom_menu_layout);
         zoomInButton = (MapImageView) findViewById(R.id.map_zoom_in);
-        zoomInButton.setForeground(ResourceUtils.getDrawable(R.drawable.map_zoom_up));
+        zoomInButton.setForeground(ResourceUtils.getDrawable2(R.drawable.map_zoom_up));
         zoomOutButton = (MapImageView) findViewById(R.id.map_zoom_out);
-        zoomOutButton.setForeground(ResourceUtils.getDrawable(R.drawable.map_zoom_down));
+        zoomOutButton.setForeground(ResourceUtils.getDrawable2(R.drawable.map_zoom_down));
         bottomLandGroup = (ViewGroup) findViewById(R.id.bottom_land);
         menuLandText = (TextView) findViewById(R.id.menu_land);
         exitLandText = (TextView) findViewById(R.id.navi_exit_land);
@@ -816,16 +815,16 @@ public class NaviCustomActivity extends NaviCoreActivity implements SensorEventL
     public void onNaviInfoUpdate(NaviInfo naviInfo) {
         Logger.log(" naviInfo : " + "cur load：" + naviInfo.getCurrentRoadName() + " next load：" + naviInfo.getNextRoadName() + " next direction：" + naviInfo.m_Icon + " cur road retain distance：" + naviInfo.getCurStepRetainDistance() + " limit speed：" + naviInfo.getLimitSpeed() + " cur road retain distance：" + naviInfo.getPathRetainDistance() + " cur road retain time：" + naviInfo.getPathRetainTime() + " camera distance：" + naviInfo.getCameraDistance());
 
-        String currentRoadName = ResourceUtils.getString(R.string.navi_from);
+        String currentRoadName = ResourceUtils.getString2(R.string.navi_from);
         String currentRoadName2 = naviInfo.getCurrentRoadName();
         String nextRoadName = naviInfo.getNextRoadName();
         CharSequence endStr = currentRoadName + currentRoadName2;
         // If the next road name equals this literal, the arrive text is used instead of the enter
         // text.
         if (!nextRoadName.equalsIgnoreCase("目的地")) {
-            endStr += ResourceUtils.getString(R.string.navi_enter);
+            endStr += ResourceUtils.getString2(R.string.navi_enter);
         } else {
-            endStr += ResourceUtils.getString(R.string.navi_next_arrive);
+            endStr += ResourceUtils.getString2(R.string.navi_next_arrive);
         }
 
         currentRoadText.setText(endStr);
@@ -890,7 +889,7 @@ public class NaviCustomActivity extends NaviCoreActivity implements SensorEventL
     }
 
     @Override
-    protected void onRouteReady2(AMapNaviPath path) {
+    protected void onRoutePlanned(AMapNaviPath path) {
         // The passed distance grows by the part of the previous path already driven: its full
         // length minus the distance that was left when the new route arrived. For example, a 10000
         // m path rerouted with 6000 m left adds 4000. On the first route both values are 0, so
@@ -1358,12 +1357,12 @@ public class NaviCustomActivity extends NaviCoreActivity implements SensorEventL
         NotificationManager notificationManager = (NotificationManager) MapApplication.getAppContext().getSystemService(NOTIFICATION_SERVICE);
         Notification.Builder localBuilder = new Notification.Builder(MapApplication.getAppContext());
 
-        BitmapDrawable mzIconLarge = (BitmapDrawable) ResourceUtils.getDrawable(R.drawable.icon_map);
+        BitmapDrawable mzIconLarge = (BitmapDrawable) ResourceUtils.getDrawable2(R.drawable.icon_map);
 
-        localBuilder.setContentText(ResourceUtils.getString(R.string.navi_notification_content));
+        localBuilder.setContentText(ResourceUtils.getString2(R.string.navi_notification_content));
         Intent intent = new Intent(this, getClass());
 
-        localBuilder.setPriority(0).setShowWhen(false).setContentTitle(ResourceUtils.getString(R.string.navi_notification_title)).setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+        localBuilder.setPriority(0).setShowWhen(false).setContentTitle(ResourceUtils.getString2(R.string.navi_notification_title)).setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setLargeIcon(mzIconLarge.getBitmap()).setSmallIcon(R.drawable.mz_stat_sys_map);
         localBuilder.setOngoing(true);
         notificationManager.notify(1, localBuilder.build());
@@ -1462,7 +1461,7 @@ public class NaviCustomActivity extends NaviCoreActivity implements SensorEventL
         ActionBar actionBar = w();
         actionBar.b(true);
         actionBar.a(true);
-        actionBar.a(ResourceUtils.getString(R.string.navi_end_actionbar));
+        actionBar.a(ResourceUtils.getString2(R.string.navi_end_actionbar));
         actionBar.d();
 
         titleGroup.setVisibility(View.GONE);
@@ -1544,13 +1543,13 @@ public class NaviCustomActivity extends NaviCoreActivity implements SensorEventL
         // Only positive speeds are counted. If none were recorded, 0f / 0 is NaN and the int cast
         // gives 0. The result is truncated toward zero.
         avarageSpeed = (int) (speedSum / speedSamples);
-        speedItem.put("end_title", ResourceUtils.getString(R.string.average_speed));
-        speedItem.put("end_value", String.valueOf(avarageSpeed) + ResourceUtils.getString(R.string.kilometer_hour));
+        speedItem.put("end_title", ResourceUtils.getString2(R.string.average_speed));
+        speedItem.put("end_value", String.valueOf(avarageSpeed) + ResourceUtils.getString2(R.string.kilometer_hour));
         list.add(speedItem);
 
         HashMap<String, Object> distanceItem = new HashMap<String, Object>();
         distanceItem.put("end_image", R.drawable.total_distance);
-        distanceItem.put("end_title", ResourceUtils.getString(R.string.total_distance));
+        distanceItem.put("end_title", ResourceUtils.getString2(R.string.total_distance));
         distanceItem.put("end_value", MapUtils.formatDistance(this, distance, 2, 1, 0, null, null));
         list.add(distanceItem);
 
@@ -1558,14 +1557,14 @@ public class NaviCustomActivity extends NaviCoreActivity implements SensorEventL
         Logger.log(" total time string === " + totalTimeStr);
         HashMap<String, Object> timeItem = new HashMap<String, Object>();
         timeItem.put("end_image", R.drawable.total_time);
-        timeItem.put("end_title", ResourceUtils.getString(R.string.total_time));
+        timeItem.put("end_title", ResourceUtils.getString2(R.string.total_time));
         timeItem.put("end_value", totalTimeStr);
         list.add(timeItem);
 
         HashMap<String, Object> speedHighItem = new HashMap<String, Object>();
         speedHighItem.put("end_image", R.drawable.max_speed);
-        speedHighItem.put("end_title", ResourceUtils.getString(R.string.max_speed));
-        speedHighItem.put("end_value", String.valueOf((int) maxSpeed) + ResourceUtils.getString(R.string.kilometer_hour));
+        speedHighItem.put("end_title", ResourceUtils.getString2(R.string.max_speed));
+        speedHighItem.put("end_value", String.valueOf((int) maxSpeed) + ResourceUtils.getString2(R.string.kilometer_hour));
         list.add(speedHighItem);
         return list;
     }
@@ -1889,7 +1888,7 @@ public class NaviCustomActivity extends NaviCoreActivity implements SensorEventL
         if (drawable == null) {
             int resourceId = MapUtils.getDrawableResId(this, paramString);
             if (resourceId > 0) {
-                drawable = ResourceUtils.getDrawable(resourceId);
+                drawable = ResourceUtils.getDrawable2(resourceId);
             }
             drawableCache.put(paramString, drawable);
         }

@@ -4,20 +4,20 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import d.aa;
-import d.ac;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import e.e_2;
-import e.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 /**
- * A {@linkplain e_2.a_2 converter factory} which uses Gson to write request bodies ({@link aa})
- * as JSON and to read response bodies ({@link ac}) from JSON.
+ * A {@linkplain Converter.Factory converter factory} which uses Gson to write request bodies ({@link RequestBody})
+ * as JSON and to read response bodies ({@link ResponseBody}) from JSON.
  */
-public final class GsonConverterFactory extends e_2.a_2 {
+public final class GsonConverterFactory extends Converter.Factory {
     /**
      * Create an instance using a default {@link Gson} instance for conversion.
      */
@@ -47,8 +47,8 @@ public final class GsonConverterFactory extends e_2.a_2 {
      * Accepts every type and ignores the annotations; the Gson adapter is looked up here once and
      * reused by the returned converter for every call.
      */
-    @Override public e_2<ac, ?> a(Type type,
-                                                                              Annotation[] annotations, m retrofit) {
+    @Override public Converter<ResponseBody, ?> responseBodyConverter(Type type,
+                                                                              Annotation[] annotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }
@@ -56,8 +56,8 @@ public final class GsonConverterFactory extends e_2.a_2 {
     /**
      * Same lookup as above for the opposite direction; both annotation arrays are ignored.
      */
-    @Override public e_2<?, aa> a(Type type,
-                                                                             Annotation[] parameterAnnotations, Annotation[] methodAnnotations, m retrofit) {
+    @Override public Converter<?, RequestBody> requestBodyConverter(Type type,
+                                                                             Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }

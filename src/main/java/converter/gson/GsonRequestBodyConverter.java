@@ -4,10 +4,10 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
 
-import d.aa;
-import d.u;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import e.e_2;
+import retrofit2.Converter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -16,8 +16,8 @@ import java.nio.charset.Charset;
 
 import okio.Buffer;
 
-final class GsonRequestBodyConverter<T> implements e_2<T, aa> {
-    private static final u MEDIA_TYPE = u.a("application/json; charset=UTF-8");
+final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -28,7 +28,7 @@ final class GsonRequestBodyConverter<T> implements e_2<T, aa> {
         this.adapter = adapter;
     }
 
-    @Override public aa a(T value) throws IOException {
+    @Override public RequestBody convert(T value) throws IOException {
         Buffer buffer = new Buffer();
         // Encodes as UTF-8 to match the charset declared in MEDIA_TYPE.
         Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
@@ -37,6 +37,6 @@ final class GsonRequestBodyConverter<T> implements e_2<T, aa> {
         // Closing flushes the JSON and the stream writer into the buffer; reading the bytes before
         // this could give truncated output.
         jsonWriter.close();
-        return aa.a(MEDIA_TYPE, buffer.readByteString());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -73,7 +73,7 @@ class HandlerRegistry extends HashMap<String, JsBridgeHandler> {
         }
 
         handler.setActivity(activity);
-        if (TextUtils.isEmpty(handler.getName2())) {
+        if (TextUtils.isEmpty(handler.getName())) {
             handler.setName(url);
         }
         handler.setWebView(webView);
@@ -87,7 +87,7 @@ class HandlerRegistry extends HashMap<String, JsBridgeHandler> {
         }
 
         handler.setActivity(activity);
-        if (TextUtils.isEmpty(handler.getName2())) {
+        if (TextUtils.isEmpty(handler.getName())) {
             handler.setName(url);
         }
         handler.setWebView(webView);

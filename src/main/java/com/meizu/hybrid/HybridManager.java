@@ -96,17 +96,17 @@ public class HybridManager {
 
     public boolean handleBackPress() {
 
-        return backPressHandler.dispatch();
+        return backPressHandler.onBackPressed();
     }
 
     public void onPause() {
 
-        lifecycleHandler.ensureMethods();
+        lifecycleHandler.sendFailure();
     }
 
     public void onResume() {
 
-        lifecycleHandler.dispatch();
+        lifecycleHandler.sendSuccess();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

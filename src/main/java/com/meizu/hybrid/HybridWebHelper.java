@@ -69,7 +69,7 @@ public class HybridWebHelper {
         registerHandler(backHandler);
         registerHandler(lifecycleHandler);
         if (configClient) {
-            webView.setWebViewClient(new HybridWebViewClient(this));
+            webView.setWebViewClient(new HybridWebViewClient(pluginManager.getHybridManager()));
             webView.setWebChromeClient(new HybridWebChromeClient(this));
         }
     }

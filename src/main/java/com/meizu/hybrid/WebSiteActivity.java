@@ -45,16 +45,16 @@ public class WebSiteActivity extends AppCompatActivity {
 
     private void setupActionBar(boolean actionBar, String title, String subTitle) {
         ActionBar bar = getSupportActionBar();
-        bar.a(false);
-        bar.b(true);
-        bar.d(true);
-        bar.a(title);
-        bar.b(subTitle);
+        bar.setDisplayShowHomeEnabled(false);
+        bar.setDisplayHomeAsUpEnabled(true);
+        bar.setDisplayShowCustomEnabled(true);
+        bar.setTitle(title);
+        bar.setSubtitle(subTitle);
         getWindow().getDecorView().findViewById(android.R.id.content).setFitsSystemWindows(actionBar);
         if (actionBar) {
-            bar.b();
+            bar.show();
         } else {
-            bar.c();
+            bar.hide();
         }
     }
 

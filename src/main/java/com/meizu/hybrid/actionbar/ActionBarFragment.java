@@ -17,7 +17,7 @@ public class ActionBarFragment extends BridgePlugin {
         // Only one of the two action bar fields is set, depending on whether the host is an
         // AppCompatActivity.
         if (hostActivity instanceof AppCompatActivity) {
-            actionBar = ((AppCompatActivity) hostActivity).a();
+            actionBar = ((AppCompatActivity) hostActivity).getSupportActionBar();
         } else {
             frameworkActionBar = hostActivity.getActionBar();
         }

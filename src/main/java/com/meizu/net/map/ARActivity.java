@@ -5,8 +5,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,19 +20,20 @@ import com.meizu.net.map.fragment.BusDetailFragment;
 import com.meizu.net.map.fragment.PictureViewFragment;
 import com.meizu.net.map.fragment.PoiDetailFragment;
 import com.meizu.net.map.fragment.SearchResultListFragment;
-import com.meizu.net.map.utils.LocationTracker;
-import com.meizu.net.map.utils.UiStyleUtils;
+import com.meizu.net.map.utils.SessionTracker;
+import com.meizu.net.map.utils.ActionBarUtils;
+import com.meizu.net.map.utils.StatusBarHelper;
 import com.meizu.net.map.view.ARView;
 import com.meizu.net.routelibrary.callback.RouteMainFragment;
 
 import flyme.support.v7.app.ActionBar;
 import flyme.support.v7.app.AppCompatActivity;
 
-public class ARActivity extends AppCompatActivity implements n.b_2, BackPressFragment.BackPressFragmentListener,
+public class ARActivity extends AppCompatActivity implements FragmentManager.OnBackStackChangedListener, BackPressFragment.BackPressFragmentListener,
         UiCallbacks.FragmentCallback, UiCallbacks.PageNavigator, UiCallbacks.FinishCallbackSetter {
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
     private BackPressFragment currentFragment;
-    private LocationTracker locationTracker;
+    private SessionTracker locationTracker;
     private ARFragment arFragment;
     private View fragmentContainer;
     private Drawable titleBarBackground;
@@ -51,8 +52,8 @@ public class ARActivity extends AppCompatActivity implements n.b_2, BackPressFra
 
         setContentView(R.layout.activity_ar);
 
-        UiStyleUtils.applyActivityStyle(this,true);
-        UiStyleUtils.applyActionBarStyle(w());
+        StatusBarHelper.setStatusBarMode(this,true);
+        ActionBarUtils.apply(w());
 
         fragmentContainer = findViewById(R.id.fragment_container);
         // Built once and reused by updateActionBar for the NAV-mode AR page, the picture page and
@@ -61,12 +62,12 @@ public class ARActivity extends AppCompatActivity implements n.b_2, BackPressFra
         titleBarBackground = DrawableUtils.adjustDrawable(titleBarBackground, 0.5f, 0);
 
         fragmentManager = v();
-        fragmentManager.a(this);
+        fragmentManager.addOnBackStackChangedListener(this);
 
         // The AR page is always the first page shown; onNewIntent asks for it again.
         showFragment("ar_frag", false);
 
-        locationTracker = new LocationTracker();
+        locationTracker = new SessionTracker();
         locationTracker.start("ExampleMapAR", 10);
     }
 
@@ -91,7 +92,7 @@ public class ARActivity extends AppCompatActivity implements n.b_2, BackPressFra
     protected void onResume() {
         super.onResume();
         if(null != locationTracker) {
-            locationTracker.resume(true);
+            locationTracker.setKeepScreenOn(true);
         }
     }
 
@@ -99,7 +100,7 @@ public class ARActivity extends AppCompatActivity implements n.b_2, BackPressFra
     protected void onPause() {
         super.onPause();
         if(null != locationTracker) {
-            locationTracker.pause();
+            locationTracker.stop();
         }
     }
 
@@ -141,9 +142,9 @@ public class ARActivity extends AppCompatActivity implements n.b_2, BackPressFra
         BackPressFragment fragment = findOrCreateFragment(tag, args);
         if (fragment != null && fragment instanceof BaseMapFragment) {
             ((BaseMapFragment) fragment).setInitialArgs(args);
-            ((BaseMapFragment) fragment).setPageNavigator((UiCallbacks.PageNavigator) ARActivity.this);
-            ((BaseMapFragment) fragment).setFinishCallbackSetter((UiCallbacks.FinishCallbackSetter) ARActivity.this);
-            ((BaseMapFragment) fragment).setFragmentCallback((UiCallbacks.FragmentCallback) ARActivity.this);
+            ((BaseMapFragment) fragment).setNavigator((UiCallbacks.PageNavigator) ARActivity.this);
+            ((BaseMapFragment) fragment).setRegistry((UiCallbacks.FinishCallbackSetter) ARActivity.this);
+            ((BaseMapFragment) fragment).setVisibilityListener((UiCallbacks.FragmentCallback) ARActivity.this);
         }
         return fragment;
     }
@@ -155,7 +156,7 @@ public class ARActivity extends AppCompatActivity implements n.b_2, BackPressFra
         if((currentFragment != null && currentFragment.onBackPressed2())) {
             return;
         }
-        if(!fragmentManager.c()){
+        if(!fragmentManager.popBackStackImmediate()){
             super.onBackPressed();
         }
     }
@@ -212,7 +213,7 @@ public class ARActivity extends AppCompatActivity implements n.b_2, BackPressFra
             return;
         }
 
-        q trans = fragmentManager.a();
+        FragmentTransaction trans = fragmentManager.beginTransaction();
 
         // The AR fragment is added only once, as the first page. Later it is only shown again,
         // never added a second time under the same tag.
@@ -221,60 +222,60 @@ public class ARActivity extends AppCompatActivity implements n.b_2, BackPressFra
             if(currentFragment == null) {
                 // it must be the first one !!!
                 if(fragment.isAdded()) {
-                    trans.c(fragment);
+                    trans.show(fragment);
                 } else {
-                    trans.a(R.id.fragment_container, fragment, pageTag);
+                    trans.add(R.id.fragment_container, fragment, pageTag);
                 }
             } else {
                 //pop backstack entries!!!
                 if(emptyBackStack) {
                     // The count is read once, so the loop runs exactly that many times even if the
                     // count changes during the loop.
-                    int nr_backstack = fragmentManager.d();
+                    int nr_backstack = fragmentManager.getBackStackEntryCount();
                     for(int i = 0; i < nr_backstack; i++) {
-                        fragmentManager.c();
+                        fragmentManager.popBackStackImmediate();
                     }
                 }
 
                 // show the fragment
-                trans.c(fragment);
+                trans.show(fragment);
                 // A back stack entry is never recorded when the stack is being cleared.
-                if(!emptyBackStack && addToBackStack && trans.a()) {
-                    trans.a(pageTag);
+                if(!emptyBackStack && addToBackStack && trans.isAddToBackStackAllowed()) {
+                    trans.addToBackStack(pageTag);
                 }
             }
         } else {
             // A fragment that has been taken off screen before is brought back with a different
             // call, not added again under the same tag.
             if(fragment.isDetached()) {
-                trans.e(fragment);
+                trans.attach(fragment);
             } else {
-                trans.a(R.id.fragment_container, fragment, pageTag);
+                trans.add(R.id.fragment_container, fragment, pageTag);
             }
 
             // add to back stack under the page tag
-            if(addToBackStack && trans.a()) {
-                // Entries are named with the page tag; the back stack callback a() relies on this
+            if(addToBackStack && trans.isAddToBackStackAllowed()) {
+                // Entries are named with the page tag; the back stack callback onBackStackChanged() relies on this
                 // to look the fragment up again.
-                trans.a(pageTag);
+                trans.addToBackStack(pageTag);
             }
         }
 
         // Hide the existing fragment
         if(currentFragment != null && !(currentFragment instanceof ARFragment)) {
-            trans.d(currentFragment);
+            trans.detach(currentFragment);
         } else if (currentFragment != null && (currentFragment instanceof ARFragment)) {
             // the AR fragment is hidden instead of detached
-            trans.b(currentFragment);
-            // Kept so that a() can put the AR page back once the back stack is empty.
+            trans.hide(currentFragment);
+            // Kept so that onBackStackChanged() can put the AR page back once the back stack is empty.
             arFragment = (ARFragment) currentFragment;
         }
 
 
         // commit the transactions
-        trans.c();
+        trans.commit();
 
-        // Assigned only after the commit. The back stack callback a() can overwrite it later.
+        // Assigned only after the commit. The back stack callback onBackStackChanged() can overwrite it later.
         currentFragment = fragment;
     }
 
@@ -292,7 +293,7 @@ public class ARActivity extends AppCompatActivity implements n.b_2, BackPressFra
         BaseMapFragment fragment;
         // A fragment already in the manager under this tag is reused rather than duplicated. If it
         // is not a BaseMapFragment, the cast throws ClassCastException.
-        Fragment uiFragment = fragmentManager.a(tag);
+        Fragment uiFragment = fragmentManager.findFragmentByTag(tag);
         if (uiFragment != null) {
             fragment = (BaseMapFragment) uiFragment;
             if (uiFragment instanceof ARFragment) {
@@ -313,7 +314,7 @@ public class ARActivity extends AppCompatActivity implements n.b_2, BackPressFra
             fragment = PoiDetailFragment.newInstance(args);
         } else if ("route_frag".equals(tag)) {
             //对数据进行跳转
-            fragment = RouteMainFragment.handleGeoResult(args);
+            fragment = RouteMainFragment.newInstance(args);
         } else if ("bus_detail_frag".equals(tag)) {
             //公交导航详情页
             fragment = BusDetailFragment.newInstance(args);
@@ -326,36 +327,36 @@ public class ARActivity extends AppCompatActivity implements n.b_2, BackPressFra
 
     // back stack changed: sync the current fragment with the top entry
     @Override
-    public void a() {
+    public void onBackStackChanged() {
         BaseMapFragment fragment;
-        int count = fragmentManager.d();
+        int count = fragmentManager.getBackStackEntryCount();
         if(count == 0) {
             currentFragment = arFragment;
             addFragment(currentFragment, "ar_frag");
             // The AR Fragment is special because it always stays at the bottom of the back stack !!!
         } else {
-            n.a_2 entry = fragmentManager.a(count - 1);
-            String previousTag = entry.e();
-            fragment = (BaseMapFragment) fragmentManager.a(previousTag);
+            FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(count - 1);
+            String previousTag = entry.getName();
+            fragment = (BaseMapFragment) fragmentManager.findFragmentByTag(previousTag);
             currentFragment = fragment;
         }
     }
 
     private void addFragment(BackPressFragment fragment, String tag) {
-        final q trans = fragmentManager.a();
+        final FragmentTransaction trans = fragmentManager.beginTransaction();
         // Clears the args so that the restored AR page does not reuse the args it was opened with.
         fragment.setInitialArgs(null);
         if(!fragment.isAdded()) {
-            trans.a(R.id.fragment_container, fragment, tag);
+            trans.add(R.id.fragment_container, fragment, tag);
         } else if(fragment.isDetached()) {
-            trans.e(fragment);
+            trans.attach(fragment);
         } else if (fragment.isHidden()){
-            trans.c(fragment);
+            trans.show(fragment);
         } else {
-            trans.c(fragment);
+            trans.show(fragment);
         }
         // Commits on its own, separately from any transaction in showFragmentInternal.
-        trans.c();
+        trans.commit();
     }
 
     @Override

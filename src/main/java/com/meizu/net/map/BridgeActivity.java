@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.meizu.net.map.utils.Logger;
-import com.meizu.net.map.utils.UiStyleUtils;
+import com.meizu.net.map.utils.StatusBarHelper;
 
 import flyme.support.v7.app.AppCompatActivity;
 
@@ -21,7 +21,7 @@ public class BridgeActivity extends AppCompatActivity {
         getWindow().getDecorView().setBackgroundResource(R.color.normal_bg_color);
         setContentView(R.layout.activity_base_no_wave);
 
-        UiStyleUtils.applyActivityStyle(this,true);
+        StatusBarHelper.setStatusBarMode(this,true);
         mainHandler = new Handler(getMainLooper());
 
         // The forward runs 230 ms later. forwardToMainMap drops it if the activity is finishing or

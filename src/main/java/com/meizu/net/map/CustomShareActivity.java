@@ -10,9 +10,9 @@ import com.meizu.net.map.utils.WeChatShare;
 import com.meizu.net.map.utils.WeiboShare;
 import com.sina.weibo.sdk.api.share.c_2;
 import com.sina.weibo.sdk.api.share.e_2;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 public class CustomShareActivity extends Activity implements e_2.a_2, IWXAPIEventHandler {
     private Intent launchIntent;
@@ -112,6 +112,6 @@ public class CustomShareActivity extends Activity implements e_2.a_2, IWXAPIEven
 
     @Override
     public void a(c_2 baseResponse) {
-        WeiboShare.getInstance().sendMultiMessage(baseResponse);
+        WeiboShare.getInstance().a(baseResponse);
     }
 }

@@ -94,7 +94,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (ready) {
+		if (registered) {
             initMapContext(this);
             ScoreManager.getInstance().showScore(this, ScoreStore.CODE_1010);
 
@@ -102,7 +102,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 
 			setContentView(R.layout.activity_main_new);
 
-			getActionBarCompat().a(getResources().getDrawable(R.drawable.mz_titlebar_background_bottom_divide_white));
+			w().a(getResources().getDrawable(R.drawable.mz_titlebar_background_bottom_divide_white));
 			fragmentContainer = (View) findViewById(R.id.fragment_container);
 			setupActionBar();
 			initDecorToolbar();
@@ -255,7 +255,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				showFragment("offline_map_frag", true, true, false, null);
+				openPage("offline_map_frag", true, true, false, null);
 				DataStatistics.getInstance().personalDownloadPackageClick();
 			}
 		});
@@ -369,7 +369,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 				DataStatistics.getInstance().thirdCallMap(app, host);
 				showPoiResult(null, 0);
 			} else if (TextUtils.equals(host, "show_web")) {
-				showFragment("web_view_frag", false, getIntent().getExtras());
+				openPage("web_view_frag", false, getIntent().getExtras());
 			} else if (TextUtils.equals(host, LinkConstants.HOST_POI)) {
 				DataStatistics.getInstance().thirdCallMap(app, host);
 				handlePoiUri(uri);
@@ -458,7 +458,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 		if (zoom > 0) {
 			bundle.putInt("result_geo_zoom", zoom);
 		}
-		showFragment("map_view_frag", true, true, false, bundle);
+		openPage("map_view_frag", true, true, false, bundle);
 	}
 
 	/**
@@ -565,7 +565,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 				@Override
 				public void run() {
 					args.putString("result_map_show_type", "result_type_route");
-					showFragment("map_view_frag", true, args);
+					openPage("map_view_frag", true, args);
 				}
 			});
 		}
@@ -635,7 +635,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 						CommonAddressDatabaseBean address = addresses.get(0);
 						final Bundle bundle = RouteMainFragment.buildPoiArgs(MainMapActivity.this, address.getLatitude(), address.getLongitude(), address.getName(), address.getPoi_id());
 						bundle.putString("result_map_show_type", "result_type_route");
-						showFragment("map_view_frag", true, true, false, bundle);
+						openPage("map_view_frag", true, true, false, bundle);
 					} else {
 						openCompanyAddressEdit();
 					}
@@ -647,7 +647,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 	private void openCompanyAddressEdit() {
 		Bundle bundle = new Bundle();
 		bundle.putInt("common_address_type", 201);
-		showFragment("common_address_frag", true, true, false, bundle);
+		openPage("common_address_frag", true, true, false, bundle);
 	}
 
 	/**
@@ -699,7 +699,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 						CommonAddressDatabaseBean address = addresses.get(0);
 						final Bundle bundle = RouteMainFragment.buildPoiArgs(MainMapActivity.this, address.getLatitude(), address.getLongitude(), address.getName(), address.getPoi_id());
 						bundle .putString("result_map_show_type", "result_type_route");
-						showFragment("map_view_frag", true, true, false, bundle);
+						openPage("map_view_frag", true, true, false, bundle);
 					} else {
 						openHomeAddressEdit();
 					}
@@ -711,7 +711,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 	private void openHomeAddressEdit() {
 		Bundle bundle = new Bundle();
 		bundle.putInt("common_address_type", 200);
-		showFragment("common_address_frag", true, true, false, bundle);
+		openPage("common_address_frag", true, true, false, bundle);
 	}
 
 	private void openArGroup() {
@@ -720,17 +720,17 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 			@Override
 			public void run() {
 				Bundle bundle = new Bundle();
-				showFragment("ar_group_frag", true, true, false, bundle);
+				openPage("ar_group_frag", true, true, false, bundle);
 			}
 		});
 	}
 
 	private void openAroundSearch() {
-		showFragment("around_search_frag", true, true, false, new Bundle());
+		openPage("around_search_frag", true, true, false, new Bundle());
 	}
 
 	private void openCommonAddress() {
-		showFragment("common_address_frag", true, true, false, null);
+		openPage("common_address_frag", true, true, false, null);
 	}
 
 	/**
@@ -851,7 +851,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 	}
 
 	private void setupActionBar() {
-		final ActionBar bar = getActionBarCompat();
+		final ActionBar bar = w();
 		bar.b(true);
 		final FrameLayout.LayoutParams contentLp = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
@@ -863,12 +863,12 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 
 	@Override
 	public void refresh() {
-		showFragment("per_center_frag", true, true, false, null);
+		openPage("per_center_frag", true, true, false, null);
 	}
 
 	@Override
 	public MapPageCallback getNavigator() {
-		return super.getNavigator();
+		return super.getCurrentMapPage();
 	}
 
 	@Override
@@ -912,7 +912,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(ready){
+		if(registered){
 
 		}
 	}
@@ -923,9 +923,9 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
         fragment.setInitialArgs(args);
         if(fragment != null && fragment instanceof BaseMapFragment) {
             ((BaseMapFragment) fragment).setPageHost(this);
-            ((BaseMapFragment) fragment).setPageNavigator(this);
+            ((BaseMapFragment) fragment).setNavigator(this);
             ((BaseMapFragment) fragment).setRegistry(this);
-            ((BaseMapFragment) fragment).setFragmentCallback(this);
+            ((BaseMapFragment) fragment).setVisibilityListener(this);
         }
         return fragment;
 
@@ -944,26 +944,26 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
             case 1:
                 if(!(!TextUtils.isEmpty(currentFragment.getTag()) && currentFragment.getTag().equals("subway_city_list_frag"))
                         && !(!TextUtils.isEmpty(currentFragment.getTag()) && currentFragment.getTag().equals("subway_web_frag"))) {
-                    SubwayRouter.goSubwayWeb(this, this, GlobalLocation.cityCode, GlobalLocation.getLatLngString());
+                    SubwayRouter.route(this, this, GlobalLocation.cityCode, GlobalLocation.getLatLngString());
                     DataStatistics.getInstance().personalSubwayClick();
                 }
                 break;
             case 2:
                 if(!(!TextUtils.isEmpty(currentFragment.getTag()) && currentFragment.getTag().equals("ar_group_frag"))){
-                    showFragment("ar_group_frag", true, true, false, null);
+                    openPage("ar_group_frag", true, true, false, null);
                     DataStatistics.getInstance().personalARClick();
                 }
 
                 break;
             case 3:
                 if(!(!TextUtils.isEmpty(currentFragment.getTag()) && currentFragment.getTag().equals("common_address_frag"))) {
-                    showFragment("common_address_frag", true, true, true, null);
+                    openPage("common_address_frag", true, true, true, null);
                     DataStatistics.getInstance().personalCommonAddressClick();
                 }
                 break;
             case 4:
                 if (!(!TextUtils.isEmpty(currentFragment.getTag()) && currentFragment.getTag().equals("offline_map_frag"))) {
-                    showFragment("offline_map_frag", true, true, false, null);
+                    openPage("offline_map_frag", true, true, false, null);
                     DataStatistics.getInstance().personalDownloadPackageClick();
                 }
                 break;
@@ -986,7 +986,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
                 break;
             case 8:
                 if(!(!TextUtils.isEmpty(currentFragment.getTag()) && currentFragment.getTag().equals("nav_search_frag"))){
-                    showFragment("nav_search_frag", true, true, true, null);
+                    openPage("nav_search_frag", true, true, true, null);
                 }
                 break;
         }
@@ -1018,7 +1018,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
     }
 
     private void setCurrentFragment(BackPressFragment baseFragment) {
-        final ActionBar bar = getActionBarCompat();
+        final ActionBar bar = w();
         bar.i(false);
         if (!(baseFragment instanceof MapFragment)) {
 
@@ -1078,7 +1078,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 
     private void openSettings(){
         if (TextUtils.isEmpty(currentFragment.getTag()) || !currentFragment.getTag().equals("settings_frag")) {
-            showFragment("settings_frag", true, true, false, null);
+            openPage("settings_frag", true, true, false, null);
             DataStatistics.getInstance().personalSettingClick();
         }
     }
@@ -1095,7 +1095,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
             openSettings();
         } else if ("download_current_city".equals(command) || "download_globle".equals(command)) {
             if (TextUtils.isEmpty(currentFragment.getTag()) || !currentFragment.getTag().equals("offline_map_frag")) {
-                showFragment("offline_map_frag", true, true, false, null);
+                openPage("offline_map_frag", true, true, false, null);
             }
         }
     }

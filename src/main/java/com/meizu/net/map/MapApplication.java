@@ -10,7 +10,7 @@ import com.meizu.net.map.common.GlobalLocation;
 import com.meizu.net.map.common.MapSettings;
 import com.meizu.net.map.data.commonaddress.CommonAddressManager;
 import com.meizu.net.map.data.network.NetworkManager;
-import com.meizu.net.map.service.account.core.UserAccountManager;
+import com.meizu.net.map.service.account.FlymeAccountManager;
 import com.meizu.net.map.utils.ConfigManager;
 import com.meizu.net.map.utils.DataStatistics;
 import com.meizu.net.map.utils.DisplayUtils;
@@ -35,12 +35,12 @@ public class MapApplication extends MultiDexApplication {
         appContext = getApplicationContext();
 
         // pass application context to route
-        RouteUtils.setAppContext(this);
+        RouteUtils.setContext(this);
 
         // restore base urls
         NetworkManager.restoreResourceUrls();
 
-        UserAccountManager.setAppContext(appContext);
+        FlymeAccountManager.setAppContext(appContext);
 
         // init
         MapSettings.getInstance();

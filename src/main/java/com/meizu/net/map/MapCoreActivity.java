@@ -3,8 +3,8 @@ package com.meizu.net.map;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -16,7 +16,8 @@ import com.meizu.net.map.common.GlobalLocation;
 import com.meizu.net.map.common.PendingRoute;
 import com.meizu.net.map.crash.CrashHandler;
 import com.meizu.net.map.crash.LogManager;
-import com.meizu.net.map.data.address.CommonAddressManager;
+import com.meizu.net.map.host.MapHost;
+import com.meizu.net.map.data.commonaddress.CommonAddressManager;
 import com.meizu.net.map.fragment.AREditGroupFragment;
 import com.meizu.net.map.fragment.ARFragment;
 import com.meizu.net.map.fragment.ARGroupFragment;
@@ -60,11 +61,11 @@ import java.util.List;
  * other pages are shown above it, and PageController keeps a parallel stack of page tags that back
  * presses pop in step with the fragments.
  */
-public class MapCoreActivity extends MapPlatformActivity implements n.b_2, PageController.PageListener,
-    UiCallbacks.PageNavigator {
+public class MapCoreActivity extends MapPlatformActivity implements FragmentManager.OnBackStackChangedListener, PageController.PageListener,
+    MapHost {
 
   public static final String TAG2 = MapCoreActivity.class.getSimpleName();
-  private n fragmentManager;
+  private FragmentManager fragmentManager;
   /**
    * Shared by all live instances, so only the first instance initializes Fresco and only the last
    * to be destroyed releases the shared services.
@@ -182,7 +183,7 @@ public class MapCoreActivity extends MapPlatformActivity implements n.b_2, PageC
     } else {
       // The intent page only counts as reached while backStackCount is 0 or 1. Deeper in the
       // stack, back goes through the page's own handling first.
-      int backStackCount = fragmentManager.d();
+      int backStackCount = fragmentManager.getBackStackEntryCount();
       if (backStackCount == 0 || backStackCount == 1) {
         if (pendingRoute != null && isVisible()) {
           return;
@@ -203,7 +204,7 @@ public class MapCoreActivity extends MapPlatformActivity implements n.b_2, PageC
           PageController.getInstance().pop();
 
           // Nothing left to pop: fall back to the map fragment.
-          if(!fragmentManager.c()) {
+          if(!fragmentManager.popBackStackImmediate()) {
             currentFragment = mapFragment;
             replaceFragment(mapFragment, "map_view_frag");
           } else if(mergeIndexes != null && mergeIndexes.size() > 0){
@@ -218,7 +219,7 @@ public class MapCoreActivity extends MapPlatformActivity implements n.b_2, PageC
                 PageController.getInstance().pop();
                 // If the fragment stack empties partway through a group, the map fragment is put
                 // back so a page is always shown.
-                if(!fragmentManager.c()) {
+                if(!fragmentManager.popBackStackImmediate()) {
                   currentFragment = mapFragment;
                   replaceFragment(mapFragment, "map_view_frag");
                 }
@@ -245,7 +246,7 @@ public class MapCoreActivity extends MapPlatformActivity implements n.b_2, PageC
     if(registered) {
       initSdk();
       fragmentManager = v();
-      fragmentManager.a(this);
+      fragmentManager.addOnBackStackChangedListener(this);
     }
 
     // The first live instance initializes Fresco. releaseServices shuts it down once the count
@@ -272,7 +273,7 @@ public class MapCoreActivity extends MapPlatformActivity implements n.b_2, PageC
      */
 
   protected void initSdk() {
-    CrashHandler.getInstance().init(this);
+    CrashHandler.getInstance().attach(this);
     LogManager.setCrashHandler(CrashHandler.getInstance());
     Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance());
 
@@ -292,7 +293,7 @@ public class MapCoreActivity extends MapPlatformActivity implements n.b_2, PageC
   @Override protected void onDestroy()
   {
     if(registered) {
-      LocationPrefs.release();
+      LocationPrefs.saveLocation();
       refresh();
     }
 
@@ -318,7 +319,7 @@ public class MapCoreActivity extends MapPlatformActivity implements n.b_2, PageC
     }
     AroundSearchFragment.releaseHelper();
     LocationClientProvider.release();
-    CarKitManager.getInstance(getApplicationContext()).release();
+    CarKitManager.getInstance(getApplicationContext()).clearListeners();
 
     Fresco.shutDown();
   }
@@ -358,21 +359,21 @@ public class MapCoreActivity extends MapPlatformActivity implements n.b_2, PageC
     BackPressFragment fragment = obtainFragment(tag, initialArgs, attachTarget);
     if(addRootToStack && fragment instanceof RouteMainFragment) {
       final String backStateName = tag;
-      q ft2 = fragmentManager.a();
+      FragmentTransaction ft2 = fragmentManager.beginTransaction();
       if(currentFragment != null) {
-        ft2.a(currentFragment);
+        ft2.remove(currentFragment);
       }
       if(clearStack) {
         // The count is read once before popping, and the loop pops one entry per counted entry.
-        int backStackCount = fragmentManager.d();
-        fragmentManager.b(this);
+        int backStackCount = fragmentManager.getBackStackEntryCount();
+        fragmentManager.removeOnBackStackChangedListener(this);
         for (int i = 0; i < backStackCount; i++) {
-          fragmentManager.c();
+          fragmentManager.popBackStackImmediate();
         }
-        fragmentManager.a(this);
+        fragmentManager.addOnBackStackChangedListener(this);
       }
-      ft2.a(R.id.fragment_container, fragment, backStateName);
-      ft2.c();
+      ft2.add(R.id.fragment_container, fragment, backStateName);
+      ft2.commit();
       PageController.getInstance().clear();
       PageController.getInstance().push(tag);
       currentFragment = fragment;
@@ -386,60 +387,60 @@ public class MapCoreActivity extends MapPlatformActivity implements n.b_2, PageC
     }
 
     final String backStateName = tag; // Name that appears in the back stack.
-    final q ft = fragmentManager.a();
+    final FragmentTransaction ft = fragmentManager.beginTransaction();
 
 
       if(fragment instanceof RouteMainFragment) { // map view fragment
         if(currentFragment == null) { // add map view fragment initially
           if(!fragment.isAdded()) {
-            ft.a(R.id.fragment_container, fragment, backStateName);
+            ft.add(R.id.fragment_container, fragment, backStateName);
           } else {
-            ft.c(fragment);
+            ft.show(fragment);
           }
           // The first map page is pushed with its mode suffix, for example "map_view_frag_" plus
           // NORMAL. getCurrentMapPage strips that suffix back to "map_view_frag".
           PageController.getInstance().push(backStateName + "_" + MapConstants.MapMode.NORMAL);
         } else { // show map view fragment later
           if (clearStack) {
-            int backStackCount = fragmentManager.d();
-            fragmentManager.b(this);
+            int backStackCount = fragmentManager.getBackStackEntryCount();
+            fragmentManager.removeOnBackStackChangedListener(this);
             for (int i = 0; i < backStackCount; i++) {
-              fragmentManager.c();
+              fragmentManager.popBackStackImmediate();
             }
-            fragmentManager.a(this);
+            fragmentManager.addOnBackStackChangedListener(this);
 
             // Clearing the stack also resets the page stack and puts the map back into NORMAL
             // mode.
             PageController.getInstance().clear();
-            ((RouteMainFragment)fragment).setMapMode(MapConstants.MapMode.NORMAL);
+            ((RouteMainFragment)fragment).setMode(MapConstants.MapMode.NORMAL, false);
           }
 
-          ft.c(fragment);
+          ft.show(fragment);
 
-          if (!clearStack && ft.a())
-            ft.a(backStateName);
+          if (!clearStack && ft.isAddToBackStackAllowed())
+            ft.addToBackStack(backStateName);
         }
       } else { // other fragments
         // Attach or add the fragment and add the transaction to the back stack
         if (fragment.isDetached())
-          ft.e(fragment);
+          ft.attach(fragment);
         else
-          ft.a(R.id.fragment_container, fragment, backStateName);
+          ft.add(R.id.fragment_container, fragment, backStateName);
 
-        if (ft.a())
-          ft.a(backStateName);
+        if (ft.isAddToBackStackAllowed())
+          ft.addToBackStack(backStateName);
       }
 
       // The outgoing map fragment is remembered in mapFragment, so back and onBackStackChanged can
       // return to it.
       if(currentFragment != null && !(currentFragment instanceof RouteMainFragment)) {
-          ft.d(currentFragment);
+          ft.detach(currentFragment);
       } else if (currentFragment != null && currentFragment instanceof RouteMainFragment){
-          ft.b(currentFragment);
+          ft.hide(currentFragment);
           mapFragment = (RouteMainFragment)currentFragment;
       }
 
-    ft.c();
+    ft.commit();
     setCurrentFragment(fragment);
 
     // The plain map tag is never pushed here, because map pages are pushed with their mode suffix.
@@ -460,7 +461,7 @@ public class MapCoreActivity extends MapPlatformActivity implements n.b_2, PageC
     String name = PageController.getInstance().peek().getName();
     if(name != null && name.startsWith("map_view_frag_"))
       name = "map_view_frag";
-    f = (BaseMapFragment) fragmentManager.a(name);
+    f = (BaseMapFragment) fragmentManager.findFragmentByTag(name);
 
     return f;
   }
@@ -486,7 +487,7 @@ public class MapCoreActivity extends MapPlatformActivity implements n.b_2, PageC
    * return null.
    */
   protected BackPressFragment createFragment(String tag, Bundle args) {
-    Fragment fragment = fragmentManager.a(tag);
+    Fragment fragment = fragmentManager.findFragmentByTag(tag);
 
     BaseMapFragment mapCallbackFragment = null;
 
@@ -508,11 +509,11 @@ public class MapCoreActivity extends MapPlatformActivity implements n.b_2, PageC
     }else if("bus_detail_frag".equals(tag)) {
       mapCallbackFragment = BusDetailFragment.newInstance(args);
     }else if("keyword_search_frag".equals(tag)) {
-      mapCallbackFragment = KeywordSearchFragment.newInstance(args);
+      mapCallbackFragment = KeywordSearchFragment.openMapResult(args);
     }else if("around_search_frag".equals(tag)) {
-      mapCallbackFragment = AroundSearchFragment2.newInstance(args);
+      mapCallbackFragment = AroundSearchFragment2.openMapResult(args);
     }else if("more_type_search_frag".equals(tag)) {
-      mapCallbackFragment = AroundMoreFragment.newInstance(args);
+      mapCallbackFragment = AroundMoreFragment.openMapResult(args);
     }else if("map_view_frag".equals(tag)) {
       // "map_view_frag" keeps one map fragment per activity, while "route_frag" always creates a
       // new RouteMainFragment.
@@ -568,33 +569,33 @@ public class MapCoreActivity extends MapPlatformActivity implements n.b_2, PageC
    */
   @Override public void onBackStackChanged()
   {
-    int count = fragmentManager.d();
+    int count = fragmentManager.getBackStackEntryCount();
     Logger.debug(TAG2, "onBackStackChanged() backStack count =" + count);
     if (0 == count) {
       setCurrentFragment(mapFragment);
     } else {
-      n.a_2 backEntry = fragmentManager.a(count - 1);
-      setCurrentFragment((BackPressFragment) fragmentManager.a(backEntry.e()));
+      FragmentManager.BackStackEntry backEntry = fragmentManager.getBackStackEntryAt(count - 1);
+      setCurrentFragment((BackPressFragment) fragmentManager.findFragmentByTag(backEntry.getName()));
     }
   }
 
   private void replaceFragment(BackPressFragment fragment, String tag) {
-    final q ft = fragmentManager.a();
+    final FragmentTransaction ft = fragmentManager.beginTransaction();
     // Cleared so a reused fragment does not reapply arguments from an earlier open.
     fragment.setInitialArgs(null);
     if (!fragment.isAdded()) {
-      ft.a(R.id.fragment_container, fragment, tag);
+      ft.add(R.id.fragment_container, fragment, tag);
     } else if (fragment.isDetached()) {
-      ft.e(fragment);
+      ft.attach(fragment);
     } else if (fragment.isHidden()) {
-      ft.c(fragment);
+      ft.show(fragment);
     } else {
-      ft.c(fragment);
+      ft.show(fragment);
     }
-    if (ft.a()) {
-      ft.a(tag);
+    if (ft.isAddToBackStackAllowed()) {
+      ft.addToBackStack(tag);
     }
-    ft.c();
+    ft.commit();
   }
 
   @Override

@@ -82,7 +82,7 @@ public class MapPlatformActivity extends AppCompatActivity
 			if(!MapSettings.getInstance().isNeverShowGpsDialog()) {
 				DialogUtils.showGpsPermissionDialog(this, true, new GpsPermissionListener() {
 					@Override
-					public void onResult(boolean isNeverShow, boolean openGps) {
+					public void onPermissionResult(boolean isNeverShow, boolean openGps) {
 						MapSettings.getInstance().setNeverShowGpsDialog(isNeverShow);
 						if(openGps)
 							MapUtils.openLocationSettings(MapPlatformActivity.this);
@@ -179,9 +179,9 @@ public class MapPlatformActivity extends AppCompatActivity
     // The prompt is posted to the main looper, so it shows on the UI thread whichever thread
     // delivers the result.
     final Handler handler = new Handler(Looper.getMainLooper());
-    com.meizu.update.c.c_2.a(this, new com.meizu.update.c.a_2() {
+    com.meizu.update.check.UpdateChecker.checkUpdate(this, new com.meizu.update.check.CheckListener() {
       @Override
-      public void a(int code, UpdateInfo info) {
+      public void onCheckFinished(int code, UpdateInfo info) {
         switch (code) {
           // Only a successful check that reports an update shows the prompt. All other codes are
           // ignored.
@@ -192,7 +192,7 @@ public class MapPlatformActivity extends AppCompatActivity
               handler.post(new Runnable() {
                 @Override
                 public void run() {
-                  com.meizu.update.c.c_2.a(MapPlatformActivity.this, info);
+                  com.meizu.update.check.UpdateChecker.showUpdateInfo(MapPlatformActivity.this, info);
                 }
               });
             }

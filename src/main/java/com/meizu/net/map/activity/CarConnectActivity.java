@@ -40,8 +40,8 @@ public class CarConnectActivity extends AppCompatActivity implements View.OnClic
         // Views must be bound before onStateChanged below, since every show method writes to them.
         initViews();
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(true);
-        actionBar.c(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
         CarKitManager.getInstance(this).addListener(this);
         // Written in onDestroy: true when the screen closed while route-ready.
         boolean lastSuccess = SettingsManager.getInstance().getPreferences().getBoolean("connect_car_success", false);

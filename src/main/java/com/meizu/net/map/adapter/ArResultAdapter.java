@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.meizu.net.map.R;
 import com.meizu.net.map.marker.BoxMarkerDrawer;
-import com.meizu.net.map.utils.GeoUtils2;
+import com.meizu.net.map.utils.GeoMath;
 import com.meizu.net.routelibrary.route.RouteBaseAdapter;
 
 import java.util.List;
@@ -36,8 +36,8 @@ public class ArResultAdapter extends RouteBaseAdapter {
 
         BoxMarkerDrawer item = (BoxMarkerDrawer) getItem(position);
         if (item.getMarkers() != null) {
-            holder.nameView.setText(item.getMarkers().getName());
-            holder.distanceView.setText(GeoUtils2.formatDistance(item.getMarkers().getDistance()));
+            holder.nameView.setText(item.getMarkers().getTitle());
+            holder.distanceView.setText(GeoMath.formatDistance(item.getMarkers().getDistance()));
         }
 
         return view;

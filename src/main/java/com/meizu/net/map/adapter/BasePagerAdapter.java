@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meizu.net.map.listener.PageChangeListener;
+import com.meizu.net.map.callback.PageChangeListener;
 
 import java.util.List;
 

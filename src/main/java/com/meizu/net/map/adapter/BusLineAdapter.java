@@ -62,9 +62,9 @@ public class BusLineAdapter extends BusSearchResultAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        String lineName = MapUtils.formatLineName(busLineItem.getBusLineName(), busLineItem.getOriginatingStation());
+        String lineName = MapUtils.stripSuffixFrom(busLineItem.getBusLineName(), busLineItem.getOriginatingStation());
         holder.lineName.setText(lineName);
-        holder.startStation.setText(MapUtils.formatStationName(busLineItem.getOriginatingStation()));
+        holder.startStation.setText(MapUtils.appendDash(busLineItem.getOriginatingStation()));
         holder.endStation.setText(busLineItem.getTerminalStation());
 
         if (mFirstBusTime != null && mEndBusTime != null) {
@@ -111,8 +111,8 @@ public class BusLineAdapter extends BusSearchResultAdapter {
         if (itemNext == null) {
             return 1;
         }
-        String start = MapUtils.formatLineName(item.getBusLineName(), item.getOriginatingStation());
-        String next = MapUtils.formatLineName(itemNext.getBusLineName(), itemNext.getOriginatingStation());
+        String start = MapUtils.stripSuffixFrom(item.getBusLineName(), item.getOriginatingStation());
+        String next = MapUtils.stripSuffixFrom(itemNext.getBusLineName(), itemNext.getOriginatingStation());
         if (TextUtils.equals(start, next)) {
             return 0;
         } else {

@@ -34,7 +34,7 @@ public class BusLineAdapter2 extends RouteBaseAdapter<BusStationItem> {
     @Override
     protected View getItemView(final int position, View convertView, ViewGroup parent) {
         View view;
-        if (list != null && list.size() > 0) {
+        if (items != null && items.size() > 0) {
             BusLineViewHolder viewHolder;
             if (convertView == null) {
                 viewHolder = new BusLineViewHolder();

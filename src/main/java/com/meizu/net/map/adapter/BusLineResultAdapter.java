@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.amap.api.services.busline.BusLineItem;
 import com.meizu.net.map.R;
-import com.meizu.net.routelibrary.route.BaseRouteListAdapter;
+import com.meizu.net.routelibrary.route.BaseListAdapter;
 
 import java.util.Date;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Rows for bus line search results. The base route-list adapter calls getItemView for each row.
  */
-public class BusLineResultAdapter extends BaseRouteListAdapter<BusLineItem> {
+public class BusLineResultAdapter extends BaseListAdapter<BusLineItem> {
     public static final String TAG = BusLineResultAdapter.class.getSimpleName();
 
     public BusLineResultAdapter(Context context, List<BusLineItem> items) {
@@ -42,7 +42,7 @@ public class BusLineResultAdapter extends BaseRouteListAdapter<BusLineItem> {
         }
         BusLineItem item = items.get(position);
         // The displayed name comes from both the line name and the originating station.
-        String name= com.meizu.net.map.utils.AppVersionUtils.formatBusLineName(item.getBusLineName(),item.getOriginatingStation());
+        String name= com.meizu.net.map.utils.MapUtils.stripSuffixFrom(item.getBusLineName(),item.getOriginatingStation());
         holder.nameView.setText(name);
         holder.startStationView.setText(item.getOriginatingStation());
         holder.endStationView.setText(item.getTerminalStation());
@@ -54,8 +54,8 @@ public class BusLineResultAdapter extends BaseRouteListAdapter<BusLineItem> {
             holder.startTimeIcon.setVisibility(View.VISIBLE);
             holder.endTimeView.setVisibility(View.VISIBLE);
             holder.lastTimeIcon.setVisibility(View.VISIBLE);
-            holder.startTimeView.setText(com.meizu.net.map.utils.AppVersionUtils.formatTime(firstTime));
-            holder.endTimeView.setText(com.meizu.net.map.utils.AppVersionUtils.formatTime(lastTime));
+            holder.startTimeView.setText(com.meizu.net.map.utils.MapUtils.formatTime(firstTime));
+            holder.endTimeView.setText(com.meizu.net.map.utils.MapUtils.formatTime(lastTime));
         }else{
             holder.startTimeView.setVisibility(View.GONE);
             holder.startTimeIcon.setVisibility(View.GONE);

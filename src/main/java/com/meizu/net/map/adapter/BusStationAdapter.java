@@ -29,7 +29,7 @@ public class BusStationAdapter extends RouteBaseAdapter<BusStationItem> {
     protected View getItemView(final int position, View convertView, ViewGroup parent) {
         View view;
         // A null or empty list yields a null view.
-        if (list != null && list.size() > 0) {
+        if (items != null && items.size() > 0) {
             BusStationViewHolder viewHolder;
             if (convertView == null) {
                 viewHolder = new BusStationViewHolder();

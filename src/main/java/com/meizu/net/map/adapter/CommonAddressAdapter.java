@@ -53,6 +53,13 @@ public class CommonAddressAdapter extends RecyclerView.Adapter {
         return size += 2;
     }
 
+    /**
+     * The number of saved addresses, without the two fixed rows.
+     */
+    public int getAddressCount() {
+        return savedAddresses == null ? 0 : savedAddresses.size();
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return buildViewHolder(parent, viewType);
@@ -211,20 +218,20 @@ public class CommonAddressAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Rows 0 and 1 clear the matching fixed address before calling e. Rows 2 and above pass the
-     * position to f and leave savedAddresses unchanged here. Any position below 2 other than 0
+     * Rows 0 and 1 clear the matching fixed address before notifying the change. Rows 2 and above
+     * are notified as removed and leave savedAddresses unchanged here. Any position below 2 other than 0
      * takes the company branch.
      */
     public void resetAddress(int position) {
         if (position >= 2) {
-            f(position);
+            notifyItemRemoved(position);
         } else {
             if (position == 0) {
                 homeAddress = null;
-                e(position);
+                notifyItemChanged(position);
             } else {
                 companyAddress = null;
-                e(position);
+                notifyItemChanged(position);
             }
         }
     }
@@ -237,17 +244,17 @@ public class CommonAddressAdapter extends RecyclerView.Adapter {
         this.homeAddress = home;
         this.companyAddress = company;
         this.savedAddresses = history;
-        f();
+        notifyDataSetChanged();
     }
 
     /**
-     * Only the two fixed rows are passed to e. Saved rows always hide their edit controls,
+     * Only the two fixed rows are notified as changed. Saved rows always hide their edit controls,
      * regardless of mode.
      */
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
-        e(0);
-        e(1);
+        notifyItemChanged(0);
+        notifyItemChanged(1);
     }
 
     public interface OnAddressClickListener {

@@ -52,7 +52,7 @@ public class DrawerAdapter extends BaseAdapter{
         // The icon list may be shorter than the titles; rows past its end keep the layout's
         // default image.
         if (icons != null && icons.size() > position) {
-            image.setImageDrawable(ResourceUtils.getDrawable(icons.get(position)));
+            image.setImageDrawable(ResourceUtils.getDrawable2(icons.get(position)));
         }
         text.setText(titles.get(position));
         return view;

@@ -14,14 +14,14 @@ import android.widget.TextView;
 import com.meizu.net.map.R;
 import com.meizu.net.map.models.GridSelection;
 
-import org.askerov.dynamicgrid.b_2;
+import org.askerov.dynamicgrid.BaseDynamicGridAdapter;
 
 import java.util.List;
 
 /**
  * Grid adapter for GridSelection items. While edit mode is on, each row shows a delete icon.
  */
-public class GroupPoiAdapter  extends b_2 {
+public class GroupPoiAdapter  extends BaseDynamicGridAdapter {
 
     private Animation hideAnimation;
     private Animation showAnimation;
@@ -33,8 +33,8 @@ public class GroupPoiAdapter  extends b_2 {
     }
 
     private void loadAnimations() {
-        hideAnimation = AnimationUtils.loadAnimation(e(), R.anim.ar_group_delete_hide_anim);
-        showAnimation = AnimationUtils.loadAnimation(e(), R.anim.ar_group_delete_show_anim);
+        hideAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.ar_group_delete_hide_anim);
+        showAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.ar_group_delete_show_anim);
     }
 
 
@@ -51,11 +51,11 @@ public class GroupPoiAdapter  extends b_2 {
 
         // A row is returned as null when there is no list, the position is past its end, or the
         // item is not a GridSelection.
-        if (d() == null) {
+        if (getItems() == null) {
             return null;
         }
 
-        if (d().size() <= position) {
+        if (getItems().size() <= position) {
             return null;
         }
 
@@ -67,7 +67,7 @@ public class GroupPoiAdapter  extends b_2 {
         final ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(e())
+            convertView = LayoutInflater.from(getContext())
                     .inflate(R.layout.ar_group_poi_item,null,false);
             holder.icon = (ImageView) convertView.findViewById(R.id.group_icon);
             holder.title = (TextView) convertView.findViewById(R.id.group_title);
@@ -76,17 +76,17 @@ public class GroupPoiAdapter  extends b_2 {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.title.setText(selection.getGrid().getName());
+        holder.title.setText(selection.getGrid().getTitle());
 
-        final Resources res = e().getResources();
+        final Resources res = getContext().getResources();
 
         // ADD and GROUP both take the grid's icon resource. Any other kind keeps the background a
         // recycled row last had.
         if (selection.getKind().equals(GridSelection.SelectionKind.ADD)) {
-            Drawable drawable = res.getDrawable(selection.getGrid().getIconRes());
+            Drawable drawable = res.getDrawable(selection.getGrid().getIcon());
             holder.icon.setBackground(drawable);
         } else if (selection.getKind().equals(GridSelection.SelectionKind.GROUP)) {
-            Drawable drawable = res.getDrawable(selection.getGrid().getIconRes());
+            Drawable drawable = res.getDrawable(selection.getGrid().getIcon());
             holder.icon.setBackground(drawable);
         }
 
@@ -105,8 +105,8 @@ public class GroupPoiAdapter  extends b_2 {
 
 
     @Override
-    public boolean a(int position) {
-        return super.a(position);
+    public boolean canReorder(int position) {
+        return super.canReorder(position);
     }
 
     /**

@@ -89,7 +89,7 @@ public class OfflineCityAdapter extends BaseAdapter {
 
         //大小
         String citySizeText = formatCitySize(position);
-        holder.citySizeView.setText(citySizeText + ResourceUtils.getString(R.string.offline_map_unit_mb));
+        holder.citySizeView.setText(citySizeText + ResourceUtils.getString2(R.string.offline_map_unit_mb));
 
         //状态
         int status = map.getState();
@@ -139,28 +139,28 @@ public class OfflineCityAdapter extends BaseAdapter {
             case -1:
             case 101:
             case 103:
-                statusText = ResourceUtils.getString(R.string.offline_map_download);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download);
                 break;
             case 0:
-                statusText = ResourceUtils.getString(R.string.offline_map_downloading);
+                statusText = ResourceUtils.getString2(R.string.offline_map_downloading);
                 break;
             case 1:
-                statusText = ResourceUtils.getString(R.string.offline_map_download_unziping);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download_unziping);
                 break;
             case 2:
-                statusText = ResourceUtils.getString(R.string.offline_map_download_waiting);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download_waiting);
                 break;
             case 3:
-                statusText = ResourceUtils.getString(R.string.offline_map_download_pauseing);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download_pauseing);
                 break;
             case 4:
-                statusText = ResourceUtils.getString(R.string.offline_map_downloaded);
+                statusText = ResourceUtils.getString2(R.string.offline_map_downloaded);
                 break;
             case 5:
-                statusText = ResourceUtils.getString(R.string.offline_map_download_stop);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download_stop);
                 break;
             case 6:
-                statusText = ResourceUtils.getString(R.string.offline_map_download);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download);
                 break;
             default:
                 break;

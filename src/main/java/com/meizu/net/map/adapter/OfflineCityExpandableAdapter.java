@@ -113,9 +113,9 @@ public class OfflineCityExpandableAdapter extends BaseExpandableListAdapter impl
         // The arrow comes from the expanded array, not from the isExpanded argument, so the caller
         // must keep that array in step.
         if (expanded[groupPosition]) {
-            imageView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.map_arrow_up));
+            imageView.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.map_arrow_up));
         } else {
-            imageView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.map_arrow_down));
+            imageView.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.map_arrow_down));
         }
 
         return view;
@@ -154,7 +154,7 @@ public class OfflineCityExpandableAdapter extends BaseExpandableListAdapter impl
 
             //大小
             String citySizeText = formatCitySize(map);
-            holder.citySizeView.setText(citySizeText + ResourceUtils.getString(R.string.offline_map_unit_mb));
+            holder.citySizeView.setText(citySizeText + ResourceUtils.getString2(R.string.offline_map_unit_mb));
 
             //状态
             int status = map.getState();
@@ -213,31 +213,31 @@ public class OfflineCityExpandableAdapter extends BaseExpandableListAdapter impl
             case -1:
             case 101:
             case 103:
-                statusText = ResourceUtils.getString(R.string.offline_map_download);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download);
                 break;
             case 0:
-                statusText = ResourceUtils.getString(R.string.offline_map_downloading);
+                statusText = ResourceUtils.getString2(R.string.offline_map_downloading);
                 break;
             case 1:
-                statusText = ResourceUtils.getString(R.string.offline_map_download_unziping);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download_unziping);
                 break;
             case 2:
-                statusText = ResourceUtils.getString(R.string.offline_map_download_waiting);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download_waiting);
                 break;
             case 3:
-                statusText = ResourceUtils.getString(R.string.offline_map_download_pauseing);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download_pauseing);
                 break;
             case 4:
-                statusText = ResourceUtils.getString(R.string.offline_map_downloaded);
+                statusText = ResourceUtils.getString2(R.string.offline_map_downloaded);
                 break;
             case 5:
-                statusText = ResourceUtils.getString(R.string.offline_map_download_stop);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download_stop);
                 break;
             case 6:
-                statusText = ResourceUtils.getString(R.string.offline_map_download);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download);
                 break;
             case 7:
-                statusText = ResourceUtils.getString(R.string.offline_map_download_update);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download_update);
                 break;
             default:
                 break;

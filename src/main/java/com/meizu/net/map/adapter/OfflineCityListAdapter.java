@@ -89,7 +89,7 @@ public class OfflineCityListAdapter extends BaseAdapter {
         // becomes "10.0" plus the unit.
         float sizeF = cities.get(position).getSize() / 1024.0f / 1024.0f;
         citySizeText = String.format("%.1f", sizeF);
-        citySizeText += ResourceUtils.getString(R.string.offline_map_unit_mb);
+        citySizeText += ResourceUtils.getString2(R.string.offline_map_unit_mb);
         int status = cities.get(position).getState();
 
         // Only these three states get the download button. Every other state shows plain status
@@ -135,28 +135,28 @@ public class OfflineCityListAdapter extends BaseAdapter {
             case -1:
             case 101:
             case 103:
-                statusText = ResourceUtils.getString(R.string.offline_map_download);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download);
                 break;
             case 0:
-                statusText = ResourceUtils.getString(R.string.offline_map_downloading);
+                statusText = ResourceUtils.getString2(R.string.offline_map_downloading);
                 break;
             case 1:
-                statusText = ResourceUtils.getString(R.string.offline_map_download_unziping);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download_unziping);
                 break;
             case 2:
-                statusText = ResourceUtils.getString(R.string.offline_map_download_waiting);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download_waiting);
                 break;
             case 3:
-                statusText = ResourceUtils.getString(R.string.offline_map_download_pauseing);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download_pauseing);
                 break;
             case 4:
-                statusText = ResourceUtils.getString(R.string.offline_map_downloaded);
+                statusText = ResourceUtils.getString2(R.string.offline_map_downloaded);
                 break;
             case 5:
-                statusText = ResourceUtils.getString(R.string.offline_map_download_stop);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download_stop);
                 break;
             case 6:
-                statusText = ResourceUtils.getString(R.string.offline_map_download);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download);
                 break;
             default:
                 break;

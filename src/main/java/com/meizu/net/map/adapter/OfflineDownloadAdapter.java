@@ -15,7 +15,7 @@ import com.amap.api.maps.offlinemap.OfflineMapCity;
 import com.meizu.net.map.R;
 import com.meizu.net.map.utils.LogUtils;
 import com.meizu.net.map.utils.ResourceUtils;
-import com.meizu.net.map.utils.ScreenUtils;
+import com.meizu.net.map.utils.DisplayUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -142,7 +142,7 @@ public class OfflineDownloadAdapter extends BaseAdapter {
         switch (downloadState) {
         case 0:
             if (!listMode) {
-                statusText = ResourceUtils.getString(R.string.offline_map_downloading);
+                statusText = ResourceUtils.getString2(R.string.offline_map_downloading);
                 if (null != downloadedSizes && downloadedSizes.containsKey(city)) {
                     // The stored value is a percent. A 20 MB city at 25 gives "5.00/20.00MB" and
                     // progress 25.
@@ -155,23 +155,23 @@ public class OfflineDownloadAdapter extends BaseAdapter {
                             + String.format("%.2f", cityMbsize) + "MB";
                 }
                 pbVisibility = View.VISIBLE;
-                actionBtnText = ResourceUtils.getString(R.string.offline_map_download_pause);
+                actionBtnText = ResourceUtils.getString2(R.string.offline_map_download_pause);
                 actionBtnVisibility = View.VISIBLE;
                 actionBtnEnabled = true;
             }
             break;
         case 1:
             if (!listMode) {
-                statusText = ResourceUtils.getString(R.string.offline_map_download_unziping);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download_unziping);
                 // Without an unzip entry the progress bar stays hidden and the size text stays
                 // empty, which also drops the size padding below.
                 if (null != unzipProgress && unzipProgress.containsKey(city)) {
                     pbVisibility = View.VISIBLE;
                     progress = unzipProgress.get(city);
                     sizeText = String.format("%.2f", cityMbsize * progress / 100.0f) + "/"
-                            + String.format("%.2f", cityMbsize) + ResourceUtils.getString(R.string.offline_map_unit_mb);
+                            + String.format("%.2f", cityMbsize) + ResourceUtils.getString2(R.string.offline_map_unit_mb);
                 }
-                actionBtnText = ResourceUtils.getString(R.string.offline_map_download_pause);
+                actionBtnText = ResourceUtils.getString2(R.string.offline_map_download_pause);
                 actionBtnVisibility = View.VISIBLE;
                 // While unzipping, the pause button is shown but disabled.
                 actionBtnEnabled = false;
@@ -179,16 +179,16 @@ public class OfflineDownloadAdapter extends BaseAdapter {
             break;
         case 2:
             if (!listMode) {
-                statusText = ResourceUtils.getString(R.string.offline_map_download_waiting);
-                actionBtnText = ResourceUtils.getString(R.string.offline_map_download_cancel);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download_waiting);
+                actionBtnText = ResourceUtils.getString2(R.string.offline_map_download_cancel);
                 actionBtnVisibility = View.VISIBLE;
                 actionBtnEnabled = true;
             }
             break;
         case 3:
             if (!listMode) {
-                statusText = ResourceUtils.getString(R.string.offline_map_download_pauseing);
-                actionBtnText = ResourceUtils.getString(R.string.offline_map_download_continue);
+                statusText = ResourceUtils.getString2(R.string.offline_map_download_pauseing);
+                actionBtnText = ResourceUtils.getString2(R.string.offline_map_download_continue);
                 actionBtnVisibility = View.VISIBLE;
                 actionBtnEnabled = true;
             }
@@ -196,8 +196,8 @@ public class OfflineDownloadAdapter extends BaseAdapter {
         case -1:
             if (!listMode) {
                 // The error label goes in the size slot, and the status text stays empty.
-                sizeText = ResourceUtils.getString(R.string.offline_map_download_error);
-                actionBtnText = ResourceUtils.getString(R.string.offline_map_redownload);
+                sizeText = ResourceUtils.getString2(R.string.offline_map_download_error);
+                actionBtnText = ResourceUtils.getString2(R.string.offline_map_redownload);
                 actionBtnVisibility = View.VISIBLE;
                 actionBtnEnabled = true;
             }
@@ -209,17 +209,17 @@ public class OfflineDownloadAdapter extends BaseAdapter {
 
 				// Cities listed in updatedCities get an update button instead of the view button.
 				if (updatedCities != null && updatedCities.contains(city)) {
-                    actionBtnText = ResourceUtils.getString(R.string.offline_map_download_update);
+                    actionBtnText = ResourceUtils.getString2(R.string.offline_map_download_update);
                     actionBtnVisibility = View.VISIBLE;
                 } else {
-                    actionBtnText = ResourceUtils.getString(R.string.offline_map_download_see);
+                    actionBtnText = ResourceUtils.getString2(R.string.offline_map_download_see);
                     // The city whose name equals the offline_map_city_gaiyaotu string gets no view
                     // button.
-                    actionBtnVisibility = city.equals(ResourceUtils.getString(R.string.offline_map_city_gaiyaotu)) ? View.INVISIBLE
+                    actionBtnVisibility = city.equals(ResourceUtils.getString2(R.string.offline_map_city_gaiyaotu)) ? View.INVISIBLE
                             : View.VISIBLE;
                 }
                 
-                sizeText = String.format("%.2f", cityMbsize) + ResourceUtils.getString(R.string.offline_map_unit_mb);
+                sizeText = String.format("%.2f", cityMbsize) + ResourceUtils.getString2(R.string.offline_map_unit_mb);
                 pbVisibility = View.INVISIBLE;
                 actionBtnEnabled = true;
             }
@@ -228,19 +228,19 @@ public class OfflineDownloadAdapter extends BaseAdapter {
             if (!listMode) {
                 
                 statusText = "";
-                actionBtnText = ResourceUtils.getString(R.string.offline_map_network_error);
+                actionBtnText = ResourceUtils.getString2(R.string.offline_map_network_error);
                 actionBtnVisibility = View.VISIBLE;
-                sizeText = String.format("%.2f", cityMbsize) + ResourceUtils.getString(R.string.offline_map_unit_mb);
+                sizeText = String.format("%.2f", cityMbsize) + ResourceUtils.getString2(R.string.offline_map_unit_mb);
                 actionBtnEnabled = true;
             }
             break;
         case 103:
             if (!listMode) {
                 statusText = "";
-                actionBtnText = ResourceUtils.getString(R.string.offline_map_sdcard_error);
+                actionBtnText = ResourceUtils.getString2(R.string.offline_map_sdcard_error);
                 actionBtnVisibility = View.VISIBLE;
                 
-                sizeText = String.format("%.2f", cityMbsize) + ResourceUtils.getString(R.string.offline_map_unit_mb);
+                sizeText = String.format("%.2f", cityMbsize) + ResourceUtils.getString2(R.string.offline_map_unit_mb);
                 actionBtnEnabled = true;
             }
             break;
@@ -250,8 +250,8 @@ public class OfflineDownloadAdapter extends BaseAdapter {
             
             statusText = "";
             
-            actionBtnText = ResourceUtils.getString(R.string.offline_map_download);
-            sizeText = String.format("%.2f", cityMbsize) + ResourceUtils.getString(R.string.offline_map_unit_mb);
+            actionBtnText = ResourceUtils.getString2(R.string.offline_map_download);
+            sizeText = String.format("%.2f", cityMbsize) + ResourceUtils.getString2(R.string.offline_map_unit_mb);
             pbVisibility = View.INVISIBLE;
             actionBtnEnabled = true;
             actionBtnVisibility = View.VISIBLE;
@@ -287,8 +287,8 @@ public class OfflineDownloadAdapter extends BaseAdapter {
         if (sizeText.length() == 0) {
             downloadHolder.sizeText.setPadding(0, 0, 0, 0);
          } else {
-            float margin = ScreenUtils.dpToPx(ResourceUtils
-                    .getDimension(R.dimen.offline_map_download_list_item_status_margin_size));
+            float margin = DisplayUtils.dpToPx(ResourceUtils
+                    .getDimension2(R.dimen.offline_map_download_list_item_status_margin_size));
             downloadHolder.sizeText.setPadding(0, 0, (int) margin, 0);
          }
 

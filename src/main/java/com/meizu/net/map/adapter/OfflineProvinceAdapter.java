@@ -118,9 +118,9 @@ public class OfflineProvinceAdapter extends BaseExpandableListAdapter implements
 		// The arrow follows the expanded array, not the isExpanded argument, so the caller must
 		// keep the array in step with the list.
 		if (expanded[groupPosition]) {
-			ivGroup.setImageDrawable(ResourceUtils.getDrawable(R.drawable.map_arrow_up));
+			ivGroup.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.map_arrow_up));
 		} else {
-			ivGroup.setImageDrawable(ResourceUtils.getDrawable(R.drawable.map_arrow_down));
+			ivGroup.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.map_arrow_down));
 		}
 		return convertView;
 	}
@@ -157,7 +157,7 @@ public class OfflineProvinceAdapter extends BaseExpandableListAdapter implements
 				childHolder.currentTag.setVisibility(View.GONE);
 			}
 			String size = formatSize(cityitem);
-			childHolder.sizeText.setText(size + ResourceUtils.getString(R.string.offline_map_unit_mb));
+			childHolder.sizeText.setText(size + ResourceUtils.getString2(R.string.offline_map_unit_mb));
 
 			int downloadState = cityitem.getState();
 			// These states show a tappable download button, and every other state shows only
@@ -214,31 +214,31 @@ public class OfflineProvinceAdapter extends BaseExpandableListAdapter implements
 		case -1:
 		case 101:
 		case 103:
-			statusText = ResourceUtils.getString(R.string.offline_map_download);
+			statusText = ResourceUtils.getString2(R.string.offline_map_download);
 			break;
 		case 0:
-			statusText = ResourceUtils.getString(R.string.offline_map_downloading);
+			statusText = ResourceUtils.getString2(R.string.offline_map_downloading);
 			break;
 		case 1:
-			statusText = ResourceUtils.getString(R.string.offline_map_download_unziping);
+			statusText = ResourceUtils.getString2(R.string.offline_map_download_unziping);
 			break;
 		case 2:
-			statusText = ResourceUtils.getString(R.string.offline_map_download_waiting);
+			statusText = ResourceUtils.getString2(R.string.offline_map_download_waiting);
 			break;
 		case 3:
-			statusText = ResourceUtils.getString(R.string.offline_map_download_pauseing);
+			statusText = ResourceUtils.getString2(R.string.offline_map_download_pauseing);
 			break;
 		case 4:
-			statusText = ResourceUtils.getString(R.string.offline_map_downloaded);
+			statusText = ResourceUtils.getString2(R.string.offline_map_downloaded);
 			break;
 		case 5:
-			statusText = ResourceUtils.getString(R.string.offline_map_download_stop);
+			statusText = ResourceUtils.getString2(R.string.offline_map_download_stop);
 			break;
 		case 6:
-			statusText = ResourceUtils.getString(R.string.offline_map_download);
+			statusText = ResourceUtils.getString2(R.string.offline_map_download);
 			break;
 		case 7:
-			statusText = ResourceUtils.getString(R.string.offline_map_download_update);
+			statusText = ResourceUtils.getString2(R.string.offline_map_download_update);
 			break;
 		}
 		return statusText;

@@ -19,13 +19,13 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.meizu.net.map.R;
 import com.meizu.net.map.common.AppConstants;
 import com.meizu.net.map.data.bean.PoiBean;
-import com.meizu.net.map.ui.MapHost;
-import com.meizu.net.map.utils.AppVersionUtils;
+import com.meizu.net.map.callback.UiCallbacks;
+import com.meizu.net.map.utils.MapUtils;
 import com.meizu.net.map.utils.LogUtils;
 import com.meizu.net.map.utils.ResourceUtils;
 import com.meizu.net.map.view.ListDialog;
 import com.meizu.net.routelibrary.route.BaseListAdapter;
-import com.meizu.net.routelibrary.ui.RouteArgs;
+import com.meizu.net.routelibrary.callback.RouteMainFragment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -106,10 +106,10 @@ public class PoiListAdapter extends BaseListAdapter<PoiItem> {
             if (holder.coupon != null) {
                 if (poiInfo.getGroupbuyNum() == 0) {
                     holder.coupon.setVisibility(View.GONE);
-                    holder.title.setMaxWidth(ResourceUtils.getDimensionPixelSize(getTitleMaxWidth()));
+                    holder.title.setMaxWidth(ResourceUtils.getDimensionPixelSize2(getTitleMaxWidth()));
                 } else {
                     holder.coupon.setVisibility(View.VISIBLE);
-                    holder.title.setMaxWidth(ResourceUtils.getDimensionPixelSize(getCouponTitleMaxWidth()));
+                    holder.title.setMaxWidth(ResourceUtils.getDimensionPixelSize2(getCouponTitleMaxWidth()));
                 }
             }
             if (holder.comment != null) {
@@ -137,13 +137,13 @@ public class PoiListAdapter extends BaseListAdapter<PoiItem> {
         int distance = poiItem.getDistance();
         if (distance < 0) {
             if (AppConstants.hasLocation(context)) {
-                distance = (int) AMapUtils.calculateLineDistance(new LatLng(AppConstants.myLocation.getLatitude(), AppConstants.myLocation.getLongitude()), AppVersionUtils.toLatLng(poiItem.getLatLonPoint()));
+                distance = (int) AMapUtils.calculateLineDistance(new LatLng(AppConstants.currentLocation.getLatitude(), AppConstants.currentLocation.getLongitude()), MapUtils.toLatLng(poiItem.getLatLonPoint()));
             } else {
                 distance = 0;
             }
         }
-        AppVersionUtils.setDistanceText(context, distance, 1, 0, 0, holder.distance, holder.unit);
-        holder.address.setText(AppVersionUtils.getAddressText(context,poiItem));
+        MapUtils.formatDistance(context, distance, 1, 0, 0, holder.distance, holder.unit);
+        holder.address.setText(MapUtils.buildPoiAddress(context,poiItem));
         if (holder.extraButtonGroup != null) {
             if (showExtraButton) {
                 holder.extraButtonGroup.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class PoiListAdapter extends BaseListAdapter<PoiItem> {
                             if (tels.length > 1) {
                                 showPhoneDialog(view, Arrays.asList(tels));
                             } else {
-                                AppVersionUtils.callPhone(PoiListAdapter.this.context, mobile);
+                                MapUtils.dialPhone(PoiListAdapter.this.context, mobile);
                             }
                         }
                     }
@@ -186,11 +186,11 @@ public class PoiListAdapter extends BaseListAdapter<PoiItem> {
         if (holder.route != null) {
             holder.route.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    if (context instanceof MapHost.FragmentSwitcher) {
+                    if (context instanceof UiCallbacks.PageNavigator) {
                         LogUtils.log("result jump to route");
-                        Bundle routeBundle = RouteArgs.buildRouteBundle(context, poiItem.getLatLonPoint().getLatitude(), poiItem.getLatLonPoint().getLongitude(), poiItem.getTitle(), poiItem.getSnippet(), poiItem.getCityName(), poiItem.getPoiId(), false);
+                        Bundle routeBundle = RouteMainFragment.buildPoiDetailArgs(context, poiItem.getLatLonPoint().getLatitude(), poiItem.getLatLonPoint().getLongitude(), poiItem.getTitle(), poiItem.getSnippet(), poiItem.getCityName(), poiItem.getPoiId(), false);
                         routeBundle.putString("result_map_show_type", "result_type_route");
-                        ((MapHost.FragmentSwitcher) context).switchFragment("map_view_frag", true, routeBundle);
+                        ((UiCallbacks.PageNavigator) context).openPage("map_view_frag", true, routeBundle);
                     }
 
                 }
@@ -219,7 +219,7 @@ public class PoiListAdapter extends BaseListAdapter<PoiItem> {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String phone =  phones.get(position);
-                AppVersionUtils.callPhone(PoiListAdapter.this.context, phone);
+                MapUtils.dialPhone(PoiListAdapter.this.context, phone);
             }
         });
         addressSelector.show();

@@ -304,14 +304,14 @@ public class PoiPagerAdapter extends PagerAdapter {
      */
     private void bindCouponTag(LabelTextView tagView) {
         if (authenticated) {
-            tagView.setImage(ResourceUtils.getDrawable(R.drawable.ic_map_authentication));
+            tagView.setImage(ResourceUtils.getDrawable2(R.drawable.ic_map_authentication));
         } else {
             if (null != o2oInfos && o2oInfos.size() > 0) {
                 switch (o2oInfos.get(0).getType().toUpperCase()) {
                     case "GROUP":
                         if (MapUtils.isGroupbuy(o2oInfos.get(0))) {
                             tagView.setVisibility(View.VISIBLE);
-                            tagView.setText(ResourceUtils.getString(R.string.coupon_lable));
+                            tagView.setText(ResourceUtils.getString2(R.string.coupon_lable));
                         } else {
                             tagView.setVisibility(View.GONE);
                         }
@@ -319,10 +319,10 @@ public class PoiPagerAdapter extends PagerAdapter {
                     case "GROGSHOP":
                         // Pages are inflated fresh each time, so these colors don't leak onto
                         // other pages.
-                        tagView.setBackgroundColor(ResourceUtils.getColor(R.color.poi_hotel_detail_budget_color));
-                        tagView.setTextColor(ResourceUtils.getColor(R.color.white));
+                        tagView.setBackgroundColor(ResourceUtils.getColor2(R.color.poi_hotel_detail_budget_color));
+                        tagView.setTextColor(ResourceUtils.getColor2(R.color.white));
                         tagView.setVisibility(View.VISIBLE);
-                        tagView.setText(ResourceUtils.getString(R.string.hotel_lable));
+                        tagView.setText(ResourceUtils.getString2(R.string.hotel_lable));
                         break;
                     // This case falls through to default and hides the tag.
                     case "OHTER":

@@ -54,9 +54,9 @@ public class RealBusStationAdapter extends BaseListAdapter<BusStationItem> {
         // E.g. 5 stations read start, 2, 3, 4, end. A single station shows start.
         holder.stationView.setWordInCircle(String.valueOf(position+1));
         if (position == 0) {
-            holder.stationView.setWordInCircle(ResourceUtils.getString(R.string.bus_station_start));
+            holder.stationView.setWordInCircle(ResourceUtils.getString2(R.string.bus_station_start));
         }else if (position == getCount()-1) {
-            holder.stationView.setWordInCircle(ResourceUtils.getString(R.string.bus_station_end));
+            holder.stationView.setWordInCircle(ResourceUtils.getString2(R.string.bus_station_end));
         }
         holder.stationView.setShowPerson(false);
 

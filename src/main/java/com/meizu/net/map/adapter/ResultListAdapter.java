@@ -39,7 +39,7 @@ public class ResultListAdapter extends BaseListAdapter {
         }
         // Every item must be an ARDrawerBox. Any other type throws ClassCastException here.
         ARDrawerBox marker = (ARDrawerBox) getItem(i);
-        holder.name.setText(marker.getMarker().getName());
+        holder.name.setText(marker.getMarker().getTitle());
         holder.distance.setText(GeoMath.formatDistance(marker.getMarker().getDistance()));
         return convertView;
    }

@@ -67,16 +67,16 @@ public class SearchHistoryAdapter extends BaseListAdapter<SearchHistoryItem> {
         if (position == 0) {
             return;
         }
-        // Shifts past the clear row, so position 3 shows dataList index 2. The delete callback
+        // Shifts past the clear row, so position 3 shows list index 2. The delete callback
         // also receives this data index, not the adapter position.
         final int pos = position - 1;
         SearchHistoryViewHolder viewHolder = (SearchHistoryViewHolder) holder;
-        SearchHistoryItem item = dataList.get(pos);
+        SearchHistoryItem item = list.get(pos);
 
         if (item.isAddress) {
             viewHolder.typeIcon.setImageResource(R.drawable.search_history_address);
-            if (pos != dataList.size()) {
-                viewHolder.addressView.setText(dataList.get(pos).subtitle);
+            if (pos != list.size()) {
+                viewHolder.addressView.setText(list.get(pos).subtitle);
             }
         }
         // typeCode must be non-null. The null check covers single-line rows, which have no icon.
@@ -92,8 +92,8 @@ public class SearchHistoryAdapter extends BaseListAdapter<SearchHistoryItem> {
                 listener.onPageSelected(pos);
             }
         });
-        if (pos != dataList.size()) {
-            viewHolder.keywordView.setText(dataList.get(pos).title);
+        if (pos != list.size()) {
+            viewHolder.keywordView.setText(list.get(pos).title);
         }
     }
 
@@ -101,7 +101,7 @@ public class SearchHistoryAdapter extends BaseListAdapter<SearchHistoryItem> {
     public int getItemViewType(int position) {
         if (position == 0) {
             return 0;
-        } else if (dataList.get(position - 1).isAddress) {
+        } else if (list.get(position - 1).isAddress) {
             return 1;
         } else {
             return 2;
@@ -110,10 +110,10 @@ public class SearchHistoryAdapter extends BaseListAdapter<SearchHistoryItem> {
 
     @Override
     public int getItemCount() {
-        if (dataList == null || dataList.size() == 0) {
+        if (list == null || list.size() == 0) {
             return 0;
         } else {
-            return dataList.size() + 1;
+            return list.size() + 1;
         }
     }
 

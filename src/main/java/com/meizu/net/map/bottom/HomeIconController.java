@@ -23,9 +23,9 @@ import com.meizu.net.map.utils.MapUtils;
 import com.meizu.net.map.utils.NetworkMonitor;
 import com.meizu.net.pedometerprovider.util.DensityUtils;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -67,14 +67,14 @@ public class HomeIconController {
             setIconsVisible(true);
         } else {
             NetworkManager.getInstance().getHomeIcons(
-                    new d_2<HomeIconBean>() {
+                    new Callback<HomeIconBean>() {
                         @Override
-                        public void a(b_2<HomeIconBean> call, l<HomeIconBean> response) {
+                        public void onResponse(Call<HomeIconBean> call, Response<HomeIconBean> response) {
                             if (context == null) {
                                 Logger.warn(TAG, "getHomeIcon() context == null");
-                            } else if (response != null && response.e()) {
+                            } else if (response != null && response.isSuccessful()) {
 
-                                homeIconBean = response.f();
+                                homeIconBean = response.body();
                                 // shown stays false on every failure path, so the next call
                                 // fetches again.
                                 if (homeIconBean == null || homeIconBean.getValue() == null) {
@@ -91,7 +91,7 @@ public class HomeIconController {
                         }
 
                         @Override
-                        public void a(b_2<HomeIconBean> call, Throwable error) {
+                        public void onFailure(Call<HomeIconBean> call, Throwable error) {
                             Logger.error(TAG, "getHomeIcon failure=" + error.getMessage());
                             setShown(false);
                         }
@@ -154,7 +154,7 @@ public class HomeIconController {
 
                     // The extra 24 dp is added only on screens whose ratio matches exactly and
                     // only for icons whose x lies past half the display's xdpi value.
-                    if (icon.getCoordinateX() > (DisplayUtils.getDisplayMetrics().xdpi / 2) && isScreenRatioMatched()) {
+                    if (icon.getCoordinateX() > (DisplayUtils.getMetrics().xdpi / 2) && isScreenRatioMatched()) {
                         params.leftMargin = DensityUtils.dp2px(context, icon.getCoordinateX() + 24);
                     } else {
                         params.leftMargin = DensityUtils.dp2px(context, icon.getCoordinateX());

@@ -36,7 +36,7 @@ import com.meizu.net.map.data.network.NetworkManager;
 import com.meizu.net.map.fragment.AroundSearchFragment;
 import com.meizu.net.map.fragment.MapFragment;
 import com.meizu.net.map.utils.DataStatistics;
-import com.meizu.net.map.utils.GeoUtils2;
+import com.meizu.net.map.utils.GeoMath;
 import com.meizu.net.map.utils.LinkConstants.PoiType;
 import com.meizu.net.map.utils.Logger;
 import com.meizu.net.map.utils.MapConstants.MapMode;
@@ -47,9 +47,9 @@ import com.meizu.net.map.view.MapBottomBusLayout;
 import com.meizu.net.map.view.WrapContentHeightViewPager;
 import com.meizu.net.routelibrary.callback.RouteMainFragment;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,7 +171,7 @@ public class MapBottomPanel {
 
         poiPager.setOnPageChangeListener(new PageChangeListener() {
             @Override
-            public void onPageChanged(int position) {
+            public void onPageSelected(int position) {
                 // In NORMAL mode page changes select nothing. Otherwise the raw page position is
                 // reduced modulo the POI count: with 4 POIs, position 6 selects POI 2.
                 if (host.mapMode != MapMode.NORMAL) {
@@ -182,7 +182,7 @@ public class MapBottomPanel {
             }
 
             @Override
-            public void onPageStateChanged(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // State 0 is the idle state. Once scrolling stops the position is snapped, without
                 // animation, to its centred equivalent, so the raw position never drifts toward
                 // either end.
@@ -202,7 +202,7 @@ public class MapBottomPanel {
         // Keeps two pages on each side of the current one alive, so neighbouring cards are ready
         // during short scrolls.
         poiPager.setOffscreenPageLimit(2);
-        poiPager.setPageMargin(ResourceUtils.getDimen(R.dimen.map_bottom_page_margin));
+        poiPager.setPageMargin(ResourceUtils.getDimensionPixelSize2(R.dimen.map_bottom_page_margin));
 
 
         nearbyButton = (TextView) v.findViewById(R.id.map_bottom_nearby);
@@ -215,10 +215,10 @@ public class MapBottomPanel {
             public void onClick(View view) {
                 // The marker location, or the current user's own position, opens navigation
                 // without a destination.
-                if(isEmptyLocation() || TextUtils.equals(currentPoi.getTitle(), ResourceUtils.getString(R.string.mypoistion))){
+                if(isEmptyLocation() || TextUtils.equals(currentPoi.getTitle(), ResourceUtils.getString2(R.string.mypoistion))){
                     startNavi(null, null, null);
                 }else {
-                    String addressFormat = MapUtils.getPoiAddressFormat(host.getMapContext(), currentPoi);
+                    String addressFormat = MapUtils.buildPoiAddress(host.getMapContext(), currentPoi);
                     startNavi(new NaviLatLng(currentPoi.getLatLonPoint().getLatitude(), currentPoi.getLatLonPoint().getLongitude()),
                             currentPoi.getTitle(), addressFormat);
 
@@ -231,10 +231,10 @@ public class MapBottomPanel {
             public void onClick(View view) {
                 // The POI title is passed as the search keyword, falling back to its formatted
                 // address when the title is null.
-                if(isEmptyLocation() || TextUtils.equals(currentPoi.getTitle(), ResourceUtils.getString(R.string.mypoistion))){
+                if(isEmptyLocation() || TextUtils.equals(currentPoi.getTitle(), ResourceUtils.getString2(R.string.mypoistion))){
                     openNearby(null, null);
                 }else {
-                    String addressFormat = MapUtils.getPoiAddressFormat(host.getMapContext(), currentPoi);
+                    String addressFormat = MapUtils.buildPoiAddress(host.getMapContext(), currentPoi);
                     String name = (currentPoi.getTitle() != null) ? currentPoi.getTitle() : addressFormat;
                     openNearby(currentPoi.getLatLonPoint(), name);
                 }
@@ -244,10 +244,10 @@ public class MapBottomPanel {
         routeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(isEmptyLocation() || TextUtils.equals(currentPoi.getTitle(), ResourceUtils.getString(R.string.mypoistion))){
+                if(isEmptyLocation() || TextUtils.equals(currentPoi.getTitle(), ResourceUtils.getString2(R.string.mypoistion))){
                     startRoute(0,0,null, null, null, null);
                 }else {
-                    String addressFormat = MapUtils.getPoiAddressFormat(host.getMapContext(), currentPoi);
+                    String addressFormat = MapUtils.buildPoiAddress(host.getMapContext(), currentPoi);
                     startRoute(currentPoi.getLatLonPoint().getLatitude(), currentPoi.getLatLonPoint().getLongitude(),
                             currentPoi.getTitle(), addressFormat, currentPoi.getCityName(), currentPoi.getPoiId());
                 }
@@ -343,7 +343,7 @@ public class MapBottomPanel {
             Bundle data = new Bundle();
             data.putParcelable("detail_poi_show", poi);
             PoiBean.PoiO2OInfo info = MapUtils.findO2OInfo(poi.getPoiId(), o2OInfos);
-            PoiType type = MapUtils.getPoiType(poi.getPoiId(), info, (busLinesByPoi != null && busLinesByPoi.get(poi.getPoiId()) != null) ? true : false);
+            PoiType type = MapUtils.resolvePoiType(poi.getPoiId(), info, (busLinesByPoi != null && busLinesByPoi.get(poi.getPoiId()) != null) ? true : false);
 
             switch (type) {
                 case COUPON:
@@ -380,9 +380,9 @@ public class MapBottomPanel {
      * @param addr   导航地址
      */
     public void startNavi(NaviLatLng latLng, String name, String addr) {
-        boolean isOpen = NetworkMonitor.isConnected(host.getActivity());
-        if (isOpen && GlobalLocation.isLocationEnabled(host.getActivity()) && isNotNull(latLng)) {
-            NaviCustomActivity.start(host.getActivity(), latLng, null, name, addr);
+        boolean isOpen = NetworkMonitor.isNetworkAvailable(host.getActivity());
+        if (isOpen && GlobalLocation.isLocationValid(host.getActivity()) && isNotNull(latLng)) {
+            NaviCustomActivity.startNavi(host.getActivity(), latLng, null, name, addr);
         } else {
             Bundle bundle = new Bundle();
             if (latLng != null && !TextUtils.isEmpty(name)) {
@@ -406,15 +406,15 @@ public class MapBottomPanel {
      */
     public void startRoute(double endLat, double endLon, String name, String addr, String cityName, String poiId) {
         if(endLon != 0 && endLat != 0) {
-            ((RouteMainFragment) host).openRoutePage(RouteMainFragment.createRouteArgs(host.getActivity(), endLat, endLon, name, addr, cityName, poiId, false));
+            ((RouteMainFragment) host).applyBundle(RouteMainFragment.buildPoiDetailArgs(host.getActivity(), endLat, endLon, name, addr, cityName, poiId, false));
         }else {
-            ((RouteMainFragment) host).openRoutePage(RouteMainFragment.createEmptyRouteArgs(host.getActivity(), false));
+            ((RouteMainFragment) host).applyBundle(RouteMainFragment.buildHomeArgs(host.getActivity(), false));
         }
         DataStatistics.getInstance().mapViewRouteClick();
     }
 
     public void navigateToPoi(PoiItem poi) {
-        MapUtils.showPoi(host, poi);
+        MapUtils.sendPoiResult(host, poi);
     }
 
     /**
@@ -463,9 +463,9 @@ public class MapBottomPanel {
             String type = poiO2OInfos.get(0).getType();
             switch (type.toUpperCase()) {
                 case "GROUP":
-                    if (MapUtils.hasCoupon(poiO2OInfos.get(0))) {
+                    if (MapUtils.isGroupbuy(poiO2OInfos.get(0))) {
                         couponTag.setVisibility(View.VISIBLE);
-                        couponTag.setText(ResourceUtils.getString(R.string.coupon_lable));
+                        couponTag.setText(ResourceUtils.getString2(R.string.coupon_lable));
                     } else {
                         couponTag.setVisibility(View.GONE);
                     }
@@ -474,10 +474,10 @@ public class MapBottomPanel {
                     couponTag.setVisibility(View.GONE);
                     break;
                 case "GROGSHOP":
-                    couponTag.setBackgroundColor(ResourceUtils.getColor(R.color.poi_hotel_detail_budget_color));
-                    couponTag.setTextColor(ResourceUtils.getColor(R.color.white));
+                    couponTag.setBackgroundColor(ResourceUtils.getColor2(R.color.poi_hotel_detail_budget_color));
+                    couponTag.setTextColor(ResourceUtils.getColor2(R.color.white));
                     couponTag.setVisibility(View.VISIBLE);
-                    couponTag.setText(ResourceUtils.getString(R.string.hotel_lable));
+                    couponTag.setText(ResourceUtils.getString2(R.string.hotel_lable));
                     break;
                 default:
                     couponTag.setVisibility(View.GONE);
@@ -522,23 +522,23 @@ public class MapBottomPanel {
     }
 
     private void refreshLocationWeather(){
-        boolean locationValid = GlobalLocation.isValid(GlobalLocation.lastLocation);
+        boolean locationValid = GlobalLocation.isLocationUsable(GlobalLocation.lastLocation);
         if (locationValid == false) {
             weatherView.setVisibility(View.INVISIBLE);
             locationView.setText(R.string.loc_nearby_service);
         } else {
-                String city = MapUtils.getCityName();
-                String name = (city != null) ? city : ResourceUtils.getString(R.string.loc_nearby_service);
+                String city = MapUtils.getNearbyLocationText();
+                String name = (city != null) ? city : ResourceUtils.getString2(R.string.loc_nearby_service);
                 locationView.setText(name);
 
                 LatLonPoint point = new LatLonPoint(GlobalLocation.lastLocation.getLatitude(), GlobalLocation.lastLocation.getLongitude());
                 if(point != null){
-                    String location = MapUtils.toLocationString(point);
-                    NetworkManager.getInstance().requestWeather(location, new d_2<WeatherBean>() {
+                    String location = MapUtils.latLonToString(point);
+                    NetworkManager.getInstance().getWeather(location, new Callback<WeatherBean>() {
                         @Override
-                        public void a(b_2<WeatherBean> call, l<WeatherBean> response) {
+                        public void onResponse(Call<WeatherBean> call, Response<WeatherBean> response) {
                             if(host.getActivity() != null) {
-                                WeatherBean weatherBean = response.f();
+                                WeatherBean weatherBean = response.body();
                                 if (weatherBean != null && weatherBean.getValue()!=null) {
                                     Logger.debug("getWeather : weather = " + weatherBean.getValue().getWeather());
                                     weatherView.setText(weatherBean.getValue().getTemp() + "°C" + " " + weatherBean.getValue().getWeather());
@@ -550,7 +550,7 @@ public class MapBottomPanel {
                         }
 
                         @Override
-                        public void a(b_2<WeatherBean> call, Throwable t) {
+                        public void onFailure(Call<WeatherBean> call, Throwable t) {
 
                         }
                     });
@@ -623,7 +623,7 @@ public class MapBottomPanel {
             currentPoi = new PoiItem(poi.getPoiId(),  MapUtils.toLatLonPoint(poi.getCoordinate()), poi.getName(), null);
             float distance = 0;
             if (poi.getCoordinate() != null) {
-                distance = MapUtils.getDistance(host.getMapContext(), poi.getCoordinate());
+                distance = MapUtils.distanceToCurrent(host.getMapContext(), poi.getCoordinate());
                 currentPoi.setDistance((int) (distance));
             }
             if (poi != null && !TextUtils.isEmpty(poi.getName())) {
@@ -633,7 +633,7 @@ public class MapBottomPanel {
     }
 
     public void openPoi(PoiItem item) {
-        MapUtils.showPoi(host, item);
+        MapUtils.sendPoiResult(host, item);
     }
 
     /**
@@ -667,7 +667,7 @@ public class MapBottomPanel {
             item.setAdName(addrCmpnt.getDistrict());
             setCurrentPoi(item, (String) null, (String) null);
         } else if (rCode != AMapException.CODE_AMAP_SUCCESS) {
-            MapUtils.showError(host.getMapContext(), rCode);
+            MapUtils.showErrorToast(host.getMapContext(), rCode);
         }
     }
 
@@ -721,7 +721,7 @@ public class MapBottomPanel {
             }
             host.getSearchBar().setSearchText(addr);   // 输入框
         } else if (rCode != AMapException.CODE_AMAP_SUCCESS) {
-            MapUtils.showError(host.getMapContext(), rCode);
+            MapUtils.showErrorToast(host.getMapContext(), rCode);
         }
     }
 
@@ -769,7 +769,7 @@ public class MapBottomPanel {
         }
 
         if (rCode != AMapException.CODE_AMAP_SUCCESS) {
-            MapUtils.showError(host.getMapContext(), rCode);
+            MapUtils.showErrorToast(host.getMapContext(), rCode);
         }
         // Reset even when the mode is not SELECT_ADDRESS or the call failed, so a skip never
         // carries over to a later result.
@@ -913,11 +913,11 @@ public class MapBottomPanel {
         if (!isEmptyLocation() && host.mapMode == MapMode.SHOW_SPECIFIED_ADDRESS) {
             if (currentPoi.getDistance() <= 0) {
                 LatLng ll = MapUtils.toLatLng(currentPoi.getLatLonPoint());
-                float distance = MapUtils.getDistance(host.getMapContext(), ll);
+                float distance = MapUtils.distanceToCurrent(host.getMapContext(), ll);
                 currentPoi.setDistance((int) distance);
                 if (distance > 0) {
                     distanceView.setVisibility(View.VISIBLE);
-                    distanceView.setText(GeoUtils2.formatDistance(distance));
+                    distanceView.setText(GeoMath.formatDistance(distance));
                 }
             }
         } else if (host.mapMode == MapMode.SEARCH_RESULT || host.mapMode == MapMode.SEARCH_RESULT_FOR_FAVORITE) {
@@ -945,12 +945,12 @@ public class MapBottomPanel {
             currentPoi = poi;
         }
 
-        float distance = MapUtils.getDistance(host.getMapContext(), MapUtils.toLatLng(poi.getLatLonPoint()));
+        float distance = MapUtils.distanceToCurrent(host.getMapContext(), MapUtils.toLatLng(poi.getLatLonPoint()));
         currentPoi.setDistance((int) distance);
 
         // A bus address found from the type and snippet takes priority over the given address. An
         // empty result falls back to an address built from the POI.
-        String busAddress = MapUtils.getBusAddress(poi.getTypeDes(), poi.getSnippet(), bottomBusView, bottomBusLayout);
+        String busAddress = MapUtils.updateBusViewAndName(poi.getTypeDes(), poi.getSnippet(), bottomBusView, bottomBusLayout);
         if (!TextUtils.isEmpty(busAddress)) {
             address = busAddress;
         }
@@ -995,7 +995,7 @@ public class MapBottomPanel {
             address = "";
         }
         if (state == BottomState.SELECT_ADDR) { // title固定，address即实际要显示的地址
-            String text = TextUtils.isEmpty(address) ? ResourceUtils.getString(R.string.mappoistion) : address;
+            String text = TextUtils.isEmpty(address) ? ResourceUtils.getString2(R.string.mappoistion) : address;
             nameView.setSingleLine(false);
             nameView.setIncludeFontPadding(true);
             nameView.setText(text);
@@ -1013,7 +1013,7 @@ public class MapBottomPanel {
             addressView.setText(address);
             if (distance > 0) {
                 distanceView.setVisibility(View.VISIBLE);
-                distanceView.setText(GeoUtils2.formatDistance(distance));
+                distanceView.setText(GeoMath.formatDistance(distance));
             } else {
                 distanceView.setVisibility(View.GONE);
                 distanceView.setText(null);
@@ -1026,7 +1026,7 @@ public class MapBottomPanel {
      * currentPoi.
      */
     public boolean isMyLocationShowing() {
-        return (TextUtils.equals(nameView.getText(), ResourceUtils.getString(R.string.mypoistion)) && detailLayout.getVisibility() == View.VISIBLE);
+        return (TextUtils.equals(nameView.getText(), ResourceUtils.getString2(R.string.mypoistion)) && detailLayout.getVisibility() == View.VISIBLE);
     }
 
     /**
@@ -1035,7 +1035,7 @@ public class MapBottomPanel {
      * invalid location falls back to ACTION_ONLY and the (0, 0) marker.
      */
     public void onLocation(AMapLocation location) {
-        if (GlobalLocation.isValid(location)) {
+        if (GlobalLocation.isLocationUsable(location)) {
             String formatAddress = location.getAddress();
             String displayAddress;
             if (!TextUtils.isEmpty(formatAddress)) {
@@ -1059,10 +1059,10 @@ public class MapBottomPanel {
                 updateTitleAddress(BottomState.SELECT_ADDR, null, location.getAddress(), -1);
             } else {
                 setMode(BottomState.LOC_SELF);
-                updateTitleAddress(BottomState.LOC_SELF, ResourceUtils.getString(R.string.mypoistion), formatAddress, -1);
+                updateTitleAddress(BottomState.LOC_SELF, ResourceUtils.getString2(R.string.mypoistion), formatAddress, -1);
             }
             PoiItem item = new PoiItem(null, new LatLonPoint(location.getLatitude(), location.getLongitude()),
-                    ResourceUtils.getString(R.string.mypoistion), displayAddress);
+                    ResourceUtils.getString2(R.string.mypoistion), displayAddress);
             item.setProvinceName(location.getProvince());
             item.setCityCode(location.getCityCode());
             item.setCityName(location.getCity());

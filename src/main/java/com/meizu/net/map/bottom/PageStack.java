@@ -2,7 +2,7 @@ package com.meizu.net.map.bottom;
 
 import com.meizu.net.map.crash.RecoverableException;
 import com.meizu.net.map.utils.LogUtils;
-import com.meizu.net.map.utils.MapDisplayMode.MapDisplayModeType;
+import com.meizu.net.map.utils.MapConstants.MapMode;
 
 import java.util.LinkedList;
 
@@ -43,7 +43,7 @@ public class PageStack {
         }
         Page page;
         if (param.startsWith("map_view_frag_")) {
-            page = new MapViewPage(param, MapDisplayModeType.
+            page = new MapViewPage(param, MapMode.
                     valueOf(param.substring("map_view_frag_".length())));
         } else {
             page = new Page(param);
@@ -99,7 +99,7 @@ public class PageStack {
         return pageItem;
     }
 
-    public MapDisplayModeType getTopMapMode() {
+    public MapMode getTopMapMode() {
         if (this.pages != null && this.pages.size() > 0) {
             for (int i = this.pages.size() - 1; i >= 0; i--) {
                 if (this.pages.get(i) instanceof MapViewPage) {
@@ -107,9 +107,9 @@ public class PageStack {
                 }
             }
             // NORMAL when no map page is on the stack.
-            return MapDisplayModeType.NORMAL;
+            return MapMode.NORMAL;
         }
-        return MapDisplayModeType.NORMAL;
+        return MapMode.NORMAL;
     }
 
 
@@ -156,7 +156,7 @@ public class PageStack {
             for (int j = start; j <= end; j++) {
                 Page page = items.get(j);
                 if (page instanceof MapViewPage) {
-                    items2.add(new MapViewPage().copyState(page));
+                    items2.add(new MapViewPage().copyFrom(page));
                 } else {
                     items2.add(new Page().copyFrom(page));
                 }

@@ -144,12 +144,12 @@ public class ToolbarController {
         // The menu is cleared first, so each mode inflates only its own items. getItem(0) relies
         // on the inflated menu having the handled item first.
         menu.clear();
-        int paddings = ResourceUtils.getDimensionPixelSize(R.dimen.mz_toolbar_content_inset);
+        int paddings = ResourceUtils.getDimensionPixelSize2(R.dimen.mz_toolbar_content_inset);
         switch (mode) {
             case NORMAL:
                 toolbar.a(paddings, paddings);
                 toolbar.setBackgroundColor(backgroundColor);
-                toolbar.setMinimumHeight(ResourceUtils.getDimensionPixelSize(R.dimen.mapview_toolbar_hight));
+                toolbar.setMinimumHeight(ResourceUtils.getDimensionPixelSize2(R.dimen.mapview_toolbar_hight));
 
                 toolbar.setNavigationIcon(R.drawable.account_unlogin);
                 searchView.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class ToolbarController {
             case SEARCH_RESULT:
                 toolbar.a(paddings, paddings);
                 toolbar.setBackgroundColor(backgroundColor);
-                toolbar.setMinimumHeight(ResourceUtils.getDimensionPixelSize(R.dimen.mapview_toolbar_hight));
+                toolbar.setMinimumHeight(ResourceUtils.getDimensionPixelSize2(R.dimen.mapview_toolbar_hight));
 
                 toolbar.setNavigationIcon(R.drawable.mz_titlebar_ic_back_dark);
                 searchView.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class ToolbarController {
             case SELECT_ADDR:
                 toolbar.a(paddings, paddings);
                 toolbar.setBackgroundColor(backgroundColor);
-                toolbar.setMinimumHeight(ResourceUtils.getDimensionPixelSize(R.dimen.mapview_toolbar_hight));
+                toolbar.setMinimumHeight(ResourceUtils.getDimensionPixelSize2(R.dimen.mapview_toolbar_hight));
 
                 toolbar.setNavigationIcon(R.drawable.mz_titlebar_ic_back_dark);
 
@@ -201,7 +201,7 @@ public class ToolbarController {
                 // ROUTE alone passes 0 here instead of the toolbar content inset.
                 toolbar.a(0, 0);
                 toolbar.setBackgroundColor(backgroundColor);
-                toolbar.setMinimumHeight(ResourceUtils.getDimensionPixelSize(R.dimen.mapview_toolbar_hight));
+                toolbar.setMinimumHeight(ResourceUtils.getDimensionPixelSize2(R.dimen.mapview_toolbar_hight));
 
                 toolbar.setNavigationIcon(R.drawable.mz_titlebar_ic_back_dark);
 
@@ -214,7 +214,7 @@ public class ToolbarController {
             case SHOW_COMMON_ADDRESS:
                 toolbar.a(paddings, paddings);
                 toolbar.setBackgroundColor(backgroundColor);
-                toolbar.setMinimumHeight(ResourceUtils.getDimensionPixelSize(R.dimen.mapview_toolbar_hight));
+                toolbar.setMinimumHeight(ResourceUtils.getDimensionPixelSize2(R.dimen.mapview_toolbar_hight));
 
                 toolbar.setNavigationIcon(R.drawable.mz_titlebar_ic_back_dark);
 
@@ -232,7 +232,7 @@ public class ToolbarController {
         // Status bar height is added only while top padding is 0, so applying modes again does not
         // stack it.
         if (toolbar.getPaddingTop() == 0) {
-            toolbar.setPadding(toolbar.getPaddingLeft(), ResourceUtils.getDimensionPixelSize(R.dimen.statusbar_mz_height),
+            toolbar.setPadding(toolbar.getPaddingLeft(), ResourceUtils.getDimensionPixelSize2(R.dimen.statusbar_mz_height),
                     toolbar.getPaddingRight(), toolbar.getPaddingBottom());
         }
     }
@@ -271,8 +271,8 @@ public class ToolbarController {
 
         Toolbar.LayoutParams lp = new Toolbar.LayoutParams(
                 MarginLayoutParams.MATCH_PARENT, Toolbar.LayoutParams.WRAP_CONTENT , Gravity.CENTER );
-        lp.leftMargin = ResourceUtils.getDimensionPixelSize(R.dimen.main_search_view_paddingLeft);
-        lp.rightMargin = ResourceUtils.getDimensionPixelSize(R.dimen.main_search_view_paddingRight);
+        lp.leftMargin = ResourceUtils.getDimensionPixelSize2(R.dimen.main_search_view_paddingLeft);
+        lp.rightMargin = ResourceUtils.getDimensionPixelSize2(R.dimen.main_search_view_paddingRight);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -321,7 +321,7 @@ public class ToolbarController {
         LatLonPoint basePoint = null;
         // The search is centered on the selected POI when there is one and has no base point
         // otherwise. The keyword starts empty.
-        PoiItem item = fragment.getPoiManager().getSelectedPoi();
+        PoiItem item = fragment.getPoiManager().getPoiItem(fragment.getSelectedIndex());
         if (item != null) {
             basePoint = item.getLatLonPoint();
         }

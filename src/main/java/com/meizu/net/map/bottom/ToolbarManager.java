@@ -17,8 +17,8 @@ import com.meizu.net.map.fragment.MapFragment;
 import com.meizu.net.map.fragment.SearchResultListFragment;
 import com.meizu.net.map.host.MapHost;
 import com.meizu.net.map.utils.DataStatistics;
-import com.meizu.net.map.utils.MapDisplayMode.MapDisplayModeType;
-import com.meizu.net.map.utils.NetworkUtils;
+import com.meizu.net.map.utils.MapConstants.MapMode;
+import com.meizu.net.map.utils.NetworkMonitor;
 import com.meizu.net.map.utils.ResourceUtils;
 import com.meizu.net.map.view.SearchBarView;
 
@@ -51,7 +51,7 @@ public class ToolbarManager {
      * switch toolbar mode according to displaymode
      * default:NORMAL
      */
-    public void setDisplayMode(MapDisplayModeType type) {
+    public void setDisplayMode(MapMode type) {
         // Display modes not listed here keep the previous toolbar mode, and updateMode still
         // rebuilds the toolbar with it.
         switch (type) { // decide toolbar mode
@@ -88,12 +88,12 @@ public class ToolbarManager {
         // item and every other mode shows no menu items.
         Menu menu = toolbar.getMenu();
         menu.clear();
-        int contentInset = ResourceUtils.getDimensionPixelSize(R.dimen.mz_toolbar_content_inset);
+        int contentInset = ResourceUtils.getDimensionPixelSize2(R.dimen.mz_toolbar_content_inset);
         switch (mode) {
             case NORMAL:
-                toolbar.a(0, 0);
+                toolbar.setContentInsetsRelative(0, 0);
                 toolbar.setBackground(null);
-                toolbar.setMinimumHeight(ResourceUtils.getDimensionPixelSize(R.dimen.mapview_toolbar_hight_with_view));
+                toolbar.setMinimumHeight(ResourceUtils.getDimensionPixelSize2(R.dimen.mapview_toolbar_hight_with_view));
                 toolbar.setNavigationIcon(null);
                 toolbar.setTitle(null);
                 searchView.setVisibility(View.VISIBLE);
@@ -101,9 +101,9 @@ public class ToolbarManager {
                 fragment.getPanelListener().setPanelLocked(false);
                 break;
             case SELECT_ADDR:
-                toolbar.a(contentInset, contentInset);
+                toolbar.setContentInsetsRelative(contentInset, contentInset);
                 toolbar.setBackground(background);
-                toolbar.setMinimumHeight(ResourceUtils.getDimensionPixelSize(R.dimen.mapview_toolbar_hight));
+                toolbar.setMinimumHeight(ResourceUtils.getDimensionPixelSize2(R.dimen.mapview_toolbar_hight));
                 toolbar.setNavigationIcon(R.drawable.mz_titlebar_ic_back);
                 toolbar.setTitle(R.string.map_select_title);
                 searchView.setVisibility(View.GONE);
@@ -111,9 +111,9 @@ public class ToolbarManager {
                 fragment.getPanelListener().setPanelLocked(true);
                 break;
             case SEARCH_RESULT:
-                toolbar.a(contentInset, contentInset);
+                toolbar.setContentInsetsRelative(contentInset, contentInset);
                 toolbar.setBackground(background);
-                toolbar.setMinimumHeight(ResourceUtils.getDimensionPixelSize(R.dimen.mapview_toolbar_hight));
+                toolbar.setMinimumHeight(ResourceUtils.getDimensionPixelSize2(R.dimen.mapview_toolbar_hight));
                 toolbar.setNavigationIcon(R.drawable.mz_titlebar_ic_back);
                 searchView.setVisibility(View.GONE);
                 // Empty tips show the keyword title and hide the search bar. Non-empty tips clear
@@ -129,14 +129,14 @@ public class ToolbarManager {
                 }
                 // The listener is attached again on each rebuild because menu.clear() discarded
                 // the previous item. getItem(0) throws if the menu is still empty here.
-                toolbar.a(R.menu.menu_map_search);
+                toolbar.inflateMenu(R.menu.menu_map_search);
                 menu.getItem(0).setOnMenuItemClickListener(menuItemClickListener);
                 fragment.getPanelListener().setPanelLocked(true);
                 break;
             case ROUTE:
-                toolbar.a(0, 0);
+                toolbar.setContentInsetsRelative(0, 0);
                 toolbar.setBackground(background);
-                toolbar.setMinimumHeight(ResourceUtils.getDimensionPixelSize(R.dimen.mapview_toolbar_hight));
+                toolbar.setMinimumHeight(ResourceUtils.getDimensionPixelSize2(R.dimen.mapview_toolbar_hight));
                 toolbar.setNavigationIcon(R.drawable.mz_titlebar_ic_back);
                 toolbar.setTitle(null);
                 searchView.setVisibility(View.GONE);
@@ -144,9 +144,9 @@ public class ToolbarManager {
                 fragment.getPanelListener().setPanelLocked(true);
                 break;
             case SHOW_COMMON_ADDRESS:
-                toolbar.a(contentInset, contentInset);
+                toolbar.setContentInsetsRelative(contentInset, contentInset);
                 toolbar.setBackground(background);
-                toolbar.setMinimumHeight(ResourceUtils.getDimensionPixelSize(R.dimen.mapview_toolbar_hight));
+                toolbar.setMinimumHeight(ResourceUtils.getDimensionPixelSize2(R.dimen.mapview_toolbar_hight));
                 toolbar.setNavigationIcon(R.drawable.mz_titlebar_ic_back);
                 // An empty title falls back to the app name.
                 if(TextUtils.isEmpty(title)){
@@ -164,7 +164,7 @@ public class ToolbarManager {
         // The status-bar offset is added only while the top padding is still 0, so repeated mode
         // switches don't stack it.
         if (toolbar.getPaddingTop() == 0) {
-            int p = ResourceUtils.getDimensionPixelSize(R.dimen.statusbar_mz_height);
+            int p = ResourceUtils.getDimensionPixelSize2(R.dimen.statusbar_mz_height);
             toolbar.setPadding(toolbar.getPaddingLeft(), p, toolbar.getPaddingRight(), toolbar.getPaddingBottom());
         }
     }
@@ -226,7 +226,7 @@ public class ToolbarManager {
                                     fragment.sendResultToTarget(bundle);
                                 } else {
                                     bundle.putBoolean("result_type_map_list_switch", true);
-                                    if (fragment.displayMode == MapDisplayModeType.SEARCH_RESULT_FOR_FAVORITE) {
+                                    if (fragment.displayMode == MapMode.SEARCH_RESULT_FOR_FAVORITE) {
                                         SearchResultListFragment.showForFavorite(fragment.getFragmentNavigator(), bundle);
                                     } else {
                                         SearchResultListFragment.show(fragment.getFragmentNavigator(), true, bundle);
@@ -244,7 +244,7 @@ public class ToolbarManager {
     };
 
     public void searchAt(String keyword, LatLonPoint location) {
-        searchBar.updateSearchParams(keyword, location);
+        searchBar.setSearchParams(keyword, location);
     }
 
     public void initView(View v) {
@@ -268,7 +268,7 @@ public class ToolbarManager {
         });
         // Network availability is checked only once, here; the voice button is not shown again if
         // the network comes back later.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkMonitor.isNetworkAvailable(v.getContext())) {
             voiceSearch.setVisibility(View.GONE);
         }
         View panelOpenView = (View) searchView.findViewById(R.id.drawer_icon);
@@ -284,8 +284,8 @@ public class ToolbarManager {
         toolbar = (Toolbar) v.findViewById(R.id.map_tool_bar);
         Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT,
                 Toolbar.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-        params.leftMargin = ResourceUtils.getDimensionPixelSize(R.dimen.mapview_layout_margin_left);
-        params.rightMargin = ResourceUtils.getDimensionPixelSize(R.dimen.mapview_layout_margin_right);
+        params.leftMargin = ResourceUtils.getDimensionPixelSize2(R.dimen.mapview_layout_margin_left);
+        params.rightMargin = ResourceUtils.getDimensionPixelSize2(R.dimen.mapview_layout_margin_right);
         toolbar.addView(searchView, params);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -294,7 +294,7 @@ public class ToolbarManager {
             }
         });
         // 非普通模式下使用的标题栏背景
-        background = ResourceUtils.getDrawable(R.drawable.mz_titlebar_background_bottom_color_dodgerblue);
+        background = ResourceUtils.getDrawable2(R.drawable.mz_titlebar_background_bottom_color_dodgerblue);
         background = com.meizu.common.util.e_2.a(background, 0.5f, 0);
         // Added after searchView, so it is the later child of the toolbar. Which of the two is
         // visible depends on the mode.

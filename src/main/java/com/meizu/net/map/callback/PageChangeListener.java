@@ -12,7 +12,7 @@ public abstract class PageChangeListener implements ViewPager.OnPageChangeListen
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Do nothing
     }
 }

@@ -21,7 +21,7 @@ public interface UiCallbacks {
     }
 
     public interface ToolbarProvider {
-    	MapConstants.MapMode getToolbarController();
+    	MapConstants.MapMode getMapMode();
     }
     
     // page navigator

@@ -10,10 +10,11 @@ import com.meizu.net.map.data.bean.CommonAddressDatabaseBean;
 import com.meizu.net.map.database.MapDataStore;
 import com.meizu.net.map.models.RouteResult;
 import com.meizu.net.map.models.SearchHistoryBean;
+import com.yunos.carkitsdk.CarKitClient;
+import com.yunos.carkitsdk.ConnectionListener;
+import com.yunos.carkitsdk.RouteListener;
 import com.yunos.carkitsdk.TransferInfo;
-import com.yunos.carkitsdk.b_2;
-import com.yunos.carkitsdk.e_2;
-import com.yunos.carkitsdk.f_2;
+import com.yunos.carkitsdk.TransferListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public class CarKitManager {
      */
     private static CarKitManager instance;
 
-    private com.yunos.carkitsdk.a_2 carKit;
+    private CarKitClient carKit;
     private List<StateListener> listeners;
     private int state;
     private String pendingDestination;
@@ -86,7 +87,7 @@ public class CarKitManager {
     }
 
     private CarKitManager(Context context) {
-        carKit = com.yunos.carkitsdk.a_2.a(context);
+        carKit = CarKitClient.getInstance(context);
         listeners = new ArrayList<>();
         // Only the application context is stored, so the manager can outlive the Context that
         // created it.
@@ -99,7 +100,7 @@ public class CarKitManager {
      * arrives.
      */
     public void start() {
-        carKit.a(sessionListener);
+        carKit.connect(sessionListener);
         state = STATE_ACTIVE;
         notifyStateChanged(state);
     }
@@ -112,7 +113,7 @@ public class CarKitManager {
         // Passed on only when a destination was stored; pendingDestination is not cleared here, so
         // a later stop passes the same value again.
         if (!TextUtils.isEmpty(pendingDestination)) {
-            carKit.a(pendingDestination);
+            carKit.cancelRoute(pendingDestination);
         }
         state = STATE_IDLE;
         notifyStateChanged(state);
@@ -131,41 +132,41 @@ public class CarKitManager {
         }
     }
 
-    private e_2 sessionListener = new e_2() {
+    private ConnectionListener sessionListener = new ConnectionListener() {
 
         @Override
-        public void a() {
-            carKit.a(sessionListener);
+        public void onFailed() {
+            carKit.connect(sessionListener);
             state = STATE_IDLE;
             notifyStateChanged(state);
         }
 
         @Override
-        public void b() {
+        public void onConnected() {
             // 3L is also the first argument of every outgoing message sent below.
-            carKit.a(3L);
-            carKit.a(destinationListener);
-            carKit.a(transferListener);
+            carKit.registerApp(3L);
+            carKit.setRouteListener(destinationListener);
+            carKit.setTransferListener(transferListener);
         }
 
-        // Goes idle without passing sessionListener again, unlike a().
+        // Goes idle without passing sessionListener again, unlike onFailed().
         @Override
-        public void c() {
+        public void onDisconnected() {
             state = STATE_IDLE;
             notifyStateChanged(state);
         }
 
     };
 
-    private b_2 destinationListener = new b_2() {
+    private RouteListener destinationListener = new RouteListener() {
 
         @Override
-        public void a(List<String> protocols) {
+        public void onRouteIdsUpdated(List<String> protocols) {
 
         }
 
         @Override
-        public void a(String dstName, int dstPoint, boolean startNavi, boolean logEnable) {
+        public void onRouteResult(String dstName, int dstPoint, boolean startNavi, boolean logEnable) {
             // Only dstPoint 1 stores the destination and moves to the route-ready state. Any other
             // value goes idle but keeps the previously stored destination. startNavi and logEnable
             // are not read.
@@ -199,7 +200,7 @@ public class CarKitManager {
             e.printStackTrace();
             return;
         }
-        carKit.a(3L, 3, root.toString());
+        carKit.sendMessage(3L, 3, root.toString());
     }
 
     /**
@@ -214,18 +215,18 @@ public class CarKitManager {
         JSONArray serachHistoryArray = new JSONArray();
 
         MapDataStore storage = new MapDataStore();
-        List<RouteResult> list = storage.getRouteHistory();
-        List<SearchHistoryBean> searchHistoryList = storage.getSearchHistory();
+        List<RouteResult> list = storage.getPathResults();
+        List<SearchHistoryBean> searchHistoryList = storage.getHistory();
 
         try {
             for (RouteResult route : list) {
                 JSONObject routeObject = new JSONObject();
-                routeObject.put("lon", route.getLongitude());
-                routeObject.put("lat", route.getLatitude());
+                routeObject.put("lon", route.getTerminalLng());
+                routeObject.put("lat", route.getTerminalLat());
                 // Route history has no address, POI id or time, so empty strings and 0 are sent
                 // instead.
                 routeObject.put("addr", "");
-                routeObject.put("name", route.getName());
+                routeObject.put("name", route.getTitle());
                 routeObject.put("poiId", "");
                 routeObject.put("time", 0);
                 historyArray.put(routeObject);
@@ -234,7 +235,7 @@ public class CarKitManager {
             for (SearchHistoryBean searchHistory : searchHistoryList) {
                 JSONObject searchObject = new JSONObject();
                 // stored as "lat,lon"
-                String strLatLon = searchHistory.getLatLon();
+                String strLatLon = searchHistory.getLocation();
                 // Entries without a comma are left out. For "39.9,116.4", lat is "39.9" and lon is
                 // "116.4". Both go out as strings, whereas route history sends numbers.
                 if (strLatLon.contains(",")) {
@@ -245,7 +246,7 @@ public class CarKitManager {
                     searchObject.put("addr", "");
                     searchObject.put("name", searchHistory.getName());
                     searchObject.put("poiId", "");
-                    searchObject.put("time", searchHistory.getTime());
+                    searchObject.put("time", searchHistory.getDate());
 
                     serachHistoryArray.put(searchObject);
                 }
@@ -261,7 +262,7 @@ public class CarKitManager {
             return;
         }
 
-        carKit.a(3L, 5, root.toString());
+        carKit.sendMessage(3L, 5, root.toString());
     }
 
     /**
@@ -273,7 +274,7 @@ public class CarKitManager {
         MapDataStore storage = new MapDataStore();
         JSONArray addressArray = new JSONArray();
 
-        List<CommonAddressDatabaseBean> addressList = storage.getCommonAddresses();
+        List<CommonAddressDatabaseBean> addressList = storage.getValidCommonAddresses();
         // With no addresses nothing is sent at all, not even an empty array.
         if (addressList == null || addressList.size() == 0) {
             return;
@@ -299,7 +300,7 @@ public class CarKitManager {
             return;
         }
 
-        carKit.a(3L, 2, root.toString());
+        carKit.sendMessage(3L, 2, root.toString());
     }
 
     /**
@@ -341,7 +342,7 @@ public class CarKitManager {
             e.printStackTrace();
             return;
         }
-        carKit.a(3L, 6, root.toString());
+        carKit.sendMessage(3L, 6, root.toString());
     }
 
     private int toAddressType(String type) {
@@ -354,10 +355,10 @@ public class CarKitManager {
     }
 
 
-    private f_2 transferListener = new f_2() {
+    private TransferListener transferListener = new TransferListener() {
 
         @Override
-        public void a(long did, int msgType, String msg) {
+        public void onTransferProgress(long did, int msgType, String msg) {
             // message type 10 carries a target point as {"lat", "lon"}
             if (msgType == 10) {
                 // The origin is the last known global location and the target is the received
@@ -380,12 +381,12 @@ public class CarKitManager {
         }
 
         @Override
-        public void a(TransferInfo info) {
+        public void onTransferStarted(TransferInfo info) {
 
         }
 
         @Override
-        public void b(TransferInfo info) {
+        public void onTransferCompleted(TransferInfo info) {
 
         }
     };

@@ -120,7 +120,7 @@ public class CarKitNavigator {
     private ConnectionListener connectionListener = new ConnectionListener() {
 
         @Override
-        public void onConnectFailed() {
+        public void onFailed() {
             // Retries straight away on every failure, and listeners see STOPPED for each failed
             // attempt.
             carKitClient.connect(connectionListener);
@@ -170,7 +170,7 @@ public class CarKitNavigator {
         }
         
         @Override
-        public void onMessageReceived(long transferId, int appId, String msg) {
+        public void onTransferProgress(long transferId, int appId, String msg) {
             // Only messages with app id 10 are handled. The payload must hold numeric "lat" and
             // "lon"; a missing or malformed key is logged and the message is dropped.
             if (appId == 10) {
@@ -230,10 +230,10 @@ public class CarKitNavigator {
             // Route history has no address, POI id or time, so these go out as "" and 0.
             for (RoutePath routePath : routePaths) {
                 JSONObject historyData = new JSONObject();
-                historyData.put("lon", routePath.getLongitude());
-                historyData.put("lat", routePath.getLatitude());
+                historyData.put("lon", routePath.getTerminalLng());
+                historyData.put("lat", routePath.getTerminalLat());
                 historyData.put("addr", "");
-                historyData.put("name", routePath.getName());
+                historyData.put("name", routePath.getTitle());
                 historyData.put("poiId", "");
                 historyData.put("time", 0);
                 routeHistory.put(historyData);
@@ -254,7 +254,7 @@ public class CarKitNavigator {
                     historyData.put("addr", "");
                     historyData.put("name", searchHistoryItem.getName());
                     historyData.put("poiId", "");
-                    historyData.put("time", searchHistoryItem.getTime());
+                    historyData.put("time", searchHistoryItem.getDate());
                     searchHistory.put(historyData);
                 }
             }

@@ -76,7 +76,7 @@ public class CameraPreview implements Camera.PreviewCallback {
 
                     Camera.Parameters params = camera.getParameters();
 
-                    DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics();
+                    DisplayMetrics displayMetrics = DisplayUtils.getMetrics();
                     double width = displayMetrics.widthPixels;
                     double height = displayMetrics.heightPixels;
                     // Long side over short side, so screen orientation does not matter. For

@@ -14,7 +14,7 @@ import android.widget.Button;
 
 import com.meizu.net.map.MapApplication;
 import com.meizu.net.map.R;
-import com.meizu.net.map.utils.GeoUtils2;
+import com.meizu.net.map.utils.GeoMath;
 import com.meizu.net.map.utils.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -99,14 +99,14 @@ public class CompassHelper implements SensorEventListener {
         pureRotationVector.transform(pureRotationMatrix);
         // Adding 360 and taking the remainder keeps the result in [0, 360). For example, an angle
         // of -90 becomes 270.
-        azimuth = (GeoUtils2.getAngle(0.0F, 0.0F, pureRotationVector.x, pureRotationVector.z) + 360.0F) % 360.0F;
+        azimuth = (GeoMath.computeAngle(0.0F, 0.0F, pureRotationVector.x, pureRotationVector.z) + 360.0F) % 360.0F;
         // For example, an angle of 30 gives a pitch of -(90 - 30) = -60.
-        pitch = -(90.0F - Math.abs(GeoUtils2.getAngle(0.0F, 0.0F, pureRotationVector.y, pureRotationVector.z)));
+        pitch = -(90.0F - Math.abs(GeoMath.computeAngle(0.0F, 0.0F, pureRotationVector.y, pureRotationVector.z)));
         // Transposes back so the roll vector is transformed by the untransposed matrix.
         pureRotationMatrix.transpose();
         pureRotationVector.set(0.0F, 1.0F, 0.0F);
         pureRotationVector.transform(pureRotationMatrix);
-        roll = -GeoUtils2.getAngle(0.0F, 0.0F, pureRotationVector.y, pureRotationVector.z);
+        roll = -GeoMath.computeAngle(0.0F, 0.0F, pureRotationVector.y, pureRotationVector.z);
     }
 
     public float getRoll() {

@@ -48,7 +48,7 @@ public class GlobalLocation {
         boolean valid = true;
         if (location == null || location.getErrorCode() != 0 || location.getLongitude() == 0 || location.getLatitude() == 0) {
             valid = false;
-            Logger.i(MapFragment.LOG_TAG, "checkLoc loc fail");
+            Logger.i(MapFragment.TAG7, "checkLoc loc fail");
         }
         return valid;
     }

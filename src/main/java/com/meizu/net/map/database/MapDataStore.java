@@ -155,6 +155,17 @@ public class MapDataStore {
     }
 
     /**
+     * The first common address stored under this name, or null.
+     */
+    public CommonAddressDatabaseBean queryByName(String name) {
+        synchronized (commonAddressLock) {
+            SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
+            return CommonAddressDatabaseBean.SCHEMA.queryFirst(db, CommonAddressDatabaseBean.class, "name=?",
+                    new String[] { name }, null, null, null);
+        }
+    }
+
+    /**
      * Leaves out rows whose addresstype is the HAS_REMOVE marker. Because NULL != 'x' is not true
      * in SQL, rows with a NULL addresstype are left out as well.
      */
@@ -569,7 +580,7 @@ public class MapDataStore {
      * bundled asset.
      */
     public CategoryBean getCategory() {
-        CacheBean bean = getJsonCache("http://res.example/category/category.json");
+        CacheBean bean = getJsonCache(NetworkManager.server("http://static.example/category/category.json"));
         if (bean == null) {
             return MapDataUtils.parseCategory(MapDataUtils.readAssetText("data/Category.txt"));
         } else {

@@ -25,7 +25,7 @@ import java.util.List;
  * Edit screen with one pager page per main_grid title. Each page lists saved items by category,
  * and the edits are stored when leaving the screen.
  */
-public class AREditGroupFragment extends BaseMapFragment implements ViewPager.e_2 {
+public class AREditGroupFragment extends BaseMapFragment implements ViewPager.OnPageChangeListener {
     private List<ArItem> defaultItems = new ArrayList<ArItem>();
     private List<AREditItemFragment> pages = new ArrayList<AREditItemFragment>();
     private MapDataStore dataRepository;
@@ -62,17 +62,17 @@ public class AREditGroupFragment extends BaseMapFragment implements ViewPager.e_
     private ActionBar.g_2 tabListener = new ActionBar.g_2() {
 
         @Override
-        public void a(ActionBar.f_2 t, android.support.v4.app.q ft) {
+        public void a(ActionBar.f_2 t, android.support.v4.app.FragmentTransaction ft) {
             final int index = t.d();
-            viewPager.a(index, true);
+            viewPager.setCurrentItem(index, true);
         }
 
         @Override
-        public void b(ActionBar.f_2 t, android.support.v4.app.q ft) {
+        public void b(ActionBar.f_2 t, android.support.v4.app.FragmentTransaction ft) {
         }
 
         @Override
-        public void c(ActionBar.f_2 t, android.support.v4.app.q ft) {
+        public void c(ActionBar.f_2 t, android.support.v4.app.FragmentTransaction ft) {
         }
 
     };
@@ -87,17 +87,17 @@ public class AREditGroupFragment extends BaseMapFragment implements ViewPager.e_
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         actionBar.a(position, positionOffset, selectedTab);
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         actionBar.b(actionBar.c(position));
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         this.selectedTab = state;
     }
 
@@ -208,22 +208,22 @@ public class AREditGroupFragment extends BaseMapFragment implements ViewPager.e_
     }
 
     private String[] getGridTitles() {
-        return ResourceUtils.getStringArray(R.array.main_grid);
+        return ResourceUtils.getStringArray2(R.array.main_grid);
     }
 
-    class EditGroupPagerAdapter extends android.support.v4.app.p {
+    class EditGroupPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-        public EditGroupPagerAdapter(android.support.v4.app.n fm) {
+        public EditGroupPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return pages.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pages.size();
         }
 

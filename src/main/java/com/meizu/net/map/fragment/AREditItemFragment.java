@@ -38,7 +38,7 @@ public class AREditItemFragment extends BaseMapFragment {
         listView = (ListView) contentView.findViewById(R.id.ar_edit_item_list);
         // The host activity must implement both callback interfaces, or these casts throw.
         setNavigator((UiCallbacks.PageNavigator) getActivity());
-        setMapViewCallbacks((UiCallbacks.MapViewCallbacks) getActivity());
+        setPageHost((UiCallbacks.MapViewCallbacks) getActivity());
         if (adapter != null) {
             listView.setAdapter(adapter);
         }

@@ -51,12 +51,11 @@ import com.meizu.net.map.marker.ArcDistanceDrawer;
 import com.meizu.net.map.marker.BoxMarkerDrawer;
 import com.meizu.net.map.marker.MapMarker;
 import com.meizu.net.map.models.LocalMarker;
-import com.meizu.net.map.search.ArNameDialog;
 import com.meizu.net.map.search.PoiSearcher;
 import com.meizu.net.map.search.RouteSearcher;
 import com.meizu.net.map.utils.DataStatistics;
 import com.meizu.net.map.utils.DialogUtils;
-import com.meizu.net.map.utils.GeoUtils2;
+import com.meizu.net.map.utils.GeoMath;
 import com.meizu.net.map.utils.Logger;
 import com.meizu.net.map.utils.NetworkMonitor;
 import com.meizu.net.map.utils.ResourceUtils;
@@ -105,7 +104,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
 
     public static ARFragment newInstance(Bundle args) {
         ARFragment fragment = new ARFragment();
-        fragment.arguments = args;
+        fragment.args = args;
         return fragment;
     }
 
@@ -115,7 +114,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
         stateManager.setTitle(selectedItemTitle);
         setActionBarView(stateManager.createBarView(actionBar, navBar));
         setPageHost(false, false, true, false, true, "");
-        registry.register(this);
+        registry.setFinishCallback(this);
     }
 
     /**
@@ -192,7 +191,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
         photoPager.setOffscreenPageLimit(6);
         // The negative margin makes pages overlap by 217 dp, so neighbouring photos show beside
         // the current one. The offscreen limit keeps up to 6 pages on each side alive.
-        photoPager.setPageMargin(-com.meizu.net.pedometerprovider.util.DisplayUtils.dp2px(MapApplication.getAppContext(), 217.0F));
+        photoPager.setPageMargin(-com.meizu.net.map.utils.DisplayUtils.dpToPx(217.0F));
 
         navBar = root.findViewById(R.id.ar_nav_bar);
         return root;
@@ -308,33 +307,33 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
             pagerContainer.setVisibility(View.GONE);
             stateManager.setMode(NavBarController.NavMode.NORMAL);
         } else {
-            currentMarker = marker.getMarkerData();
+            currentMarker = marker.getMarkers();
 
             // Hide the photo button and pager when the loaded photos belong to a different POI
             // than the new marker.
-            if (photoAdapter != null && !((LocalMarker) marker.getMarkerData()).getPoiId().equals(photoAdapter.getPoiId())) {
+            if (photoAdapter != null && !((LocalMarker) marker.getMarkers()).getPoiId().equals(photoAdapter.getPoiId())) {
                 photoView.setVisibility(View.GONE);
                 pagerContainer.setVisibility(View.GONE);
             }
 
-            titleText.setText(marker.getMarkerData().getTitle());
+            titleText.setText(marker.getMarkers().getTitle());
             // The title is used as the address by default. Only a LocalMarker replaces it with its
             // real address.
-            addressText.setText(marker.getMarkerData().getTitle());
-            ARMarkers markerData = marker.getMarkerData();
+            addressText.setText(marker.getMarkers().getTitle());
+            ARMarkers markerData = marker.getMarkers();
             if (markerData instanceof LocalMarker) {
                 String address = ((LocalMarker) markerData).getAddress();
                 addressText.setText(address);
             }
-            distanceText.setText(GeoUtils2.formatDistance(marker.getDistance()));
+            distanceText.setText(GeoMath.formatDistance(marker.getDistance()));
 
 
             // A detail search needs a selected marker, a network connection and a valid location.
             // This fragment is passed as the photo callback, so the results arrive in
             // onPoiPhotosLoaded.
             if (getSelectedMarker() != null && NetworkMonitor.isNetworkAvailable(getActivity()) && GlobalLocation.isLocationValid(getActivity())) {
-                ArNameDialog poiSearcher = new ArNameDialog(getActivity());
-                LocalMarker arMarker = (LocalMarker) getSelectedMarker().getMarkerData();
+                PoiSearcher poiSearcher = new PoiSearcher();
+                LocalMarker arMarker = (LocalMarker) getSelectedMarker().getMarkers();
                 poiSearcher.searchPoiDetail(getActivity(), GlobalLocation.lastLocation, "", "", arMarker.getPoiId(), this);
             }
         }
@@ -347,7 +346,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
             if (currentMarker != null) {
                 Bundle args = new Bundle();
                 args.putParcelable("detail_poi_show", currentMarker);
-                getNavigator().open("poi_detail_frag", true, args);
+                getNavigator().openPage("poi_detail_frag", true, args);
                 DataStatistics.getInstance().arPoiDetailClick();
             }
         } else if (v.getId() == R.id.arrowView || v.getId() == R.id.local_marker_navigation) { // click to navigation
@@ -360,7 +359,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
                     return;
                 }
 
-                float distance = AMapUtils.calculateLineDistance(new LatLng(GlobalLocation.lastLocation.getLatitude(), GlobalLocation.lastLocation.getLongitude()), new LatLng(getSelectedMarker().getMarkerData().getLatitude(), getSelectedMarker().getMarkerData().getLongitude()));
+                float distance = AMapUtils.calculateLineDistance(new LatLng(GlobalLocation.lastLocation.getLatitude(), GlobalLocation.lastLocation.getLongitude()), new LatLng(getSelectedMarker().getMarkers().getLatitude(), getSelectedMarker().getMarkers().getLongitude()));
 
                 // Targets 30 m or closer get a "too near" dialog. Targets beyond 10000 m get a
                 // toast suggesting driving. Only distances in between start a route search.
@@ -371,7 +370,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
                 } else {
                     RouteSearcher searcher = new RouteSearcher(getActivity(), this);
                     searcher.setRouteType(3);
-                    searcher.searchRoute(getActivity(), new LatLonPoint(GlobalLocation.lastLocation.getLatitude(), GlobalLocation.lastLocation.getLongitude()), new LatLonPoint(getSelectedMarker().getMarkerData().getLatitude(), getSelectedMarker().getMarkerData().getLongitude()), GlobalLocation.lastLocation.getCityCode(), 1);
+                    searcher.searchRoute(getActivity(), new LatLonPoint(GlobalLocation.lastLocation.getLatitude(), GlobalLocation.lastLocation.getLongitude()), new LatLonPoint(getSelectedMarker().getMarkers().getLatitude(), getSelectedMarker().getMarkers().getLongitude()), GlobalLocation.lastLocation.getCityCode(), 1);
                 }
             }
         } else if (v.getId() == R.id.photoShow) {
@@ -502,14 +501,14 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
         // handling and the arrow update run inside that task.
         postTask(new HighlightTask() {
             @Override
-            public void run() {
+            public void execute() {
                 ARFragment.super.onSensorChanged(event);
                 if (getArMode() == ARView.ARMode.NAV && getRadarMarkers().size() > 0) {
                     MapMarker first = (MapMarker) getRadarMarkers().get(0);
                     // yaw is 80 minus the absolute azimuth. For example, an azimuth of -30 gives
                     // yaw 50.
                     float yaw = 80 - Math.abs(sensorHelper.getAzimuth());
-                    float bearingOffset = sensorHelper.getRoll() - GeoUtils2.normalizeAngle(first.getBearing());
+                    float bearingOffset = sensorHelper.getRoll() - GeoMath.normalizeAngle(GeoMath.getBearing(first.getCameraVector()));
                     arrowView.drawNavigation(yaw, 0, bearingOffset);
                 }
             }
@@ -527,7 +526,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
         // updates.
         postTask(new HighlightTask() {
             @Override
-            public void run() {
+            public void execute() {
                 ARFragment.super.onLocated(location);
             }
         });
@@ -552,9 +551,9 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onPoiPhotosLoaded(String poiId, List<Photo> photoList) {
+    public void onPhotos(String poiId, List<Photo> photoList) {
         Logger.debug("onPoiDetailSearchFinish poiId=" + poiId + ", photoList=" + photoList);
-        LocalMarker markerData = (LocalMarker) getSelectedMarker().getMarkerData();
+        LocalMarker markerData = (LocalMarker) getSelectedMarker().getMarkers();
         // Photos are applied only if they are non-empty and still belong to the selected POI.
         // Otherwise, any old photos are cleared and the photo button is hidden.
         if (markerData != null && markerData.getPoiId().equals(poiId) && photoList != null && photoList.size() > 0) {
@@ -640,7 +639,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
                     if (marker != null && marker instanceof BoxMarkerDrawer) {
                         if (NetworkMonitor.isNetworkAvailable(getActivity()) && GlobalLocation.isLocationValid(getActivity())) {
                             if (!immediate) {
-                                float distance = AMapUtils.calculateLineDistance(new LatLng(GlobalLocation.lastLocation.getLatitude(), GlobalLocation.lastLocation.getLongitude()), new LatLng(marker.getMarkerData().getLatitude(), marker.getMarkerData().getLongitude()));
+                                float distance = AMapUtils.calculateLineDistance(new LatLng(GlobalLocation.lastLocation.getLatitude(), GlobalLocation.lastLocation.getLongitude()), new LatLng(marker.getMarkers().getLatitude(), marker.getMarkers().getLongitude()));
 
                                 if (distance <= 30) {
                                     showAlertDialog(ResourceUtils.getString2(R.string.ar_too_near_tip));
@@ -650,7 +649,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
 
                             RouteSearcher searcher = new RouteSearcher(getActivity(), ARFragment.this);
                             searcher.setRouteType(3);
-                            searcher.searchRoute(getActivity(), new LatLonPoint(GlobalLocation.lastLocation.getLatitude(), GlobalLocation.lastLocation.getLongitude()), new LatLonPoint(marker.getMarkerData().getLatitude(), marker.getMarkerData().getLongitude()), GlobalLocation.lastLocation.getCityCode(), 1);
+                            searcher.searchRoute(getActivity(), new LatLonPoint(GlobalLocation.lastLocation.getLatitude(), GlobalLocation.lastLocation.getLongitude()), new LatLonPoint(marker.getMarkers().getLatitude(), marker.getMarkers().getLongitude()), GlobalLocation.lastLocation.getCityCode(), 1);
                             showProgress(ResourceUtils.getString2(R.string.ar_reroute_loading), null);
                         }
                     }
@@ -682,7 +681,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
     public void onNavViewsReady(ImageView navigationView, TextView navigationTips, TextView nextPlaceTitle,
                                 TextView nextPlacetips, TextView nextRemainDistance, TextView destinationTime) {
         if (markerListener != null) {
-            ARNavigationMarker data = (ARNavigationMarker) ((ARNavigationMarker) markerListener.getMarkerData());
+            ARNavigationMarker data = (ARNavigationMarker) ((ARNavigationMarker) markerListener.getMarkers());
             // A step without a title falls back to the "end" title. The fallback is written back
             // into the marker data, so it persists for later calls.
             if (TextUtils.isEmpty(data.getNavTitle())) {
@@ -706,7 +705,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
 
                     boolean isNextRoadhava = false;
                     int nextRoadStart = -1;
-                    String nextRoad = ((ARNavigationMarker) ((MapMarker) getRadarMarkers().get(currentIndex + 1)).getMarkerData()).getRoad();
+                    String nextRoad = ((ARNavigationMarker) ((MapMarker) getRadarMarkers().get(currentIndex + 1)).getMarkers()).getRoad();
                     if (!TextUtils.isEmpty(nextRoad)) {
                         isNextRoadhava = true;
                         stringBuilder.append(ResourceUtils.getString2(R.string.ar_nav_enter_next_road));
@@ -766,7 +765,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
             }
 
             //根据当前地点距离下一地点的距离
-            nextPlacetips.setText(ResourceUtils.getString2(R.string.ar_tip_distance_next_road) + GeoUtils2.formatDistance(getSelectedMarker().getDistance()));
+            nextPlacetips.setText(ResourceUtils.getString2(R.string.ar_tip_distance_next_road) + GeoMath.formatDistance(getSelectedMarker().getDistance()));
             //计算预计到达时间
             int minuteLeft = (int) (getSelectedMarker().getDistance() / 5000 * 60);
             if (minuteLeft < 1) {
@@ -796,7 +795,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            navigationTips.setText(GeoUtils2.formatDistance(data.getStepDistance()));
+            navigationTips.setText(GeoMath.formatDistance(data.getStepDistance()));
             setTurnIcon(navigationView, data.getAction());
         }
     }
@@ -856,7 +855,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
         if (arMode == ARView.ARMode.NAV) {
             // In NAV mode the photo button appears only if the loaded photos belong to the
             // selected POI.
-            LocalMarker arMarker = (LocalMarker) getSelectedMarker().getMarkerData();
+            LocalMarker arMarker = (LocalMarker) getSelectedMarker().getMarkers();
             try {
                 if (photoAdapter != null && photoAdapter.getCount() > 0 &&
                         arMarker != null && arMarker.getPoiId().equals(photoAdapter.getPoiId())) {
@@ -885,7 +884,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
         if(isHidden()) {
             Logger.debug(tag, "onARModeChanged abandoned because fragment is hidden");
         } else {
-            visibilityListener.notifyVisibility(this);
+            visibilityListener.showFragment(this);
         }
     }
 
@@ -952,7 +951,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
                     args.putInt("ar_poi_item_position", position);
                     args.putStringArrayList("ar_poi_item_photos", photoUrls);
                     args.putBoolean("picture_view_hide_actionbar", true);
-                    getNavigator().open("picture_view_frag", true, args);
+                    getNavigator().openPage("picture_view_frag", true, args);
                 }
             });
             photoDraweeView.setNeedDrag(false);

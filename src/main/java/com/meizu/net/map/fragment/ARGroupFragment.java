@@ -28,7 +28,6 @@ import com.meizu.net.map.models.ArItem;
 import com.meizu.net.map.models.ArItem.ArCategory;
 import com.meizu.net.map.models.ArListItem;
 import com.meizu.net.map.models.ArListItem.ArItemType;
-import com.meizu.net.map.search.ArNameDialog;
 import com.meizu.net.map.search.PoiSearcher;
 import com.meizu.net.map.service.geo.LocateManager;
 import com.meizu.net.map.utils.DataStatistics;
@@ -62,7 +61,7 @@ public class ARGroupFragment extends BaseMapFragment implements PoiSearcher.PoiR
 
     public static BaseMapFragment newInstance(Bundle args) {
         BaseMapFragment fragment = new ARGroupFragment();
-        fragment.initialArgs = args;
+        fragment.args = args;
         return fragment;
     }
     
@@ -177,11 +176,11 @@ public class ARGroupFragment extends BaseMapFragment implements PoiSearcher.PoiR
 
             @Override
             public void a(final int originalPosition, final int newPosition) {
-                final List<ArListItem> items = adapter.getItems();
+                final List<ArListItem> items = (List) adapter.getItems();
                 if(items != null && items.size() > 0 && originalPosition < items.size() && newPosition < items.size()) {
                     postTask(new HighlightTask() {
                         @Override
-                        public void run() {
+                        public void execute() {
                             // The bounds are checked again because the task runs later, and the
                             // list may have shrunk by then.
                             if(items != null && items.size() > 0 && originalPosition < items.size() && newPosition < items.size()) {
@@ -228,7 +227,7 @@ public class ARGroupFragment extends BaseMapFragment implements PoiSearcher.PoiR
                     // The ADD tile opens the editor. Every other tile needs a network connection
                     // before a search starts.
                     if(item instanceof ArListItem && ((ArListItem)item).getType().equals(ArItemType.ADD)) {
-                        getNavigator().navigate("ar_edit_frag", true, true);
+                        getNavigator().openPage("ar_edit_frag", true, true);
                     } else {
                         if(!NetworkMonitor.isNetworkAvailable(getActivity())) {
                             DialogUtils.showWifiSettingDialog(getHostActivity());
@@ -240,11 +239,11 @@ public class ARGroupFragment extends BaseMapFragment implements PoiSearcher.PoiR
                         // ignored until the flag is cleared.
                         if(clickInProgress.get() || !GlobalLocation.isLocationValid(getActivity())) return;
                         clickInProgress.set(true);
-                        ArNameDialog nameDialog = new ArNameDialog(getActivity());
+                        PoiSearcher nameDialog = new PoiSearcher();
                         selectedArTitle = ((ArListItem)item).getItem().getTitle();
                         // A null title is passed to the dialog as an empty string.
                         String name = selectedArTitle == null ? "" : selectedArTitle;
-                        nameDialog.show(getActivity(), GlobalLocation.lastLocation, name, null, ARGroupFragment.this);
+                        nameDialog.searchPoiAround(getActivity(), GlobalLocation.lastLocation, name, null, ARGroupFragment.this);
                         showLoading();
                     }
                 } else { // delete item
@@ -253,11 +252,11 @@ public class ARGroupFragment extends BaseMapFragment implements PoiSearcher.PoiR
                     ArGroupAdapter delAdapter = (ArGroupAdapter) gridView.getAdapter();
                     delAdapter.removeItem(item);
                     ((ArListItem)item).getItem().setSelected(false);
-                    final List<ArListItem> items = adapter.getItems();
+                    final List<ArListItem> items = (List) adapter.getItems();
                     if(items != null && items.size() >= 0) {
                         postTask(new HighlightTask() {
                             @Override
-                            public void run() {
+                            public void execute() {
                                 Logger.debug("ARGroupFragment", "delItem=" + ((ArListItem) item).getItem().getTitle());
                                 saveGroupsAndAdd(items, (ArListItem) item);
                             }
@@ -270,7 +269,7 @@ public class ARGroupFragment extends BaseMapFragment implements PoiSearcher.PoiR
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                List<ArListItem> items = adapter.getItems();
+                List<ArListItem> items = (List) adapter.getItems();
                 // Only GROUP tiles react to a long press. Returning true consumes it, so no click
                 // follows, including on the ADD tile.
                 if(items.get(position).getType().equals(ArItemType.GROUP)) {
@@ -344,7 +343,7 @@ public class ARGroupFragment extends BaseMapFragment implements PoiSearcher.PoiR
         // result arrives, so adapter is null until then.
         onStateChanged(new ARTaskCallback() {
             @Override
-            public void onStart() {}
+            public void onPrepare() {}
             @Override
             public Object doInBackground() {
                 return buildGridItems();
@@ -355,7 +354,7 @@ public class ARGroupFragment extends BaseMapFragment implements PoiSearcher.PoiR
                 gridView.setAdapter(adapter);
             }
             @Override
-            public void onFinish() {}
+            public void onEmpty() {}
             
         });
         
@@ -376,8 +375,8 @@ public class ARGroupFragment extends BaseMapFragment implements PoiSearcher.PoiR
      * onPoiSearchResult drops the late result.
      */
     private void showLoading() {
-        if(pageHost != null && pageHost.getProgressDialog() != null) {
-            pageHost.getProgressDialog().setOnCancelListener(new DialogInterface.OnCancelListener() {
+        if(pageHost != null && pageHost.getMapView() != null) {
+            pageHost.getMapView().setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     Logger.debug("item click cancel");
@@ -393,8 +392,8 @@ public class ARGroupFragment extends BaseMapFragment implements PoiSearcher.PoiR
     public void hideLoading() {
         // The cancel listener is removed so later uses of the shared progress dialog do not reset
         // this page's state.
-        if(pageHost != null && pageHost.getProgressDialog() != null) {
-            pageHost.getProgressDialog().setOnCancelListener(null);
+        if(pageHost != null && pageHost.getMapView() != null) {
+            pageHost.getMapView().setOnCancelListener(null);
         }
         super.hideLoading();
     }
@@ -407,7 +406,7 @@ public class ARGroupFragment extends BaseMapFragment implements PoiSearcher.PoiR
         if(progressDialog == null || !progressDialog.isShowing()) {
             progressDialog = DialogUtils.showGpsPermissionDialog(getHostActivity(), false, new GpsPermissionListener() {
                 @Override
-                public void onResult(boolean goNext, boolean isResult) {
+                public void onPermissionResult(boolean goNext, boolean isResult) {
                     if(isResult) {
                         MapUtils.openLocationSettings(getHostActivity());
                     }
@@ -470,7 +469,7 @@ public class ARGroupFragment extends BaseMapFragment implements PoiSearcher.PoiR
         // set when this result arrives.
         onStateChanged(new ARTaskCallback() {
             @Override
-            public void onStart() {}
+            public void onPrepare() {}
             @Override
             public Object doInBackground() {
                 return buildGridItems();
@@ -480,7 +479,7 @@ public class ARGroupFragment extends BaseMapFragment implements PoiSearcher.PoiR
                 ((ArGroupAdapter) gridView.getAdapter()).updateItems((List) result);
             }
             @Override
-            public void onFinish() {}
+            public void onEmpty() {}
             
         });
     }
@@ -489,7 +488,7 @@ public class ARGroupFragment extends BaseMapFragment implements PoiSearcher.PoiR
     public void setupActionBar(ActionBar actionBar) {
         setHasOptionsMenu(true);
         configureActionBar(true, false, R.string.ar_title_default);
-        registry.bind(this);
+        registry.setFinishCallback(this);
     }
 
     @Override
@@ -515,11 +514,11 @@ public class ARGroupFragment extends BaseMapFragment implements PoiSearcher.PoiR
     public void onLocated(AMapLocation amapLocation) {}
 
     @Override
-    public void onPoiSearchResult(ArrayList<PoiItem> poiItems) {
+    public void onPoiResults(ArrayList<PoiItem> poiItems) {
         // The cancel listener is removed first, so a cancel arriving from now on no longer affects
         // this result.
-        if(pageHost != null && pageHost.getProgressDialog() != null) {
-            pageHost.getProgressDialog().setOnCancelListener(null);
+        if(pageHost != null && pageHost.getMapView() != null) {
+            pageHost.getMapView().setOnCancelListener(null);
         }
 
         // A cancelled search is dropped once and the flag is reset. The loading dialog is not

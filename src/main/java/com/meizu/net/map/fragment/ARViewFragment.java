@@ -17,18 +17,18 @@ import com.amap.api.services.core.PoiItem;
 import com.meizu.net.map.R;
 import com.meizu.net.map.callback.ARTaskCallback;
 import com.meizu.net.map.marker.ArcDistanceDrawer;
-import com.meizu.net.map.marker.LocalMarkerView;
+import com.meizu.net.map.marker.BoxMarkerDrawer;
 import com.meizu.net.map.marker.MapMarker;
 import com.meizu.net.map.marker.ARBaseMarker;
 import com.meizu.net.map.models.LocalMarker;
-import com.meizu.net.map.utils.GeoUtils2;
+import com.meizu.net.map.utils.GeoMath;
 import com.meizu.net.map.utils.Logger;
 import com.meizu.net.map.utils.MapUtils;
 import com.meizu.net.map.utils.ResourceUtils;
 import com.meizu.net.map.common.GlobalLocation;
 import com.meizu.net.map.view.ARArrowView;
-import com.meizu.net.map.view.ARView.ArMode;
-import com.meizu.net.map.view.ARViewListener;
+import com.meizu.net.map.view.ARView.ARMode;
+import com.meizu.net.map.view.ARView.ARViewListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -196,10 +196,10 @@ public class ARViewFragment extends ArFragment implements ARViewListener {
             for (int j = i; j < visibleMarkers.size(); j++) {
                 MapMarker mk2 = visibleMarkers.get(j);
 
-                float centreDistance = GeoUtils2.angleDiff(GeoUtils2.getBearing(mk1.getPosition()),
-                        GeoUtils2.getBearing(mk2.getPosition()));
+                float centreDistance = GeoMath.angleDiff(GeoMath.getBearing(mk1.getCameraVector()),
+                        GeoMath.getBearing(mk2.getCameraVector()));
 
-                float centreRadius = (mk1.getWidth() + mk2.getWidth()) / 2.0f;
+                float centreRadius = (mk1.getScreenWidth() + mk2.getScreenWidth()) / 2.0f;
                 // For example, widths of 200 and 160 give 180 px, which scales to 10 on a 1080 px
                 // wide screen.
                 float scaledRadius = centreRadius * ratio;
@@ -207,7 +207,7 @@ public class ARViewFragment extends ArFragment implements ARViewListener {
                     // The target Y sits 55% of mk1's height above mk1. mk2 moves only when that
                     // target is higher on screen (smaller Y) than its current position, e.g. Y 400
                     // and height 100 give 345.
-                    float squeezedRadius = mk1.getY() - (11f * mk1.getHeight()) / 20f;
+                    float squeezedRadius = mk1.getY() - (11f * mk1.getScreenHeight()) / 20f;
                     if (squeezedRadius < mk2.getY()) {
                         mk2.setY(squeezedRadius);
                     }
@@ -219,7 +219,7 @@ public class ARViewFragment extends ArFragment implements ARViewListener {
     protected void selectMarker(MapMarker mapMarker) {
         // NORMAL mode hides the arrow and leaves the selection unchanged. A null marker also keeps
         // the previous selection.
-        if (getArMode() == ArMode.NORMAL) {
+        if (getArMode() == ARMode.NORMAL) {
             arrowView.setVisibility(View.GONE);
         } else {
             if (mapMarker != null) {
@@ -260,7 +260,7 @@ public class ARViewFragment extends ArFragment implements ARViewListener {
             boolean routeDirect = false;
 
             @Override
-            public void onPreExecute() {
+            public void onPrepare() {
                 routeDirect = getHostActivity().getIntent().getBooleanExtra("ar_route_direct",
                         false);
             }
@@ -272,7 +272,7 @@ public class ARViewFragment extends ArFragment implements ARViewListener {
             }
 
             @Override
-            public void onPostExecute(Object result) {
+            public void onResult(Object result) {
                 if (routeDirect && visibleMarkers.size() > 0) {
                     getArView().selectMarker(visibleMarkers.get(0));
                     ARViewFragment.this.runAsync(visibleMarkers.get(0), false);
@@ -280,7 +280,7 @@ public class ARViewFragment extends ArFragment implements ARViewListener {
             }
 
             @Override
-            public void onCancelled() {
+            public void onEmpty() {
                 if (routeDirect && visibleMarkers.size() > 0) {
                     getArView().selectMarker(visibleMarkers.get(0));
                     ARViewFragment.this.runAsync(visibleMarkers.get(0), false);
@@ -317,7 +317,7 @@ public class ARViewFragment extends ArFragment implements ARViewListener {
         if (tmpLocation != null) {
             // A missing or invalid coordinate falls back to the last global location, which may
             // itself be null.
-            if (!MapUtils.isValidCoordinate(tmpLocation.getLatitude(), tmpLocation.getLongitude())) {
+            if (!MapUtils.isInAMapCoverage(tmpLocation.getLatitude(), tmpLocation.getLongitude())) {
                 location = GlobalLocation.lastLocation;
             } else {
                 location = tmpLocation;
@@ -338,7 +338,7 @@ public class ARViewFragment extends ArFragment implements ARViewListener {
             Logger.trace("receiveMarkers");
             for (ARBaseMarker marker : localMarkers) {
                 if (marker instanceof LocalMarker) {
-                    visibleMarkers.add(new LocalMarkerView(getActivity(), (LocalMarker) marker));
+                    visibleMarkers.add(new BoxMarkerDrawer(getActivity(), (LocalMarker) marker));
                 }
             }
         }
@@ -355,9 +355,9 @@ public class ARViewFragment extends ArFragment implements ARViewListener {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The total distance item is added only in NAV mode and is always shown as an action.
-        if (getArMode() == ArMode.NAV) {
-            String distanceAll = ResourceUtils.getString(R.string.ar_distance_all)
-                    + GeoUtils2.formatDistance(totalDistance);
+        if (getArMode() == ARMode.NAV) {
+            String distanceAll = ResourceUtils.getString2(R.string.ar_distance_all)
+                    + GeoMath.formatDistance(totalDistance);
             menu.add(distanceAll).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         }
@@ -384,21 +384,21 @@ public class ARViewFragment extends ArFragment implements ARViewListener {
                 // For example, a pitch of -30 gives 50. The azimuth difference is not wrapped, so
                 // 10 minus 350 gives -340.
                 float pitch = 80f - Math.abs(orientation.getPitch());
-                float azimuth = orientation.getAzimuth() - GeoUtils2.getBearing(getSelectedMarker().getPosition());
+                float azimuth = orientation.getAzimuth() - GeoMath.getBearing(getSelectedMarker().getCameraVector());
                 arrowView.update(pitch, 0, azimuth);
             }
         }
     }
 
-    public ArMode getArMode() {
+    public ARMode getArMode() {
         if (getArView() != null) {
             return getArView().getARMode();
         }
         // Without an AR view the mode reads as NORMAL, and setArMode does nothing.
-        return ArMode.NORMAL;
+        return ARMode.NORMAL;
     }
 
-    public void setArMode(ArMode arMode) {
+    public void setArMode(ARMode arMode) {
         if (getArView() != null) {
             getArView().setARMode(arMode);
         }
@@ -425,9 +425,9 @@ public class ARViewFragment extends ArFragment implements ARViewListener {
     }
 
     @Override
-    public void onArModeChanged(ArMode newMode) {
+    public void onArModeChanged(ARMode newMode) {
         // The arrow is shown only in NAV and SELECTED modes.
-        if (newMode != ArMode.NAV && newMode != ArMode.SELECTED) {
+        if (newMode != ARMode.NAV && newMode != ARMode.SELECTED) {
             arrowView.setVisibility(View.GONE);
         } else {
             arrowView.setVisibility(View.VISIBLE);

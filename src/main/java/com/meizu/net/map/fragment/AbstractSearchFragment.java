@@ -306,7 +306,7 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
 
             }
         });
@@ -675,7 +675,7 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
             searchBar = null;
             configureActionBar(true, R.string.filter_menu_all_catetory);
         }
-        registry.register(this);
+        registry.setFinishCallback(this);
         if (!TextUtils.isEmpty(restoredKeyword)) {
             keyword = restoredKeyword;
         }
@@ -738,7 +738,7 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
         // typeCode as its adcode argument.
         searchTask = new DataTask(new ARTaskCallback() {
             @Override
-            public void onPreExecute() {
+            public void onPrepare() {
             }
 
             @Override
@@ -747,12 +747,12 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
             }
 
             @Override
-            public void onPostExecute(Object obj) {
+            public void onResult(Object obj) {
                 handleSearchResult2(obj, adName, typeCode);
             }
 
             @Override
-            public void onCancelled() {
+            public void onEmpty() {
                 handleSearchResult2(null, adName, typeCode);
             }
 
@@ -760,7 +760,7 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
         runTask(false, searchTask);
         // Dismissing the loading dialog cancels this task. The listener is attached after runTask
         // has started it.
-        pageHost.getLoadingDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
+        pageHost.getMapView().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 cancelSearchTask();
@@ -1009,7 +1009,7 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
 
     private void openMapResult(Bundle bundle) {
         bundle.putString("result_map_show_type", "result_type_search");
-        getNavigator().openFragment("map_view_frag", true, bundle);
+        getNavigator().openPage("map_view_frag", true, bundle);
     }
 
     /**
@@ -1301,16 +1301,16 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
         List<CategoryBean.Second> list_child = b.getNode();
         ArrayList<FilterExpandBean> menus = new ArrayList<FilterExpandBean>();
         FilterExpandBean firstNode = new FilterExpandBean();
-        firstNode.group = new FilterBaseBean();
-        firstNode.group.name = b.getName();
-        firstNode.group.code = b.getCode();
+        firstNode.parent = new FilterBaseBean();
+        firstNode.parent.text = b.getName();
+        firstNode.parent.id = b.getCode();
         ArrayList<FilterBaseBean> firstChild = new ArrayList<>();
         FilterBaseBean itemFirstFather = new FilterBaseBean();
-        itemFirstFather.name = b.getName();
-        itemFirstFather.code = b.getCode();
+        itemFirstFather.text = b.getName();
+        itemFirstFather.id = b.getCode();
 
-        if (mTypeCode.equalsIgnoreCase(itemFirstFather.getCode())) {
-            firstNode.group.selected = true;
+        if (mTypeCode.equalsIgnoreCase(itemFirstFather.getId())) {
+            firstNode.parent.selected = true;
             itemFirstFather.selected = true;
         }
         firstChild.add(itemFirstFather);
@@ -1319,25 +1319,25 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
         if (list_child != null) {
             for (CategoryBean.Second item : list_child) {
                 FilterExpandBean innerNode = new FilterExpandBean();
-                innerNode.group = new FilterBaseBean();
-                innerNode.group.name = item.getName();
-                innerNode.group.code = item.getCode();
+                innerNode.parent = new FilterBaseBean();
+                innerNode.parent.text = item.getName();
+                innerNode.parent.id = item.getCode();
                 ArrayList<FilterBaseBean> childItem = new ArrayList<>();
                 FilterBaseBean secondFatherItem = new FilterBaseBean();
-                secondFatherItem.name = innerNode.group.getName();
-                secondFatherItem.code = innerNode.group.getCode();
+                secondFatherItem.text = innerNode.parent.getText();
+                secondFatherItem.id = innerNode.parent.getId();
                 childItem.add(secondFatherItem);
                 if (mTypeCode.equalsIgnoreCase(item.getCode())) {
-                    innerNode.group.selected = true;
+                    innerNode.parent.selected = true;
                     secondFatherItem.selected = true;
                 }
                 List<CategoryBean.Third> innerChildItem = item.getNode();
                 if (innerChildItem != null) {
                     for (CategoryBean.Third tempItem : innerChildItem) {
                         FilterBaseBean innerItem = new FilterBaseBean();
-                        innerItem.name = tempItem.getName();
-                        innerItem.code = tempItem.getCode();
-                        if (mTypeCode.equalsIgnoreCase(innerItem.getCode())) {
+                        innerItem.text = tempItem.getName();
+                        innerItem.id = tempItem.getCode();
+                        if (mTypeCode.equalsIgnoreCase(innerItem.getId())) {
                             innerItem.selected = true;
                         }
                         childItem.add(innerItem);

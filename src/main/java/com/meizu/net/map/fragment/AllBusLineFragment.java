@@ -57,7 +57,7 @@ public class AllBusLineFragment extends BaseMapFragment {
     @Override
     protected void setupActionBar(ActionBar actionBar) {
         configureActionBar(true, R.string.all_bus_relevant_line);
-        registry.bind(this);
+        registry.setFinishCallback(this);
     }
     
     @Override

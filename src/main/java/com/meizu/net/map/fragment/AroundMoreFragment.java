@@ -103,7 +103,7 @@ public class AroundMoreFragment extends AroundSearchFragment {
         // statistics then record the first section holding an item named keyword and stop there.
         if (data instanceof AroundMoreBean.Item) {
             AroundMoreBean.Item item = (AroundMoreBean.Item) data;
-            handleJump(item.getJumpType(), item.getJumpContent(), getSearchPoint(),
+            onSearchAction(item.getJumpType(), item.getJumpContent(), getSearchPoint(),
                     item.getName(), item.getTopStatus(), item.getDisplayType());
 
             for (AroundMoreBean.More more : moreList) {

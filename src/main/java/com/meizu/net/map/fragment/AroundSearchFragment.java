@@ -19,8 +19,8 @@ import com.meizu.net.map.adapter.HotGridAdapter;
 import com.meizu.net.map.adapter.TypeGridAdapter;
 import com.meizu.net.map.data.bean.CommonAddressDatabaseBean;
 import com.meizu.net.map.data.bean.PoiBean;
-import com.meizu.net.map.mzserver.SearchResult;
-import com.meizu.net.map.page.PageManager;
+import com.meizu.net.map.mzserver.PoiSearchResult;
+import com.meizu.net.map.callback.UiCallbacks;
 import com.meizu.net.map.search.InputTipsListener;
 import com.meizu.net.map.utils.CancelableHolder;
 import com.meizu.net.map.utils.DialogUtils;
@@ -281,7 +281,7 @@ public class AroundSearchFragment extends AbstractSearchFragment implements
 	}
 
 	private View createHotGridView(LayoutInflater inflater,
-			org.askerov.dynamicgrid.b_2 adapter) {
+			org.askerov.dynamicgrid.BaseDynamicGridAdapter adapter) {
 		View gridView = inflater.inflate(R.layout.around_search_hot_grid_view,
 				null);
 		((NoScrollGridView) gridView.findViewById(R.id.hot_gridview))
@@ -290,7 +290,7 @@ public class AroundSearchFragment extends AbstractSearchFragment implements
 	}
 
 	protected View createNormalGridView(LayoutInflater inflater,
-			org.askerov.dynamicgrid.b_2 adapter) {
+			org.askerov.dynamicgrid.BaseDynamicGridAdapter adapter) {
 		View gridView = inflater.inflate(
 				R.layout.around_search_normal_grid_view, null);
 		((NoScrollGridView) gridView.findViewById(R.id.normal_gridview))
@@ -336,38 +336,38 @@ public class AroundSearchFragment extends AbstractSearchFragment implements
 		if(!super.handleSearchResult2(obj, province2, city2)){
 			return false;
 		}
-		SearchResult result = (SearchResult) obj;
+		PoiSearchResult result = (PoiSearchResult) obj;
 		result.getPoiItems();
-		result.getCount();
-		result.getBusLineItems();
+		result.getPageCount();
+		result.getBusLines();
 		handleSearchResult3(result, province2, city2);
 		return true;
 	}
 
-	protected void handleSearchResult3(SearchResult result, String province2,
+	protected void handleSearchResult3(PoiSearchResult result, String province2,
 			String city2) {
-		String cityCode = result.getCityCode();
+		String cityCode = result.getTypeCode();
 		List resultPoiItems = result.getPoiItems();
 		boolean isHasResult;
 		isHasResult = checkResultEmpty(resultPoiItems, null,
 				R.string.ar_search_no_result, cityCode,
-				result.getSuggestionCities(), result.getSuggestionKeywords());
+				result.getLocation(), result.getDistrict());
 		// With no results, the type grid is hidden and onSearchFinish is not reached, so inSearch
 		// stays true.
 		if (!isHasResult) {
 			typeView.setVisibility(View.INVISIBLE);
 			return;
 		}
-		List<BusLineItem> resultBusLineItems = result.getBusLineItems();
-		int count = result.getCount();
-		boolean isSuitableCity = result.isSuitableCity();
-		boolean searchClamp = result.isSearchClamp();
+		List<BusLineItem> resultBusLineItems = result.getBusLines();
+		int count = result.getPageCount();
+		boolean isSuitableCity = result.isExistBusPage();
+		boolean searchClamp = result.isExpandScope();
 		List<PoiBean.PoiO2OInfo> o2oDataBundles = result.getO2oInfos();
 		// A clamped search forces the radius passed into the result bundle to 50000.
 		if (searchClamp) {
 			searchRadius = 50000;
 		}
-		String searchKey = result.getSearchKey();
+		int searchKey = result.getListViewStyle();
 
 		Bundle data = buildResultBundle("around",
 				cityCode, resultPoiItems, resultBusLineItems, false, "",
@@ -488,7 +488,7 @@ public class AroundSearchFragment extends AbstractSearchFragment implements
 		return "AroundSearchPage";
 	}
 
-	public static void launch(PageManager.PageNavigator caller, LatLonPoint location,
+	public static void launch(UiCallbacks.PageNavigator caller, LatLonPoint location,
 			String name, String keyword, String deepType,
 			String text, int searchType) {
 		// The name, deep type, text and display type keys must match those read in setInitialArgs.

@@ -92,7 +92,7 @@ public class AroundSearchFragment2 extends AroundSearchFragment implements View.
      */
     public static BaseMapFragment openMapResult(Bundle args) {
         AroundSearchFragment2 fragment = new AroundSearchFragment2();
-        fragment.bundle = args;
+        fragment.args = args;
         return fragment;
 
     }
@@ -181,7 +181,7 @@ public class AroundSearchFragment2 extends AroundSearchFragment implements View.
                                     searchTitle.setText(AroundSearchFragment2.this.searchTitle);
 
                                     poiAdapter = new O2oPoiAdapter(getHostActivity(), poiItems);
-                                    poiAdapter.setO2oInfos(o2oInfos);
+                                    poiAdapter.setO2oInfoList(o2oInfos);
                                     pullUpListView.setAdapter(poiAdapter);
                                     if (pageCount > 1) {
                                         pullUpListView.setEnableLoadMore(true);
@@ -823,8 +823,8 @@ public class AroundSearchFragment2 extends AroundSearchFragment implements View.
                                     if (poiItems != null && poiItems.size() > 0) {
                                         poiItems.addAll(resultBean.getValue().getPoiItemList());
                                         o2oInfos.addAll(resultBean.getValue().getO2OInfoList());
-                                        poiAdapter.setO2oInfos(o2oInfos);
-                                        poiAdapter.setPoiItems(poiItems);
+                                        poiAdapter.setO2oInfoList(o2oInfos);
+                                        poiAdapter.updateItems(poiItems);
                                     }
                                     if (currentPage >= pageCount) {
                                         pullUpListView.setEnableLoadMore(false);

@@ -427,7 +427,7 @@ public abstract class BaseMapFragment extends BackPressFragment implements
                         page.prepareWorker(savedInstanceState);
                         // Clears any target fragment set earlier.
                         attachTarget(null, 0);
-                        getHostActivity().v().c();
+                        getHostActivity().v().popBackStackImmediate();
                     }
                 }
             }

@@ -33,8 +33,8 @@ import com.meizu.net.map.common.AppConstants;
 import com.meizu.net.map.db.AroundInfoRepository;
 import com.meizu.net.map.data.bean.CommonAddressDatabaseBean;
 import com.meizu.net.map.data.bean.PoiBean;
-import com.meizu.net.map.h.HistoryClickListener;
-import com.meizu.net.map.h.TaskCallback;
+import com.meizu.net.map.callback.ViewEventListener;
+import com.meizu.net.map.task.TaskCallback;
 import com.meizu.net.map.inputtips.InputTipsCallback;
 import com.meizu.net.map.inputtips.InputTipsWatcher;
 import com.meizu.net.map.models.SearchHistory;
@@ -66,7 +66,7 @@ import java.util.List;
 /**
  * 搜索基类，提供公共地图搜索具体实现
  */
-public abstract class BaseSearchFragment extends BaseFragment implements HistoryClickListener, InputTipsCallback, BaseCommonAddressView.OnCommonAddressClickListener {
+public abstract class BaseSearchFragment extends BaseFragment implements ViewEventListener, InputTipsCallback, BaseCommonAddressView.OnCommonAddressClickListener {
 
     private static final String TAG = BaseSearchFragment.class.getSimpleName();
     protected View contentView;
@@ -122,7 +122,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
     protected View tabView;
     private TabController tabController;
     private AnimationSet tabAnimation;
-    private String[] tabTitles = {ResourceUtils.getString(R.string.hot), ResourceUtils.getString(R.string.favorite)};
+    private String[] tabTitles = {ResourceUtils.getString2(R.string.hot), ResourceUtils.getString2(R.string.favorite)};
     private List<Fragment> fragments = new ArrayList<>();
     protected SearchHistoryFragment suggestionFragment;
 
@@ -187,7 +187,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
@@ -244,8 +244,8 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
         ScrollIndicatorView indicatorView = (ScrollIndicatorView) view.findViewById(R.id.tab_indicator);
         ScrollBarStyle scrollBar = new ScrollBarStyle(getBaseActivity(),
                 getResources().getColor(R.color.mz_theme_color_dodgerblue),
-                ResourceUtils.getDimension(R.dimen.keyword_tab_sb_height));
-        scrollBar.setWidth(ResourceUtils.getDimension(R.dimen.keyword_tab_sb_width));
+                ResourceUtils.getDimension2(R.dimen.keyword_tab_sb_height));
+        scrollBar.setWidth(ResourceUtils.getDimension2(R.dimen.keyword_tab_sb_width));
         indicatorView.setScrollBar(scrollBar);
         indicatorView.setOnTransitionListener(new TransitionStyleBuilder()
                 .setColorId(getBaseActivity(), R.color.mz_theme_color_dodgerblue, R.color.black));
@@ -275,7 +275,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
         if (position >= 0) {
             //列表最后一项为清空历史记录
             if (position == historyList.size()) {
-                showClearHistoryDialog();
+                onReset();
             } else {
                 SearchHistoryItem item = historyList.get(position);
                 // An entry with a stored location opens straight on the map with no new search.
@@ -295,16 +295,17 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
     }
 
     @Override
-    public void onHistoryItemDelete(int position) {
+    public void onPageSelected(int position) {
         SearchHistoryItem item = historyList.get(position);
         // After the delete, the list is reloaded so row positions match the stored history again.
         historyManager.delete(item);
         loadSearchHistory();
     }
 
-    protected void showClearHistoryDialog() {
+    @Override
+    public void onReset() {
         DialogUtils.showConfirmDialog(getBaseActivity(), R.string.clear_all_history,
-                new DialogUtils.ConfirmCallback() {
+                new DialogUtils.DialogCallback() {
                     @Override
                     public void onConfirm() {
                         clearAllHistory();
@@ -443,7 +444,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
                             onTipClick(name, tipHasCity, tipCity, tip);
                             DataStatistics.getInstance().keywordSearchTipsClick();
                         } else {
-                            startSearch(name, tip.typeCode, "", tip.categoryCode, tipHasCity, tipCity, false, true, true, name);
+                            startSearch(name, tip.typeCode, "", tip.adcode, tipHasCity, tipCity, false, true, true, name);
                             DataStatistics.getInstance().keywordSearchTipsClick();
                         }
                     }
@@ -523,12 +524,12 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
     protected void showKeyboard() {
         stopVoiceRecognition();
         if (keywordEdit != null) {
-            MapUtils.showInputMethod(keywordEdit, getBaseActivity());
+            MapUtils.showSoftInput2(keywordEdit, getBaseActivity());
         }
     }
 
     protected void startVoiceSearch() {
-        MapUtils.hideSoftInput(getActivity());
+        MapUtils.hideKeyboard(getActivity());
         if (!voiceRecognizer.isListening()) {
             voiceRecognizer.startListening();
         }
@@ -545,7 +546,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
             String cityName, boolean replaceHistory, boolean save, boolean hideInput, String source) {
         // In this class, a search only records its parameters and shows the wait dialog.
         saveSearchParams(newKeyword, categoryCode, withCity, cityName, replaceHistory, save, hideInput);
-        super.showProgressDialog(ResourceUtils.getString(R.string.search_please_wait), null);
+        super.showProgressDialog(ResourceUtils.getString2(R.string.search_please_wait), null);
     }
 
     /**
@@ -561,7 +562,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
         addToHistory = replaceHistory;
         saveHistory = save;
         if (hideInput) {
-            MapUtils.hideSoftInput(getActivity());
+            MapUtils.hideKeyboard(getActivity());
         }
         stopVoiceRecognition();
         if (searchBarView != null) {
@@ -573,7 +574,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
     protected void onTipClick(String name, boolean withCity, String cityName, MzMapTip tip) {
         // Tip clicks pass replaceHistory false, so a full history is trimmed before the new entry
         // is inserted.
-        saveSearchParams(name, tip.categoryCode, withCity, cityName, false, true, true);
+        saveSearchParams(name, tip.adcode, withCity, cityName, false, true, true);
         showPoiOnMap(tip.name, cityName, tip.location, tip.typeCode);
     }
 
@@ -624,7 +625,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
             if (searchBarView == null) {
                 searchBarView = getActivity().getLayoutInflater().inflate(R.layout.common_search_bar, null);
                 keywordEdit = (NoInputSelectedAutoCompleteTextView) searchBarView.findViewById(R.id.keyWord);
-                keywordEdit.setHint(ResourceUtils.getString(R.string.common_search_bar_hint));
+                keywordEdit.setHint(ResourceUtils.getString2(R.string.common_search_bar_hint));
                 progressBar = (ProgressBar) searchBarView.findViewById(R.id.progressbar);
                 searchButton = (Button) searchBarView.findViewById(R.id.search);
                 flyme.support.v7.b.a_2 buttonBackground = new flyme.support.v7.b.a_2(searchButton);
@@ -649,7 +650,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
         if (!TextUtils.isEmpty(savedKeyword)) {
             keyword = savedKeyword;
         }
-        actionBar.i(true);
+        actionBar.setShowHideAnimationEnabled(true);
     }
 
     private void setVoiceButtonVisibility(int visibility) {
@@ -661,31 +662,31 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
     }
 
     @Override
-    public void onSearchSuggestionNotifyState(InputTipsCallback.State state) {
+    public void onInputState(InputTipsCallback.InputState state) {
         LogUtils.d("onSearchSuggestionNotifyState() : state = " + state);
-        if (state == InputTipsCallback.State.INPUT_EMPTY) {
+        if (state == InputTipsCallback.InputState.INPUT_EMPTY) {
             clearButton.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
             setVoiceButtonVisibility(View.VISIBLE);
             searchButton.setEnabled(false);
             showTabView();
             emptyView.setVisibility(View.INVISIBLE);
-        } else if (state == InputTipsCallback.State.INPUT_NOT_EMPTY) {
+        } else if (state == InputTipsCallback.InputState.INPUT_NOT_EMPTY) {
             hideTabView();
             clearButton.setVisibility(View.VISIBLE);
             setVoiceButtonVisibility(View.INVISIBLE);
             stopVoiceRecognition();
             searchButton.setEnabled(true);
             emptyView.setVisibility(View.INVISIBLE);
-        } else if (state == InputTipsCallback.State.SEARCH_START) {
+        } else if (state == InputTipsCallback.InputState.SEARCH_START) {
             progressBar.setVisibility(View.VISIBLE);
             clearButton.setVisibility(View.INVISIBLE);
             emptyView.setVisibility(View.INVISIBLE);
-        } else if (state == InputTipsCallback.State.SEARCH_STOP_NOT_EMPTY) {
+        } else if (state == InputTipsCallback.InputState.SEARCH_STOP_NOT_EMPTY) {
             progressBar.setVisibility(View.INVISIBLE);
             clearButton.setVisibility(View.VISIBLE);
             keywordEdit.showDropDown();
-        } else if (state == InputTipsCallback.State.SEARCH_STOP_EMPTY) {
+        } else if (state == InputTipsCallback.InputState.SEARCH_STOP_EMPTY) {
             progressBar.setVisibility(View.INVISIBLE);
             clearButton.setVisibility(View.VISIBLE);
         }
@@ -717,7 +718,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
         });
         executeTask(false, pendingTask);
         // Dismissing the wait dialog cancels the pending request.
-        loadingDialog.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
+        loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 cancelPendingTask();
@@ -731,7 +732,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
         // Reset to 5000 on every around search, so a changed radius does not carry over to the
         // next one.
         searchRadius = 5000;
-        return PoiSearchTask.search("around", searchKeyword, typeCode, cityCode, point, searchRadius, sortRule, 0, resultType);
+        return PoiSearchTask.searchSync("around", searchKeyword, typeCode, cityCode, point, searchRadius, sortRule, 0, resultType);
     }
 
     protected boolean handleSearchResult(Object result, String typeName, String cityCode) {
@@ -811,9 +812,9 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
             LogUtils.d(TAG, "noResult(sum1, sum2)");
             // A title id of 0 selects the default "no result" text.
             if (noResultTitle == 0) {
-                emptyView.setTitle(ResourceUtils.getString(R.string.no_result));
+                emptyView.setTitle(ResourceUtils.getString2(R.string.no_result));
             } else {
-                emptyView.setTitle(ResourceUtils.getString(noResultTitle));
+                emptyView.setTitle(ResourceUtils.getString2(noResultTitle));
             }
             hideTabView();
             if (keywordEdit != null) {
@@ -876,7 +877,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
         if (searchBarView != null) {
             // The watcher and focus listener are detached before the keyword is written back into
             // the box. onResume attaches the focus listener again through initSearchBarListeners.
-            suggestionHelper.stop();
+            suggestionHelper.pause();
             keywordEdit.setOnFocusChangeListener(null);
             keywordEdit.clearFocus();
             if (!TextUtils.isEmpty(keyword) && keywordEdit != null) {
@@ -924,14 +925,14 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
 
     private void showResultOnMap(Bundle bundle) {
         bundle.putString("result_map_show_type", "result_type_search");
-        getMapActivity().switchFragment("map_view_frag", true, bundle);
+        getMapActivity().openPage("map_view_frag", true, bundle);
     }
 
     public boolean isShowOnMapKeyword(String text) {
         boolean result = true;
         // Null or empty text never counts as a show-on-map keyword.
         if (text != null && text.length() != 0) {
-            String[] keywords = ResourceUtils.getStringArray(R.array.search_result_to_map);
+            String[] keywords = ResourceUtils.getStringArray2(R.array.search_result_to_map);
             if (keywords != null) {
                 for (String item : keywords) {
                     if (item.equals(text)) {
@@ -963,8 +964,8 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
      * result reports whether voice listening was stopped.
      */
     @Override
-    public boolean onBackPressed() {
-        super.onBackPressed();
+    public boolean onBackPressed2() {
+        super.onBackPressed2();
         if (tabAnimation != null) {
             LogUtils.d(TAG, "Animation is canceled !");
             tabAnimation.cancel();
@@ -1006,12 +1007,12 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
     public void onPause() {
         super.onPause();
         if (suggestionHelper != null) {
-            suggestionHelper.stop();
+            suggestionHelper.pause();
         }
         cancelPendingTask();
         stopVoiceRecognition();
         if (getActivity() != null && searchBarView != null && keywordEdit != null) {
-            MapUtils.hideInputMethod(getBaseActivity(), keywordEdit);
+            MapUtils.hideSoftInput(getBaseActivity(), keywordEdit);
         }
     }
 
@@ -1030,7 +1031,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
         // Listeners are set again on every resume, and each setter replaces the previous listener.
         initSearchBarListeners();
         if (suggestionHelper != null) {
-            suggestionHelper.start();
+            suggestionHelper.resume();
         }
     }
 
@@ -1071,7 +1072,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
         if (clickType == 1) {
             startTypeSearch(name, category, type);
         } else if (clickType == 2) {
-            MapUtils.openCategory(getMapActivity(), getBaseActivity(), name, category, radius);
+            MapUtils.openPoiDetail(getMapActivity(), getBaseActivity(), name, category, radius, null);
         } else if (clickType == 3) {
             if (name.equalsIgnoreCase(AroundConstants.CURRENT_LOCATION)) {
                 MyLocationFragment.show(getMapActivity(), point, "");
@@ -1135,7 +1136,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements History
                 TextView textView = (TextView) tabView;
                 // The tab width is the measured title width plus a fixed padding.
                 width = textView.getPaint().measureText(textView.getText().toString())
-                        + ResourceUtils.getDimension(R.dimen.keyword_tab_sb_padding);
+                        + ResourceUtils.getDimension2(R.dimen.keyword_tab_sb_padding);
             }
             return width;
         }

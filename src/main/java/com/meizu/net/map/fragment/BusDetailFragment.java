@@ -58,7 +58,7 @@ public class BusDetailFragment extends BaseMapFragment implements BusDetailView 
         setHasOptionsMenu(true);
         if (busLineModel != null) {
             // The model is null when args carried no line, and the title is then left unset.
-            configureActionBar(true, (busLineModel.getLineTitle()) + ResourceUtils.getString2(R.string.poi_detail_bus));
+            configureActionBar(true, (busLineModel.getBusLineName()) + ResourceUtils.getString2(R.string.poi_detail_bus));
         }
 
         // registry must have been set by onAttach or setRegistry, as it is used without a null
@@ -117,16 +117,16 @@ public class BusDetailFragment extends BaseMapFragment implements BusDetailView 
     }
 
     private void bindBusLine(BusDetailModel busLineModel) {
-        final String firstBusTime = busLineModel.getFirstBusTimeText();
-        final String lastBusTime = busLineModel.getLastBusTimeText();
+        final String firstBusTime = busLineModel.getFirstBusTime();
+        final String lastBusTime = busLineModel.getLastBusTime();
 
         // The timed layout needs both times. If either is empty, the layout without times is used.
         if (!TextUtils.isEmpty(firstBusTime) && !TextUtils.isEmpty(lastBusTime)) {
             stationTimeView.setVisibility(View.VISIBLE);
             stationView.setVisibility(View.GONE);
 
-            firstStationView.setText(MapUtils.appendDash(busLineModel.getFirstStationName()));
-            lastStationView.setText(busLineModel.getLastStationName());
+            firstStationView.setText(MapUtils.appendDash(busLineModel.getOriginatingStation()));
+            lastStationView.setText(busLineModel.getTerminalStation());
             busStartTimeView.setText(firstBusTime);
             busEndTimeView.setText(lastBusTime);
 
@@ -134,8 +134,8 @@ public class BusDetailFragment extends BaseMapFragment implements BusDetailView 
             stationTimeView.setVisibility(View.GONE);
             stationView.setVisibility(View.VISIBLE);
 
-            firstStationAltView.setText(MapUtils.appendDash(busLineModel.getFirstStationName()));
-            lastStationAltView.setText(busLineModel.getLastStationName());
+            firstStationAltView.setText(MapUtils.appendDash(busLineModel.getOriginatingStation()));
+            lastStationAltView.setText(busLineModel.getTerminalStation());
         }
         stationAdapter = new BusLineAdapter2(getHostActivity(), busLineModel.getBusStations(), busLineModel.getNearestStationIndex());
         stationListView.setAdapter(stationAdapter);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.meizu.net.map.R;
 import com.meizu.net.map.data.bean.CommonAddressDatabaseBean;
-import com.meizu.net.map.callback.PageNavigator;
+import com.meizu.net.map.callback.UiCallbacks.PageNavigator;
 import com.meizu.net.map.view.CommonAddressListView;
 
 /**
@@ -31,9 +31,9 @@ public class CommonAddressFragment extends BackPressFragment {
         addressList.setCommonAddressClickListener(clickListener);
         // The item button opens the map page in route mode for that address. The host activity
         // must implement PageNavigator, or the cast throws.
-        addressList.setOnItemBtnClickListener(new CommonAddressListView.CommonAddressCallback() {
+        addressList.setOnItemBtnClickListener(new CommonAddressListView.OnNaviClickListener() {
             @Override
-            public void onItemBtnClick(CommonAddressDatabaseBean addressBean) {
+            public void onNaviClick(CommonAddressDatabaseBean addressBean) {
                 if (addressBean != null) {
                     Bundle bundle = com.meizu.net.routelibrary.callback.RouteMainFragment.buildPoiDetailArgs(
                             getActivity(),
@@ -57,7 +57,7 @@ public class CommonAddressFragment extends BackPressFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // addressList is set in createContentView, so loading starts once the view exists.
         if (addressList != null) {
-            addressList.loadData();
+            addressList.refreshAddresses();
         }
         super.onViewCreated(view, savedInstanceState);
     }

@@ -75,7 +75,7 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
     @Override
     public void setupActionBar(ActionBar actionBar) {
         configureActionBar(true, false, R.string.common_address);//常用地址
-        registry.register(this);
+        registry.setFinishCallback(this);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
         recyclerView = (MzRecyclerView) rootView.findViewById(R.id.lv_address_list);
         addButton = (ImageButton) rootView.findViewById(R.id.btn_add_address);
         addButton.setBackground(com.meizu.common.util.b_2.a(MapApplication.getAppContext(),
-                ResourceUtils.getColor(R.color.map_theme_color)));
+                ResourceUtils.getColor2(R.color.map_theme_color)));
         unloginHeader = (RelativeLayout) rootView.findViewById(R.id.header_unlogin_common_address);
         unloginButton = (TextView) rootView.findViewById(R.id.tv_unlogin_btn);
 
@@ -119,7 +119,7 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
             if (200 == addressType) {
                 new flyme.support.v7.app.c_2.a_2(getHostActivity())
                         .c(android.R.attr.alertDialogIcon)
-                        .a(ResourceUtils.getString(R.string.common_address_no_home_dialog_title))
+                        .a(ResourceUtils.getString2(R.string.common_address_no_home_dialog_title))
                         .a(R.string.map_dialog_confirm, new DialogInterface.OnClickListener() {
 
                             @Override
@@ -129,7 +129,7 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
             } else if (201 == addressType) {
                 new flyme.support.v7.app.c_2.a_2(getHostActivity())
                         .c(android.R.attr.alertDialogIcon)
-                        .a(ResourceUtils.getString(R.string.common_address_no_company_dialog_title))
+                        .a(ResourceUtils.getString2(R.string.common_address_no_company_dialog_title))
                         .a(R.string.map_dialog_confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
@@ -161,7 +161,7 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
                 // With no checked item, a prompt to select an address replaces the count title.
                 if (count == 0) {
                     multiChoiceView.setTitle(ResourceUtils
-                            .getString(R.string.common_address_select_address));
+                            .getString2(R.string.common_address_select_address));
                 } else {
                     multiChoiceView.setTitle(title);
                 }
@@ -219,13 +219,13 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
                                     recyclerView.f();
                                     if (v instanceof TextView) {
                                         ((TextView) v).setText(ResourceUtils
-                                                .getString(R.string.unall_select));
+                                                .getString2(R.string.unall_select));
                                     }
                                 } else {
                                     recyclerView.g();
                                     if (v instanceof TextView) {
                                         ((TextView) v).setText(ResourceUtils
-                                                .getString(R.string.all_select));
+                                                .getString2(R.string.all_select));
                                     }
                                     // After clearing, nothing is checked, so the title count is
                                     // forced to 0 instead of the address count.
@@ -239,7 +239,7 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
                                         .getCheckedItemCount();
                                 if (selectCount == 0) {
                                     multiChoiceView.setTitle(ResourceUtils
-                                            .getString(R.string.common_address_select_address));
+                                            .getString2(R.string.common_address_select_address));
                                 } else {
                                     multiChoiceView.setTitle(title);
                                 }
@@ -274,7 +274,7 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
                 // (6) rows. Shorter lists get none.
                 if (recyclerView != null && recyclerView.getCount() >= MIN_COUNT_FOR_FOOTER) {
                     footerView = new View(getHostActivity());
-                    footerView.setMinimumHeight(ResourceUtils.getDimensionPixelSize(R.dimen.common_address_list_foot_height));
+                    footerView.setMinimumHeight(ResourceUtils.getDimensionPixelSize2(R.dimen.common_address_list_foot_height));
                 }
 
                 return true;
@@ -294,7 +294,7 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
                     case R.id.action_edit:
                         // The listener is invoked directly with a null view, as no click source
                         // exists here.
-                        presenter.createEditClickListener(checkedPositions)
+                        presenter.createCheckClickListener(checkedPositions)
                                 .onClick(null);
                         break;
                     case R.id.action_delete:
@@ -333,10 +333,10 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
             count = recyclerView.getCheckedItemCount();
         }
         // The title carries the checked count. It is 0 when the list view is gone.
-        CharSequence title = String.format(ResourceUtils.getString(R.string.common_address_delete_title),
+        CharSequence title = String.format(ResourceUtils.getString2(R.string.common_address_delete_title),
                 count);
-        ColorStateList colorRed = ResourceUtils.getColorStateList(R.color.mz_alert_showat_bottom_red);
-        ColorStateList colorBlue = ResourceUtils.getColorStateList(R.color.mz_alert_showat_bottom_blue);
+        ColorStateList colorRed = ResourceUtils.getColorStateList2(R.color.mz_alert_showat_bottom_red);
+        ColorStateList colorBlue = ResourceUtils.getColorStateList2(R.color.mz_alert_showat_bottom_blue);
         // Colors and items are parallel arrays: index 0 is the red delete entry, index 1 the blue
         // cancel entry.
         ColorStateList[] colorStateLists = new ColorStateList[2];
@@ -344,7 +344,7 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
         colorStateLists[1] = colorBlue;
         CharSequence[] items = new CharSequence[2];
         items[0] = title;
-        items[1] = ResourceUtils.getString(R.string.cancel);
+        items[1] = ResourceUtils.getString2(R.string.cancel);
 
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override

@@ -23,15 +23,14 @@ import com.meizu.net.map.data.bean.PoiBean;
 import com.meizu.net.map.data.commonaddress.CommonAddressLoader;
 import com.meizu.net.map.models.SearchHistoryItem;
 import com.meizu.net.map.mzserver.PoiSearchTask;
-import com.meizu.net.map.mzserver.SearchResult;
+import com.meizu.net.map.mzserver.PoiSearchResult;
 import com.meizu.net.map.mzserver.MzMapTip;
 import com.meizu.net.map.search2.ArSearchMode;
-import com.meizu.net.map.search2.CitySearchStrategy;
 import com.meizu.net.map.search2.KeywordSearchMode;
 import com.meizu.net.map.search2.PoiResultMode;
 import com.meizu.net.map.search2.SearchMode;
 import com.meizu.net.map.search2.SilentSearchMode;
-import com.meizu.net.map.utils.AppUtils;
+import com.meizu.net.map.utils.NetworkMonitor;
 import com.meizu.net.map.utils.DataStatistics;
 import com.meizu.net.map.utils.DialogUtils;
 import com.meizu.net.map.utils.Logger;
@@ -50,7 +49,7 @@ import rx.schedulers.Schedulers;
  * Search page that delegates its views, result handling and selection routing to a SearchMode,
  * chosen from "ask_search_for_result".
  */
-public class KeywordSearchFragment extends AbstractSearchFragment implements CitySearchStrategy.KeywordSearchListener,
+public class KeywordSearchFragment extends AbstractSearchFragment implements KeywordSearchMode.KeywordSearchListener,
         BaseCommonAddressView.CommonAddressCallback {
     public static final String TAG = KeywordSearchFragment.class.getSimpleName();
 
@@ -80,7 +79,7 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Cit
 
     public static BaseMapFragment openMapResult(final Bundle f_args) {
         BaseMapFragment fragment = new KeywordSearchFragment();
-        fragment.initialArgs = f_args;
+        fragment.args = f_args;
         return fragment;
     }
 
@@ -96,7 +95,7 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Cit
                 searchStrategy = new KeywordSearchMode();
                 break;
             case 1:
-                searchStrategy = new CitySearchStrategy();
+                searchStrategy = new KeywordSearchMode();
                 break;
             case 2:
                 searchStrategy = new PoiResultMode();
@@ -274,7 +273,7 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Cit
             boolean keepHistory, String deepType, boolean isAddress, boolean showListView,
             boolean forceSearch,
             String enteredKeyword) {
-        if (!AppUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkMonitor.isNetworkAvailable(getActivity())) {
             DialogUtils.showWifiSettingDialog(getHostActivity());
             return;
         }
@@ -307,11 +306,11 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Cit
         mSearchRadius = searchStrategy.getSearchRadius();
         LatLonPoint to = getSearchPoint();
 
-        SearchResult result = PoiSearchTask.searchSync("keywords", keywords, createDate, deepType, to,
+        PoiSearchResult result = PoiSearchTask.searchSync("keywords", keywords, createDate, deepType, to,
                 mSearchRadius, cityCode, 0, resultType);
         // With no result in the given city code, the same query is repeated with an empty city
         // code. The radius used is kept in mSearchRadius for the result bundle.
-        if (result == null || result.getCount() == 0) {
+        if (result == null || result.getResultCount() == 0) {
             Logger.log(" search city = " + cityCode + " no result.  search the whole country ...");
             result = PoiSearchTask.searchSync("keywords", keywords, createDate, deepType, to,
                     mSearchRadius, "", 0, resultType);
@@ -325,23 +324,23 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Cit
         if (!super.handleSearchResult2(resultObj, keywords, enteredKeyword)) {
             return false;
         }
-        SearchResult result = (SearchResult)resultObj;
+        PoiSearchResult result = (PoiSearchResult)resultObj;
 
         List<PoiItem> resultPoiItems = result.getPoiItems();
         // Only a forced search with zero hits and suggested cities opens the city chooser.
         // forceSearch is cleared, and the chooser's own search passes false, so an empty result
         // there is shown as empty instead of reopening the chooser.
-        if (result.getCount() == 0 && forceSearch && showCityChoices(result.getSuggestionCities())) {
+        if (result.getResultCount() == 0 && forceSearch && showCityChoices(result.getSuggestionCities())) {
             forceSearch = false;
             return true;
         }
 
         int emptyResStringId = searchStrategy.getEmptyMessageRes();
 
-        List<BusLineItem> resultBusLineItems = result.getBusLineItems();
+        List<BusLineItem> resultBusLineItems = result.getBusLines();
 
-        if (!checkResultEmpty(resultPoiItems, resultBusLineItems, emptyResStringId, result.getQuery(),
-                result.getSuggestionKeywords(), result.getCorrectedKeyword()))
+        if (!checkResultEmpty(resultPoiItems, resultBusLineItems, emptyResStringId, result.getTypeCode(),
+                result.getLocation(), result.getDistrict()))
         {
             // The launch keyword found nothing, so it is put into the input and the empty view is
             // shown. Clearing pendingKeyword stops onResume from running it again.
@@ -359,11 +358,11 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Cit
         pendingKeyword = null;
 
         int pageCount = result.getPageCount();
-        List<PoiBean.PoiO2OInfo> o2OInfos = result.getO2OInfos();
-        Bundle resultBundle = buildResultBundle("keywords", result.getQuery(), resultPoiItems,
+        List<PoiBean.PoiO2OInfo> o2OInfos = result.getO2oInfos();
+        Bundle resultBundle = buildResultBundle("keywords", result.getTypeCode(), resultPoiItems,
                 resultBusLineItems, true, city, mSearchRadius, pageCount,
-                result.getTotalCount(), o2OInfos,
-                result.getDataSource(), enteredKeyword, deepType);
+                result.isExistBusPage(), o2OInfos,
+                result.getListViewStyle(), enteredKeyword, deepType);
 
         if (resultPoiItems != null) {
             Logger.log(TAG, " resultPoiItems.size() =  " + resultPoiItems.size());

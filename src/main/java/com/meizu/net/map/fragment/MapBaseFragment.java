@@ -235,7 +235,7 @@ public abstract class MapBaseFragment extends BaseMapFragment implements SensorE
 		Logger.debug(TAG, "onMapLoad");
 	}
 
-	private void setupUiSettings() {
+	protected void setupUiSettings() {
 		aMap.setMyLocationType(locationType);
 		UiSettings setting = aMap.getUiSettings();
 		setting.setScaleControlsEnabled(false);
@@ -323,7 +323,7 @@ public abstract class MapBaseFragment extends BaseMapFragment implements SensorE
 		}
 	}
 
-	private void recenterToLocation() {
+	protected void recenterToLocation() {
 		if (GlobalLocation.isLocationValid(getHostActivity())) {
 			final AMapLocation current = GlobalLocation.lastLocation;
 			postTask(new HighlightTask() {

@@ -427,7 +427,7 @@ public class MapFragment extends MapSearchFragment implements AMap.OnMapClickLis
                         parent.getViewTreeObserver().removeOnGlobalLayoutListener(
                                 sidebarTipListener);
                         sidebarTipListener = null;
-                    } else if (!isHidden() && !pageHost.isSidebarShowing() && pageHost.isSidebarEnabled()) {
+                    } else if (!isHidden() && !pageHost.isEnabled() && pageHost.isVisible()) {
                     }
                 }
             };
@@ -672,21 +672,21 @@ public class MapFragment extends MapSearchFragment implements AMap.OnMapClickLis
         } else {
             NetworkManager.getInstance().searchPoi(poi.getPoiId(), MapUtils.formatLngLat(
                     poi.getCoordinate().latitude, poi.getCoordinate().longitude), poi.getName(),
-                    new e.d_2<SearchBean>() {
+                    new retrofit2.Callback<SearchBean>() {
                         @Override
-                        public void a(e.b_2<SearchBean> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<SearchBean> call, Throwable t) {
                             Logger.info(TAG7,
                                     "get Pois failure =" + t.getMessage());
                         }
 
                         @Override
-                        public void a(e.b_2<SearchBean> call, e.l<SearchBean> response) {
+                        public void onResponse(retrofit2.Call<SearchBean> call, retrofit2.Response<SearchBean> response) {
                             // A failed or empty response is only logged. The marker and mode set
                             // below stay as they are.
-                            if (response == null || !response.e()) {
+                            if (response == null || !response.isSuccessful()) {
                                 Logger.debug(TAG7, "onPOIClick() faiure ");
                             } else {
-                                SearchBean searchBean = response.f();
+                                SearchBean searchBean = response.body();
                                 if (searchBean != null && searchBean.getValue() != null) {
                                     showSearchResults(true,
                                             (ArrayList<PoiO2OInfo>)searchBean.getValue().getO2OInfoList(),
@@ -856,7 +856,7 @@ public class MapFragment extends MapSearchFragment implements AMap.OnMapClickLis
     private void restoreTargetFragment() {
         FragmentState state = PageController.getInstance().peekPrevious();
         if (state != null) {
-            String targetTag = state.getTag();
+            String targetTag = state.getName();
             FragmentManager fm = getFragmentManager();
             Fragment targetFragment = fm.findFragmentByTag(targetTag);
             if (targetFragment != null) {
@@ -1251,7 +1251,7 @@ public class MapFragment extends MapSearchFragment implements AMap.OnMapClickLis
     public void highlightMarker(final int index) {
         postTask(new HighlightTask() {
             @Override
-            public void run() {
+            public void execute() {
                 if (getSelectedIndex() != index) {
                     clearPoiMarker();
                     Logger.debug(TAG7,
@@ -1370,7 +1370,7 @@ public class MapFragment extends MapSearchFragment implements AMap.OnMapClickLis
             if (mapMode == MapMode.SEARCH_RESULT || mapMode == MapMode.SEARCH_RESULT_FOR_NEARBY
                     || mapMode == MapMode.SEARCH_RESULT_FOR_LIST_ITEM) {
                 if (getSelectedIndex() != -1) {
-                    getPoiManager().resetMarker(getSelectedIndex());
+                    getPoiManager().resetIcon(getSelectedIndex());
                     setSelectedIndex(-1);
                 }
             }
@@ -1416,8 +1416,8 @@ public class MapFragment extends MapSearchFragment implements AMap.OnMapClickLis
     public void onStateChanged(MapMode state) {
         super.onStateChanged(state);
 
-        markerController.setMode(state);
-        searchTitle.applyMode(state);
+        markerController.onStateChanged(state);
+        searchTitle.setMode(state);
         modeController.updateIconsForMode(state);
         updateToolbarMargins(state);
 

@@ -14,7 +14,7 @@ import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.meizu.net.map.common.GlobalLocation;
 import com.meizu.net.map.search.GeoSearcher;
-import com.meizu.net.map.search.SearchHelper;
+import com.meizu.net.map.search.PoiSearcher;
 import com.meizu.net.map.utils.Logger;
 import com.meizu.net.map.utils.MapConstants.MapMode;
 import com.meizu.net.map.utils.MapUtils;
@@ -26,7 +26,7 @@ import com.meizu.net.map.utils.MapUtils;
 public abstract class MapLocationFragment extends MapBaseFragment implements AMap.OnCameraChangeListener,
 		AMap.OnMyLocationChangeListener, GeocodeSearch.OnGeocodeSearchListener {
 	public static final String TAG5 = MapFragment.class.getSimpleName();
-	private SearchHelper helper = null;
+	private PoiSearcher helper = null;
 
 	protected GeoSearcher centerSearch = null;
 
@@ -38,7 +38,7 @@ public abstract class MapLocationFragment extends MapBaseFragment implements AMa
 	protected void setupMap(MapView mapView) {
 		// super first, so getAMap() is non-null below.
 		super.setupMap(mapView);
-		helper = new SearchHelper(getActivity());
+		helper = new PoiSearcher();
 		// Results for the screen centre arrive in this fragment's onRegeocodeSearched.
 		centerSearch = new GeoSearcher(getActivity(), this);
 		getAMap().setOnCameraChangeListener(this);

@@ -53,6 +53,10 @@ public abstract class MapSearchFragment extends MapLocationFragment {
 
     protected boolean suppressMove = false;
     private float bearing;
+    /**
+     * While true, compass readings no longer turn the camera.
+     */
+    protected boolean compassLocked = false;
 
     private int selectedIndex = -1;
 
@@ -72,7 +76,7 @@ public abstract class MapSearchFragment extends MapLocationFragment {
     protected void showCenterMarker() {
         postTask(new HighlightTask() {
             @Override
-            public void run() {
+            public void execute() {
                 DisplayMetrics outMetrics = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
                 int screenwidth = outMetrics.widthPixels;
@@ -82,7 +86,7 @@ public abstract class MapSearchFragment extends MapLocationFragment {
 
                 // Created once and reused on later calls; only onDestroyView drops it.
                 if (centerMarker == null) {
-                    centerMarker = getMap().addMarker(new MarkerOptions());
+                    centerMarker = getAMap().addMarker(new MarkerOptions());
                 }
 
 
@@ -112,7 +116,7 @@ public abstract class MapSearchFragment extends MapLocationFragment {
     protected void hideCenterMarker() {
         postTask(new HighlightTask() {
             @Override
-            public void run() {
+            public void execute() {
                 if (centerMarker != null && centerMarker.isVisible()) {
                     centerMarker.setVisible(false);
                 }
@@ -123,10 +127,10 @@ public abstract class MapSearchFragment extends MapLocationFragment {
     /**
      * Only resets the icon at index; unlike focusPoi it neither highlights nor moves the camera.
      */
-    protected void selectPoi(final int index) {
+    public void selectPoi(final int index) {
         postTask(new HighlightTask() {
             @Override
-            public void run() {
+            public void execute() {
                 if (poiManager != null) {
                     poiManager.resetIcon(index);
                 }
@@ -142,7 +146,7 @@ public abstract class MapSearchFragment extends MapLocationFragment {
     protected void focusPoi(final int index) {
         postTask(new HighlightTask() {
             @Override
-            public void run() {
+            public void execute() {
                 if (poiManager != null) {
                     Marker marker = poiManager.selectMarker(index);
                     if (marker != null) {
@@ -150,7 +154,7 @@ public abstract class MapSearchFragment extends MapLocationFragment {
 
                         needRecenter = true;
                         setLocationType(1);
-                        getMap().animateCamera(CameraUpdateFactory.changeLatLng(marker.getPosition()), 300, null);
+                        getAMap().animateCamera(CameraUpdateFactory.changeLatLng(marker.getPosition()), 300, null);
                     }
 
                 }
@@ -177,9 +181,9 @@ public abstract class MapSearchFragment extends MapLocationFragment {
      * period is passed on to postTask with the task.
      */
     protected void showPointMarker(final LatLonPoint point, final boolean showPoiIcon, final boolean animate, final int zoom, final long period) {
-        postTask(new HighlightTask() {
+        postTaskDelayed(new HighlightTask() {
             @Override
-            public void run() {
+            public void execute() {
                 // The previous key marker is taken off first, so at most one is shown at a time.
                 if (mKeyMarker != null) {
                     mKeyMarker.remove();
@@ -191,7 +195,7 @@ public abstract class MapSearchFragment extends MapLocationFragment {
                     ArrayList<BitmapDescriptor> giflist = new ArrayList<BitmapDescriptor>();
                     giflist.add(MapUtils.getMarkerIcon(R.drawable.map_poi));
                     MarkerOptions markerOptions = new MarkerOptions().position(latLng).icons(giflist);
-                    mKeyMarker = getMap().addMarker(markerOptions);
+                    mKeyMarker = getAMap().addMarker(markerOptions);
 
                     highlightMarker(mKeyMarker);
                 }
@@ -206,15 +210,15 @@ public abstract class MapSearchFragment extends MapLocationFragment {
 
                 if (animate) {
                     if (newZoom > 0) {
-                        getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, newZoom), 300, null);
+                        getAMap().animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, newZoom), 300, null);
                     } else {
-                        getMap().animateCamera(CameraUpdateFactory.changeLatLng(latLng), 300, null);
+                        getAMap().animateCamera(CameraUpdateFactory.changeLatLng(latLng), 300, null);
                     }
                 } else {
                     if (newZoom > 0) {
-                        getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, newZoom));
+                        getAMap().moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, newZoom));
                     } else {
-                        getMap().moveCamera(CameraUpdateFactory.changeLatLng(latLng));
+                        getAMap().moveCamera(CameraUpdateFactory.changeLatLng(latLng));
                     }
                 }
             }
@@ -227,7 +231,7 @@ public abstract class MapSearchFragment extends MapLocationFragment {
     protected void setScreenCenter(final LatLng latLng) {
         postTask(new HighlightTask() {
             @Override
-            public void run() {
+            public void execute() {
                 if (mKeyMarker != null) {
                     mKeyMarker.remove();
                     mKeyMarker.destroy();
@@ -235,7 +239,7 @@ public abstract class MapSearchFragment extends MapLocationFragment {
                 ArrayList<BitmapDescriptor> giflist = new ArrayList<BitmapDescriptor>();
                 giflist.add(MapUtils.getMarkerIcon(R.drawable.map_poi));
                 MarkerOptions markerOptions = new MarkerOptions().position(latLng).icons(giflist);
-                mKeyMarker = getMap().addMarker(markerOptions);
+                mKeyMarker = getAMap().addMarker(markerOptions);
 
                 highlightMarker(mKeyMarker);
             }
@@ -251,7 +255,7 @@ public abstract class MapSearchFragment extends MapLocationFragment {
         if ((mapMode == MapConstants.MapMode.SEARCH_RESULT || mapMode == MapConstants.MapMode.SEARCH_RESULT_FOR_NEARBY) && poiManager != null) {
             postTask(new HighlightTask() {
                 @Override
-                public void run() {
+                public void execute() {
                     needRecenter = poiManager.zoomToFit();
                 }
             });
@@ -267,9 +271,9 @@ public abstract class MapSearchFragment extends MapLocationFragment {
         clearPoiManager();
 
         if (poiItems != null && poiItems.size() > 0) {
-            runAsyncTask(new ARTaskCallback() {
+            runAsync(new ARTaskCallback() {
                 @Override
-                public void onPreExecute() {
+                public void onPrepare() {
 
                 }
 
@@ -287,9 +291,9 @@ public abstract class MapSearchFragment extends MapLocationFragment {
                             || mapMode == MapConstants.MapMode.SEARCH_RESULT_FOR_LIST_ITEM) {
 
                         if (removeInvalidItems) {
-                            poiManager = new PoiMarkerOverlay(getMap(), poiItems, MapUtils.toLatLng(anchor));
+                            poiManager = new PoiMarkerOverlay(getAMap(), poiItems, MapUtils.toLatLng(anchor));
                         } else {
-                            poiManager = new PoiMarkerOverlay(getMap(), poiItems, null);
+                            poiManager = new PoiMarkerOverlay(getAMap(), poiItems, null);
                         }
                         poiManager.addMarkers(selectedIndex);
                         needRecenter = poiManager.zoomToFit();
@@ -304,22 +308,22 @@ public abstract class MapSearchFragment extends MapLocationFragment {
                 }
 
                 @Override
-                public void onPostExecute(Object result) {
+                public void onResult(Object result) {
 
                 }
 
                 @Override
-                public void onCancelled() {
+                public void onEmpty() {
 
                 }
-            });
+            }, false);
         }
     }
 
     protected void clearPoiMarker() {
         postTask(new HighlightTask() {
             @Override
-            public void run() {
+            public void execute() {
                 if (mKeyMarker != null) {
                     mKeyMarker.remove();
                     mKeyMarker.destroy();
@@ -365,7 +369,7 @@ public abstract class MapSearchFragment extends MapLocationFragment {
                     .geodesic(true)
                     .color(Color.argb(255, 1, 1, 1));
 
-            dottedLine = getMap().addPolyline(polylineOptions);
+            dottedLine = getAMap().addPolyline(polylineOptions);
         }
     }
 
@@ -382,11 +386,11 @@ public abstract class MapSearchFragment extends MapLocationFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Markers are released and the map cleared in a posted task after super has run; getMap()
+        // Markers are released and the map cleared in a posted task after super has run; getAMap()
         // is checked because it may be null by then.
         postTask(new HighlightTask() {
             @Override
-            public void run() {
+            public void execute() {
                 if (mKeyMarker != null) {
                     mKeyMarker.remove();
                     mKeyMarker.destroy();
@@ -399,10 +403,16 @@ public abstract class MapSearchFragment extends MapLocationFragment {
                     centerMarker = null;
                 }
 
-                if (getMap() != null)
-                    getMap().clear();
+                if (getAMap() != null)
+                    getAMap().clear();
             }
         });
+    }
+
+    /**
+     * Called when the page is being hidden, before the map reacts to it.
+     */
+    protected void onFragmentHidden() {
     }
 
     @Override
@@ -440,7 +450,7 @@ public abstract class MapSearchFragment extends MapLocationFragment {
 
         postTask(new HighlightTask() {
             @Override
-            public void run() {
+            public void execute() {
                 // Switches on the parameter, which shadows the field of the same name. The search
                 // result modes keep the result overlay, and the address display modes keep the key
                 // marker.
@@ -514,7 +524,7 @@ public abstract class MapSearchFragment extends MapLocationFragment {
 
         if (locationMarker == null) {
             // Anchor (0.5, 0.5) centres the icon on the position so it stays centred when rotated.
-            locationMarker = getMap().addMarker(new MarkerOptions()
+            locationMarker = getAMap().addMarker(new MarkerOptions()
                     .position(lastLatLng)
                     .anchor(0.5f, 0.5f)
                     .icon(MapUtils.getMarkerIcon(R.drawable.map_location_marker)));
@@ -535,7 +545,7 @@ public abstract class MapSearchFragment extends MapLocationFragment {
                             .strokeColor(ResourceUtils.getColor2(R.color.map_location_circle_color))
                             .strokeWidth(1);
 
-                    locationCircle = getMap().addCircle(circleOptions);
+                    locationCircle = getAMap().addCircle(circleOptions);
                 } else {
                     locationCircle.setCenter(lastLatLng);
                     locationCircle.setRadius(location.getAccuracy());
@@ -564,9 +574,9 @@ public abstract class MapSearchFragment extends MapLocationFragment {
         // value. The stored value is updated only when applied, so small steps add up: from 0,
         // readings of 0.6 then 1.2 turn the camera at 1.2. The check is skipped while recentering,
         // while the compass is locked, or without a map.
-        if (Math.abs(this.bearing - bearing) > 1 && getMap() != null && !needRecenter && !compassLocked) {
+        if (Math.abs(this.bearing - bearing) > 1 && getAMap() != null && !needRecenter && !compassLocked) {
             this.bearing = bearing;
-            getMap().moveCamera(CameraUpdateFactory.changeBearing(bearing));
+            getAMap().moveCamera(CameraUpdateFactory.changeBearing(bearing));
 
         }
     }

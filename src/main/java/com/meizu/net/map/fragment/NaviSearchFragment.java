@@ -20,7 +20,7 @@ import com.meizu.net.map.R;
 import com.meizu.net.map.adapter.HistoryAdapter;
 import com.meizu.net.map.adapter.HistoryAdapter.OnHistoryActionListener;
 import com.meizu.net.map.callback.ARTaskCallback;
-import com.meizu.net.map.callbacks.HostCallbacks.PageNavigator;
+import com.meizu.net.map.callback.UiCallbacks.PageNavigator;
 import com.meizu.net.map.carkit.CarKitManager;
 import com.meizu.net.map.common.GlobalLocation;
 import com.meizu.net.map.data.bean.CommonAddressDatabaseBean;
@@ -35,7 +35,7 @@ import com.meizu.net.map.view.BaseCommonAddressView;
 import com.meizu.net.map.view.CarConnectionLayout;
 import com.meizu.net.map.view.CommonAddressBlockView;
 import com.meizu.net.map.view.LinearLayoutListView;
-import com.meizu.net.routelibrary.util.HistoryLoader;
+import com.meizu.net.routelibrary.util.BaseLoader;
 
 import flyme.support.v7.app.ActionBar;
 
@@ -95,7 +95,7 @@ public class NaviSearchFragment extends BaseMapFragment implements OnHistoryActi
         historyModel = new MapDataStore();
         loaderCallbacks = new NaviSearchLoaderCallbacks(getActivity(), this);
         // 17: destination history loader
-        getLoaderManager().a(17, null, loaderCallbacks);
+        getLoaderManager().initLoader(17, null, loaderCallbacks);
     }
 
     @Override
@@ -111,10 +111,10 @@ public class NaviSearchFragment extends BaseMapFragment implements OnHistoryActi
         super.onDestroy();
         historyModel = null;
         loaderCallbacks = null;
-        getLoaderManager().a(17);
+        getLoaderManager().destroyLoader(17);
 
         if (commonAddressView != null) {
-            commonAddressView.releaseView();
+            commonAddressView.release();
         }
     }
 
@@ -200,18 +200,18 @@ public class NaviSearchFragment extends BaseMapFragment implements OnHistoryActi
                 }
 
                 @Override
-                public void onPreExecute() {
+                public void onPrepare() {
 
                 }
 
                 @Override
-                public void onPostExecute(Object obj) {
+                public void onResult(Object obj) {
                     final List<RawRoutePoint> data = (List<RawRoutePoint>) obj;
                     showHistoryList(data);
                 }
 
                 @Override
-                public void onCancelled() {
+                public void onEmpty() {
                     showHistoryList(null);
                 }
 
@@ -362,7 +362,7 @@ public class NaviSearchFragment extends BaseMapFragment implements OnHistoryActi
                 NaviSearchFragment fragment = fragmentRef.get();
                 switch (id) {
                     case 17:
-                        loader = new HistoryLoader(context) {
+                        loader = new BaseLoader<Object>(context) {
                             @Override
                             public Object loadInBackground() {
                                 // Reads through fragmentRef at load time. If the fragment is gone
@@ -384,7 +384,7 @@ public class NaviSearchFragment extends BaseMapFragment implements OnHistoryActi
             if (contextRef.get() != null && fragmentRef.get() != null) {
                 Context context = contextRef.get();
                 NaviSearchFragment fragment = fragmentRef.get();
-                switch (loader.h()) {
+                switch (loader.getId()) {
                     case 17:
                         // A null result is ignored, so the list keeps whatever it showed before.
                         if (data != null) {
@@ -409,22 +409,22 @@ public class NaviSearchFragment extends BaseMapFragment implements OnHistoryActi
     class CommonAddressClickListener implements BaseCommonAddressView.CommonAddressCallback {
 
         @Override
-        public void onAddressClick(CommonAddressDatabaseBean address) {
+        public void onCommonAddressSelected(CommonAddressDatabaseBean address) {
             handleAddress(address);
         }
 
         @Override
-        public void onAddressDismiss(CommonAddressDatabaseBean address) {
+        public void onCommonAddressRemoved(CommonAddressDatabaseBean address) {
 
         }
 
         @Override
-        public void onAddressLongClick(CommonAddressDatabaseBean address) {
+        public void onCommonAddressEdited(CommonAddressDatabaseBean address) {
             handleAddress(address);
         }
 
         @Override
-        public void onAddressDoubleClick(CommonAddressDatabaseBean address) {
+        public void onCommonAddressAdded(CommonAddressDatabaseBean address) {
             handleAddress(address);
         }
 
@@ -454,9 +454,9 @@ public class NaviSearchFragment extends BaseMapFragment implements OnHistoryActi
         if (hidden) {
             // Both branches use loader id 17, so the history is re-read each time the page is
             // shown again, and common addresses are refreshed with it.
-            getLoaderManager().a(17);
+            getLoaderManager().destroyLoader(17);
         } else {
-            getLoaderManager().a(17, null, loaderCallbacks);
+            getLoaderManager().initLoader(17, null, loaderCallbacks);
             commonAddressView.refreshAddresses();
         }
     }
@@ -464,7 +464,7 @@ public class NaviSearchFragment extends BaseMapFragment implements OnHistoryActi
     @Override
     protected void setupActionBar(ActionBar actionBar) {
         configureActionBar(true, R.string.nav_search_title);
-        registry.attach(this);
+        registry.setFinishCallback(this);
     }
 
     @Override

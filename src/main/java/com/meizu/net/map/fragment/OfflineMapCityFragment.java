@@ -53,15 +53,15 @@ public class OfflineMapCityFragment extends BaseFragment implements OnDataChange
      */
     private boolean visibleToUser = false;
 
-    public static AbstractFragment newInstance(Bundle arguments) {
+    public static BaseFragment newInstance(Bundle arguments) {
         LogUtils.d("OfflineMapModule", "OfflineMapCityFragment getInstance");
-        AbstractFragment fragment = new OfflineMapCityFragment();
-        fragment.arguments = arguments;
+        BaseFragment fragment = new OfflineMapCityFragment();
+        fragment.args = arguments;
         return fragment;
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup parent, Bundle
+    public View createContentView(LayoutInflater inflater, ViewGroup parent, Bundle
             savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflateView(inflater);
@@ -91,7 +91,7 @@ public class OfflineMapCityFragment extends BaseFragment implements OnDataChange
         groupList = (ExpandableListView) view.findViewById(R.id.list);
         searchEdit = (EditText) view.findViewById(R.id.et_search);
         searchResultList = (ListView) view.findViewById(R.id.lv_search_result);
-        searchEdit.setHint(ResourceUtils.getString(R.string.offline_map_city_search_hint));
+        searchEdit.setHint(ResourceUtils.getString2(R.string.offline_map_city_search_hint));
         groupList.setGroupIndicator(null);
         return view;
     }
@@ -115,7 +115,7 @@ public class OfflineMapCityFragment extends BaseFragment implements OnDataChange
                     searchResultList.setVisibility(View.VISIBLE);
                 } else {
                     searching = false;
-                    searchEdit.setHint(ResourceUtils.getString(R.string
+                    searchEdit.setHint(ResourceUtils.getString2(R.string
                             .offline_map_city_search_hint));
                     groupList.setVisibility(View.VISIBLE);
                     searchResultList.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class OfflineMapCityFragment extends BaseFragment implements OnDataChange
     }
 
     @Override
-    protected void initActionBar(ActionBar bar) {
+    protected void setupActionBar(ActionBar bar) {
     }
 
     @Override

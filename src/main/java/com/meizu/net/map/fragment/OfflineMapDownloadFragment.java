@@ -47,8 +47,8 @@ public class OfflineMapDownloadFragment extends BaseMapFragment implements Downl
 
         // The host activity must be a MainMapActivity, otherwise these casts throw
         // ClassCastException.
-        setPageNavigator((MainMapActivity) getActivity());
-        setMapViewCallbacks((MainMapActivity) getActivity());
+        setNavigator((MainMapActivity) getActivity());
+        setPageHost((MainMapActivity) getActivity());
 
         // The controller has to exist before setupList, which asks it for the mode and the data.
         downloadController = new DefaultDownloadController(this);

@@ -23,7 +23,7 @@ import com.meizu.net.map.data.commonaddress.CommonAddressLoader;
 import com.meizu.net.map.database.MapDataStore;
 import com.meizu.net.map.models.CenterItem;
 import com.meizu.net.map.service.account.LoginHelper;
-import com.meizu.net.map.service.account.login.UserAccountManager;
+import com.meizu.net.map.service.account.FlymeAccountManager;
 import com.meizu.net.map.utils.Logger;
 import com.meizu.net.map.utils.MapUtils;
 import com.meizu.net.map.utils.ResourceUtils;
@@ -70,7 +70,7 @@ public class PerCenterFragment extends BaseMapFragment {
     final PerCenterClickListener listener = new PerCenterClickListener();
     // Application context used by buildMenuItems for strings, so buildMenuItems must not run
     // before this line.
-    context = MapApplication.getInstance();
+    context = MapApplication.getAppContext();
     avatarView = (SimpleDraweeView) rootView3.findViewById(R.id.person_icon);
     nickNameView = (TextView) rootView3.findViewById(R.id.nick_name);
     userIdView = (TextView) rootView3.findViewById(R.id.user_id);
@@ -137,11 +137,11 @@ public class PerCenterFragment extends BaseMapFragment {
       return;
     }
 
-    if (UserAccountManager.getInstance().isLoggedIn()) {
-      String nickName = UserAccountManager.getInstance().getAccountInfo().getNickName();
+    if (FlymeAccountManager.getInstance().isLoggedIn()) {
+      String nickName = FlymeAccountManager.getInstance().getUserInfo().getNickname();
       nickNameView.setText(nickName);
-      String phone = UserAccountManager.getInstance().getAccountInfo().getPhone();
-      String mail = UserAccountManager.getInstance().getAccountInfo().getEmail();
+      String phone = FlymeAccountManager.getInstance().getUserInfo().getPhone();
+      String mail = FlymeAccountManager.getInstance().getUserInfo().getEmail();
       userIdView.setVisibility(View.VISIBLE);
       if (!TextUtils.isEmpty(phone)) {
         String newPhone = phone;
@@ -154,7 +154,7 @@ public class PerCenterFragment extends BaseMapFragment {
       } else {
         userIdView.setText(mail);
       }
-      String imageUrl = UserAccountManager.getInstance().getAvatarUrl();
+      String imageUrl = FlymeAccountManager.getInstance().getHeadIcon();
       if (!TextUtils.isEmpty(imageUrl)) {
         String url = LoginHelper.applyImageSize(imageUrl, SizeVariant.ORIGINAL);
         avatarView.setImageURI(Uri.parse(url));
@@ -238,7 +238,7 @@ public class PerCenterFragment extends BaseMapFragment {
     // Pedometer row only on supported devices and when not hidden; otherwise stepCount keeps its
     // previous value.
     if (DeviceFeatureUtils.isSupported(context)) {
-      if (!MapUtils.shouldHidePedometer()) {
+      if (!MapUtils.isGuestUser()) {
         stepCount = PedometerManager.getInstance(context).getStepCount();
         String stepcommentext = String
             .format(ResourceUtils.getString2(R.string.per_des_pedo), stepCount);
@@ -263,7 +263,7 @@ public class PerCenterFragment extends BaseMapFragment {
     // Without this onCreateOptionsMenu is not called and the settings item never appears.
     setHasOptionsMenu(true);
     configureActionBar(true, true, R.string.per_center);
-    FragmentRegistry.register(this);
+    registry.setFinishCallback(this);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ad;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import java.util.List;
 
 import photodraweeview.CircleIndicator;
 import photodraweeview.PhotoDraweeView;
-import photodraweeview.f_2;
+import photodraweeview.OnViewTapListener;
 
 /**
  * Full-screen pager over a list of photo URLs; tapping a photo goes back.
@@ -65,7 +65,7 @@ public class PictureViewFragment extends BaseMapFragment {
       actionbarHelper.e();
     } else {
       configureActionBar(true, ResourceUtils.getString2(R.string.poi_detail_title));
-      FragmentRegistry.register(this);
+      registry.setFinishCallback(this);
     }
   }
 
@@ -95,27 +95,27 @@ public class PictureViewFragment extends BaseMapFragment {
     viewPager = (MultiTouchViewPager)getView().findViewById(R.id.img_viewpager);
     PictureViewPagerAdapter adapter = new PictureViewPagerAdapter(photoUrls);
     viewPager.setAdapter(adapter);
-    viewPager.setOnPageChangeListener(new ViewPager.e_2() {
+    viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void a(int position) {
+      public void onPageSelected(int position) {
         // On each page change every attached PhotoDraweeView child, not only the selected one,
-        // gets a(1.0f, false).
+        // gets setScale(1.0f, false).
         int count = viewPager.getChildCount();
         for (int i = 0; i < count; i++) {
           View o = viewPager.getChildAt(i);
           if (o instanceof PhotoDraweeView) {
-            ((PhotoDraweeView) o).a(1.0f,false);
+            ((PhotoDraweeView) o).setScale(1.0f,false);
           }
         }
       }
 
       @Override
-      public void a(int i, float v, int i2) {
+      public void onPageScrolled(int i, float v, int i2) {
 
       }
 
       @Override
-      public void b(int i) {
+      public void onPageScrollStateChanged(int i) {
 
       }
     });
@@ -131,7 +131,7 @@ public class PictureViewFragment extends BaseMapFragment {
     return "PictureViewPage";
   }
 
-  class PictureViewPagerAdapter extends ad {
+  class PictureViewPagerAdapter extends PagerAdapter {
 
     private List<String> photoUrls;
 
@@ -140,13 +140,13 @@ public class PictureViewFragment extends BaseMapFragment {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
       // A null list counts as zero pages.
       return photoUrls == null ? 0 : photoUrls.size();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
       // Pages are keyed by the view itself, which is what createPhotoView returns and removeView
       // later receives.
       return view == object;
@@ -169,18 +169,18 @@ public class PictureViewFragment extends BaseMapFragment {
 
         public void onFinalImageInfo(String id, ImageInfo imageInfo, Animatable animatable) {
           super.onFinalImageSet(id, imageInfo, animatable);
-          // Once the final image is set, its width and height go to photoView.a; a null info skips
+          // Once the final image is set, its width and height go to photoView.update; a null info skips
           // this.
           if (imageInfo != null) {
-            photoView.a(imageInfo.getWidth(), imageInfo.getHeight());
+            photoView.update(imageInfo.getWidth(), imageInfo.getHeight());
           }
         }
       });
       photoView.setController(builder.build());
 
-      photoView.setOnViewTapListener(new f_2() {
+      photoView.setOnViewTapListener(new OnViewTapListener() {
         @Override
-        public void a(View view, float x, float y) {
+        public void onViewTap(View view, float x, float y) {
           getHostActivity().onBackPressed();
         }
       });
@@ -195,13 +195,13 @@ public class PictureViewFragment extends BaseMapFragment {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
       return createPhotoView(container, position);
     }
 
     @Override
-    public void a(ViewGroup container, int position,
+    public void destroyItem(ViewGroup container, int position,
                   Object object) {
       container.removeView((View) object);
     }

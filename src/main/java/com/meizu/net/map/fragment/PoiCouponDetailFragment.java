@@ -63,7 +63,7 @@ public class PoiCouponDetailFragment extends BaseMapFragment implements BusLineV
 
     public static BaseMapFragment newInstance(Bundle args) {
         PoiCouponDetailFragment frag = new PoiCouponDetailFragment();
-        frag.initialArgs = args;
+        frag.args = args;
         return frag;
     }
 
@@ -121,7 +121,7 @@ public class PoiCouponDetailFragment extends BaseMapFragment implements BusLineV
         // poiItem is handed over.
         if(poiInfo != null && poiInfo.getShopInfo() != null
                 && !TextUtils.isEmpty(poiInfo.getShopInfo().getTelephoneStr())) {
-            String tel = MapUtils.formatTelephone(poiInfo.getShopInfo().getTelephoneStr());
+            String tel = MapUtils.replaceSlash(poiInfo.getShopInfo().getTelephoneStr());
             poiItem.setTel(tel);
         }
 
@@ -153,7 +153,7 @@ public class PoiCouponDetailFragment extends BaseMapFragment implements BusLineV
         headerViews.distance.setText(MapUtils.formatMeters(poiItem.getDistance()));
         headerViews.routeAction.setOnClickListener(presenter.getRouteClickListener());
         headerViews.nearbyAction.setOnClickListener(presenter.getNearbyClickListener());
-        headerViews.navAction.setOnClickListener(presenter.getNavClickListener());
+        headerViews.navAction.setOnClickListener(presenter.getNavigateClickListener());
 
         //评论星级等显示
         updateScoreViews();
@@ -162,7 +162,7 @@ public class PoiCouponDetailFragment extends BaseMapFragment implements BusLineV
         setupActionBarPhone(poiInfo.getShopInfo());
 
         //coupon类型
-        showProgress(ResourceUtils.getString(R.string.map_loading));
+        showProgress(ResourceUtils.getString2(R.string.map_loading));
         // Every path of both callbacks calls hideProgress, so the loading indicator shown just
         // before is always dismissed.
         NetworkManager.getInstance().getShop(poiInfo.getShopId(), new Callback<ShopBean>() {
@@ -254,9 +254,9 @@ public class PoiCouponDetailFragment extends BaseMapFragment implements BusLineV
         if(shopInfo == null || TextUtils.isEmpty(shopInfo.getTelephoneStr())) {
             //灰色
             headerViews.phoneAction.setEnabled(false);
-            headerViews.phoneAction.setTextColor(ResourceUtils.getColor(R.color.black_color_alpha_30));
+            headerViews.phoneAction.setTextColor(ResourceUtils.getColor2(R.color.black_color_alpha_30));
             headerViews.phoneAction.setCompoundDrawablesWithIntrinsicBounds(null,
-                    ResourceUtils.getDrawable(R.drawable.phone_dark), null, null);
+                    ResourceUtils.getDrawable2(R.drawable.phone_dark), null, null);
         } else {
             // At the only call site shopInfo is poiInfo.getShopInfo(), so this reads the same
             // string. split drops trailing empty strings: ";" or ";;" gives length 0 and takes the
@@ -265,15 +265,15 @@ public class PoiCouponDetailFragment extends BaseMapFragment implements BusLineV
             if(phone == null || phone.length <= 0) {
                 //灰色
                 headerViews.phoneAction.setEnabled(false);
-                headerViews.phoneAction.setTextColor(ResourceUtils.getColor(R.color.black_color_alpha_30));
+                headerViews.phoneAction.setTextColor(ResourceUtils.getColor2(R.color.black_color_alpha_30));
                 headerViews.phoneAction.setCompoundDrawablesWithIntrinsicBounds(null,
-                        ResourceUtils.getDrawable(R.drawable.phone_dark), null, null);
+                        ResourceUtils.getDrawable2(R.drawable.phone_dark), null, null);
             } else {
                 headerViews.phoneAction.setEnabled(true);
-                headerViews.phoneAction.setTextColor(ResourceUtils.getColor(R.color.mz_list_text_color));
+                headerViews.phoneAction.setTextColor(ResourceUtils.getColor2(R.color.mz_list_text_color));
                 headerViews.phoneAction.setCompoundDrawablesWithIntrinsicBounds(null,
-                        ResourceUtils.getDrawable(R.drawable.phone_light), null, null);
-                headerViews.phoneAction.setOnClickListener(presenter.getPhoneClickListener());
+                        ResourceUtils.getDrawable2(R.drawable.phone_light), null, null);
+                headerViews.phoneAction.setOnClickListener(presenter.getDialClickListener());
             }
         }
     }
@@ -355,8 +355,8 @@ public class PoiCouponDetailFragment extends BaseMapFragment implements BusLineV
     @Override
     protected void setupActionBar(ActionBar ab) {
         setHasOptionsMenu(true);
-        configureActionBar(true, ResourceUtils.getString(R.string.poi_detail_title));
-        FragmentRegistry.register(this);
+        configureActionBar(true, ResourceUtils.getString2(R.string.poi_detail_title));
+        registry.setFinishCallback(this);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class PoiCouponDetailFragment extends BaseMapFragment implements BusLineV
         super.onDestroy();
         // presenter exists only after createContentView, hence the null checks here and in onStop.
         if(presenter != null) {
-            presenter.onDestroy();
+            presenter.onDetach();
         }
     }
 
@@ -372,7 +372,7 @@ public class PoiCouponDetailFragment extends BaseMapFragment implements BusLineV
     public void onStop() {
         super.onStop();
         if(presenter != null) {
-            presenter.onStop();
+            presenter.onPause();
         }
     }
 
@@ -430,7 +430,7 @@ public class PoiCouponDetailFragment extends BaseMapFragment implements BusLineV
             price.setSpan(new AbsoluteSizeSpan(20, true), 0, groupon.getCurrentPrice().length(),
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             viewHolder.couponPrice.setText(price);
-            viewHolder.originalPrice.getPaint().setColor(ResourceUtils.getColor(R.color.coupon_text_sencondary_color));
+            viewHolder.originalPrice.getPaint().setColor(ResourceUtils.getColor2(R.color.coupon_text_sencondary_color));
             // setFlags replaces all paint flags, leaving only strike-through and anti-aliasing on
             // the original price.
             viewHolder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG| Paint.ANTI_ALIAS_FLAG );

@@ -22,7 +22,7 @@ import com.meizu.net.map.R;
 import com.meizu.net.map.adapter.BusLineListAdapter;
 import com.meizu.net.map.marker.ARMarkers;
 import com.meizu.net.map.utils.DialogUtils;
-import com.meizu.net.map.utils.GeoUtils2;
+import com.meizu.net.map.utils.GeoMath;
 import com.meizu.net.map.utils.MapUtils;
 import com.meizu.net.map.utils.ResourceUtils;
 import com.meizu.net.map.view.city.BusLineView;
@@ -103,7 +103,7 @@ public class PoiDetailFragment extends BaseMapFragment implements
         super.onViewCreated(view, savedInstanceState);
         // Runs after createContentView has built the presenter and bound the views, so anything
         // start() pushes back lands on bound views.
-        presenter.start();
+        presenter.loadBusLines();
     }
 
     /**
@@ -130,15 +130,15 @@ public class PoiDetailFragment extends BaseMapFragment implements
 
         // With no phone number, call_layout gets no listener and is made unclickable, and the icon
         // switches to the dark variant.
-        if (!TextUtils.isEmpty(presenter.getPhone())) {
-            callLayout.setOnClickListener(presenter.getCallClickListener());
+        if (!TextUtils.isEmpty(presenter.getTel())) {
+            callLayout.setOnClickListener(presenter.getDialClickListener());
         } else {
             TextView phone = (TextView) root.findViewById(R.id.poi_detail_header_action_phone);
             phone.setClickable(false);
             root.findViewById(R.id.call_layout).setClickable(false);
-            phone.setTextColor(ResourceUtils.getColor(R.color.gray));
+            phone.setTextColor(ResourceUtils.getColor2(R.color.gray));
             phone.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    null, ResourceUtils.getDrawable(R.drawable.phone_dark), null, null);
+                    null, ResourceUtils.getDrawable2(R.drawable.phone_dark), null, null);
         }
 
         titleText.setText(title);
@@ -146,38 +146,38 @@ public class PoiDetailFragment extends BaseMapFragment implements
 
         // This is the first distance text. When the title is not the current location and the
         // distance is not -1, the spannable version below replaces it.
-        distanceText.setText(MapUtils.formatDistance((int) presenter.getDistance()));
+        distanceText.setText(MapUtils.formatMeters((int) presenter.getDistance()));
 
         nearLayout.setEnabled(true);
         nearLayout.setOnClickListener(presenter.getNearbyClickListener());
 
         // A title equal to R.string.poi_detail_here marks the current location. Route and nav get
         // no click listener, only a disabled state and dimmed text.
-        if (title != null && title.equals(ResourceUtils.getString(R.string.poi_detail_here))) {
+        if (title != null && title.equals(ResourceUtils.getString2(R.string.poi_detail_here))) {
             //说明是当前位置，不能点路线和导航
             routeLayout.setEnabled(false);
-            routeAction.setTextColor(ResourceUtils.getColor(R.color.black_color_alpha_30));
+            routeAction.setTextColor(ResourceUtils.getColor2(R.color.black_color_alpha_30));
             navLayout.setEnabled(false);
-            navAction.setTextColor(ResourceUtils.getColor(R.color.black_color_alpha_30));
+            navAction.setTextColor(ResourceUtils.getColor2(R.color.black_color_alpha_30));
         } else {
             routeLayout.setEnabled(true);
             routeLayout.setOnClickListener(presenter.getRouteClickListener());
-            routeAction.setTextColor(ResourceUtils.getColor(R.color.mz_list_text_color));
+            routeAction.setTextColor(ResourceUtils.getColor2(R.color.mz_list_text_color));
             navLayout.setEnabled(true);
-            navLayout.setOnClickListener(presenter.getNaviClickListener());
+            navLayout.setOnClickListener(presenter.getNavigateClickListener());
 
             float f = presenter.getDistance();
             SpannableString sp = null;
             // -1 means no distance is known. The spannable text and the explicit VISIBLE are both
             // skipped.
             if (f != -1) {
-                String distance = GeoUtils2.formatDistance(f);
+                String distance = GeoMath.formatDistance(f);
 
                 // A kilometre string is assumed to end in a two-character unit, and any other
                 // string in a one-character unit. The number part gets the big style and the unit
                 // the small one. Example: in a 6-character string, chars 0–3 are big and 4–5
                 // small. The string must be at least that long, or setSpan gets a negative start.
-                if (distance.contains(ResourceUtils.getString(R.string.kilometer))) {
+                if (distance.contains(ResourceUtils.getString2(R.string.kilometer))) {
                     sp = new SpannableString(distance);
                     sp.setSpan(new TextAppearanceSpan(
                             getHostActivity(),
@@ -221,19 +221,19 @@ public class PoiDetailFragment extends BaseMapFragment implements
         // calllayout and call_layout are two different ids. Both get the call listener when a
         // phone exists.
         root.findViewById(R.id.calllayout).setVisibility(View.VISIBLE);
-        root.findViewById(R.id.call_layout).setOnClickListener(presenter.getCallClickListener());
+        root.findViewById(R.id.call_layout).setOnClickListener(presenter.getDialClickListener());
 
         String title = presenter.getTitle();
         String address = presenter.getAddress();
 
-        if (!TextUtils.isEmpty(presenter.getPhone())) {
-            root.findViewById(R.id.calllayout).setOnClickListener(presenter.getCallClickListener());
+        if (!TextUtils.isEmpty(presenter.getTel())) {
+            root.findViewById(R.id.calllayout).setOnClickListener(presenter.getDialClickListener());
         } else {
             root.findViewById(R.id.calllayout).setClickable(false);
             TextView calltxt = (TextView) root.findViewById(R.id.phone_txt);
-            calltxt.setTextColor(ResourceUtils.getColor(R.color.gray));
+            calltxt.setTextColor(ResourceUtils.getColor2(R.color.gray));
             calltxt.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    null, ResourceUtils.getDrawable(R.drawable.phone_dark), null, null);
+                    null, ResourceUtils.getDrawable2(R.drawable.phone_dark), null, null);
         }
 
         titleText.setText(title);
@@ -242,9 +242,9 @@ public class PoiDetailFragment extends BaseMapFragment implements
         float f = presenter.getDistance();
         SpannableString sp = null;
         if (f != -1) {
-            String distance = GeoUtils2.formatDistance(f);
+            String distance = GeoMath.formatDistance(f);
 
-            if (distance.contains(ResourceUtils.getString(R.string.kilometer))) {
+            if (distance.contains(ResourceUtils.getString2(R.string.kilometer))) {
                 sp = new SpannableString(distance);
                 sp.setSpan(new TextAppearanceSpan(getHostActivity(),
                         R.style.poi_distance_textsize_big), 0,
@@ -332,7 +332,7 @@ public class PoiDetailFragment extends BaseMapFragment implements
     protected void setupActionBar(ActionBar actionBar) {
         setHasOptionsMenu(true);
         configureActionBar(true, true, R.string.poi_detail_title);
-        registry.register(this);
+        registry.setFinishCallback(this);
     }
 
     @Override
@@ -379,7 +379,7 @@ public class PoiDetailFragment extends BaseMapFragment implements
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.onDestroy();
+            presenter.onDetach();
         }
     }
 
@@ -387,7 +387,7 @@ public class PoiDetailFragment extends BaseMapFragment implements
     public void onStop() {
         super.onStop();
         if (presenter != null) {
-            presenter.onStop();
+            presenter.onPause();
         }
     }
 }

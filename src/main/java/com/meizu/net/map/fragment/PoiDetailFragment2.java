@@ -18,7 +18,7 @@ import com.amap.api.services.busline.BusLineItem;
 import com.amap.api.services.core.PoiItem;
 import com.meizu.net.map.R;
 import com.meizu.net.map.data.bean.PoiBean;
-import com.meizu.net.map.utils.AppVersionUtils;
+import com.meizu.net.map.utils.MapUtils;
 import com.meizu.net.map.utils.DataStatistics;
 import com.meizu.net.map.utils.ResourceUtils;
 import com.meizu.net.map.utils.ToastUtils;
@@ -71,10 +71,10 @@ public class PoiDetailFragment2 extends BaseFragment implements PoiDetailView {
     }
 
     @Override
-    public void onActionBarCreated(ActionBar actionBar) {
+    public void setupActionBar(ActionBar actionBar) {
         // Needed so that onCreateOptionsMenu is called and the favorite and share actions appear.
         setHasOptionsMenu(true);
-        setActionBarTitle(true, ResourceUtils.getString(R.string.poi_detail_title));
+        setActionBarTitle(true, ResourceUtils.getString2(R.string.poi_detail_title));
         actionBarHelper.attach(this);
     }
 
@@ -117,7 +117,7 @@ public class PoiDetailFragment2 extends BaseFragment implements PoiDetailView {
         // A non-empty shop phone string, once formatted, replaces the POI's own tel. This happens
         // before poiItem is handed to the presenter below.
         if (o2oInfo != null && o2oInfo.getShopInfo() != null && !TextUtils.isEmpty(o2oInfo.getShopInfo().getTelephoneStr())) {
-            String tel = AppVersionUtils.formatTelephone(o2oInfo.getShopInfo().getTelephoneStr());
+            String tel = MapUtils.replaceSlash(o2oInfo.getShopInfo().getTelephoneStr());
             poiItem.setTel(tel);
         }
         // Must come before the route and call listeners below, which are taken from the presenter.
@@ -138,13 +138,13 @@ public class PoiDetailFragment2 extends BaseFragment implements PoiDetailView {
                     Bundle bundle = new Bundle();
                     bundle.putInt("ar_poi_item_position", 0);
                     bundle.putStringArrayList("ar_poi_item_photos", (ArrayList<String>) o2oInfo.getShopInfo().getImageUrls());
-                    getFragmentSwitcher().switchFragment("picture_view_frag", true, bundle);
+                    getMapActivity().openPage("picture_view_frag", true, bundle);
                 }
             });
         }
         views.nameView.setText(poiItem.getTitle());
-        views.addressView.setText(AppVersionUtils.getAddress(getHostActivity(), poiItem));
-        views.distanceView.setText(AppVersionUtils.formatDistance(poiItem.getDistance()));
+        views.addressView.setText(MapUtils.buildPoiAddress(getHostActivity(), poiItem));
+        views.distanceView.setText(MapUtils.formatMeters(poiItem.getDistance()));
         views.routeLayout.setOnClickListener(presenter.getRouteClickListener());
 
         updateBookButton(o2oInfo);
@@ -173,7 +173,7 @@ public class PoiDetailFragment2 extends BaseFragment implements PoiDetailView {
                 case 103:
                     views.scoreText.setVisibility(View.VISIBLE);
                     views.ratingBar.setVisibility(View.GONE);
-                    views.scoreText.setText(ResourceUtils.getString(R.string.o2o_score_number, o2oInfo.getShopInfo().getAvgRating()));
+                    views.scoreText.setText(ResourceUtils.getFormattedString(R.string.o2o_score_number, o2oInfo.getShopInfo().getAvgRating()));
                     break;
                 default:
                     break;
@@ -195,8 +195,8 @@ public class PoiDetailFragment2 extends BaseFragment implements PoiDetailView {
     private void updateBookButton(final PoiBean.PoiO2OInfo info) {
         if (info == null) {
             views.budgeLayout.setEnabled(false);
-            views.budgeText.setTextColor(ResourceUtils.getColor(R.color.black_color_alpha_30));
-            views.budgeText.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable(R.drawable.icon_hotel_budget_disable), null, null, null);
+            views.budgeText.setTextColor(ResourceUtils.getColor2(R.color.black_color_alpha_30));
+            views.budgeText.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable2(R.drawable.icon_hotel_budget_disable), null, null, null);
         } else {
             if (info.getGrogshopOrdering() != 0) {
                 views.budgeLayout.setEnabled(true);
@@ -210,12 +210,12 @@ public class PoiDetailFragment2 extends BaseFragment implements PoiDetailView {
                         }
                     }
                 });
-                views.budgeText.setTextColor(ResourceUtils.getColor(R.color.mz_list_text_color));
-                views.budgeText.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable(R.drawable.icon_hotel_budget), null, null, null);
+                views.budgeText.setTextColor(ResourceUtils.getColor2(R.color.mz_list_text_color));
+                views.budgeText.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable2(R.drawable.icon_hotel_budget), null, null, null);
             } else {
                 views.budgeLayout.setEnabled(false);
-                views.budgeText.setTextColor(ResourceUtils.getColor(R.color.black_color_alpha_30));
-                views.budgeText.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable(R.drawable.icon_hotel_budget_disable), null, null, null);
+                views.budgeText.setTextColor(ResourceUtils.getColor2(R.color.black_color_alpha_30));
+                views.budgeText.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable2(R.drawable.icon_hotel_budget_disable), null, null, null);
             }
         }
     }
@@ -231,20 +231,20 @@ public class PoiDetailFragment2 extends BaseFragment implements PoiDetailView {
             // therefore gives length 0 and lands in the else branch.
             if (phones != null && phones.length > 0) {
                 views.callLayout.setEnabled(true);
-                views.callText.setTextColor(ResourceUtils.getColor(R.color.mz_list_text_color));
-                Drawable callDrawable = ResourceUtils.getDrawable(R.drawable.phone_light);
+                views.callText.setTextColor(ResourceUtils.getColor2(R.color.mz_list_text_color));
+                Drawable callDrawable = ResourceUtils.getDrawable2(R.drawable.phone_light);
                 views.callText.setCompoundDrawablesWithIntrinsicBounds(callDrawable, null, null, null);
                 views.callLayout.setOnClickListener(presenter.getCallClickListener());
             } else {
                 views.callLayout.setEnabled(false);
-                views.callText.setTextColor(ResourceUtils.getColor(R.color.black_color_alpha_30));
-                Drawable callDrawable = ResourceUtils.getDrawable(R.drawable.phone_drak);
+                views.callText.setTextColor(ResourceUtils.getColor2(R.color.black_color_alpha_30));
+                Drawable callDrawable = ResourceUtils.getDrawable2(R.drawable.phone_drak);
                 views.callText.setCompoundDrawablesWithIntrinsicBounds(callDrawable, null, null, null);
             }
         } else {
             views.callLayout.setEnabled(false);
-            views.callText.setTextColor(ResourceUtils.getColor(R.color.black_color_alpha_30));
-            Drawable callDrawable = ResourceUtils.getDrawable(R.drawable.phone_drak);
+            views.callText.setTextColor(ResourceUtils.getColor2(R.color.black_color_alpha_30));
+            Drawable callDrawable = ResourceUtils.getDrawable2(R.drawable.phone_drak);
             views.callText.setCompoundDrawablesWithIntrinsicBounds(callDrawable, null, null, null);
         }
     }

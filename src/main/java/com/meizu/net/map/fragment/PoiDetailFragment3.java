@@ -25,8 +25,8 @@ import com.amap.api.services.core.PoiItem;
 import com.meizu.net.map.R;
 import com.meizu.net.map.data.bean.PoiBean;
 import com.meizu.net.map.data.bean.ShopBean;
-import com.meizu.net.map.data.score.HomeIconService;
-import com.meizu.net.map.utils.AppVersionUtils;
+import com.meizu.net.map.data.network.NetworkManager;
+import com.meizu.net.map.utils.MapUtils;
 import com.meizu.net.map.utils.DataStatistics;
 import com.meizu.net.map.utils.LogUtils;
 import com.meizu.net.map.utils.ResourceUtils;
@@ -66,7 +66,7 @@ public class PoiDetailFragment3 extends BaseFragment implements PoiDetailView {
 
     public static BaseFragment newInstance(Bundle bundle) {
         PoiDetailFragment3 fragment = new PoiDetailFragment3();
-        fragment.arguments = bundle;
+        fragment.args = bundle;
         return fragment;
     }
 
@@ -104,7 +104,7 @@ public class PoiDetailFragment3 extends BaseFragment implements PoiDetailView {
         views.averagePriceText = (TextView) view.findViewById(R.id.tv_poi_coupon_average);
         views.scoreText = (TextView) view.findViewById(R.id.tv_poi_coupon_score_text);
         View itemTitle = getLayoutInflater(savedInstanceState).inflate(R.layout.header_poi_bus_list, null);
-        ((TextView) itemTitle.findViewById(R.id.poi_item_title)).setText(ResourceUtils.getString(R.string.coupon_tag));
+        ((TextView) itemTitle.findViewById(R.id.poi_item_title)).setText(ResourceUtils.getString2(R.string.coupon_tag));
         // The header has to be in place before an adapter is set, and that only happens later in
         // the shop-info callback. Older ListView versions reject addHeaderView after setAdapter.
         // The count check keeps it to one header.
@@ -118,7 +118,7 @@ public class PoiDetailFragment3 extends BaseFragment implements PoiDetailView {
         // The formatted shop phone replaces the POI's phone before the presenter below is created.
         // The presenter therefore receives the POI with the shop number already set.
         if (o2oInfo != null && o2oInfo.getShopInfo() != null &&!TextUtils.isEmpty(o2oInfo.getShopInfo().getTelephoneStr())) {
-            String tel = AppVersionUtils.formatPhoneNumber(o2oInfo.getShopInfo().getTelephoneStr());
+            String tel = MapUtils.replaceSlash(o2oInfo.getShopInfo().getTelephoneStr());
             poiItem.setTel(tel);
         }
         poiController = new PoiDetailPresenterImpl(this, poiItem, this);
@@ -127,35 +127,35 @@ public class PoiDetailFragment3 extends BaseFragment implements PoiDetailView {
         views.dividerLine.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(o2oInfo.getPhotoUrl())) {
             views.icon.setImageURI(Uri.parse((o2oInfo.getPhotoUrl())));
-            views.icon.setOnViewTapListener(new photodraweeview.f_2() {
+            views.icon.setOnViewTapListener(new photodraweeview.OnViewTapListener() {
                 @Override
-                public void a(View view, float x, float y) {
+                public void onViewTap(View view, float x, float y) {
                     Bundle args = new Bundle();
                     args.putInt("ar_poi_item_position", initialIndex);
                     // The cast requires getImageUrls() to return an ArrayList at run time. Any
                     // other List type throws ClassCastException on tap.
                     args.putStringArrayList("ar_poi_item_photos", (ArrayList<String>)o2oInfo.getShopInfo().getImageUrls());
-                    getFragmentController().showFragment("picture_view_frag", true, args);
+                    getMapActivity().openPage("picture_view_frag", true, args);
                 }
             });
         }
 
         views.nameText.setText(poiItem.getTitle());
-        views.addressText.setText(AppVersionUtils.getAddress(getHostActivity(), poiItem));
-        views.distanceText.setText(AppVersionUtils.formatDistance(poiItem.getDistance()));
+        views.addressText.setText(MapUtils.buildPoiAddress(getHostActivity(), poiItem));
+        views.distanceText.setText(MapUtils.formatMeters(poiItem.getDistance()));
         views.routeLayout.setOnClickListener(poiController.getRouteClickListener());
         updatePoiStyle();
         updatePhoneState(o2oInfo.getShopInfo());
 
         // The loading message shown here is hidden by onLoadEnd on every outcome of the request,
         // success or failure.
-        showMessage(ResourceUtils.getString(R.string.map_loading));
-        HomeIconService.getInstance().requestShopInfo(o2oInfo.getShopId(), new d.d_2<ShopBean>() {
+        showMessage(ResourceUtils.getString2(R.string.map_loading));
+        NetworkManager.getInstance().getShop(o2oInfo.getShopId(), new retrofit2.Callback<ShopBean>() {
             @Override
-            public void a(d.b_2<ShopBean> call, d.l<ShopBean> response) {
+            public void onResponse(retrofit2.Call<ShopBean> call, retrofit2.Response<ShopBean> response) {
                 onLoadEnd();        //停止加载动画
-                if (response != null && response.e()) {
-                    ShopBean shopInfo =response.f();
+                if (response != null && response.isSuccessful()) {
+                    ShopBean shopInfo =response.body();
                     if (shopInfo != null && shopInfo.getValue() != null) {
                         // The coupon list replaces any earlier adapter, and the header added in
                         // initViews stays above it.
@@ -171,7 +171,7 @@ public class PoiDetailFragment3 extends BaseFragment implements PoiDetailView {
             }
 
             @Override
-            public void a(d.b_2<ShopBean> call, Throwable exception) {
+            public void onFailure(retrofit2.Call<ShopBean> call, Throwable exception) {
                 LogUtils.error(TAG, "getShopInfo() faiure ");
                 onLoadEnd();
             }
@@ -197,7 +197,7 @@ public class PoiDetailFragment3 extends BaseFragment implements PoiDetailView {
                 case 103:
                     views.scoreText.setVisibility(View.VISIBLE);
                     views.ratingBar.setVisibility(View.GONE);
-                    views.scoreText.setText(ResourceUtils.format(R.string.o2o_score_number, o2oInfo.getShopInfo().getAvgRating()));
+                    views.scoreText.setText(ResourceUtils.getFormattedString(R.string.o2o_score_number, o2oInfo.getShopInfo().getAvgRating()));
                     break;
             }
             // The price line is shown only when there is dynamic content to put in it.
@@ -218,19 +218,19 @@ public class PoiDetailFragment3 extends BaseFragment implements PoiDetailView {
             String[] phoneNum = o2oInfo.getShopInfo().getTelephoneStr().split(";");
             if (phoneNum == null || phoneNum.length <= 0) {
                 views.callLayout.setEnabled(false);
-                views.callText.setTextColor(ResourceUtils.getColor(R.color.black_color_alpha_30));
-                views.phoneIcon.setBackground(ResourceUtils.getDrawable(R.drawable.phone_drak));
+                views.callText.setTextColor(ResourceUtils.getColor2(R.color.black_color_alpha_30));
+                views.phoneIcon.setBackground(ResourceUtils.getDrawable2(R.drawable.phone_drak));
             } else {
                 views.callLayout.setEnabled(true);
-                views.callText.setTextColor(ResourceUtils.getColor(R.color.mz_list_text_color));
-                views.phoneIcon.setBackground(ResourceUtils.getDrawable(R.drawable.phone_light));
+                views.callText.setTextColor(ResourceUtils.getColor2(R.color.mz_list_text_color));
+                views.phoneIcon.setBackground(ResourceUtils.getDrawable2(R.drawable.phone_light));
                 // The call listener is attached only in this enabled branch.
                 views.callLayout.setOnClickListener(poiController.getCallClickListener());
             }
         } else {
             views.callLayout.setEnabled(false);
-            views.callText.setTextColor(ResourceUtils.getColor(R.color.black_color_alpha_30));
-            views.phoneIcon.setBackground(ResourceUtils.getDrawable(R.drawable.phone_drak));
+            views.callText.setTextColor(ResourceUtils.getColor2(R.color.black_color_alpha_30));
+            views.phoneIcon.setBackground(ResourceUtils.getDrawable2(R.drawable.phone_drak));
         }
     }
 
@@ -318,7 +318,7 @@ public class PoiDetailFragment3 extends BaseFragment implements PoiDetailView {
     @Override
     protected void setupActionBar(ActionBar actionBar) {
         setHasOptionsMenu(true);
-        setActionBarTitle(true, ResourceUtils.getString(R.string.poi_detail_title));
+        setActionBarTitle(true, ResourceUtils.getString2(R.string.poi_detail_title));
         ActionBarHelper.attach(this);
     }
 
@@ -385,13 +385,13 @@ public class PoiDetailFragment3 extends BaseFragment implements PoiDetailView {
             viewHolder.icon.setImageURI(Uri.parse(groupon.getPhotoUrl()));
             viewHolder.nameText.setText(groupon.getTitle());
 
-            SpannableString text = new SpannableString(ResourceUtils.format(R.string.o2o_coupon_cur_price, groupon.getCurrentPrice()));
+            SpannableString text = new SpannableString(ResourceUtils.getFormattedString(R.string.o2o_coupon_cur_price, groupon.getCurrentPrice()));
             // The 20dp span covers the first getCurrentPrice().length() characters, so it enlarges
             // the price only when o2o_coupon_cur_price puts the price first. For a price "59" the
             // span covers characters 0 to 2.
             text.setSpan(new AbsoluteSizeSpan(20, true), 0, groupon.getCurrentPrice().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             viewHolder.couponPriceText.setText(text);
-            viewHolder.originalPriceText.getPaint().setColor(ResourceUtils.getColor(R.color.coupon_text_sencondary_color));
+            viewHolder.originalPriceText.getPaint().setColor(ResourceUtils.getColor2(R.color.coupon_text_sencondary_color));
             // setFlags replaces all paint flags, leaving just strike-through and anti-aliasing.
             viewHolder.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             viewHolder.originalPriceText.setText(groupon.getOrigPrice());

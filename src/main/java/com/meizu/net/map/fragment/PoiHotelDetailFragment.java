@@ -69,8 +69,8 @@ public class PoiHotelDetailFragment extends BaseMapFragment implements BusLineVi
     @Override
     public void setupActionBar(ActionBar actionBar) {
         setHasOptionsMenu(true);
-        configureActionBar(true, ResourceUtils.getString(R.string.poi_detail_title));
-        registry.register(this);
+        configureActionBar(true, ResourceUtils.getString2(R.string.poi_detail_title));
+        registry.setFinishCallback(this);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class PoiHotelDetailFragment extends BaseMapFragment implements BusLineVi
         if (o2oInfo != null && o2oInfo.getShopInfo() != null
                 && !TextUtils.isEmpty(o2oInfo.getShopInfo().getTelephoneStr())) {
             String phone = MapUtils
-                    .formatPhone(o2oInfo.getShopInfo().getTelephoneStr());
+                    .replaceSlash(o2oInfo.getShopInfo().getTelephoneStr());
             poiItem.setTel(phone);
         }
 
@@ -138,12 +138,12 @@ public class PoiHotelDetailFragment extends BaseMapFragment implements BusLineVi
         }
 
         views.nameText.setText(poiItem.getTitle());
-        views.addressText.setText(MapUtils.formatAddress(getHostActivity(), poiItem));
-        views.distanceText.setText(MapUtils.formatDistance(poiItem.getDistance()));
+        views.addressText.setText(MapUtils.buildPoiAddress(getHostActivity(), poiItem));
+        views.distanceText.setText(MapUtils.formatMeters(poiItem.getDistance()));
 
         views.routeAction.setOnClickListener(presenter.getRouteClickListener());
         views.nearbyAction.setOnClickListener(presenter.getNearbyClickListener());
-        views.navAction.setOnClickListener(presenter.getNaviClickListener());
+        views.navAction.setOnClickListener(presenter.getNavigateClickListener());
 
         // Book button, phone button, then the score block. All three read o2oInfo, and the phone
         // button needs the presenter created above.
@@ -154,9 +154,9 @@ public class PoiHotelDetailFragment extends BaseMapFragment implements BusLineVi
 
     private void showHotelLabel() {
         views.labelView.setBackgroundColor(
-                ResourceUtils.getColor(R.color.poi_hotel_detail_budget_color));
-        views.labelView.setText(ResourceUtils.getString(R.string.hotel_lable));
-        views.labelView.setTextColor(ResourceUtils.getColor(R.color.white));
+                ResourceUtils.getColor2(R.color.poi_hotel_detail_budget_color));
+        views.labelView.setText(ResourceUtils.getString2(R.string.hotel_lable));
+        views.labelView.setTextColor(ResourceUtils.getColor2(R.color.white));
         views.labelView.setVisibility(View.VISIBLE);
     }
 
@@ -181,7 +181,7 @@ public class PoiHotelDetailFragment extends BaseMapFragment implements BusLineVi
                     views.scoreText.setVisibility(View.VISIBLE);
                     views.ratingBar.setVisibility(View.GONE);
                     views.scoreText.setText(ResourceUtils
-                            .getString(R.string.o2o_score_number, o2oInfo.getShopInfo()
+                            .getFormattedString(R.string.o2o_score_number, o2oInfo.getShopInfo()
                                     .getAvgRating()));
                     break;
             }
@@ -228,8 +228,8 @@ public class PoiHotelDetailFragment extends BaseMapFragment implements BusLineVi
         if (shopInfo == null || TextUtils.isEmpty(shopInfo.getTelephoneStr())) {
             views.phoneAction.setEnabled(false);
             views.phoneAction.setTextColor(
-                    ResourceUtils.getColor(R.color.black_color_alpha_30));
-            Drawable phones = ResourceUtils.getDrawable(R.drawable.phone_dark);
+                    ResourceUtils.getColor2(R.color.black_color_alpha_30));
+            Drawable phones = ResourceUtils.getDrawable2(R.drawable.phone_dark);
             views.phoneAction.setCompoundDrawablesWithIntrinsicBounds(
                     null, phones, null, null);
         } else {
@@ -240,16 +240,16 @@ public class PoiHotelDetailFragment extends BaseMapFragment implements BusLineVi
             if (phones != null && phones.length > 0) {
                 views.phoneAction.setEnabled(true);
                 views.phoneAction.setTextColor(
-                        ResourceUtils.getColor(R.color.mz_list_text_color));
-                Drawable drawable = ResourceUtils.getDrawable(R.drawable.phone_light);
+                        ResourceUtils.getColor2(R.color.mz_list_text_color));
+                Drawable drawable = ResourceUtils.getDrawable2(R.drawable.phone_light);
                 views.phoneAction.setCompoundDrawablesWithIntrinsicBounds(
                         null, drawable, null, null);
-                views.phoneAction.setOnClickListener(presenter.getCallClickListener());
+                views.phoneAction.setOnClickListener(presenter.getDialClickListener());
             } else {
                 views.phoneAction.setEnabled(false);
                 views.phoneAction.setTextColor(
-                        ResourceUtils.getColor(R.color.black_color_alpha_30));
-                Drawable drawable = ResourceUtils.getDrawable(R.drawable.phone_dark);
+                        ResourceUtils.getColor2(R.color.black_color_alpha_30));
+                Drawable drawable = ResourceUtils.getDrawable2(R.drawable.phone_dark);
                 views.phoneAction.setCompoundDrawablesWithIntrinsicBounds(
                         null, drawable, null, null);
             }
@@ -333,7 +333,7 @@ public class PoiHotelDetailFragment extends BaseMapFragment implements BusLineVi
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.onDestroy();
+            presenter.onDetach();
         }
     }
 
@@ -341,7 +341,7 @@ public class PoiHotelDetailFragment extends BaseMapFragment implements BusLineVi
     public void onStop() {
         super.onStop();
         if (presenter != null) {
-            presenter.onStop();
+            presenter.onPause();
         }
     }
 

@@ -91,7 +91,7 @@ public class SearchHistoryFragment extends BackPressFragment implements OnClickL
         LinearLayout hotwordRow1 = (LinearLayout) root.findViewById(R.id.hotword1);
         LinearLayout hotwordRow2 = (LinearLayout) root.findViewById(R.id.hotword2);
         MapDataStore dataStore = new MapDataStore();
-        hotwords = dataStore.getHotwords().getValue();
+        hotwords = dataStore.getHotWord().getValue();
         if (hotwords != null && hotwords.size() > 0) {
             hotwordRow1.setVisibility(View.VISIBLE);
             int currentIndex = addHotwordRow(hotwordRow1, 0);
@@ -220,7 +220,7 @@ public class SearchHistoryFragment extends BackPressFragment implements OnClickL
     private void loadHistory() {
         setupHistoryList();
         MapDataStore dataStore = new MapDataStore();
-        List<SearchHistoryBean> beans = dataStore.getSearchHistory();
+        List<SearchHistoryBean> beans = dataStore.getHistory();
         if (beans != null && beans.size() > 0) {
             // 10 is only the starting capacity, not a limit on history entries.
             List<SearchHistoryItem> items = new ArrayList<SearchHistoryItem>(10);

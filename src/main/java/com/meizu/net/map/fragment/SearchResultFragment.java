@@ -17,11 +17,12 @@ import com.meizu.net.map.callback.ARTaskCallback;
 import com.meizu.net.map.common.GlobalLocation;
 import com.meizu.net.map.data.bean.PoiBean;
 import com.meizu.net.map.mzserver.PoiSearchTask;
-import com.meizu.net.map.mzserver.SearchResult;
+import com.meizu.net.map.mzserver.PoiSearchResult;
 import com.meizu.net.map.search.BusSearcher;
 import com.meizu.net.map.utils.DialogUtils;
 import com.meizu.net.map.utils.Logger;
 import com.meizu.net.map.utils.NetworkMonitor;
+import com.meizu.net.map.utils.ToastUtils;
 import com.meizu.net.map.view.filter.bean.FilterExpandBean;
 
 import flyme.support.v7.app.ActionBar;
@@ -61,7 +62,7 @@ public class SearchResultFragment extends BaseMapFragment implements PoiSearchTa
      */
     boolean newSearch = true;
 
-    private PoiSearchTask searchTask;
+    protected PoiSearchTask searchTask;
     protected Runnable searchRunnable;
     private Runnable pageRunnable;
 
@@ -157,7 +158,7 @@ public class SearchResultFragment extends BaseMapFragment implements PoiSearchTa
         // With a center point, a radius of exactly 50000 searches the current city and any other
         // radius passes no city. Without a center point, the stored city is used.
         if ((centerPoint != null) && (radius == 50000)) {
-            cityCode = GlobalLocation.currentCity;
+            cityCode = GlobalLocation.cityCode;
         } else if (centerPoint != null) {
             cityCode = null;
         }
@@ -229,7 +230,7 @@ public class SearchResultFragment extends BaseMapFragment implements PoiSearchTa
         currentPage = 0;
         createSearchTask(0);
         postSearchRunnable();
-        pageHost.getLoadingDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
+        pageHost.getMapView().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 cancelSearch();
@@ -270,7 +271,7 @@ public class SearchResultFragment extends BaseMapFragment implements PoiSearchTa
     }
 
     @Override
-    public void onSearchResult(SearchResult result) {
+    public void onResult(PoiSearchResult result) {
         if (newSearch) {
             onNewSearchResult(result);
         } else {
@@ -278,10 +279,10 @@ public class SearchResultFragment extends BaseMapFragment implements PoiSearchTa
         }
     }
 
-    protected void onNewSearchResult(SearchResult result) {
+    protected void onNewSearchResult(PoiSearchResult result) {
     }
 
-    protected void onNextPageResult(SearchResult result) {
+    protected void onNextPageResult(PoiSearchResult result) {
     }
 
     private void postPageRequest() {
@@ -306,12 +307,12 @@ public class SearchResultFragment extends BaseMapFragment implements PoiSearchTa
     protected void startBusLineTask() {
         boolean networkEnabled = NetworkMonitor.isNetworkAvailable(getActivity());
         if (!networkEnabled) {
-            DialogUtils.showNetworkError(getHostActivity());
+            DialogUtils.showWifiSettingDialog(getHostActivity());
         } else {
             busLineTask = new DataTask(new ARTaskCallback() {
 
                 @Override
-                public void onStart() {
+                public void onPrepare() {
                 }
 
                 @Override
@@ -325,12 +326,12 @@ public class SearchResultFragment extends BaseMapFragment implements PoiSearchTa
                 }
 
                 @Override
-                public void onFailed() {
+                public void onEmpty() {
                     showBusLineResult((BusLineResult) null);
                 }
             });
             runTask(true, busLineTask);
-            pageHost.getLoadingDialog().setOnDismissListener(
+            pageHost.getMapView().setOnDismissListener(
                     new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -344,7 +345,7 @@ public class SearchResultFragment extends BaseMapFragment implements PoiSearchTa
         // Falls back to the current city and stores it in city for later queries. A null return
         // reaches the result handler, which shows the failure toast.
         if (TextUtils.isEmpty(city)) {
-            city = GlobalLocation.currentCity;
+            city = GlobalLocation.cityCode;
             if (TextUtils.isEmpty(city)) {
                 Logger.debug(" TextUtils.isEmpty(mCity) ! ");
                 return null;
@@ -360,7 +361,7 @@ public class SearchResultFragment extends BaseMapFragment implements PoiSearchTa
         // non-empty list opens the bus line page.
         if (result == null) {
             hideLoading();
-            DialogUtils.showToast(getHostActivity(),
+            ToastUtils.show(getHostActivity(),
                     R.string.search_result_search_bus_fail);
             return;
         }
@@ -368,13 +369,13 @@ public class SearchResultFragment extends BaseMapFragment implements PoiSearchTa
         List<BusLineItem> items = result.getBusLines();
         if (items == null || items.size() <= 0) {
             hideLoading();
-            DialogUtils.showToast(getHostActivity(),
+            ToastUtils.show(getHostActivity(),
                     R.string.search_result_search_bus_fail);
         } else {
             Bundle args = new Bundle();
             args.putParcelableArrayList("frag_search_result_all_bus_line",
                     (ArrayList<BusLineItem>) items);
-            getNavigator().showFragment("all_bus_line_frag", true,
+            getNavigator().openPage("all_bus_line_frag", true,
                     args);
         }
     }
@@ -391,6 +392,6 @@ public class SearchResultFragment extends BaseMapFragment implements PoiSearchTa
      * Detaches the cancel hook so a later dismissal of the shared dialog does not cancel anything.
      */
     protected void clearDismissListener() {
-        pageHost.getLoadingDialog().setOnDismissListener((DialogInterface.OnDismissListener) null);
+        pageHost.getMapView().setOnDismissListener((DialogInterface.OnDismissListener) null);
     }
 }

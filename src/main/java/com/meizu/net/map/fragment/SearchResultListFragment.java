@@ -20,8 +20,8 @@ import com.meizu.net.map.R;
 import com.meizu.net.map.adapter.BusSearchResultAdapter;
 import com.meizu.net.map.adapter.PoiResultAdapter;
 import com.meizu.net.map.data.bean.PoiBean;
-import com.meizu.net.map.mzserver.SearchResult;
-import com.meizu.net.map.callback.PageNavigator;
+import com.meizu.net.map.mzserver.PoiSearchResult;
+import com.meizu.net.map.callback.UiCallbacks.PageNavigator;
 import com.meizu.net.map.utils.DataStatistics;
 import com.meizu.net.map.utils.DialogUtils;
 import com.meizu.net.map.utils.Logger;
@@ -34,7 +34,7 @@ import com.meizu.net.map.view.SearchBarView;
 import com.meizu.net.map.view.filter.bean.FilterBaseBean;
 import com.meizu.net.map.view.filter.bean.FilterCountBean;
 import com.meizu.net.map.view.filter.bean.FilterExpandBean;
-import com.meizu.net.map.view.filter.bean.FilterMenu;
+import com.meizu.net.map.view.filter.bean.FilterGroup;
 import com.meizu.net.map.view.filter.view.FilterView;
 
 import flyme.support.v7.app.ActionBar;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Search results shown as a list. handleResultType selects the mode: 0 is the full result list
+ * Search results shown as a list. resultType selects the mode: 0 is the full result list
  * (bus header, extra item info, map-switch menu), 3 opens details with showOverlay set, and 2
  * never loads further pages. The static openers below set 0, 1 or 3.
  */
@@ -55,9 +55,13 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
     private PoiResultAdapter adapter = null;
     private int lastDistanceIndex = 0;
     private View extendCityHeader = null;
+    /**
+     * The title shown in the action bar: the keyword, or the category name without one.
+     */
+    private String actionBarTitle;
 
-    public static BasePageFragment newInstance(Bundle bundle) {
-        BasePageFragment fragment = new SearchResultListFragment();
+    public static BaseMapFragment newInstance(Bundle bundle) {
+        BaseMapFragment fragment = new SearchResultListFragment();
         fragment.args = bundle;
         return fragment;
     }
@@ -68,7 +72,7 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
         // earlier result set is shown again instead of a fresh search.
         boolean firstLoad = true;
         if (args != null) {
-            firstLoad = readArguments(args);
+            firstLoad = applyArguments(args);
             mapListSwitch = args.getBoolean("result_type_map_list_switch", false);
         }
         Logger.logWithTag(TAG, "onCreateView()     ");
@@ -76,17 +80,17 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
         // adapter and listView are assigned in createContentView, so this block has to run after
         // the super call.
         if (!firstLoad) {
-            if (!TextUtils.isEmpty(searchKeyword)) {
-                configureActionBar(true, searchKeyword);
+            if (!TextUtils.isEmpty(keyword)) {
+                configureActionBar(true, keyword);
             } else if (!TextUtils.isEmpty(deepTypeName)) {
                 configureActionBar(true, deepTypeName);
             }
-            adapter.setPoiItems(curPoiItems);
-            if (handleResultType == 0) {
+            adapter.updateItems(poiItems);
+            if (resultType == 0) {
                 adapter.setExtraVisible(true);
             } else {
                 adapter.setExtraVisible(false);
-                if (handleResultType == 2) {
+                if (resultType == 2) {
                     listView.setEnableLoadMore(false);
                 }
             }
@@ -121,7 +125,7 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
         filterView = (FilterView) rootView2.findViewById(R.id.filter_view);
         FrameLayout filterAreaLayout = (FrameLayout) rootView2.findViewById(R.id.filter_list_area);
         filterView.setFilterListArea(filterAreaLayout);
-        filterView.setMenuSelectedListener(new FilterView.OnFilterMenuSelectedListener() {
+        filterView.setMenuSelectedListener(new FilterView.OnMenuSelectedListener() {
             @Override
             public void onMenuSelected(int menuIndex, String title, String id) {
                 if (!NetworkMonitor.isNetworkAvailable(getHostActivity())) {
@@ -150,13 +154,13 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
         // The title must parse as an int. Otherwise this throws NumberFormatException. Statistics
         // are only recorded when the radius actually changed.
         int value = Integer.valueOf(title);
-        if (changeRadius(value)) {
+        if (setRadius(value)) {
             DataStatistics.getInstance().aroundSearchDistanceClick(title);
         }
     }
 
     private void handleCategorySelected(String title) {
-        if (changeCategory(title)) {
+        if (setDeepType(title)) {
             DataStatistics.getInstance().aroundSearchCatetoryFilterClick();
         }
     }
@@ -165,10 +169,10 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
         // Distance is always key 0 and categories key 1, which matches the menuIndex check in the
         // listener.
         filterMenus = new SparseArray();
-        FilterMenu distanceMenu = new FilterMenu(2, buildDistanceItems());
+        FilterGroup distanceMenu = new FilterGroup(2, buildDistanceItems());
         filterMenus.append(0, distanceMenu);
         // With no categories the whole filter view is hidden, distance menu included.
-        if (filterCategories == null || filterCategories.size() <= 0) {
+        if (categoryMenus == null || categoryMenus.size() <= 0) {
             filterView.setVisibility(View.GONE);
         } else {
             showFilterMenus();
@@ -180,7 +184,7 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
         boolean meetTileLevel = true;
         // Categories whose children are null do not prevent the flat form. buildFilterItems skips
         // them.
-        for(FilterExpandBean expandBean : filterCategories){
+        for(FilterExpandBean expandBean : categoryMenus){
             if(expandBean.children != null && expandBean.children.size() != 1){
                 meetTileLevel = false;
                 break;
@@ -191,10 +195,10 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
         if(meetTileLevel){
             ArrayList<FilterCountBean> filterItems;
             filterItems = buildFilterItems();
-            FilterMenu<FilterCountBean> columnMenu = new FilterMenu(2, filterItems);
+            FilterGroup<FilterCountBean> columnMenu = new FilterGroup<>(2, filterItems);
             filterMenus.append(1, columnMenu);
         } else {
-            FilterMenu columnMenu = new FilterMenu(4, filterCategories);
+            FilterGroup columnMenu = new FilterGroup(4, categoryMenus);
             filterMenus.append(1, columnMenu);
         }
         filterView.setMenuList(filterMenus);
@@ -203,14 +207,14 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
 
     private ArrayList<FilterCountBean> buildFilterItems(){
         ArrayList<FilterCountBean> filterItems = new ArrayList<FilterCountBean>();
-        for (int i = 0; i < filterCategories.size(); i++) {
+        for (int i = 0; i < categoryMenus.size(); i++) {
             FilterCountBean item = new FilterCountBean();
-            FilterExpandBean parent = filterCategories.get(i);
+            FilterExpandBean parent = categoryMenus.get(i);
             if(parent.children != null){
                 // get(0) is safe here because this path is reached only when every non-null
                 // children list has size 1.
                 FilterBaseBean child = parent.children.get(0);
-                item.name = child.getName();
+                item.text = child.getText();
                 item.id = child.getId();
                 item.selected = child.selected;
                 filterItems.add(item);
@@ -229,11 +233,11 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
         lastDistanceIndex = names.length - 1;
         for (int i = 0; i < names.length; i++) {
             FilterCountBean item = new FilterCountBean();
-            item.name = names[i];
+            item.text = names[i];
             item.id = String.valueOf(ids[i]);
-            // Exactly the entries whose id equals the current searchRadius start selected. No
+            // Exactly the entries whose id equals the current radius start selected. No
             // entry is selected when the radius matches none.
-            if (ids[i] == searchRadius) {
+            if (ids[i] == radius) {
                 item.selected = true;
             } else {
                 item.selected = false;
@@ -252,7 +256,7 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
             public void onLoadMore() {
                 Logger.log("onLoadMore.......");
                 // Mode 2 ignores load-more requests.
-                if (handleResultType != 2) {
+                if (resultType != 2) {
                     loadMore();
                 }
             }
@@ -267,17 +271,17 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
         addBusHeader();
         // A radius of 50000 is also set by showAroundFilter when the search was extended to the
         // city.
-        if (searchRadius == 50000) {
+        if (radius == 50000) {
             addExtendCityHeader();
         }
-        adapter = new PoiResultAdapter(getActivity(), curPoiItems, searchSource);
-        adapter.setO2oInfoList(o2oInfoList);
+        adapter = new PoiResultAdapter(getActivity(), poiItems, listViewStyle);
+        adapter.setO2oInfoList(o2oItems);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }
 
     private void addBusHeader() {
-        if (handleResultType == 0 && busLines != null && busLines.size() > 0) {
+        if (resultType == 0 && busLineItems != null && busLineItems.size() > 0) {
             View headerView = LayoutInflater.from(getHostActivity()).inflate(R.layout.search_result_bus_header, null);
             ListView listView = (ListView) headerView.findViewById(R.id.bus_list);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -285,19 +289,19 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                         int position, long id) {
-                    BusDetailFragment.openBusDetail(getNavigator(), busLines.get(position));
+                    BusDetailFragment.openBusDetail(getNavigator(), busLineItems.get(position));
                 }
 
             });
-            BusSearchResultAdapter adapter = new BusSearchResultAdapter(getActivity(), busLines);
+            BusSearchResultAdapter adapter = new BusSearchResultAdapter(getActivity(), busLineItems);
             listView.setAdapter(adapter);
             TextView moreBus = (TextView) headerView.findViewById(R.id.check_all_bus);
-            if (hasMoreBus) {
+            if (existBusPage) {
                 moreBus.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        showAllBus();
+                        startBusLineTask();
                     }
                 });
             } else {
@@ -313,8 +317,8 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
             extendCityHeader = LayoutInflater.from(getActivity()).inflate(R.layout.search_result_extend_city_header, null);
             listView.addHeaderView(extendCityHeader);
             TextView headerTV = (TextView) extendCityHeader.findViewById(R.id.extend_header_tv);
-            // Gets top padding of one divider height unless searchSource is 11.
-            if (searchSource != 11) {
+            // Gets top padding of one divider height unless listViewStyle is 11.
+            if (listViewStyle != 11) {
                 headerTV.setPadding(0, dividerHeight, 0, 0);
             } else {
                 headerTV.setPadding(0, 0, 0, 0);
@@ -331,23 +335,23 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
         }
     }
 
-    private void appendResults(List<PoiItem> newPoiItems, SearchResult searchResult) {
-        // The first page adopts the new list itself. Later pages are appended. o2oInfoList is
+    private void appendResults(List<PoiItem> newPoiItems, PoiSearchResult searchResult) {
+        // The first page adopts the new list itself. Later pages are appended. o2oItems is
         // extended only if it already exists, because onItemClick reads it with the same index as
-        // curPoiItems.
-        if (curPoiItems == null) {
-            curPoiItems = newPoiItems;
-            o2oInfoList = searchResult.getO2oInfoList();
+        // poiItems.
+        if (poiItems == null) {
+            poiItems = newPoiItems;
+            o2oItems = searchResult.getO2oInfos();
         } else {
             Logger.log("poiItems size = " + newPoiItems.size());
-            curPoiItems.addAll(newPoiItems);
-            if (o2oInfoList != null) {
-                o2oInfoList.addAll(searchResult.getO2oInfoList());
+            poiItems.addAll(newPoiItems);
+            if (o2oItems != null) {
+                o2oItems.addAll(searchResult.getO2oInfos());
             }
-            Logger.log("curPoiItems size = " + curPoiItems.size());
+            Logger.log("poiItems size = " + poiItems.size());
         }
-        adapter.setO2oInfoList(o2oInfoList);
-        adapter.setPoiItems(curPoiItems);
+        adapter.setO2oInfoList(o2oItems);
+        adapter.updateItems(poiItems);
     }
 
     private void loadMore() {
@@ -365,7 +369,7 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Only modes 0 and 3 get a menu, including any items from the superclass.
-        if (handleResultType == 0 || handleResultType == 3) {
+        if (resultType == 0 || resultType == 3) {
             super.onCreateOptionsMenu(menu, inflater);
             inflater.inflate(R.menu.menu_search_result, menu);
         }
@@ -377,12 +381,12 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
         if (itemId == R.id.map_switch_button) {
             filterView.hideMenuList(false);
             // With no results the tap is still consumed and nothing happens. The copy gives the
-            // next page its own list rather than curPoiItems.
-            if (curPoiItems != null && curPoiItems.size() != 0) {
+            // next page its own list rather than poiItems.
+            if (poiItems != null && poiItems.size() != 0) {
                 ArrayList<PoiItem> poiItems = new ArrayList<PoiItem>();
-                poiItems.addAll(curPoiItems);
+                poiItems.addAll(this.poiItems);
                 if (!mapListSwitch) {
-                    openPoiDetails(poiItems, o2oInfoList, handleResultType == 3, false);
+                    openPoiDetails(poiItems, o2oItems, resultType == 3, false);
                 } else {
                     returnResultList(poiItems);
                 }
@@ -406,11 +410,11 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
     public void setupActionBar(ActionBar actionBar) {
         setHasOptionsMenu(true);
         // Falls back to deepTypeName when there is no keyword.
-        actionBarTitle = searchKeyword.length() > 0 ? searchKeyword : deepTypeName;
+        actionBarTitle = keyword.length() > 0 ? keyword : deepTypeName;
         configureActionBar(true, actionBarTitle);
-        registry.register(this);
-        if (!TextUtils.isEmpty(searchKeyword)) {
-            setCustomActionBarView(new SearchBarView(getHostActivity(), this, searchKeyword, searchType, searchLocation, R.dimen.search_result_list_search_bar_margin_right));
+        registry.setFinishCallback(this);
+        if (!TextUtils.isEmpty(keyword)) {
+            setCustomActionBarView(new SearchBarView(getHostActivity(), this, keyword, searchType, centerPoint, R.dimen.search_result_list_search_bar_margin_right));
         }
     }
 
@@ -418,7 +422,7 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long agr3) {
         // Each header present shifts item positions by one. The extend-city header row itself is
         // ignored.
-        if (position < 0 || curPoiItems == null) {
+        if (position < 0 || poiItems == null) {
             return;
         }
         if (extendCityHeader != null && position == 0) {
@@ -428,23 +432,23 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
         if (extendCityHeader != null) {
             position -= 1;
         }
-        if (busLines != null && busLines.size() > 0) {
+        if (busLineItems != null && busLineItems.size() > 0) {
             position -= 1;
         }
         Logger.log(TAG + " onItemClick : position = " + position);
-        PoiItem item = curPoiItems.get(position);
+        PoiItem item = poiItems.get(position);
         if (item != null) {
             Logger.log(TAG + " onItemClick : item = " + item.getTitle());
             List<PoiItem> poiItems = new ArrayList<PoiItem>();
             poiItems.add(item);
             List<PoiBean.PoiO2OInfo> o2oInfos = new ArrayList<PoiBean.PoiO2OInfo>();
-            // o2oInfoList is indexed in parallel with curPoiItems.
-            if (o2oInfoList != null && o2oInfoList.size() > 0) {
-                o2oInfos.add(o2oInfoList.get(position));
+            // o2oItems is indexed in parallel with poiItems.
+            if (o2oItems != null && o2oItems.size() > 0) {
+                o2oInfos.add(o2oItems.get(position));
             }
-            if (handleResultType == 0) {
+            if (resultType == 0) {
                 openPoiDetails(poiItems, o2oInfos, false, true);
-            } else if (handleResultType == 3) {
+            } else if (resultType == 3) {
                 openPoiDetails(poiItems, o2oInfos, true, false);
             } else {
                 Logger.log("Constants.SELECT_ONE_RESULT..........");
@@ -458,7 +462,7 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
         // back.
         saveSearchState();
         MapFragment.launchSearchResult(getNavigator(), (ArrayList<PoiItem>) poiResultItems, (ArrayList<PoiBean.PoiO2OInfo>) o2oInfos, null, null, true,
-                searchKeyword, deepType, deepTypeName, searchCity, pageCount, searchLocation, showOverlay, searchType.equalsIgnoreCase("keywords"), searchBound, addHeader);
+                keyword, deepType, deepTypeName, city, pageCount, centerPoint, showOverlay, searchType.equalsIgnoreCase("keywords"), isMyLocation, addHeader);
     }
 
     private void saveSearchState() {
@@ -476,7 +480,7 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
         dividerHeight = getResources().getDimensionPixelSize(
                 R.dimen.horizontal_divider_line_height);
         // Mode 0 uses the full list layout. All other modes use the address layout.
-        if (handleResultType == 0) {
+        if (resultType == 0) {
             rootView2 = inflater.inflate(R.layout.fragment_search_result_list, container, false);
         } else {
             rootView2 = inflater.inflate(R.layout.fragment_search_result_list_address, container, false);
@@ -509,7 +513,7 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
     }
 
     @Override
-    protected void postTask(SearchResult searchResult) {
+    protected void onNextPageResult(PoiSearchResult searchResult) {
         // A null result only stops the load-more spinner.
         if (searchResult == null) {
             listView.resetLoadMore();
@@ -533,7 +537,7 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
     }
 
     @Override
-    public void onSearchResultLoaded(SearchResult searchResult) {
+    protected void onNewSearchResult(PoiSearchResult searchResult) {
         // Results that arrive while no search task is set are dropped.
         if (searchTask != null) {
             if (searchResult == null) {
@@ -554,7 +558,7 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
                     emptyView.setVisibility(View.INVISIBLE);
                     // A result extended to the city gets the header and switches the distance
                     // filter to its last entry. Otherwise any earlier header is removed.
-                    if (searchResult.isCityExtended()) {
+                    if (searchResult.isExpandScope()) {
                         addExtendCityHeader();
                         showAroundFilter();
                     } else {
@@ -573,9 +577,9 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
         if (filterView != null) {
             // select the widest distance item
             filterView.selectMenuItem(0, lastDistanceIndex);
-            // Keeps searchRadius in step with the selected distance item. This is the value
+            // Keeps radius in step with the selected distance item. This is the value
             // initListView checks.
-            searchRadius = 50000;
+            radius = 50000;
         }
     }
 
@@ -628,7 +632,7 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
             // when a selected POI was passed.
             if (bundle.getString("back_last_level") != null) {
                 restoreState(bundle);
-            } else if (handleResultType == 3) {
+            } else if (resultType == 3) {
                 PoiItem poiItem = bundle.getParcelable("select_one_result");
                 if (poiItem != null) {
                     restoreState(bundle);

@@ -30,7 +30,7 @@ public class SettingsFragment extends BaseMapFragment {
 
 	public static BaseMapFragment newInstance(Bundle args) {
 		BaseMapFragment f = new SettingsFragment();
-		f.initialArgs = args;
+		f.args = args;
 		return f;
 	}
 
@@ -49,7 +49,7 @@ public class SettingsFragment extends BaseMapFragment {
 	@Override
 	protected void setupActionBar(ActionBar actionBar) {
 		configureActionBar(true, false, ResourceUtils.getString2(R.string.setting));
-		registry.register(this);
+		registry.setFinishCallback(this);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class SettingsFragment extends BaseMapFragment {
 
 				DataStatistics.getInstance().personalChangeCityClick();
 
-				getNavigator().showPage("switch_city_frag",
+				getNavigator().openPage("switch_city_frag",
 						true, false);
 
 			}

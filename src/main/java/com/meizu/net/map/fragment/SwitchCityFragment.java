@@ -63,7 +63,7 @@ public class SwitchCityFragment extends BaseMapFragment implements CityListView 
 	 */
 	public static BaseMapFragment newInstance(Bundle args) {
 		BaseMapFragment f = new SwitchCityFragment();
-		f.initialArgs = args;
+		f.args = args;
 		return f;
 	}
 
@@ -71,7 +71,7 @@ public class SwitchCityFragment extends BaseMapFragment implements CityListView 
 	public void setupActionBar(ActionBar actionBar) {
 		configureActionBar(true, true, ResourceUtils.getString2(R.string.switch_city_title));
 
-		registry.register(this);
+		registry.setFinishCallback(this);
 	}
 	
 	@Override
@@ -92,21 +92,21 @@ public class SwitchCityFragment extends BaseMapFragment implements CityListView 
 		onStateChanged(new ARTaskCallback() {
 
 			@Override
-			public void onPreExecute() {
+			public void onPrepare() {
 			}
 
 			@Override
 			public Object doInBackground() {
-				presenter.loadCities();
+				presenter.init();
 				return null;
 			}
 
 			@Override
-			public void onPostExecute(Object result) {
+			public void onResult(Object result) {
 			}
 
 			@Override
-			public void onComplete() {
+			public void onEmpty() {
 
 				if (getHostActivity() != null) {
 
@@ -205,8 +205,8 @@ public class SwitchCityFragment extends BaseMapFragment implements CityListView 
 	private void setupAdapters() {
 		// 所有城市列表展示
 		cityAdapter = new IndexedSectionAdapter(getHostActivity(), presenter.getCityNames(),
-				presenter.getSections());
-		cityAdapter.setHeaderItems(presenter.getHeaderItems());
+				presenter.getCityGroups());
+		cityAdapter.setHeaderItems(presenter.getCurrentCity());
 		cityList.setIsPinedSectionViewMove(true);
 		cityList.setPinnedSectionView(R.layout.item_switch_city_pinnedsection);
 		cityList.setShadowVisible(false);
@@ -220,9 +220,9 @@ public class SwitchCityFragment extends BaseMapFragment implements CityListView 
 	}
 
 	private void bindListeners() {
-		cityList.setOnItemClickListener(presenter.getCityItemClickListener());
-		searchResultList.setOnItemClickListener(presenter.getSearchItemClickListener());
-		searchEditText.addTextChangedListener(presenter.getSearchTextWatcher());
+		cityList.setOnItemClickListener(presenter.getPinnedItemClickListener());
+		searchResultList.setOnItemClickListener(presenter.getItemClickListener());
+		searchEditText.addTextChangedListener(presenter.getTextWatcher());
 
 	}
 	
@@ -236,7 +236,7 @@ public class SwitchCityFragment extends BaseMapFragment implements CityListView 
 		}
 
 		@Override
-		protected View createItemView(int position, View convertView, ViewGroup parent) {
+		protected View getItemView(int position, View convertView, ViewGroup parent) {
 
 			ViewHolder holder = null;
 			if (convertView == null) {
@@ -272,7 +272,7 @@ public class SwitchCityFragment extends BaseMapFragment implements CityListView 
 
 	@Override
 	public void showSearchResults(List<String> results) {
-		searchAdapter.setData(results);
+		searchAdapter.updateItems(results);
 	}
 
 	@Override

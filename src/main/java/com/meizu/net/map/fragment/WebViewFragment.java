@@ -43,7 +43,7 @@ public class WebViewFragment extends BaseMapFragment implements WebViewJavaScrip
 
 	public static BaseMapFragment newInstance(Bundle args) {
 		WebViewFragment f = new WebViewFragment();
-		f.initialArgs = args;
+		f.args = args;
 		return f;
 	}
 
@@ -104,7 +104,7 @@ public class WebViewFragment extends BaseMapFragment implements WebViewJavaScrip
 	protected void setupActionBar(ActionBar actionBar) {
 		configureActionBarWithTitle(true, title);
 
-		registry.register(this);
+		registry.setFinishCallback(this);
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public class WebViewFragment extends BaseMapFragment implements WebViewJavaScrip
 		runAsync(new ARTaskCallback(){
 
 			@Override
-			public void onPreExecute() {
+			public void onPrepare() {
 				
 			}
 
@@ -231,11 +231,11 @@ public class WebViewFragment extends BaseMapFragment implements WebViewJavaScrip
 			}
 
 			@Override
-			public void onComplete() {
+			public void onEmpty() {
 			}
 
 			@Override
-			public void onPostExecute(Object result) {
+			public void onResult(Object result) {
 				
 				cityCode = (String) result;
 				

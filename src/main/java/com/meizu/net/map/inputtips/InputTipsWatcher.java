@@ -13,7 +13,7 @@ import com.meizu.net.map.adapter.SearchSuggestAdapter;
 import com.meizu.net.map.inputtips.InputTipsCallback.InputState;
 import com.meizu.net.map.mzserver.InputTipsFetcher;
 import com.meizu.net.map.utils.LogUtils;
-import com.meizu.net.map.utils.NetworkUtils2;
+import com.meizu.net.map.utils.NetworkMonitor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class InputTipsWatcher
                     }
 
                     // When offline no request is scheduled and the current tips stay as they are.
-                    if (NetworkUtils2.isNetworkAvailable(activity))
+                    if (NetworkMonitor.isNetworkAvailable(activity))
                     {
                         // A null or empty city is sent as "", so the request always gets a
                         // non-null city.

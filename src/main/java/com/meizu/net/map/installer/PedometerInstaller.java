@@ -167,7 +167,7 @@ public class PedometerInstaller {
 	    // PackageManager's install API is reached by reflection, and the replace-existing flag
 	    // value is read at runtime.
 	    int FLAG_INSTALL_REPLACE_EXISTING = (Integer) 
-				ReflectUtils.getStaticField("android.content.pm.PackageManager", "INSTALL_REPLACE_EXISTING");
+				ReflectUtils.getStaticFieldValue("android.content.pm.PackageManager", "INSTALL_REPLACE_EXISTING");
 	    ReflectUtils.invokeMethod(
 		context.getApplicationContext().getPackageManager(), "installPackage",
 		new Class[]{Uri.class, Class.forName("android.content.pm.IPackageInstallObserver"),

@@ -101,7 +101,7 @@ public class ARDrawerBase implements ARDrawer {
 
         outputVector.set(0f, 0f, 0f);
 
-        renderParams.getCamera().projectPoint(inputVector, outputVector, pitch, heading);
+        renderParams.getCamera().projectToScreen(inputVector, outputVector, pitch, heading);
         screenPosition.set(outputVector);
 
         // Size is computed lazily on the first projection, before the bounds check needs width and

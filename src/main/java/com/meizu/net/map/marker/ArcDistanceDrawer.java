@@ -11,7 +11,7 @@ import android.location.Location;
 import com.meizu.net.map.MapApplication;
 import com.meizu.net.map.R;
 import com.meizu.net.map.utils.ARProjection;
-import com.meizu.net.map.utils.GeoUtils2;
+import com.meizu.net.map.utils.GeoMath;
 import com.meizu.net.map.utils.ResourceUtils;
 
 /**
@@ -82,7 +82,7 @@ public class ArcDistanceDrawer extends MarkerDrawerBase {
       // target. For example, 12 m becomes -8 and is shown as 0.
       if (d < 0.0f) d = 0.0f;
 
-      distanceText = GeoUtils2.formatDistance(d);
+      distanceText = GeoMath.formatDistance(d);
     }
   }
 

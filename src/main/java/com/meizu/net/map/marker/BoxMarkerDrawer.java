@@ -15,7 +15,7 @@ import android.location.Location;
 import com.meizu.net.map.MapApplication;
 import com.meizu.net.map.R;
 import com.meizu.net.map.utils.ARProjection;
-import com.meizu.net.map.utils.GeoUtils2;
+import com.meizu.net.map.utils.GeoMath;
 import com.meizu.net.map.utils.Logger;
 import com.meizu.net.map.utils.ResourceUtils;
 
@@ -83,7 +83,7 @@ public class BoxMarkerDrawer extends MarkerDrawerBase {
     pnt.setStrokeWidth(1);
     pnt.setTextSize(nameTextSize);
     // The name must be non-null, or measuring throws.
-    pnt.getTextBounds(markers.getName(), 0, markers.getName().length(), nameTextRect);
+    pnt.getTextBounds(markers.getTitle(), 0, markers.getTitle().length(), nameTextRect);
 
     pnt.setTextSize(distanceTextSize);
     pnt.getTextBounds(distanceText, 0, distanceText.length(), distanceTextRect);
@@ -148,7 +148,7 @@ public class BoxMarkerDrawer extends MarkerDrawerBase {
     // padding 10 and bounds 40, it lands at 450.
     float f1 = (cy - drawMHeight / 2 + paddingTop + nameBounds* getAspect2()  );
     float f2 = (cx - width / 2* getAspect2()+ paddingLeft*getAspect2());
-    canvas.drawText(markers.getName(), cx , f1, paint);
+    canvas.drawText(markers.getTitle(), cx , f1, paint);
 
 
     if (pressed)
@@ -195,7 +195,7 @@ public class BoxMarkerDrawer extends MarkerDrawerBase {
    * width.
    */
   public void updateText() {
-    distanceText = GeoUtils2.formatDistance(markers.getDistance() );
+    distanceText = GeoMath.formatDistance(markers.getDistance() );
     measure();
   }
 

@@ -6,7 +6,7 @@ import android.location.Location;
 
 import com.meizu.net.map.common.ARVector;
 import com.meizu.net.map.utils.ARProjection;
-import com.meizu.net.map.utils.GeoUtils2;
+import com.meizu.net.map.utils.GeoMath;
 import com.meizu.net.map.utils.Logger;
 
 /**
@@ -60,11 +60,11 @@ public class MarkerDrawerBase implements MapMarker
   public void updateLocation(Location location) {
     if (location != null) {
       double lat = location.getLatitude(), lng = location.getLongitude();
-      double lat2 = markers.getLatitude(), lng2 = markers.getLongitude(), alt = location.getAltitude();
+      double lat2 = markers.getLatitude2(), lng2 = markers.getLongitude2(), alt = location.getAltitude();
 
       // This value, returned by getDistance, is separate from the marker's distance set below,
       // which is 20 m shorter. For example, 150 m here is stored on the marker as 130 m.
-      distance = (float) GeoUtils2.distanceBetween(location.getLatitude(), location.getLongitude(), lat2, lng2);
+      distance = (float) GeoMath.distanceBetween(location.getLatitude(), location.getLongitude(), lat2, lng2);
 
       // An altitude of exactly 0 is taken as unknown and replaced by the device's, which gives no
       // vertical offset. A real sea-level altitude is overwritten too.
@@ -72,7 +72,7 @@ public class MarkerDrawerBase implements MapMarker
         markers.setAltitude(location.getAltitude());
       }
 
-      GeoUtils2.toRelativeVector(lat, lng, alt, lat2, lng2, markers.getAltitude(), cameraVector);
+      GeoMath.setOffsetVector(lat, lng, alt, lat2, lng2, markers.getAltitude(), cameraVector);
       float []results = new float[1];
       Location.distanceBetween(lat2, lng2, lat, lng, results);
       markers.setDistance(results[0] - 20);
@@ -90,7 +90,7 @@ public class MarkerDrawerBase implements MapMarker
       inputVector.transform(arProjection.getMatrix());
       outputVector.set(0, 0, 0);
 
-      arProjection.getCamera().project(inputVector, outputVector, nearPlane, farPlane);
+      arProjection.getCamera().projectToScreen(inputVector, outputVector, nearPlane, farPlane);
 
 
       screenVector.copyFrom(outputVector);
@@ -220,6 +220,16 @@ public class MarkerDrawerBase implements MapMarker
   @Override
   public float getFarPlane() {
     return farPlane;
+  }
+
+  @Override
+  public float getY() {
+    return screenVector.y;
+  }
+
+  @Override
+  public void setY(float y) {
+    screenVector.y = y;
   }
 
   public boolean isDrawable() {

@@ -77,7 +77,7 @@ public class GridBean extends Record implements Serializable {
 	 * Fills the shared map on the first call, then looks up title by exact match, with case and
 	 * spaces counting. A title that is unknown or null falls back to ar_icon_add.
 	 */
-	private static int resolveIcon(String title) {
+	static int resolveIcon(String title) {
 		// The map is filled only while it is empty. Each icon is keyed by a simplified Chinese, an
 		// English and a traditional Chinese name. Rows that repeat a key just overwrite it with
 		// the same icon.

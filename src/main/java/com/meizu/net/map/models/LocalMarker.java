@@ -144,4 +144,50 @@ public class LocalMarker extends ARBaseMarker  implements Parcelable.Creator {
 	public void setDescription(String description) {
 		this.description = description;
 	}
+
+	/**
+	 * The search POI this marker was made from. Not parcelled, like the fields below.
+	 */
+	private String poiId;
+
+	private int hash;
+
+	private String cityName;
+
+	private String cityCode;
+
+	public String getPoiId() {
+		return poiId;
+	}
+
+	public void setPoiId(String poiId) {
+		this.poiId = poiId;
+	}
+
+	/**
+	 * The hash code of the source item, kept to tell markers of the same search apart.
+	 */
+	public void setHash(int hash) {
+		this.hash = hash;
+	}
+
+	public int getHash() {
+		return hash;
+	}
+
+	public void setCityName(String cityName) {
+		this.cityName = cityName;
+	}
+
+	public String getCityAreaName() {
+		return cityName;
+	}
+
+	public void setCityCode(String cityCode) {
+		this.cityCode = cityCode;
+	}
+
+	public String getCityAdCode() {
+		return cityCode;
+	}
 }

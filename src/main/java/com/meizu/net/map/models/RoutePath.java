@@ -2,9 +2,9 @@ package com.meizu.net.map.models;
 
 import com.meizu.net.map.db.Record;
 import com.meizu.net.map.db.Schema;
-import com.meizu.net.map.db.Column;
-import com.meizu.net.map.db.Table;
-import com.meizu.net.routelibrary.model.RouteGuideItem;
+import com.meizu.net.map.db.Entity.Column;
+import com.meizu.net.map.db.Entity.Table;
+import com.meizu.net.routelibrary.model.Place;
 
 import java.io.Serializable;
 import java.util.List;
@@ -209,7 +209,7 @@ public class RoutePath extends Record implements Serializable {
      * list is non-null. Only the first three are used and the rest are ignored. Example: start
      * "A", waypoints "B" and "C", terminal "D" gives the title "A - B - C - D".
      */
-    public static RoutePath create(RouteGuideItem start, RouteGuideItem terminal, List<RouteGuideItem> waypoint, boolean isPass){
+    public static RoutePath create(Place start, Place terminal, List<Place> waypoint, boolean isPass){
         RoutePath routePath = new RoutePath();
 
         StringBuilder sb = new StringBuilder();
@@ -221,7 +221,7 @@ public class RoutePath extends Record implements Serializable {
         routePath.setStartCityCode(start.cityCode);
         // The current position gets type 1 and no POI id. Any other point type gets type 0 and
         // keeps its POI id.
-        if(start.type == RouteGuideItem.PointType.current){
+        if(start.type == Place.PlaceType.current){
             routePath.setStartType(1);
         }else{
             routePath.setStartType(0);
@@ -233,7 +233,7 @@ public class RoutePath extends Record implements Serializable {
         routePath.setTerminalLng(terminal.longitude);
         routePath.setTerminalCity(terminal.city);
         routePath.setTerminalCityCode(terminal.cityCode);
-        if(terminal.type == RouteGuideItem.PointType.current){
+        if(terminal.type == Place.PlaceType.current){
             routePath.setTerminalType(1);
         }else{
             routePath.setTerminalType(0);

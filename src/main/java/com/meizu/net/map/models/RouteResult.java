@@ -1,8 +1,8 @@
 package com.meizu.net.map.models;
 
 import com.meizu.net.map.database.BaseModel;
-import com.meizu.net.map.database.DbAnnotations.Column;
-import com.meizu.net.map.database.DbAnnotations.Table;
+import com.meizu.net.map.db.Entity.Column;
+import com.meizu.net.map.db.Entity.Table;
 import com.meizu.net.map.database.Schema;
 import com.meizu.net.routelibrary.model.Place;
 

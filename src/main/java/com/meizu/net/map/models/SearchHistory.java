@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.meizu.net.map.db.Record;
 import com.meizu.net.map.db.Schema;
-import com.meizu.net.map.db.Column;
-import com.meizu.net.map.db.Table;
+import com.meizu.net.map.db.Entity.Column;
+import com.meizu.net.map.db.Entity.Table;
 
 import java.io.Serializable;
 
@@ -55,6 +55,17 @@ public class SearchHistory extends Record implements Serializable {
     @Override
     public Schema getSchema() {
         return SCHEMA;
+    }
+
+    /**
+     * The name part of the stored "name,address" text: everything before the first comma.
+     */
+    public String getName() {
+        if (textAddress == null) {
+            return null;
+        }
+        int comma = textAddress.indexOf(',');
+        return comma < 0 ? textAddress : textAddress.substring(0, comma);
     }
 
     public String getTextAddress() {

@@ -3,8 +3,8 @@ package com.meizu.net.map.models;
 import android.text.TextUtils;
 
 import com.meizu.net.map.database.BaseModel;
-import com.meizu.net.map.database.DbAnnotations.Column;
-import com.meizu.net.map.database.DbAnnotations.Table;
+import com.meizu.net.map.db.Entity.Column;
+import com.meizu.net.map.db.Entity.Table;
 import com.meizu.net.map.database.Schema;
 
 import java.io.Serializable;
@@ -69,6 +69,17 @@ public class SearchHistoryBean extends BaseModel implements Serializable {
      */
     public static String[] splitAddress(String textAddress) {
         return textAddress.split(",");
+    }
+
+    /**
+     * The name part of the stored "name,address" text: everything before the first comma.
+     */
+    public String getName() {
+        if (textAddress == null) {
+            return null;
+        }
+        int comma = textAddress.indexOf(',');
+        return comma < 0 ? textAddress : textAddress.substring(0, comma);
     }
 
     public String getTextAddress() {

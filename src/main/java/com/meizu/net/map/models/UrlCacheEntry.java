@@ -2,8 +2,8 @@ package com.meizu.net.map.models;
 
 import com.meizu.net.map.db.Record;
 import com.meizu.net.map.db.Schema;
-import com.meizu.net.map.db.Column;
-import com.meizu.net.map.db.Table;
+import com.meizu.net.map.db.Entity.Column;
+import com.meizu.net.map.db.Entity.Table;
 
 import java.io.Serializable;
 

@@ -3,7 +3,7 @@ package com.meizu.net.map.mzserver;
 import android.app.Activity;
 
 import com.amap.api.services.help.Inputtips;
-import com.meizu.net.map.utils.AppVersionUtils;
+import com.meizu.net.map.utils.MapUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -46,7 +46,7 @@ public class InputTipsFetcher {
             @Override
             public void run() {
                 HttpClient httpClient = HttpClientProvider.getClient();
-                HttpPost httpPost = new HttpPost("http://maps.example/map/android/unauth/inputtip.do");
+                HttpPost httpPost = new HttpPost(com.meizu.net.map.data.network.NetworkManager.server("http://maps.example/map/android/unauth/inputtip.do"));
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("keywords",keyword));
                 params.add(new BasicNameValuePair("city",city));
@@ -93,7 +93,7 @@ public class InputTipsFetcher {
                             String name = item.getString("name");
                             String district = item.getString("district");
                             String adCode = item.getString("adcode");
-                            String location = AppVersionUtils.convertLocation(item.getString("location"));
+                            String location = MapUtils.reverseLatLng(item.getString("location"));
                             com.meizu.net.map.utils.LogUtils.debug(TAG, "jason id = " + id + " code = " + typeCode + " name = " + name);
                             tips.add(new MzMapTip(id, typeCode, name, district, adCode, location));
                         }

@@ -45,9 +45,9 @@ public class InputTipsSearch {
         new Thread() {
             @Override
             public void run() {
-                HttpClient client = HttpClients.getClient();
+                HttpClient client = HttpClientProvider.getClient();
 
-                String url = "http://map.service.example/map/android/unauth/inputtip.do";
+                String url = com.meizu.net.map.data.network.NetworkManager.server("http://map.service.example/map/android/unauth/inputtip.do");
                 HttpPost request = new HttpPost(url);
 
                 List params = new ArrayList();

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keyword POI search through NetworkManager that turns SearchBean responses into SearchResult.
+ * Keyword POI search through NetworkManager that turns SearchBean responses into PoiSearchResult.
  */
 public class PoiSearchTask {
 
@@ -61,11 +61,11 @@ public class PoiSearchTask {
 
     /**
      * Blocking variant. It returns null if the request or the conversion throws, while a missing
-     * body still yields the empty SearchResult from toSearchResult.
+     * body still yields the empty PoiSearchResult from toSearchResult.
      */
-    public static SearchResult searchSync(String keyword, String city, String category, String poiType,
+    public static PoiSearchResult searchSync(String keyword, String city, String category, String poiType,
                                           LatLonPoint location, int radius, String sortBy, int page, String filter) {
-        SearchResult result = null;
+        PoiSearchResult result = null;
         SearchBean bean = null;
         // Null text parameters are sent as ""; keyword and location are passed on unchanged.
         if (sortBy == null) {
@@ -99,7 +99,7 @@ public class PoiSearchTask {
 
     /**
      * Reports through listener. null means the call failed or could not be issued; an empty body
-     * gives the empty SearchResult, not null.
+     * gives the empty PoiSearchResult, not null.
      */
     public void searchAsync(String keyword, String city, String category, String poiType,
                             LatLonPoint location, int radius, String sortBy, int page, String filter) {
@@ -126,7 +126,7 @@ public class PoiSearchTask {
                     radius, sortBy, offset, filter, new Callback<SearchBean>() {
                         @Override
                         public void onResponse(Call<SearchBean> call, Response<SearchBean> response) {
-                            SearchResult searchResult = toSearchResult(response.body());
+                            PoiSearchResult searchResult = toSearchResult(response.body());
                             if (listener != null) {
                                 listener.onResult(searchResult);
                             }
@@ -149,10 +149,10 @@ public class PoiSearchTask {
     /**
      * A null bean or value yields an empty result flagged true with a page count of 0, not null.
      */
-    private static SearchResult toSearchResult(SearchBean bean) {
-        SearchResult result = null;
+    private static PoiSearchResult toSearchResult(SearchBean bean) {
+        PoiSearchResult result = null;
         if (bean == null || bean.getValue() == null) {
-            return new SearchResult(true, 0, null, null, null, null, null, null, false, false, null, 10);
+            return new PoiSearchResult(true, 0, null, null, null, null, null, null, false, false, null, 10);
         }
 
         ArrayList<SuggestionCity> cities = null;
@@ -171,7 +171,7 @@ public class PoiSearchTask {
         // Page count rounds up at 10 per page: a total of 25 gives 3, 20 gives 2 and 0 gives 0.
         int count = bean.getValue().getTotal() / pageSize + (bean.getValue().getTotal() % pageSize == 0 ? 0 : 1);
 
-        result = new SearchResult(false, count, lines, poiItems, cities, bean.getValue().getTypeCode(), location,
+        result = new PoiSearchResult(false, count, lines, poiItems, cities, bean.getValue().getTypeCode(), location,
                 bean.getValue().getTips().getDistrict(), bean.getValue().isExistBusPage(), bean.getValue().isExpandScope(), poiO2OInfos, bean.getValue().getListViewStyle());
         return result;
     }
@@ -186,6 +186,6 @@ public class PoiSearchTask {
     }
 
     public interface ResultListener {
-        void onResult(SearchResult result);
+        void onResult(PoiSearchResult result);
     }
 }

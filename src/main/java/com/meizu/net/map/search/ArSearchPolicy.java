@@ -8,7 +8,7 @@ import com.meizu.net.map.R;
 import com.meizu.net.map.common.AppConstants;
 import com.meizu.net.map.fragment.BaseSearchFragment;
 import com.meizu.net.map.fragment.KeywordSearchFragment;
-import com.meizu.net.map.utils.AppVersionUtils;
+import com.meizu.net.map.utils.MapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class ArSearchPolicy extends SearchPolicy {
         // is null, which is fine because onResultSelected here never reads it.
         List<PoiItem> newList = new ArrayList<PoiItem>(1); // 根据关键字直接进入导航
         PoiItem item = new PoiItem(locationName,
-                AppVersionUtils.parseLatLonPoint(coordinate), locationName, locationAddress);
+                MapUtils.parseLatLonPoint(coordinate), locationName, locationAddress);
         newList.add(item);
         onResultSelected((KeywordSearchFragment) frag, newList, null);
         // True tells the caller the submission was handled here.

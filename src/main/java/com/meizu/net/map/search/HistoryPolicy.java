@@ -12,7 +12,7 @@ import com.meizu.net.map.adapter.SearchHistoryAdapter;
 import com.meizu.net.map.fragment.BaseSearchFragment;
 import com.meizu.net.map.fragment.KeywordSearchFragment;
 import com.meizu.net.map.models.SearchHistoryItem;
-import com.meizu.net.map.utils.AppVersionUtils;
+import com.meizu.net.map.utils.MapUtils;
 import com.meizu.net.map.utils.LogUtils;
 import com.meizu.net.map.view.MapEmptyView;
 
@@ -197,7 +197,7 @@ public class HistoryPolicy extends SearchPolicy {
         // create a new poi item from
         // prompt selection
         PoiItem item = new PoiItem(locationName,
-                AppVersionUtils.parseLatLonPoint(coordinate), locationName, locationAddress);
+                MapUtils.parseLatLonPoint(coordinate), locationName, locationAddress);
         newList.add(item);
         // Builds the bundle around the single submitted item and opens its detail page, as for a
         // one-item result.

@@ -8,7 +8,7 @@ import com.meizu.net.map.fragment.BaseSearchFragment;
 import com.meizu.net.map.fragment.KeywordSearchFragment;
 import com.meizu.net.map.fragment.MapFragment;
 import com.meizu.net.map.fragment.SearchResultListFragment;
-import com.meizu.net.map.utils.AppVersionUtils;
+import com.meizu.net.map.utils.MapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class MapResultPolicy extends HistoryPolicy {
         // center point.
         List<PoiItem> newList = new ArrayList<PoiItem>(1);
         PoiItem item = new PoiItem(locationName,
-                AppVersionUtils.parseLatLonPoint(coordinate), locationName, locationAddress);
+                MapUtils.parseLatLonPoint(coordinate), locationName, locationAddress);
         newList.add(item);
         MapFragment.showPoiResults(frag.getFragmentHost(), newList, false,
                 frag.keyword, "", "",

@@ -41,7 +41,7 @@ public class RouteSearcher {
             // A bus query needs a city. With none given, the city code is found first by reverse
             // geocoding the start point.
             if(TextUtils.isEmpty(mCity)){
-                RegeocodeRequester regeocodeRequester = new RegeocodeRequester(context, new GeocodeSearch.OnGeocodeSearchListener() {
+                GeoSearcher regeocodeRequester = new GeoSearcher(context, new GeocodeSearch.OnGeocodeSearchListener() {
                         @Override
                         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
                             if (rCode == 1000) {
@@ -67,7 +67,7 @@ public class RouteSearcher {
                         }
                 });
 
-                regeocodeRequester.requestAddress(mStartPoint);
+                regeocodeRequester.search(mStartPoint);
             }else {
                 RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(fromAndTo,
                         busStrategy, mCity, timeFlag);

@@ -11,7 +11,7 @@ import com.meizu.net.map.common.AppConstants;
 import com.meizu.net.map.fragment.BaseFragment;
 import com.meizu.net.map.fragment.BaseSearchFragment;
 import com.meizu.net.map.fragment.KeywordSearchFragment;
-import com.meizu.net.map.host.MapHost;
+import com.meizu.net.map.callback.UiCallbacks;
 import com.meizu.net.map.models.SearchHistoryItem;
 
 import java.util.List;
@@ -86,7 +86,7 @@ public abstract class SearchPolicy {
     }
 
     public void onDetailSelected(BaseFragment frag,
-                                 MapHost.FragmentSwitcher wrapper, Bundle args) {
+                                 UiCallbacks.PageNavigator wrapper, Bundle args) {
         frag.openDetail(args);
     }
 

@@ -12,7 +12,7 @@ import com.meizu.net.map.fragment.AbstractSearchFragment;
 import com.meizu.net.map.fragment.BaseMapFragment;
 import com.meizu.net.map.fragment.KeywordSearchFragment;
 import com.meizu.net.map.models.SearchHistoryItem;
-import com.meizu.net.map.route.RouteManager;
+import com.meizu.net.map.callback.UiCallbacks;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public abstract class SearchMode {
     /**
      * The navigator is unused by this default.
      */
-    public void handleRoute(BaseMapFragment fragment, RouteManager.PageNavigator navigator, Bundle arguments) {
+    public void handleRoute(BaseMapFragment fragment, UiCallbacks.PageNavigator navigator, Bundle arguments) {
         fragment.restoreState(arguments);
     }
 

@@ -1,18 +1,18 @@
 package com.meizu.net.map.utils;
 
-import c.u;
+import rx.Subscription;
 
 public class CancelableHolder {
     public static final String TAG = CancelableHolder.class.getSimpleName();
 
-    private u pending;
+    private Subscription pending;
 
     /**
      * Clearing the field makes repeated calls no-ops.
      */
     public void cancelPending(){
         if(pending != null){
-            pending.b();
+            pending.unsubscribe();
             pending = null;
         }
     }

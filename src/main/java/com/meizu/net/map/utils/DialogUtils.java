@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.meizu.common.a.a_2;
+import com.meizu.common.dialog.LoadingDialog;
 import com.meizu.net.map.R;
 import com.meizu.net.map.callback.GpsPermissionListener;
 import com.meizu.net.map.service.geo.LocateManager;
@@ -71,7 +71,7 @@ public class DialogUtils {
     /**
      * -1 tells showDialogTitled to leave the title unchanged.
      */
-    public static void showDialogMessage(a_2 dialog, String message, String title) {
+    public static void showDialogMessage(LoadingDialog dialog, String message, String title) {
         showDialogTitled(dialog, -1, message, title);
     }
 
@@ -80,12 +80,12 @@ public class DialogUtils {
      * show() is called only when the dialog is not already visible, so repeated calls just update
      * the message.
      */
-    public static void showDialogTitled(a_2 dialog, int titleId, String message, String title) {
+    public static void showDialogTitled(LoadingDialog dialog, int titleId, String message, String title) {
         if (dialog != null) {
             if (titleId != -1) {
                 dialog.setTitle(titleId);
             }
-            dialog.a(message);
+            dialog.setMessage(message);
             dialog.setCancelable(true);
             if (dialog != null && !dialog.isShowing()) {
                 dialog.show();
@@ -93,7 +93,7 @@ public class DialogUtils {
         }
     }
 
-    public static void dismissDialogIfShowing(a_2 pd) {
+    public static void dismissDialogIfShowing(LoadingDialog pd) {
         if (pd != null && pd.isShowing()) {
             pd.dismiss();
         }

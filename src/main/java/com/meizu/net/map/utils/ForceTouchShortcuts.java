@@ -40,7 +40,7 @@ public class ForceTouchShortcuts {
      * missing.
      */
     public void registerShortcuts() {
-        List<LauncherMenuItem> L = new ArrayList<LauncherMenuItem>();
+        ArrayList<LauncherMenuItem> L = new ArrayList<LauncherMenuItem>();
 
         LauncherMenuItem item0 = createMenuItem(0,"&#e008;","forcetouch_path_home",null);
         item0.setIntent(buildIntent("flyme_3dtouch", "com.meizu.net.map", "/go_home"));
@@ -93,7 +93,7 @@ public class ForceTouchShortcuts {
         if (originMenu == null || originMenu.size() == 0) {
             return false;
         }
-        List<LauncherMenuItem> updateMenu = new ArrayList<LauncherMenuItem>();
+        ArrayList<LauncherMenuItem> updateMenu = new ArrayList<LauncherMenuItem>();
         boolean findHome = false;
         boolean findSearchNearby = false;
         boolean findArNavi = false;
@@ -127,26 +127,26 @@ public class ForceTouchShortcuts {
                         findHome = true;
                         // A stored label that differs from the current string, such as after a
                         // locale change, or a missing "titleId", causes the entry to be rewritten.
-                        if (!TextUtils.equals(label, ResourceUtils.getString(R.string.forcetouch_path_home))) {
+                        if (!TextUtils.equals(label, ResourceUtils.getString2(R.string.forcetouch_path_home))) {
                             item.setMainVarData("forcetouch_path_home");
                             updateMenu.add(item);
                         }
                     } else if (!findSearchNearby && TextUtils.equals(path, "/search_nearby")) {
                         findSearchNearby = true;
-                        if (!TextUtils.equals(label, ResourceUtils.getString(R.string.forcetouch_search_nearby))) {
+                        if (!TextUtils.equals(label, ResourceUtils.getString2(R.string.forcetouch_search_nearby))) {
                             item.setMainVarData("forcetouch_search_nearby");
                             updateMenu.add(item);
                         }
                     } else if (!findArNavi && TextUtils.equals(path, "/ar_navigation")) {
                         findArNavi = true;
-                        if (!TextUtils.equals(label, ResourceUtils.getString(R.string.forcetouch_ar_navi))) {
+                        if (!TextUtils.equals(label, ResourceUtils.getString2(R.string.forcetouch_ar_navi))) {
                             item.setMainVarData("forcetouch_ar_navi");
                             updateMenu.add(item);
                         }
                     }
                     else if (!findCommonAddr && TextUtils.equals(path, "/common_addr")) {
                         findCommonAddr = true;
-                        if (!TextUtils.equals(label, ResourceUtils.getString(R.string.forcetouch_common_addr))) {
+                        if (!TextUtils.equals(label, ResourceUtils.getString2(R.string.forcetouch_common_addr))) {
                             item.setMainVarData("forcetouch_common_addr");
                             updateMenu.add(item);
                         }

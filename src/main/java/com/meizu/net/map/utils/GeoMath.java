@@ -42,6 +42,30 @@ public class GeoMath {
         return d > 180f ? 360f - d : d;
     }
 
+    /**
+     * Straight-line distance in metres between two points given in degrees.
+     */
+    public static double distanceBetween(double lat1, double lon1, double lat2, double lon2) {
+        final float[] results = new float[1];
+        Location.distanceBetween(lat1, lon1, lat2, lon2, results);
+        return results[0];
+    }
+
+    /**
+     * Compass bearing in degrees [0, 360) of a vector made by setOffsetVector (x east, -z north).
+     */
+    public static float getBearing(ARVector vec) {
+        return normalizeAngle(toDegrees((float) Math.atan2(vec.x, -vec.z)));
+    }
+
+    /**
+     * Brings an angle in degrees into [0, 360). Example: -30 gives 330.
+     */
+    public static float normalizeAngle(float angle) {
+        float a = angle % 360f;
+        return a < 0 ? a + 360f : a;
+    }
+
     public static float toDegrees(float rad) {
         return (float) (180 / Math.PI * rad);
     }
@@ -86,15 +110,15 @@ public class GeoMath {
         // Below 1000 the meters are truncated. Example: 1234 gives "1.2" km and 150000 gives "150"
         // km.
         if (distance < 0) {
-            return "0" + ResourceUtils.getString(R.string.meter);
+            return "0" + ResourceUtils.getString2(R.string.meter);
         } else if (distance < 1000) {
-            return (int) distance + ResourceUtils.getString(R.string.meter);
+            return (int) distance + ResourceUtils.getString2(R.string.meter);
         } else if (distance <= 100000) {
             return distanceFormat.format(distance / 1000)
-                    + ResourceUtils.getString(R.string.kilometer);
+                    + ResourceUtils.getString2(R.string.kilometer);
         } else {
             return (int) (distance / 1000)
-                    + ResourceUtils.getString(R.string.kilometer);
+                    + ResourceUtils.getString2(R.string.kilometer);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.meizu.net.map.data.bean.AroundMoreBean;
 import com.meizu.net.map.data.bean.CategoryBean;
 import com.meizu.net.map.data.bean.HotwordBean;
 import com.meizu.net.map.data.bean.PoiBean;
-import com.meizu.net.map.data.score.HomeIconService;
+import com.meizu.net.map.data.network.NetworkManager;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -121,7 +121,7 @@ public class MapFileUtils {
      * a file. imageCacheDir is joined directly, so it needs a trailing separator.
      */
     public static String cachePath(String url) {
-        return HomeIconService.imageCacheDir + String.valueOf(url.hashCode());
+        return NetworkManager.cacheImgDir + String.valueOf(url.hashCode());
     }
 
     /**
@@ -170,7 +170,7 @@ public class MapFileUtils {
         }
 
         if(isUnzip){
-            // Extracts into HomeIconService.resourceDir, not into path.
+            // Extracts into NetworkManager.h5ResDir, not into path.
             rv = unzipQuietly(path + filename);
         }else{
             rv = true;
@@ -182,7 +182,7 @@ public class MapFileUtils {
     private static boolean unzipQuietly(String filePath) {
         boolean rv = false;
         try {
-            ZipUtils.unzip(filePath, HomeIconService.resourceDir);
+            ZipUtils.unzip(filePath, NetworkManager.h5ResDir);
             rv = true;
         } catch (Exception e) {
             rv = false;
@@ -197,7 +197,7 @@ public class MapFileUtils {
     public static String findH5Path(String linkPath) {
         String path = null;
 
-        String configPath = HomeIconService.resourceDir + "map/config.json";
+        String configPath = NetworkManager.h5ResDir + "map/config.json";
         File file = new File(configPath);
         if(file.exists()){
             try {
@@ -205,7 +205,7 @@ public class MapFileUtils {
                 for(int index = 0;index < configArray.length();index++) {
                     JSONObject configObject  = configArray.getJSONObject(index);
                     if(configObject != null && linkPath.equals(configObject.getString("linkPath"))) {
-                        return HomeIconService.resourceDir + "map/" + configObject.getString("h5Path");
+                        return NetworkManager.h5ResDir + "map/" + configObject.getString("h5Path");
                     }
                 }
             } catch (JSONException e) {

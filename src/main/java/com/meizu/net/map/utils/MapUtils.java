@@ -46,7 +46,7 @@ import com.meizu.net.map.fragment.AroundSearchFragment;
 import com.meizu.net.map.fragment.BaseMapFragment;
 import com.meizu.net.map.fragment.WebViewFragment;
 import com.meizu.net.map.models.LocalMarker;
-import com.meizu.net.map.callback.PageNavigator;
+import com.meizu.net.map.callback.UiCallbacks.PageNavigator;
 import com.meizu.net.map.utils.LinkConstants.PoiType;
 import com.meizu.net.map.view.MapBottomBusLayout;
 import com.meizu.net.pedometerprovider.util.PedometerLauncher;
@@ -482,14 +482,14 @@ public class MapUtils {
             try {
                 lm.setHash(item.hashCode());
                 lm.setPoiId(item.getPoiId());
-                lm.setWebsite(item.getWebsite());
-                lm.setSnippet(item.getSnippet());
-                lm.setTel(item.getTel());
+                lm.setWebUrl(item.getWebsite());
+                lm.setAddress(item.getSnippet());
+                lm.setPhone(item.getTel());
                 lm.setLatitude(item.getLatLonPoint().getLatitude());
                 lm.setLongitude(item.getLatLonPoint().getLongitude());
                 lm.setDistance((float) item.getDistance());
                 lm.setTitle(item.getTitle());
-                lm.setTypeDes(item.getTypeDes());
+                lm.setType(item.getTypeDes());
                 lm.setCityName(item.getCityName());
                 lm.setCityCode(item.getCityCode());
             } catch (NullPointerException e){
@@ -1018,7 +1018,7 @@ public class MapUtils {
             String[] busLines = splitBusLines(busLine);
             if(busLines != null && busLines.length != 0){
                 busView.setVisibility(View.VISIBLE);
-                busLinesLayout.setBusLines(busLines);
+                busLinesLayout.setBusNames(busLines);
             }else{
                 busView.setVisibility(View.GONE);
             }

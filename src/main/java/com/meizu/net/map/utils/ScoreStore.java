@@ -24,6 +24,11 @@ public class ScoreStore {
 
     public static int CODE_1006 = 1006;
 
+    /**
+     * Sharing a place earns points at most once a day.
+     */
+    public static int SHARE_POI = CODE_1005;
+
 
     /**
      * The preference key is "score_pre_" plus extraKey, so 1001 is stored under "score_pre_1001".

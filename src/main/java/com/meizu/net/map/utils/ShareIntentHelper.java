@@ -56,25 +56,25 @@ public class ShareIntentHelper {
 			if ("com.sina.weibo".equals(packageName) || "com.sina.weibopro".equals(packageName)) {
 				packageName = activity.getPackageName();
 				intent.setComponent(new ComponentName(packageName, "com.meizu.net.map.ShareSinaWeiboActivity"));
-				label = ResourceUtils.getString(R.string.share_sina_weibo);
+				label = ResourceUtils.getString2(R.string.share_sina_weibo);
                 cb.onIntentPrepared(intent, info, 0);
 
             } else if ("com.tencent.mm.ui.tools.ShareToTimeLineUI".equals(className)) {
 				packageName = activity.getPackageName();
 				intent.setComponent(new ComponentName(packageName, "com.meizu.net.map.ShareWechatTimelineActivity"));
-				label = ResourceUtils.getString(R.string.share_pengyouquan);
+				label = ResourceUtils.getString2(R.string.share_pengyouquan);
                 cb.onIntentPrepared(intent, info, 1);
 
             } else if ("com.tencent.mm.ui.tools.ShareImgUI".equals(className)) {
 				packageName = activity.getPackageName();
 				intent.setComponent(new ComponentName(packageName, "com.meizu.net.map.ShareWechatSessionActivity"));
-				label = ResourceUtils.getString(R.string.share_wechat_session);
+				label = ResourceUtils.getString2(R.string.share_wechat_session);
                 cb.onIntentPrepared(intent, info, 2);
 
             } else if ("com.tencent.mm.ui.tools.AddFavoriteUI".equals(className)) {
 				packageName = activity.getPackageName();
 				intent.setComponent(new ComponentName(packageName, "com.meizu.net.map.ShareWechatFavoriteActivity"));
-				label = ResourceUtils.getString(R.string.share_wechat_favorite);
+				label = ResourceUtils.getString2(R.string.share_wechat_favorite);
                 cb.onIntentPrepared(intent, info, 3);
 
 			} else {
@@ -98,7 +98,7 @@ public class ShareIntentHelper {
 		shareIntent.setType("image/*");
 		PackageManager manager = activity.getPackageManager();
 		List<ResolveInfo> resolveInfos = manager.queryIntentActivities(shareIntent, 0);
-		resolveInfos = new ShareAppFilter(manager).filter(resolveInfos);
+		resolveInfos = new ResolveInfoComparator(manager).prioritizeTargets(resolveInfos);
 		if (!resolveInfos.isEmpty()) {
 			List<Intent> intents = buildShareIntents(activity, resolveInfos, manager,callback);
 	        if (!intents.isEmpty()) {
@@ -124,7 +124,7 @@ public class ShareIntentHelper {
 			// EXTRA_INITIAL_INTENTS. A null or empty list, or a null activity, starts nothing but
 			// still clears the running flag.
 			Intent chooser = intents.remove(intents.size() - 1);
-			chooser = Intent.createChooser(chooser,ResourceUtils.getString(R.string.share_shareto));
+			chooser = Intent.createChooser(chooser,ResourceUtils.getString2(R.string.share_shareto));
 	    	chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.toArray(new Parcelable[0]));
 	        activity.startActivity(chooser);
 		}

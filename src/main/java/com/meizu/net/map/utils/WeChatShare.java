@@ -6,14 +6,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.Build;
 
 /**
  * Lazy singleton. setAppContext must run before the first getInstance, because the constructor
@@ -116,7 +117,7 @@ public class WeChatShare {
     }
 
     public boolean shareWebpage(int scene, String url, String title, String desc, Bitmap thumbnail) {
-        Logger.debug("WxRequest", "mWxApi.isWXAppSupportAPI() = " + wxApi.isWXAppSupportAPI());
+        Logger.debug("WxRequest", "mWxApi.isWXAppSupportAPI() = " + (wxApi.getWXAppSupportAPI() >= Build.SDK_INT));
         Logger.debug("WxRequest", "mWxApi.isWXAppInstalled() = " + wxApi.isWXAppInstalled());
         Logger.debug("WxRequest", "mWxApi.getWXAppSupportAPI() = " + wxApi.getWXAppSupportAPI());
         Logger.debug("WxRequest", "scene = " + scene);

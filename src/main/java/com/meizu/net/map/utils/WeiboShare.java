@@ -128,7 +128,7 @@ public class WeiboShare implements com.sina.weibo.sdk.api.share.e_2.a_2 {
             }
 
             if (accessToken == null) {
-                accessToken = WeiboTokenStore.load(appContext);
+                accessToken = WeiboTokenStore.loadToken(appContext);
             }
 
             // Empty when no token is stored yet; the auth listener stores the token it receives.
@@ -153,7 +153,7 @@ public class WeiboShare implements com.sina.weibo.sdk.api.share.e_2.a_2 {
                     public void a(Bundle values) {
                         accessToken = com.sina.weibo.sdk.a.b_2.a(values);
                         // Saved so later shares start with this token.
-                        WeiboTokenStore.save(appContext, accessToken);
+                        WeiboTokenStore.saveToken(appContext, accessToken);
                         Logger.debug("ShareWeiboUtil", "onAuthorizeComplete");
                     }
 

@@ -216,11 +216,11 @@ public class ARView extends SurfaceView implements SurfaceHolder.Callback {
 
         if (radarVisible) {
             //绘制指南针
-            radarDrawer.draw(canvas, visibleMarkers, mapModel.getBestRadius(), mapModel.getCompass().getHeading());
+            radarDrawer.draw(canvas, visibleMarkers, mapModel.getBestRadius(), mapModel.getCompass().getAzimuth());
         }
 
         // The listener must be set before frames are drawn.
-        listener.drawOverlay(canvas, projection.getPaint());
+        listener.drawFps(canvas, projection.getPaint());
 
     }
 
@@ -296,13 +296,13 @@ public class ARView extends SurfaceView implements SurfaceHolder.Callback {
                             // at the point.
                             paint.setStrokeWidth(navLineGradientWidth);
 
-                            if (isLeftTurn((ARNavigationMarker) first.getMarkerData())) {
+                            if (isLeftTurn((ARNavigationMarker) first.getMarkers())) {
                                 gradientShader = new LinearGradient(first.getScreenX() - 300, first.getScreenY(), first.getScreenX(), first.getScreenY(), gradientColor, noGradientColor, TileMode.CLAMP);
                             } else {
                                 gradientShader = new LinearGradient(first.getScreenX() + 300, first.getScreenY(), first.getScreenX(), first.getScreenY(), gradientColor, noGradientColor, TileMode.CLAMP);
                             }
                             paint.setShader(gradientShader);
-                            if (isLeftTurn((ARNavigationMarker) first.getMarkerData())) {
+                            if (isLeftTurn((ARNavigationMarker) first.getMarkers())) {
                                 canvas.drawLine(first.getScreenX(), first.getScreenY(), first.getScreenX() - 300, first.getScreenY(), paint);
                             } else {
                                 canvas.drawLine(first.getScreenX(), first.getScreenY(), first.getScreenX() + 300, first.getScreenY(), paint);
@@ -329,7 +329,7 @@ public class ARView extends SurfaceView implements SurfaceHolder.Callback {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onArcMarkerChanged(first);
+                        listener.setMarkerListener(first);
                     }
                 });
 
@@ -390,11 +390,11 @@ public class ARView extends SurfaceView implements SurfaceHolder.Callback {
                 // unpressed.
                 if (!markerHited && marker.hitTest(event.getX(), event.getY())) {
                     //当前Marker是否点中
-                    Logger.debug("touch region,x=" + event.getX() + ", y=" + event.getY() + ", markerName=" + marker.getMarkerData().getTitle());
+                    Logger.debug("touch region,x=" + event.getX() + ", y=" + event.getY() + ", markerName=" + marker.getMarkers().getTitle());
                     selectedMarker = marker;
 
                     //向事件监听者发送事件通知，其中包括当前选择的Marker
-                    listener.onMarkerSelected(marker);
+                    listener.onMarkerChanged(marker);
                     selectedMarker.setPressed(true);
                     //设置标志位
                     markerHited = true;
@@ -416,7 +416,7 @@ public class ARView extends SurfaceView implements SurfaceHolder.Callback {
                     setARMode(ARMode.NORMAL);
                     selectedMarker.setPressed(false);
                     //将事件向上层传递
-                    listener.onSelectionCleared();
+                    listener.clearSelectedMarker();
                 }
                 //调用父类的触摸事件
                 result = super.onTouchEvent(event);
@@ -436,16 +436,16 @@ public class ARView extends SurfaceView implements SurfaceHolder.Callback {
         this.selectedMarker = marker;
         for (MapMarker m1 : mapModel.getVisibleMarkers()
                 ) {
-            if (null == m1 || m1.getMarkerData() == null)
+            if (null == m1 || m1.getMarkers() == null)
                 continue;
-            if (m1.getMarkerData().getTitle().equals(marker.getMarkerData().getTitle()) && m1.getMarkerData().getLatitude() == marker.getMarkerData().getLatitude() && m1.getMarkerData().getLongitude() == marker.getMarkerData().getLongitude()) {
+            if (m1.getMarkers().getTitle().equals(marker.getMarkers().getTitle()) && m1.getMarkers().getLatitude() == marker.getMarkers().getLatitude() && m1.getMarkers().getLongitude() == marker.getMarkers().getLongitude()) {
                 m1.setPressed(true);
             } else {
                 m1.setPressed(false);
             }
         }
         //向事件监听者发送事件通知，其中包括当前选择的Marker
-        listener.onMarkerSelected(marker);
+        listener.onMarkerChanged(marker);
         setARMode(ARMode.SELECTED);
     }
 
@@ -478,6 +478,22 @@ public class ARView extends SurfaceView implements SurfaceHolder.Callback {
      */
     public void setARViewListener(ARViewListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Told about the view's events: each frame's overlay drawing, the arc marker in navigation,
+     * marker selection and its clearing, and mode changes.
+     */
+    public interface ARViewListener {
+        void drawFps(Canvas canvas, Paint paint);
+
+        void setMarkerListener(ArcDistanceDrawer marker);
+
+        void onMarkerChanged(MapMarker marker);
+
+        void clearSelectedMarker();
+
+        void onArModeChanged(ARMode mode);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meizu.net.map.R;
-import com.meizu.net.map.fragment.NavigationHost;
+import com.meizu.net.map.fragment.ARFragment;
 
 /**
  * Builds the AR bar view for the current mode. setMode makes the host rebuild the action bar.
@@ -19,10 +19,10 @@ public class ArBarController {
    */
   public static enum ArBarMode{NORMAL, MARCHING, END}
   private ArBarMode mode = ArBarMode.NORMAL;
-  private NavigationHost host;
+  private ARFragment host;
   private ArBarListener listener;
   private String title;
-  public ArBarController(NavigationHost host, ArBarListener listener){
+  public ArBarController(ARFragment host, ArBarListener listener){
     this.host = host;
     this.listener = listener;
   }
@@ -32,7 +32,7 @@ public class ArBarController {
     this.mode = mode;
 
     // The host is asked to update on every call, even when the mode is unchanged.
-    host.updateActionBar(host.s().w());
+    host.setupActionBar(host.getHostActivity().w());
   }
 
   /**
@@ -45,8 +45,8 @@ public class ArBarController {
     switch (mode){
       case NORMAL:
         navView.setVisibility(View.GONE);
-        bar.d();
-        ar_bar = host.s().getLayoutInflater().inflate(R.layout.ar_bar,null);
+        bar.show();
+        ar_bar = host.getHostActivity().getLayoutInflater().inflate(R.layout.ar_bar,null);
           ImageView ar_nav = (ImageView)ar_bar.findViewById(R.id.ar_nav);
         TextView ar_title = (TextView)ar_bar.findViewById(R.id.ar_title);
         ImageView ar_poi = (ImageView)ar_bar.findViewById(R.id.ar_poi_result);
@@ -85,7 +85,7 @@ public class ArBarController {
         break;
       case MARCHING:
       case END:
-        bar.e();
+        bar.hide();
         navView.setVisibility(View.VISIBLE);
         TextView ar_nav_distance_next = (TextView)navView.findViewById(R.id.ar_nav_distance_next);
         FontFitTextView ar_nav_instruction = (FontFitTextView)navView.findViewById(R.id.ar_nav_instruction);

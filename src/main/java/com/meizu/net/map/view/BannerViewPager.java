@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
 import com.meizu.net.map.R;
-import com.meizu.net.map.StyleResources.BannerStyleable;
 import com.meizu.net.map.adapter.BannerPagerAdapter;
 import com.meizu.net.map.data.bean.AroudInfoBean;
 import com.meizu.net.map.utils.ResourceUtils;
@@ -141,7 +140,7 @@ public class BannerViewPager extends RelativeLayout {
      * absent, the field initialiser is used as raw pixels.
      */
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, BannerStyleable.BannerLayoutStyle, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BannerLayoutStyle, defStyle, 0);
         selectedColor = typedArray.getColor(0, selectedColor);
         normalColor = typedArray.getColor(1, normalColor);
 
@@ -270,9 +269,9 @@ public class BannerViewPager extends RelativeLayout {
         // Page 0 is highlighted to match the adapter's starting item.
         highlightIndicator(0);
 
-        viewPager.a(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // The modulo keeps the highlighted index between 0 and pageCount - 1. For example,
                 // position 7 with 3 pages highlights dot 1.
                 highlightIndicator(position % pageCount);

@@ -56,7 +56,7 @@ public class BusStationView extends View {
                     R.attr.circleRadius, R.attr.strokeSize, R.attr.wordSize},
                     0, R.style.BusStation);
 
-            float density = DisplayUtils.getMetrics2().density;
+            float density = DisplayUtils.getMetrics().density;
             lineHeight = a.getDimension(0, lineHeight * density);
             circleRadius = a.getDimension(1, circleRadius * density);
             strokeWidth = a.getDimension(2, strokeWidth * density);

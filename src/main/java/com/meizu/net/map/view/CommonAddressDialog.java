@@ -58,7 +58,7 @@ public class CommonAddressDialog {
                     if(dialog!=null)
                         dialog.dismiss();
                     if(callback!=null){
-                        callback.onAddressSelected(addresses.get(i));
+                        callback.onCommonAddressSelected(addresses.get(i));
                     }
                 }
             }

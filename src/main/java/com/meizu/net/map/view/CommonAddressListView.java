@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.meizu.net.map.R;
 import com.meizu.net.map.adapter.CommonAddressListAdapter;
 import com.meizu.net.map.data.bean.CommonAddressDatabaseBean;
-import com.meizu.net.map.data.repository.CommonAddressRepository;
+import com.meizu.net.map.data.commonaddress.CommonAddressLoader;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class CommonAddressListView extends BaseCommonAddressView {
                 if (addressListener == null || addressList == null || addressList.size() <= position) {
                     return;
                 }
-                addressListener.onAddressSelected(addressList.get(position));
+                addressListener.onCommonAddressSelected(addressList.get(position));
             }
         });
 
@@ -88,7 +88,7 @@ public class CommonAddressListView extends BaseCommonAddressView {
     public void refreshAddressList() {
         // Loads on a new thread and applies the result on the main thread; errors leave the
         // current list in place.
-        CommonAddressRepository.a().e().subscribeOn(Schedulers.newThread())
+        CommonAddressLoader.getInstance().loadAllAddresses().subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
@@ -145,13 +145,13 @@ public class CommonAddressListView extends BaseCommonAddressView {
     /**
      * Must be set after construction; it is held by the adapter, not by this view.
      */
-    public void setOnItemBtnClickListener(OnItemButtonClickListener clickListener) {
+    public void setOnItemBtnClickListener(OnNaviClickListener clickListener) {
         if(adapter != null) {
-            adapter.setClickListener(clickListener);
+            adapter.setListener(clickListener);
         }
     }
 
-    public interface OnItemButtonClickListener {
-        public void onItemButtonClick(CommonAddressDatabaseBean bean);
+    public interface OnNaviClickListener {
+        public void onNaviClick(CommonAddressDatabaseBean bean);
     }
 }

@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.meizu.net.map.R;
-import com.meizu.net.map.database.AddressRepository;
+import com.meizu.net.map.database.MapDataStore;
 import com.meizu.net.map.data.bean.CommonAddressDatabaseBean;
 import com.meizu.net.map.navigation.MapNavigator;
-import com.meizu.net.map.ui.MapHost;
+import com.meizu.net.map.host.MapHost;
 import com.meizu.net.map.models.AddressItem;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class CommonAddressView extends LinearLayout implements View.OnClickListe
     List<TextView> titleViews = new ArrayList<TextView>(2);
     private String[] addressTitles;
     protected OnAddressClickListener listener = null;
-    private AddressRepository repository = new AddressRepository();
+    private MapDataStore repository = new MapDataStore();
 
     public CommonAddressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -121,5 +121,9 @@ public class CommonAddressView extends LinearLayout implements View.OnClickListe
 
     public void setCommonAddressOnClickListener(OnAddressClickListener listener) {
         this.listener = listener;
+    }
+
+    public interface OnAddressClickListener {
+        void onAddressClick(AddressItem item);
     }
 }

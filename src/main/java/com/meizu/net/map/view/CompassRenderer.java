@@ -126,9 +126,9 @@ public class CompassRenderer {
             if (!item.isVisible())
                 continue;
             // The marker's x and z form the ground plane, and z is plotted as screen y.
-            float x = item.getPosition().x / ratio;
-            float y = item.getPosition().z / ratio;
-            if (item.isActive() == false) {
+            float x = item.getCameraVector().x / ratio;
+            float y = item.getCameraVector().z / ratio;
+            if (item.isPressed() == false) {
                 paint.setColor(Color.WHITE);
                 canvas.drawCircle(compassRadius + x, compassRadius + y, markerRadius, paint);
             } else {

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.Log;
 
 import com.meizu.net.map.R;
-import com.meizu.net.map.marker.ARDrawable;
+import com.meizu.net.map.marker.MapMarker;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -75,7 +75,7 @@ public class CompassView {
 	}
 
 	// maxDistance Marker寻址半径
-	public void draw(Canvas canvas, CopyOnWriteArrayList<ARDrawable> drawables, float maxDistance, float angle) {
+	public void draw(Canvas canvas, CopyOnWriteArrayList<MapMarker> drawables, float maxDistance, float angle) {
 		// A NaN heading skips the whole frame, background included.
 		if (Float.isNaN(angle)) {
 			return;
@@ -131,15 +131,15 @@ public class CompassView {
 		float activeMarkerX = 0.0f;
 		float activeMarkerY = 0.0f;
 		// 遍历并绘制可见marker标注点
-		for (ARDrawable surface : drawables) {
+		for (MapMarker surface : drawables) {
 			if (surface.isVisible()) {
 				// Only x and z are used; z becomes screen y, so positive z is drawn below the
 				// center.
-				float x = surface.getPosition().x / scale;
-				float y = surface.getPosition().z / scale;
+				float x = surface.getCameraVector().x / scale;
+				float y = surface.getCameraVector().z / scale;
 				// Only the last visible active marker is kept, and it is drawn after the loop so
 				// it sits above the others.
-				if (!surface.isActive()) {
+				if (!surface.isPressed()) {
 					paint.setColor(Color.WHITE);
 					canvas.drawCircle(x + r, y + r, pointRadius, paint);
 				} else {

@@ -27,7 +27,7 @@ public class DeleteAddressDialog  {
 	}
 	
 	public void show(int num){
-        dialog = new AlertDialog.Builder(context, R.style.Theme_Flyme_AppCompat_Light_Dialog_Alert_ShowAtBottom).c(android.R.attr.alertDialogIcon).b();
+        dialog = new AlertDialog.Builder(context, R.style.Theme_Flyme_AppCompat_Light_Dialog_Alert_ShowAtBottom).setIconAttribute(android.R.attr.alertDialogIcon).create();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
@@ -38,7 +38,7 @@ public class DeleteAddressDialog  {
 			}
 		});
         View view = buildView(context,num);
-        dialog.a(view);
+        dialog.setView(view);
         dialog.show();
 	}
 	
@@ -47,7 +47,7 @@ public class DeleteAddressDialog  {
         View rootView = layoutInflater.inflate(R.layout.dialog_common_address_delete, null);
         deleteButton = (TextView) rootView.findViewById(R.id.tv_dialog_delete);
         TextView cancelButton = (TextView) rootView.findViewById(R.id.tv_dialog_cancel);
-        String format = ResourceUtils.getString(R.string.common_address_delete_title);
+        String format = ResourceUtils.getString2(R.string.common_address_delete_title);
         // The count fills the format placeholder, e.g. num 3 puts "3" into the title text.
         String text = String.format(format, num);
         deleteButton.setText(text);

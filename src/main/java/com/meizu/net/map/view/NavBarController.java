@@ -44,7 +44,7 @@ public class NavBarController {
     public void setMode(NavMode mode) {
         this.mode = mode;
         // The host is told after every mode change, so it can rebuild the bar for the new mode.
-        host.onStateChanged(host.getHostActivity().getMainHandler());
+        host.setupActionBar(host.getHostActivity().getSupportActionBar());
     }
 
     /**

@@ -3,7 +3,7 @@ package com.meizu.net.map.view;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.meizu.net.map.marker.ARDrawable;
+import com.meizu.net.map.marker.MapMarker;
 import com.meizu.net.map.marker.ARDrawerArc;
 
 /**
@@ -14,7 +14,7 @@ public interface OverlayLayer {
 
   void attachMarkerListener(ARDrawerArc listener);
 
-  void removeARView(ARDrawable ar);
+  void removeARView(MapMarker ar);
 
   void removeARViewListener(ARView.ARViewListener listener);
 

@@ -11,7 +11,6 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.meizu.net.map.R;
-import com.meizu.net.map.styleable.BannerStyleable;
 import com.meizu.net.map.utils.Logger;
 
 /**
@@ -53,7 +52,7 @@ public class PullUpRefreshListView extends ListView implements AbsListView.OnScr
         if(attrs!=null) {
             // Only attribute index 0 is read, and it turns load-more on; without attributes
             // load-more stays off.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, BannerStyleable.PullUpRefreshListView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PullUpRefreshListView);
             enableLoadMore = typedArray.getBoolean(0, false);
 
             typedArray.recycle();

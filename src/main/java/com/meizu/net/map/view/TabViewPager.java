@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.p;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Tab strip above a ViewPager whose pages come from a list of fragments.
  */
-public class TabViewPager extends FrameLayout implements ViewPager.e_2, ActionBar.g_2 {
+public class TabViewPager extends FrameLayout implements ViewPager.OnPageChangeListener, ActionBar.g_2 {
 
     private ScrollingTabContainerView tabContainer;
     private ViewPager viewPager;
@@ -50,9 +50,9 @@ public class TabViewPager extends FrameLayout implements ViewPager.e_2, ActionBa
      * The fragment list is stored before the adapter is set, because the adapter reads it for both
      * count and pages.
      */
-    public void setupWithViewPager(ViewPager viewPager, List<Fragment> list, n fm) {
+    public void setupWithViewPager(ViewPager viewPager, List<Fragment> list, FragmentManager fm) {
         this.viewPager = viewPager;
-        this.viewPager.a(this);
+        this.viewPager.addOnPageChangeListener(this);
         fragments = list;
         FragmentTabAdapter adapter = new FragmentTabAdapter(fm);
         this.viewPager.setAdapter(adapter);
@@ -120,9 +120,9 @@ public class TabViewPager extends FrameLayout implements ViewPager.e_2, ActionBa
                 }
             }
         }
-        q trans = null;
-        if (trans != null && !trans.f()) {
-            trans.c();
+        FragmentTransaction trans = null;
+        if (trans != null && !trans.isEmpty()) {
+            trans.commit();
         }
     }
 
@@ -135,11 +135,11 @@ public class TabViewPager extends FrameLayout implements ViewPager.e_2, ActionBa
 
 
     @Override
-    public void a(ActionBar.f_2 tab, q ft) {
+    public void a(ActionBar.f_2 tab, FragmentTransaction ft) {
         int position = tab.d();
         // The pager moves only when it has more child views than the tab position.
         if (viewPager != null && viewPager.getChildCount() > position) {
-            viewPager.a(position, dispatchSelection);
+            viewPager.setCurrentItem(position, dispatchSelection);
         }
         // The tab at position 1 is also counted in usage statistics.
         if (position == 1) {
@@ -148,17 +148,17 @@ public class TabViewPager extends FrameLayout implements ViewPager.e_2, ActionBa
     }
 
     @Override
-    public void b(ActionBar.f_2 tab, q ft) {
+    public void b(ActionBar.f_2 tab, FragmentTransaction ft) {
 
     }
 
     @Override
-    public void c(ActionBar.f_2 tab, q ft) {
+    public void c(ActionBar.f_2 tab, FragmentTransaction ft) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Scroll position and offset are passed on so that the tab strip follows the pager.
         if (tabContainer != null) {
             tabContainer.a(position, positionOffset, true);
@@ -166,12 +166,12 @@ public class TabViewPager extends FrameLayout implements ViewPager.e_2, ActionBa
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -285,20 +285,20 @@ public class TabViewPager extends FrameLayout implements ViewPager.e_2, ActionBa
         }
     }
 
-    class FragmentTabAdapter extends p {
+    class FragmentTabAdapter extends FragmentPagerAdapter {
 
-        public FragmentTabAdapter(n fm) {
+        public FragmentTabAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Pages are taken by index from the list given to setupWithViewPager.
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
     }

@@ -102,18 +102,18 @@ public class NaviEventListener implements AMapNaviListener {
         AMapNaviPath path = engine.getNavi().getNaviPath();
         RouteInfo result = new RouteInfo();
         int routeId = engine.getRouteId();
-        result.setRouteId(routeId);
-        result.setDistance(path.getAllLength());
-        result.setTollCost(path.getTollCost());
+        result.setRouteType(routeId);
+        result.setTotalLength(path.getAllLength());
+        result.setTollCount(path.getTollCost());
         // Start and end are the points stored by the engine for the request.
         NaviLatLng startPoint = new NaviLatLng(engine.getStart().getLatitude(), engine.getStart().getLongitude());
         result.setStartPoint(startPoint);
         //终点显示原始位置
         NaviLatLng endPoint = new NaviLatLng(engine.getEnd().getLatitude(), engine.getEnd().getLongitude());
         result.setEndPoint(endPoint);
-        result.setDuration(path.getAllTime());
+        result.setTotalDuration(path.getAllTime());
         List<AMapNaviGuide> naviGuides = engine.getNavi().getNaviGuideList();
-        result.setNaviGuides(naviGuides);
+        result.setGuides(naviGuides);
         // Traffic statuses and congested length are collected only for drives; walk results
         // (10011) leave them unset.
         if (routeId != 10011) {
@@ -122,8 +122,8 @@ public class NaviEventListener implements AMapNaviListener {
             long trafficLength = sumCongestedLength(trafficStatuses);
             result.setCongestedLength(trafficLength);
         }
-        result.setTrafficLightCount(totalTrafficLights(engine.getNavi().getNaviPath().getSteps()));
-        result.setCoordinates(path.getCoordList());
+        result.setLightCount(totalTrafficLights(engine.getNavi().getNaviPath().getSteps()));
+        result.setWaypoints(path.getCoordList());
 
         WeakReference<ResultCallback<RouteInfo>> reference = callbacks.get(routeId);
 

@@ -45,13 +45,13 @@ public class RouteHandler extends Handler {
     private void onDriveResult(RoutePresenter view, Message msg) {
         RouteInfo routeInfo = (RouteInfo) msg.obj;
         if (routeInfo == null || routeInfo.getSteps() == null || routeInfo.getSteps().size() <= 0) {
-            view.getHost().showResultFragment(ResourceUtils.getString(R.string.map_path_not_found));
+            view.getHost().showResultFragment(ResourceUtils.getString2(R.string.map_path_not_found));
         } else {
             if (view.getCurrentRoute() == null) {
                 view.setCurrentRoute(new RouteSet());
             }
             view.getCurrentRoute().setFourthRoute(routeInfo);
-            view.navigateToDetail(false);
+            view.reloadWalkRoute(false);
         }
     }
 
@@ -62,10 +62,10 @@ public class RouteHandler extends Handler {
     private void onBusResult(RoutePresenter view, Message msg) {
         BusRouteResult busRouteResult = (BusRouteResult) msg.obj;
         if (busRouteResult == null || busRouteResult.getPaths() == null || busRouteResult.getPaths().size() <= 0) {
-            view.getHost().showResultFragment(ResourceUtils.getString(R.string.map_path_not_found));
+            view.getHost().showResultFragment(ResourceUtils.getString2(R.string.map_path_not_found));
         } else {
             view.saveBusResult(busRouteResult, msg.arg1, msg.arg2);
-            view.openBusDetail(false);
+            view.reloadBusRoute(false);
         }
     }
 
@@ -169,15 +169,15 @@ public class RouteHandler extends Handler {
                 case 4151:
                     // The flag is cleared after showing, so the not-found page appears once per
                     // pending flag, however many of these messages arrive.
-                    if (view.getRouteModel().isNoPathPending()) {
+                    if (view.getRouteModel().isDirty()) {
                         view.getHost().showResultFragment(
-                                ResourceUtils.getString(R.string.map_path_not_found));
-                        view.getRouteModel().setNoPathPending(false);
+                                ResourceUtils.getString2(R.string.map_path_not_found));
+                        view.getRouteModel().setDirty(false);
                     }
                     break;
                 case 4152:
                     view.getHost().showResultFragment(
-                            ResourceUtils.getString(R.string.check_point));
+                            ResourceUtils.getString2(R.string.check_point));
                     break;
                 case 4153:
                     // arg1 is the price posted by RouteNetwork.requestPrice, which is always above
@@ -209,14 +209,14 @@ public class RouteHandler extends Handler {
             if (view.getDestination() != null) {
                 view.getDestination().city = city;
                 view.getDestination().cityCode = cityCode;
-                view.openBusDetail(true);
+                view.reloadBusRoute(true);
             }
         }
     }
 
     private void onBusPathNotFound(RoutePresenter view) {
         view.getHost().hideLoading();
-        view.getHost().showResultFragment(ResourceUtils.getString(R.string.no_bus_path_found));
+        view.getHost().showResultFragment(ResourceUtils.getString2(R.string.no_bus_path_found));
     }
 
     /**
@@ -246,11 +246,11 @@ public class RouteHandler extends Handler {
      * ViewPath page shows it, and only while the searcher is not idle.
      */
     public static void showResultMessage(RouteState routeState, RoutePresenter view, Message msg) {
-        String strError = ResourceUtils.getString(R.string.map_result_address_not_found);
+        String strError = ResourceUtils.getString2(R.string.map_result_address_not_found);
         if (msg.obj != null) {
             strError = (String) msg.obj;
         }
-        switch (routeState.getType()) {
+        switch (routeState.getKind()) {
             case ViewPath:
                 if (!view.getSearcher().isIdle()) {
                     view.getHost().showResultFragment(strError);

@@ -34,9 +34,9 @@ import com.meizu.net.map.common.GlobalLocation;
 import com.meizu.net.map.fragment.KeywordSearchFragment;
 import com.meizu.net.map.fragment.MapFragment;
 import com.meizu.net.map.models.RouteResult;
-import com.meizu.net.map.page.PageContract;
+import com.meizu.net.map.callback.UiCallbacks;
 import com.meizu.net.map.utils.DataStatistics;
-import com.meizu.net.map.utils.HMap;
+import com.meizu.net.map.utils.MapConstants;
 import com.meizu.net.map.utils.Logger;
 import com.meizu.net.map.utils.MapUtils;
 import com.meizu.net.map.utils.ResourceUtils;
@@ -56,6 +56,8 @@ import com.meizu.net.routelibrary.route.model.RouteSet;
 import com.meizu.net.routelibrary.route.model.RouteState;
 import com.meizu.net.routelibrary.widget.MapSearchView;
 import com.meizu.net.routelibrary.widget.MapTitleView;
+
+import subway.SubwayRouter;
 
 import flyme.support.v7.widget.Toolbar;
 
@@ -266,14 +268,14 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
 
         if (resultFragment == null) {
             resultFragment = NoDataFragment.newInstance(msg);
-            fragmentManager.a(R.id.main_view_container, resultFragment, NoDataFragment.TAG);
+            fragmentManager.add(R.id.main_view_container, resultFragment, NoDataFragment.TAG);
         } else {
             resultFragment.showNoData(msg);
-            fragmentManager.c(resultFragment);
+            fragmentManager.show(resultFragment);
         }
 
         hideOtherFragments(fragmentManager, NoDataFragment.TAG);
-        fragmentManager.d();
+        fragmentManager.commitAllowingStateLoss();
     }
 
     /**
@@ -283,8 +285,8 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
     public void onResume() {
         super.onResume();
         routeController.onPageHidden();
-        if (pageVisible && mapMode == HMap.Mode.ROUTE) {
-            DataStatistics.getInstance().startPage(routeController.getCurrentPage().getPageView().toString());
+        if (pageVisible && mapMode == MapConstants.MapMode.ROUTE) {
+            DataStatistics.getInstance().startPage(routeController.getCurrentPage().getView().toString());
         }
     }
 
@@ -292,10 +294,10 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
     public void onPause() {
         super.onPause();
         if (pageVisible
-                && mapMode == HMap.Mode.ROUTE
+                && mapMode == MapConstants.MapMode.ROUTE
                 && routeController.getCurrentPage() != null
-                && routeController.getCurrentPage().getPageView() != null) {
-            DataStatistics.getInstance().stopPage(routeController.getCurrentPage().getPageView().toString());
+                && routeController.getCurrentPage().getView() != null) {
+            DataStatistics.getInstance().stopPage(routeController.getCurrentPage().getView().toString());
         }
     }
 
@@ -346,8 +348,8 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
      * calls super last. titleView and searchView must already exist from setupToolbar.
      */
     @Override
-    public void onStateChanged(HMap.Mode state) {
-        if (state == HMap.Mode.ROUTE) {
+    public void onStateChanged(MapConstants.MapMode state) {
+        if (state == MapConstants.MapMode.ROUTE) {
             super.onStateChanged(state);
             titleView.setVisibility(View.VISIBLE);
             searchView.setVisibility(View.VISIBLE);
@@ -368,27 +370,27 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
      */
     @Override
     public boolean onMarkerClick(Marker marker) {
-        if (mapMode == HMap.Mode.ROUTE) return false;
+        if (mapMode == MapConstants.MapMode.ROUTE) return false;
         return super.onMarkerClick(marker);
     }
 
     @Override
     public void onMapClick(LatLng latLng) {
-        if (mapMode != HMap.Mode.ROUTE) {
+        if (mapMode != MapConstants.MapMode.ROUTE) {
             super.onMapClick(latLng);
         }
     }
 
     @Override
     public void onPOIClick(Poi poi) {
-        if (mapMode != HMap.Mode.ROUTE) {
+        if (mapMode != MapConstants.MapMode.ROUTE) {
             super.onPOIClick(poi);
         }
     }
 
     @Override
     public void onMapLongClick(LatLng latLng) {
-        if (mapMode != HMap.Mode.ROUTE) {
+        if (mapMode != MapConstants.MapMode.ROUTE) {
             super.onMapLongClick(latLng);
         }
     }
@@ -404,17 +406,17 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
             Toolbar.LayoutParams parastps = new Toolbar.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            parastps.a = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            parastps.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             toolbar.addView(titleView, parastps);
 
             searchView = new MapSearchView(this);
             Toolbar.LayoutParams params = new Toolbar.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.a = Gravity.TOP | Gravity.RIGHT;
+            params.gravity = Gravity.TOP | Gravity.RIGHT;
             toolbar.addView(searchView, params);
 
-            toolbar.a(0, 0);
+            toolbar.setContentInsetsRelative(0, 0);
         }
     }
 
@@ -426,16 +428,16 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
     private void refreshCurrentView() {
         RouteState kind = routeController.getCurrentPage();
         if (kind != null) {
-            if (kind.getPageKind() == RouteState.PageKind.ViewLocationMain) {
+            if (kind.getKind() == RouteState.PageKind.ViewLocationMain) {
                 Fragment routeView = getChildFragmentManager().findFragmentByTag(RouteFragment.TAG);
                 if (routeView != null) {
                     ((RouteFragment) routeView).collapseLocation();
-                    routeController.getRouteModel().clearWaypoints();
+                    routeController.getRouteModel().clearSlots();
                 }
-            } else if (kind.getPageKind() == RouteState.PageKind.ViewPath) {
+            } else if (kind.getKind() == RouteState.PageKind.ViewPath) {
                 Fragment bus = getChildFragmentManager().findFragmentByTag(RouteFragment.TAG);
                 if (bus != null) {
-                    routeController.getRouteModel().resetState();
+                    routeController.getRouteModel().reset();
                     ((RouteFragment) bus).setRouteResult(routeController.getRouteModel());
                 }
             }
@@ -452,7 +454,7 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
         RouteState kind = routeController.getCurrentPage();
 
         if (kind == null) return false;
-        if (kind.getPageKind() == RouteState.PageKind.ViewPath) {
+        if (kind.getKind() == RouteState.PageKind.ViewPath) {
             BusDetailFragment path = (BusDetailFragment) getChildFragmentManager().findFragmentByTag(BusDetailFragment.TAG);
             if (path != null && path.isVisible() && path.isExpanded()) {
                 path.toggle();
@@ -482,7 +484,7 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
 
     @Override
     public boolean onBackPressed2() {
-        if (mapMode == HMap.Mode.ROUTE) {
+        if (mapMode == MapConstants.MapMode.ROUTE) {
             if (restoreTargetFragment()) return true;
         }
         return super.onBackPressed2();
@@ -496,7 +498,7 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
      */
     public boolean restoreTargetFragment() {
         boolean result = true;
-        routeController.getRouteModel().setLocationRequested(false);
+        routeController.getRouteModel().setDirty(false);
 
         refreshCurrentView();
 
@@ -520,12 +522,12 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
      * change.
      */
     public void showViewByType(RouteState kind, boolean firstStart) {
-        Logger.log(TAG, "showViewByType," + kind.getPageKind() + "-" + kind.getPageView());
+        Logger.log(TAG, "showViewByType," + kind.getKind() + "-" + kind.getView());
 
-        RouteState.PageKind kind1 = kind.getPageKind();
+        RouteState.PageKind kind1 = kind.getKind();
         if (kind != null) {
             if (!routeController.isBusy()) {
-                DataStatistics.getInstance().startPage(kind.getPageView().toString());
+                DataStatistics.getInstance().startPage(kind.getView().toString());
             } else {
                 routeController.setBusy(false);
             }
@@ -533,10 +535,10 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
         switch (kind1) {
             case ViewPath:
                 collapseBottomPanel();
-                showSubView(kind.getPageView(), firstStart);
+                showSubView(kind.getView(), firstStart);
                 break;
             case ViewLocationMain:
-                postTask(kind.getPageView());
+                postTask(kind.getView());
                 break;
         }
     }
@@ -609,7 +611,7 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
     public void refreshBusList() {
         Fragment fragment = getChildFragmentManager().findFragmentByTag(BusListFragment.TAG);
         if (fragment instanceof BusListFragment) {
-            ((BusListFragment) fragment).refreshAdapter(routeController);
+            ((BusListFragment) fragment).updateDidiPrice(routeController);
         }
     }
 
@@ -619,7 +621,7 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
      * dimensions gives 1476.
      */
     public int getBottomAvailableHeight() {
-        int h = getContentRoot().getHeight();
+        int h = rootView.getHeight();
         if (h != 0) {
             h -= (int) getResources().getDimension(R.dimen.bottom_adapter_view_height);
             h -= (int) getResources().getDimension(R.dimen.application_title_height);
@@ -632,7 +634,7 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
      * the title height, e.g. 1920 - 400 - 144 = 1376.
      */
     public int getMapContentHeight() {
-        int h = getContentRoot().getHeight();
+        int h = rootView.getHeight();
         if (h != 0) {
             int bottomHeight = (int) getResources().getDimension(R.dimen.application_title_height);
             h -= MapUtils.getRouteTopHeight();
@@ -734,7 +736,7 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
     private void setZoomLayoutVisible(boolean needAnimateIn) {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         hideOtherFragments(ft, "");
-        ft.d();
+        ft.commitAllowingStateLoss();
 
         if (needAnimateIn) {
             if (routeController.getCurrentRoute() != null) {
@@ -764,7 +766,7 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
     private void setNoNetworkTipVisible(boolean needAnimateIn) {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         hideOtherFragments(ft, "");
-        ft.d();
+        ft.commitAllowingStateLoss();
 
         if (needAnimateIn && routeController.getCurrentRoute() != null
                 && routeController.getCurrentRoute().getFourthRoute() != null) {
@@ -776,7 +778,7 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
             }
             showWalkData(route);
         } else {
-            routeController.navigateToDetail(!needAnimateIn);
+            routeController.reloadWalkRoute(!needAnimateIn);
 
         }
         layoutHelper.loadTime();
@@ -820,14 +822,14 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
                 Fragment carFrag = fragmentManger.findFragmentByTag(tag);
                 if (carFrag == null) {
                     carFrag = RoutePlanningCarFragment.newInstance(route, routeController.getOrigin().name, routeController.getDestination().name);
-                    ft.a(R.id.main_view_container, carFrag, tag);
+                    ft.add(R.id.main_view_container, carFrag, tag);
                 } else {
-                    ft.c(carFrag);
+                    ft.show(carFrag);
                     ((RoutePlanningCarFragment) carFrag).setRouteInfo(route, routeController.getOrigin().name, routeController.getDestination().name);
                 }
 
                 hideOtherFragments(ft, tag);
-                ft.d();
+                ft.commitAllowingStateLoss();
             }
         }
     }
@@ -848,14 +850,14 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
             Fragment carFrag = f.findFragmentByTag(tag);
             if (carFrag == null) {
                 carFrag = RoutePlanningWalkFragment.newInstance(routeController.getCurrentRoute().getFourthRoute(), routeController.getOrigin().name, routeController.getDestination().name);
-                ft.a(R.id.main_view_container, carFrag, tag);
+                ft.add(R.id.main_view_container, carFrag, tag);
             } else {
-                ft.c(carFrag);
+                ft.show(carFrag);
                 ((RoutePlanningWalkFragment) carFrag).setRouteInfo(routeController.getCurrentRoute().getFourthRoute(), routeController.getOrigin().name, routeController.getDestination().name);
             }
 
             hideOtherFragments(ft, tag);
-            ft.d();
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -871,7 +873,7 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
                 if (!TextUtils.equals(exclude, tag)) {
                     Fragment searchFragment = getChildFragmentManager().findFragmentByTag(tag);
                     if (searchFragment != null) {
-                        fragmentTransaction.b(searchFragment);
+                        fragmentTransaction.hide(searchFragment);
                     }
                 }
             }
@@ -900,13 +902,13 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
         }
         if (searchFragment == null) {
             searchFragment = RouteFragment.newInstance(routeController.getRouteType(), left, right);
-            ft.a(R.id.main_view_container, searchFragment, tag);
+            ft.add(R.id.main_view_container, searchFragment, tag);
         } else {
-            ft.c(searchFragment);
+            ft.show(searchFragment);
             ((RouteFragment) searchFragment).applyRouteResult(routeController.getRouteType(), routeController.getRouteModel());
         }
         hideOtherFragments(ft, tag);
-        ft.d();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -916,18 +918,18 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (mapMode == HMap.Mode.ROUTE) {
+        if (mapMode == MapConstants.MapMode.ROUTE) {
             if (hidden) {
                 routeController.onPageShown();
                 RouteState state = routeController.getCurrentPage();
                 if (state != null && !routeController.isBusy()) {
-                    DataStatistics.getInstance().stopPage(state.getPageView().toString());
+                    DataStatistics.getInstance().stopPage(state.getView().toString());
                 }
             } else {
                 routeController.onPageHidden();
                 RouteState state = routeController.getCurrentPage();
                 if (state != null) {
-                    DataStatistics.getInstance().startPage(state.getPageView().toString());
+                    DataStatistics.getInstance().startPage(state.getView().toString());
                 }
             }
         }
@@ -943,13 +945,13 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
         Fragment busFragment = f.findFragmentByTag(busTag);
         if (busFragment == null) {
             busFragment = BusListFragment.newInstance();
-            ft.a(R.id.main_view_container, busFragment, busTag);
+            ft.add(R.id.main_view_container, busFragment, busTag);
         } else {
-            ft.c(busFragment);
+            ft.show(busFragment);
         }
         hideOtherFragments(ft, busTag);
-        ft.d();
-        routeController.openBusDetail(!needAnim);
+        ft.commitAllowingStateLoss();
+        routeController.reloadBusRoute(!needAnim);
     }
 
     private void showBusDetail() {
@@ -986,15 +988,15 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
                 Fragment busFragment = fragmentManager.findFragmentByTag(tag);
                 if (busFragment == null) {
                     busFragment = BusDetailFragment.newInstance(path, start, end);
-                    ft.a(R.id.main_view_container, busFragment, BusDetailFragment.TAG);
+                    ft.add(R.id.main_view_container, busFragment, BusDetailFragment.TAG);
                 } else {
                     ((BusDetailFragment) busFragment).setStartPoint(start);
                     ((BusDetailFragment) busFragment).setEndPoint(end);
                     ((BusDetailFragment) busFragment).showPath(path);
-                    ft.c(busFragment);
+                    ft.show(busFragment);
                 }
                 hideOtherFragments(ft, tag);
-                ft.d();
+                ft.commitAllowingStateLoss();
 
                 showBusMap();
             }
@@ -1029,15 +1031,15 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
                     bar = BusTitleFragment.newInstance(path, ResourceUtils
                             .getString2(R.string.map_my_position), routeController
                             .getDestination().name);
-                    ft.a(R.id.map_top_container, bar, BusTitleFragment.TAG);
-                    ft.d();
+                    ft.add(R.id.map_top_container, bar, BusTitleFragment.TAG);
+                    ft.commitAllowingStateLoss();
                 } else {
                     ((BusTitleFragment) bar).setRouteData(new BusRouteResult2(path, ResourceUtils
                             .getString2(R.string.map_my_position), routeController
                             .getDestination().name));
 
-                    ft.c(bar);
-                    ft.d();
+                    ft.show(bar);
+                    ft.commitAllowingStateLoss();
                 }
 
                 layoutHelper.loadDistance();
@@ -1057,13 +1059,32 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
     }
 
     /**
+     * True while the page is in ROUTE mode, that is, route planning is on screen.
+     */
+    public boolean isRouteShowing() {
+        return mapMode == MapConstants.MapMode.ROUTE;
+    }
+
+    /**
+     * Shows the route model again in the route input fragment (ends, waypoints, traffic button),
+     * for example after the inputs were found unusable.
+     */
+    public void resetRouteViews() {
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(RouteFragment.TAG);
+        if (fragment != null && routeController != null) {
+            ((RouteFragment) fragment).setRouteResult(routeController.getRouteModel());
+            updateTrafficButton(routeController.getRouteModel().hasStartAndEnd());
+        }
+    }
+
+    /**
      * The index is stored before the mode change, because the bus detail and map views read
      * selectedPathIndex.
      */
     @Override
     public void onRouteSelected(int pathIndex) {
         selectedPathIndex = pathIndex;
-        routeController.setRouteMode(RouteState.PageKind.ViewPath,
+        routeController.pushPage(RouteState.PageKind.ViewPath,
                 RouteState.PageView.ViewBusDetail, false);
     }
 
@@ -1078,7 +1099,7 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
     public void onFilterChanged(int position) {
         showLoadingDialog();
         routeController.setPathIndex(position);
-        routeController.openBusDetail(true);
+        routeController.reloadBusRoute(true);
     }
 
     /**
@@ -1119,7 +1140,7 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
                 routeController.setRouteDirty(!routeController.isRouteDirty());
                 // busy makes the next showViewByType skip its statistics start once.
                 routeController.setBusy(true);
-                routeController.setRouteMode(RouteState.PageKind.ViewPath,
+                routeController.pushPage(RouteState.PageKind.ViewPath,
                         RouteState.PageView.ViewBusList, false);
                 break;
             case 9:
@@ -1160,15 +1181,15 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
                 }
                 break;
             case 34:
-                RouteEntrance.Starter.launch(getActivity(), getMapController(), GlobalLocation.lastCity,
-                        GlobalLocation.getLastPosition());
+                SubwayRouter.route(getActivity(), getNavigator(), GlobalLocation.cityCode,
+                        GlobalLocation.getLatLngString());
                 break;
             case 35:
-                routeController.setRouteMode(RouteState.PageKind.ViewPath,
+                routeController.pushPage(RouteState.PageKind.ViewPath,
                         RouteState.PageView.ViewWalkDetail, false);
                 break;
             case 36:
-                routeController.setRouteMode(RouteState.PageKind.ViewPath,
+                routeController.pushPage(RouteState.PageKind.ViewPath,
                         RouteState.PageView.ViewCarDetail, false);
                 break;
             case 37:
@@ -1198,19 +1219,19 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
                 clearPlace(2, fragment);
                 break;
             case 54:
-                routeController.getRouteModel().setStartSelected(true);
+                routeController.getRouteModel().setFirstPending(true);
                 if (fragment != null) {
                     ((RouteFragment) fragment).setRouteResult(routeController.getRouteModel());
                 }
                 break;
             case 55:
-                routeController.getRouteModel().setEndSelected(true);
+                routeController.getRouteModel().setSecondPending(true);
                 if (fragment != null) {
                     ((RouteFragment) fragment).setRouteResult(routeController.getRouteModel());
                 }
                 break;
             case 56:
-                routeController.getRouteModel().setWaySelected(true);
+                routeController.getRouteModel().setThirdPending(true);
                 if (fragment != null) {
                     ((RouteFragment) fragment).setRouteResult(routeController.getRouteModel());
                 }
@@ -1229,12 +1250,12 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
         // for driving. It is then reset to 0, so one request triggers at most one search. An
         // unusable fix leaves the request pending for the next update.
         if (routeController.getBusIndex() != 0
-                && routeController.getRouteModel().isLocationRequested()
+                && routeController.getRouteModel().isDirty()
                 && GlobalLocation.isLocationUsable(location)) {
             // The fix overwrites the start place's coordinates in place and keeps its name.
-            routeController.getRouteModel().getStartPlace().latitude = location.getLatitude();
-            routeController.getRouteModel().getStartPlace().longitude = location.getLongitude();
-            routeController.getRouteModel().setLocationRequested(false);
+            routeController.getRouteModel().getStartPoint().latitude = location.getLatitude();
+            routeController.getRouteModel().getStartPoint().longitude = location.getLongitude();
+            routeController.getRouteModel().setDirty(false);
             if (routeController.getBusIndex() == 1) {
                 routeController.searchAllModes(true);
             } else if (routeController.getBusIndex() == 2) {
@@ -1257,9 +1278,9 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
         if (result != null) {
             String type = result.getString("point_select_type");
             if (TextUtils.equals(type, "point_select_route")) {
-                runAsync(HMap.Mode.ROUTE, false);
+                setMode(MapConstants.MapMode.ROUTE, false);
             }
-            if (mapMode == HMap.Mode.ROUTE) {
+            if (mapMode == MapConstants.MapMode.ROUTE) {
                 routeController.restoreRoute(routeArguments);
                 handleSearchResult(result);
             }
@@ -1340,7 +1361,7 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
             case 4:
             case 5:
             case 6:
-                KeywordSearchFragment.launchForRoute((PageContract.PageNavigator) getHostActivity(), pickMode);
+                KeywordSearchFragment.launchForRoute((UiCallbacks.PageNavigator) getHostActivity(), pickMode);
                 break;
         }
     }
@@ -1358,7 +1379,7 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
                 if (result != null && result instanceof RouteResult) {
                     RouteResult model = (RouteResult) result;
                     RouteFragment fragment = (RouteFragment) getChildFragmentManager().findFragmentByTag(RouteFragment.TAG);
-                    routeController.getRouteModel().clearWaypoints();
+                    routeController.getRouteModel().clearSlots();
                     fillRoutePoints(model, fragment);
                     fragment.setRouteResult(routeController.getRouteModel());
 
@@ -1371,8 +1392,8 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
                 }
                 break;
             case 33:
-                routeController.getRouteModel().clearSelection();
-                routeController.getRouteModel().resetState();
+                routeController.getRouteModel().clearPending();
+                routeController.getRouteModel().reset();
                 Place origin = new Place(Place.PlaceType.current);
                 origin.name = ResourceUtils.getString2(R.string.map_my_position);
                 routeController.setOrigin(origin);
@@ -1382,19 +1403,19 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
                 break;
             case 48:
                 boolean start_selected = (Boolean) result;
-                routeController.getRouteModel().setStartSelected(start_selected);
+                routeController.getRouteModel().setFirstPending(start_selected);
                 pickMode = 4;
                 applyPickMode();
                 break;
             case 49:
                 boolean end_selected = (Boolean) result;
-                routeController.getRouteModel().setEndSelected(end_selected);
+                routeController.getRouteModel().setSecondPending(end_selected);
                 pickMode = 5;
                 applyPickMode();
                 break;
             case 50:
                 boolean way_selected = (Boolean) result;
-                routeController.getRouteModel().setWaySelected(way_selected);
+                routeController.getRouteModel().setThirdPending(way_selected);
                 pickMode = 6;
                 applyPickMode();
                 break;
@@ -1416,7 +1437,7 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
             ((RouteFragment) fragment).setRouteResult(routeController.getRouteModel());
             ((RouteFragment) fragment).applyStart(routeController.getOrigin(), false);
             ((RouteFragment) fragment).applyEnd(routeController.getDestination(), false, false);
-            updateTrafficButton(routeController.getRouteModel().isTrafficEnabled());
+            updateTrafficButton(routeController.getRouteModel().hasStartAndEnd());
         }
     }
 
@@ -1429,15 +1450,15 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
         RouteState kind = routeController.getCurrentPage();
         if (kind != null) {
             Fragment fragment = getChildFragmentManager().findFragmentByTag(RouteFragment.TAG);
-            routeController.setRouteMode(RouteContract.RouteMode.bus);
-            if (kind.getPageView() == RouteState.PageView.ViewLocationLayout) {
+            routeController.setRouteType(RouteContract.RouteMode.bus);
+            if (kind.getView() == RouteState.PageView.ViewLocationLayout) {
                 if (fragment != null) {
                     ((RouteFragment) fragment).setMetroVisible(true);
                 }
-            } else if (kind.getPageKind() == RouteState.PageKind.ViewPath) {
-                if (kind.getPageView() != RouteState.PageView.ViewBusList) {
+            } else if (kind.getKind() == RouteState.PageKind.ViewPath) {
+                if (kind.getView() != RouteState.PageView.ViewBusList) {
                     routeController.clearRouteOverlay();
-                    routeController.setRouteMode(RouteState.PageKind.ViewPath,
+                    routeController.pushPage(RouteState.PageKind.ViewPath,
                             RouteState.PageView.ViewBusList, true);
 
                 }
@@ -1457,15 +1478,15 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
         RouteState kind = routeController.getCurrentPage();
         if (kind != null) {
             Fragment fragment = getChildFragmentManager().findFragmentByTag(RouteFragment.TAG);
-            routeController.setRouteMode(RouteContract.RouteMode.car);
-            if (kind.getPageView() == RouteState.PageView.ViewLocationLayout) {
+            routeController.setRouteType(RouteContract.RouteMode.car);
+            if (kind.getView() == RouteState.PageView.ViewLocationLayout) {
                 if (fragment != null) {
                     ((RouteFragment) fragment).setMetroVisible(false);
                 }
-            } else if (kind.getPageKind() == RouteState.PageKind.ViewPath) {
-                if (kind.getPageView() != RouteState.PageView.ViewCar) {
+            } else if (kind.getKind() == RouteState.PageKind.ViewPath) {
+                if (kind.getView() != RouteState.PageView.ViewCar) {
                     routeController.clearRouteOverlay();
-                    routeController.setRouteMode(RouteState.PageKind.ViewPath, RouteState.PageView.ViewCar, true);
+                    routeController.pushPage(RouteState.PageKind.ViewPath, RouteState.PageView.ViewCar, true);
                 }
             }
 
@@ -1482,16 +1503,16 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
         RouteState kind = routeController.getCurrentPage();
         if (kind != null) {
             Fragment fragment = getChildFragmentManager().findFragmentByTag(RouteFragment.TAG);
-            routeController.setRouteMode(RouteContract.RouteMode.walk);
-            if (kind.getPageView() == RouteState.PageView.ViewLocationLayout) {
+            routeController.setRouteType(RouteContract.RouteMode.walk);
+            if (kind.getView() == RouteState.PageView.ViewLocationLayout) {
                 if (fragment != null) {
                     ((RouteFragment) fragment).setMetroVisible(false);
                 }
-            } else if (kind.getPageKind() == RouteState.PageKind.ViewPath) {
-                if (kind.getPageView() != RouteState.PageView.ViewWalk) {
+            } else if (kind.getKind() == RouteState.PageKind.ViewPath) {
+                if (kind.getView() != RouteState.PageView.ViewWalk) {
                     routeController.clearRouteOverlay();
                     showBottomContainer();
-                    routeController.setRouteMode(RouteState.PageKind.ViewPath, RouteState.PageView.ViewWalk, true);
+                    routeController.pushPage(RouteState.PageKind.ViewPath, RouteState.PageView.ViewWalk, true);
                 }
             }
             if (fragment != null) {
@@ -1529,8 +1550,8 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
         double startLat = 0, startLng = 0;
         int type = 1;
         if (kind != null) {
-            if (kind.getPageView() == RouteState.PageView.ViewCar
-                    || kind.getPageView() == RouteState.PageView.ViewCarDetail) {
+            if (kind.getView() == RouteState.PageView.ViewCar
+                    || kind.getView() == RouteState.PageView.ViewCarDetail) {
                 if (routeController.getCurrentRoute() == null) return;
                 strategy = routeController.getCurrentRoute().getSelectedIndex();
                 type = 0;
@@ -1572,7 +1593,7 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
     }
 
     public void hideLoading() {
-        dismissLoading();
+        super.hideLoading();
     }
 
     /**
@@ -1592,25 +1613,25 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
                     break;
                 case 4:
                     routeController.getRouteLocations().set(0, poi);
-                    routeController.getRouteModel().setStartSelected(false);
+                    routeController.getRouteModel().setFirstPending(false);
                     break;
                 case 5:
                     routeController.getRouteLocations().set(1, poi);
-                    routeController.getRouteModel().setEndSelected(false);
+                    routeController.getRouteModel().setSecondPending(false);
                     break;
                 case 6:
                     routeController.getRouteLocations().set(2, poi);
-                    routeController.getRouteModel().setWaySelected(false);
+                    routeController.getRouteModel().setThirdPending(false);
                     break;
             }
             // With more than one route step, the same back handling as a back press runs.
             if (routeController.getRouteSteps().size() > 1) {
                 restoreTargetFragment();
             }
-            routeController.getRouteModel().setCarSelected(routeController.getRouteType() == RouteContract.RouteMode.car);
-            updateTrafficButton(routeController.getRouteModel().isTrafficEnabled());
+            routeController.getRouteModel().setStrictMode(routeController.getRouteType() == RouteContract.RouteMode.car);
+            updateTrafficButton(routeController.getRouteModel().hasStartAndEnd());
             // A route search starts only when the model reports it is pending.
-            if (routeController.getRouteModel().isPending()) {
+            if (routeController.getRouteModel().isReadyToPlan()) {
                 routeController.checkRouteInputs();
             }
         }
@@ -1638,7 +1659,7 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
             routeArguments.clear();
         }
         routeArguments = bundle;
-        runAsync(HMap.Mode.ROUTE, animOut);
+        setMode(MapConstants.MapMode.ROUTE, animOut);
         routeController.applyBundle(routeArguments);
     }
 
@@ -1650,7 +1671,7 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
         // waypoint01 with waypoint03 land in slots 0 and 1. Existing waypoints are cleared first,
         // and a null model leaves them cleared.
         fragment.expandLocation();
-        routeController.getRouteModel().clearWaypoints();
+        routeController.getRouteModel().clearSlots();
         if (model != null) {
             if (!TextUtils.isEmpty(model.getWaypoint01()) && TextUtils.isEmpty(model.getWaypoint02()) && TextUtils.isEmpty(model.getWaypoint03())) {
                 String[] point1 = model.getWaypoint01().split(",");
@@ -1734,13 +1755,13 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
      */
     public void clearPlace(int command, Fragment fragment) {
         if (command == 0) {
-            routeController.getRouteModel().setStartSelected(false);
+            routeController.getRouteModel().setFirstPending(false);
             routeController.getRouteLocations().set(0, null);
         } else if (command == 1) {
-            routeController.getRouteModel().setEndSelected(false);
+            routeController.getRouteModel().setSecondPending(false);
             routeController.getRouteLocations().set(1, null);
         } else if (command == 2) {
-            routeController.getRouteModel().setWaySelected(false);
+            routeController.getRouteModel().setThirdPending(false);
             routeController.getRouteLocations().set(2, null);
         }
         if (fragment != null) {

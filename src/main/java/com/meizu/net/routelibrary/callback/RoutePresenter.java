@@ -234,7 +234,7 @@ public class RoutePresenter implements RouteContract {
     // Start at the current location, without a destination
     private void useCurrentLocation() {
         Place startPoint = new Place(Place.PlaceType.current);
-        startPoint.name = ResourceUtils.getString(R.string.map_my_position);
+        startPoint.name = ResourceUtils.getString2(R.string.map_my_position);
         setOrigin(startPoint);
         setDestination(null);
         pushPage(PageKind.ViewLocationMain, PageView.ViewLocationLayout, false);
@@ -250,7 +250,7 @@ public class RoutePresenter implements RouteContract {
         String destination_city = bundle.getString("city", "");
         String destination_address = bundle.getString("addr", "");
         Place start_point = new Place(Place.PlaceType.current);
-        start_point.name = ResourceUtils.getString(R.string.map_my_position);
+        start_point.name = ResourceUtils.getString2(R.string.map_my_position);
         setOrigin(start_point);
         Place end_point = new Place();
         end_point.latitude = dest_lat;
@@ -266,7 +266,7 @@ public class RoutePresenter implements RouteContract {
         }
         // Without a usable fix only a not-found result is shown, and no page is pushed.
         if (!GlobalLocation.isLocationUsable(GlobalLocation.lastLocation)) {
-            getHost().showResultFragment(ResourceUtils.getString(R.string.map_path_not_found));
+            getHost().showResultFragment(ResourceUtils.getString2(R.string.map_path_not_found));
         } else {
             // The straight-line distance in meters from the last fix to the destination picks the
             // route mode.
@@ -277,7 +277,7 @@ public class RoutePresenter implements RouteContract {
                     RouteModeManager.getInstance(host.getActivity()).getRouteModeByDistance(distance));
             pushPage(PageKind.ViewLocationMain, PageView.ViewLocationLayout, false);
 
-            host.setRouteMode(getRouteType());
+            host.setTravelMode(getRouteType());
             checkRouteInputs();
         }
     }
@@ -384,7 +384,7 @@ public class RoutePresenter implements RouteContract {
             }
         }
         pushPage(PageKind.ViewPath, state_view, false);
-        host.setRouteMode(getRouteType());
+        host.setTravelMode(getRouteType());
 
     }
 
@@ -396,7 +396,7 @@ public class RoutePresenter implements RouteContract {
         String name = bundle.getString("name", "");
 
         Place start_point = new Place(Place.PlaceType.current);
-        start_point.name = ResourceUtils.getString(R.string.map_my_position);
+        start_point.name = ResourceUtils.getString2(R.string.map_my_position);
         setOrigin(start_point);
         Place end_point = new Place();
         end_point.latitude = lat;
@@ -406,7 +406,7 @@ public class RoutePresenter implements RouteContract {
         setDestination(end_point);
 
         setRouteType(RouteModeManager.getInstance(host.getActivity()).getRouteMode());
-        host.setRouteMode(getRouteType());
+        host.setTravelMode(getRouteType());
         checkRouteInputs();
     }
 
@@ -1093,7 +1093,7 @@ public class RoutePresenter implements RouteContract {
                             }
                             Place location = Place.fromLocation(
                                     GlobalLocation.lastLocation, true);
-                            location.name = ResourceUtils.getString(R.string.map_my_position);
+                            location.name = ResourceUtils.getString2(R.string.map_my_position);
                             setOrigin(location);
                         } else if (getDestination().isCurrent()) {
                             if (GlobalLocation.lastLocation == null || !GlobalLocation.isLocationUsable(GlobalLocation.lastLocation)) {
@@ -1102,7 +1102,7 @@ public class RoutePresenter implements RouteContract {
                             }
                             Place location = Place.fromLocation(
                                     GlobalLocation.lastLocation, true);
-                            location.name = ResourceUtils.getString(R.string.map_my_position);
+                            location.name = ResourceUtils.getString2(R.string.map_my_position);
                             setDestination(location);
                         } else if (routeModel.getSlots().get(0) != null
                                 && routeModel.getSlots().get(0).isCurrent()) {

@@ -73,13 +73,13 @@ public class Place {
 
         String routeSeparator = "";
         String[] tmp = null;
-        if (route.getRouteName().contains("→")) {
+        if (route.getTitle().contains("→")) {
             routeSeparator = "→";
-            tmp = route.getRouteName().split(routeSeparator);
+            tmp = route.getTitle().split(routeSeparator);
           RouteResult.useArrowSeparator = true;
-        } else if (route.getRouteName().contains("-")) {
+        } else if (route.getTitle().contains("-")) {
             routeSeparator = "-";
-            tmp = route.getRouteName().split(routeSeparator);
+            tmp = route.getTitle().split(routeSeparator);
           RouteResult.useArrowSeparator = false;
         }
         Place place = new Place();
@@ -91,8 +91,8 @@ public class Place {
                 PlaceType.current :
                 PlaceType.normal;
         if (place.type == PlaceType.normal) {
-            place.latitude = route.getStartLatitude();
-            place.longitude = route.getStartLongitude();
+            place.latitude = route.getStartLat();
+            place.longitude = route.getStartLng();
             place.city = route.getStartCity();
             place.cityCode = route.getStartCityCode();
             place.poiId = route.getStartPoiId();
@@ -101,15 +101,15 @@ public class Place {
 
         place = new Place();
         place.name = tmp[tmp.length - 1].trim();
-        place.type = route.getEndType() == 1 ?
+        place.type = route.getTerminalType() == 1 ?
                 PlaceType.current :
                 PlaceType.normal;
         if (place.type == PlaceType.normal) {
-            place.latitude = route.getEndLatitude();
-            place.longitude = route.getEndLongitude();
-            place.city = route.getEndCity();
-            place.cityCode = route.getEndCityCode();
-            place.poiId = route.getEndPoiId();
+            place.latitude = route.getTerminalLat();
+            place.longitude = route.getTerminalLng();
+            place.city = route.getTerminalCity();
+            place.cityCode = route.getTerminalCityCode();
+            place.poiId = route.getTerminalPoiId();
         }
         out[1] = place;
 

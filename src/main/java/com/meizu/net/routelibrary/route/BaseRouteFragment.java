@@ -7,12 +7,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meizu.net.routelibrary.ui.ClickAction;
+import com.meizu.net.routelibrary.callback.NaviCallback;
 
 public abstract class BaseRouteFragment extends Fragment {
 
     public View rootView;
-    public ClickAction clickAction;
+    public NaviCallback clickAction;
 
     @Override
     public void onAttach(Activity activity) {
@@ -20,7 +20,7 @@ public abstract class BaseRouteFragment extends Fragment {
         try {
             // The callback comes from the parent fragment, not the activity; with no parent the
             // cast yields null and no exception.
-            clickAction = (ClickAction) getParentFragment();
+            clickAction = (NaviCallback) getParentFragment();
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement ClickAction");
         }

@@ -64,9 +64,9 @@ public class BusDetailFragment extends BaseRouteFragment {
 
     @Override
     protected void initViews() {
-        busDetailLayout = (BusDetailLayout) view.findViewById(R.id.bus_dtail_content);
-        rootView = (View) view.findViewById(R.id.bus_detail_root);
-        topBlankView = (View) view.findViewById(R.id.top_blank_view);
+        busDetailLayout = (BusDetailLayout) super.rootView.findViewById(R.id.bus_dtail_content);
+        rootView = (View) super.rootView.findViewById(R.id.bus_detail_root);
+        topBlankView = (View) super.rootView.findViewById(R.id.top_blank_view);
 
         Bundle bundle = getArguments();
         busPath = bundle.getParcelable("RoutePlanningOfBusDetailFragment");

@@ -12,22 +12,22 @@ import android.view.WindowManager;
 
 import com.amap.api.services.route.BusPath;
 import com.meizu.net.map.R;
-import com.meizu.net.routelibrary.ui.ClickAction;
+import com.meizu.net.routelibrary.callback.NaviCallback;
 
 public class BusDetailTitleFragment extends Fragment {
 	public static final String TAG = BusDetailTitleFragment.class.getSimpleName();
-	private BusRouteData routeData;
+	private BusRouteResult2 routeData;
 	private RoutePlanningOfBusListItemView listItemView;
-	private RoutePlanningOfBusListItemView.ViewHolder itemHolder;
+	private RoutePlanningOfBusListItemView.BusItemHolder itemHolder;
 	private float screenWidth = 0.0f;
 	
-	private ClickAction listener;
+	private NaviCallback listener;
 	
 	@Override
 	public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-        	listener = (ClickAction)getParentFragment();
+        	listener = (NaviCallback)getParentFragment();
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement ClickAction");
@@ -51,7 +51,7 @@ public class BusDetailTitleFragment extends Fragment {
 		// against 0.
 		screenWidth = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 		this.listItemView = new RoutePlanningOfBusListItemView(getActivity(), true, listener);
-		this.itemHolder = new RoutePlanningOfBusListItemView.ViewHolder(listItemView);
+		this.itemHolder = new RoutePlanningOfBusListItemView.BusItemHolder(listItemView);
 		Bundle args = getArguments();
 		String startName = args.getString("start");
 		String terminalName = args.getString("terminal");
@@ -61,12 +61,12 @@ public class BusDetailTitleFragment extends Fragment {
 		// returned unbound.
 		if(obj != null && obj instanceof BusPath) {
 			path = (BusPath) obj;
-			this.routeData = new BusRouteData(path, startName, terminalName);
+			this.routeData = new BusRouteResult2(path, startName, terminalName);
 		}
 		if(routeData != null) {
-			float mapTextWidth = listItemView.measureMapTextWidth();
+			float mapTextWidth = listItemView.measureLookForMapText();
 			listItemView.setFullSize(calculateContentWidth(mapTextWidth));
-            listItemView.bindItem(itemHolder, routeData);
+            listItemView.bindBusLine(itemHolder, routeData, false);
 		}
 		return this.listItemView;
 	}
@@ -81,7 +81,7 @@ public class BusDetailTitleFragment extends Fragment {
 				- mapTextWidth;
 	}
 	
-	public void setRouteData(BusRouteData route) {
+	public void setRouteData(BusRouteResult2 route) {
 		// Passing the same instance again does nothing. A view created here gets no ClickAction
 		// listener.
 		if(route != null && route != routeData) {
@@ -90,11 +90,11 @@ public class BusDetailTitleFragment extends Fragment {
 				listItemView = new RoutePlanningOfBusListItemView(getActivity());
 			}
 			if (itemHolder == null) {
-				itemHolder = new RoutePlanningOfBusListItemView.ViewHolder(listItemView);
+				itemHolder = new RoutePlanningOfBusListItemView.BusItemHolder(listItemView);
 			}
-			float mapTextWidth = listItemView.measureMapTextWidth();
+			float mapTextWidth = listItemView.measureLookForMapText();
 			listItemView.setFullSize(calculateContentWidth(mapTextWidth));
-			listItemView.bindItem(itemHolder, this.routeData);
+			listItemView.bindBusLine(itemHolder, this.routeData, false);
 		}
 	}
 	

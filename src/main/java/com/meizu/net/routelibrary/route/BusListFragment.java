@@ -82,11 +82,11 @@ public class BusListFragment extends BaseRouteFragment implements View.OnClickLi
         headerView.findViewById(R.id.bus_list_expand_layout).setOnClickListener(this);
         expandText = (TextView) headerView.findViewById(R.id.bus_list_expand_tv);
         lineSumText = (TextView) headerView.findViewById(R.id.bus_line_sum_text);
-        listView = (ListView) view.findViewById(R.id.route_planning_bus_list_lv);
+        listView = (ListView) rootView.findViewById(R.id.route_planning_bus_list_lv);
         // The header and footer are added here, before refreshAdapter calls setAdapter, which
         // older ListView versions require.
         listView.addHeaderView(headerView);
-        didiPriceView = (TextView) view.findViewById(R.id.didi_price);
+        didiPriceView = (TextView) rootView.findViewById(R.id.didi_price);
         didiPriceView.setOnClickListener(new DidiClickListener());
 
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_route_planning_bus_list_footer, null);
@@ -114,7 +114,7 @@ public class BusListFragment extends BaseRouteFragment implements View.OnClickLi
     public void clearResults() {
         routes = null;
         if (adapter != null) {
-            adapter.setItems(routes);
+            adapter.updateItems(routes);
             adapter.notifyDataSetChanged();
             if (listView != null) {
                 listView.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class BusListFragment extends BaseRouteFragment implements View.OnClickLi
             // routeInfo is set only through updateDidiPrice with a non-null presenter. If either
             // end is missing, both points are passed as null.
             if (routeInfo.getOrigin() != null&&routeInfo.getDestination() != null) {
-                MapUtils.openDidiTaxi(context, routeInfo.getOrigin().getLatLng(), routeInfo.getDestination().getLatLng());
+                MapUtils.openDidiTaxi(context, routeInfo.getOrigin().toLatLng(), routeInfo.getDestination().toLatLng());
             } else {
                 MapUtils.openDidiTaxi(context, null, null);
             }
@@ -266,9 +266,9 @@ public class BusListFragment extends BaseRouteFragment implements View.OnClickLi
                 // Without a callback the footer click does nothing. Otherwise the list is cleared,
                 // the callback gets 6, and the footer text toggles between the two convert
                 // strings.
-                if (callback != null) {
+                if (clickAction != null) {
                     refreshAdapter(new ArrayList<BusRouteResult2>());
-                    callback.onError(6);
+                    clickAction.onError(6);
                     if (revertView.getText().equals(ResourceUtils.getString2(R.string.convert_path_line))) {
                         revertView.setText(ResourceUtils.getString2(R.string.convert_path_line_qu));
                     } else {
@@ -309,7 +309,7 @@ public class BusListFragment extends BaseRouteFragment implements View.OnClickLi
             adapter = new BusPathAdapter(getActivity(), items);
             listView.setAdapter(adapter);
         } else {
-            adapter.setItems(items);
+            adapter.updateItems(items);
             if (items == null || items.size() == 0) {
                 listView.setVisibility(View.GONE);
             } else {

@@ -9,13 +9,13 @@ import com.meizu.net.map.R;
 
 import java.util.ArrayList;
 
-public class BusRouteListAdapter extends BaseListAdapter<BusRouteData>{
+public class BusRouteListAdapter extends BaseListAdapter<BusRouteResult2>{
 	
 	private float screenWidth = 0.0f;
 	private Context context3;
 	
 	
-	public BusRouteListAdapter(Context context, ArrayList<BusRouteData> routes) {
+	public BusRouteListAdapter(Context context, ArrayList<BusRouteResult2> routes) {
 		super(context, routes);
 		context3 = context;
 		// The screen width is read once, when the adapter is built.
@@ -25,16 +25,16 @@ public class BusRouteListAdapter extends BaseListAdapter<BusRouteData>{
 	@Override
 	protected View getItemView(int position, View convertView, ViewGroup parent) {
         View view = null;
-		RoutePlanningOfBusListItemView.ViewHolder holder = null;
+		RoutePlanningOfBusListItemView.BusItemHolder holder = null;
 		// A recycled convertView must be a RoutePlanningOfBusListItemView whose tag holds its
 		// ViewHolder.
 		if (convertView == null) {
 			view = new RoutePlanningOfBusListItemView(context3);
-			holder = new RoutePlanningOfBusListItemView.ViewHolder(view);
+			holder = new RoutePlanningOfBusListItemView.BusItemHolder(view);
 			view.setTag(holder);
 		} else {
 			view = convertView;
-			holder = (RoutePlanningOfBusListItemView.ViewHolder) view.getTag();
+			holder = (RoutePlanningOfBusListItemView.BusItemHolder) view.getTag();
 		}
 
 		// 确定布局中View大小，以约束子View的宽度。
@@ -43,7 +43,7 @@ public class BusRouteListAdapter extends BaseListAdapter<BusRouteData>{
 				- context3.getResources().getDimension(R.dimen.dimen_12dp) * 4;
 
         ((RoutePlanningOfBusListItemView)view).setFullSize(contentWidth);
-        ((RoutePlanningOfBusListItemView)view).bindItem(holder, items.get(position));
+        ((RoutePlanningOfBusListItemView)view).bindBusLine(holder, items.get(position), false);
 		return view;
 	}
 }

@@ -21,7 +21,7 @@ public class BusRouteResult2 extends RouteData<BusPath, RouteLegItem> implements
     }
 
     @Override
-    protected void parseRoute() {
+    protected void loadSteps() {
         walkDistance = RouteUtils.formatDistanceWithSpace(path.getWalkDistance());
         durationText = RouteUtils.formatDurationWithSpace(path.getDuration());
         lineNames = new ArrayList<>();
@@ -29,20 +29,20 @@ public class BusRouteResult2 extends RouteData<BusPath, RouteLegItem> implements
         pointCount = 0;
         for (BusStep busStep : path.getSteps()) {
             if (busStep.getWalk() != null){
-                addItem(new RouteLegItem());
+                addStep(new RouteLegItem());
             }
 
             if (busStep.getBusLine() != null) {
                 RouteLegItem item = new RouteLegItem(busStep.getBusLines());
                 lineNames.add(item.getBusLines().getLineName2());
                 pointCount += item.getBusLines().getPassStationNum2() + 1;
-                addItem(item);
+                addStep(item);
             }
             if (busStep.getRailway() != null) {
                 new ArrayList<>().add(busStep.getRailway().getDeparturestop());
                 RouteLegItem item = new RouteLegItem();
                 item.setRailway(busStep.getRailway());
-                addItem(item);
+                addStep(item);
 
                 String name = busStep.getRailway().getName();
                 lineNames.add(name.substring(0,name.indexOf("(")));
@@ -54,15 +54,15 @@ public class BusRouteResult2 extends RouteData<BusPath, RouteLegItem> implements
     }
 
     @Override
-    protected void createStartItem() {
+    protected void addStartItem() {
         RouteLegItem item = new RouteLegItem();
-        setStartItem(item);
+        addStartStep(item);
     }
 
     @Override
-    protected void createEndItem() {
+    protected void addEndItem() {
         RouteLegItem item = new RouteLegItem();
-        setEndItem(item);
+        addEndStep(item);
     }
 
     public String getPointsText(){

@@ -24,7 +24,7 @@ public class CarRoutePagerAdapter extends PagerAdapter implements ViewPager.OnPa
      */
     private static final String TAG = CarRoutePagerAdapter.class.getSimpleName();
     private Context context;
-    private List<CarRouteItem> routes;
+    private List<RouteData<?, RouteStep>> routes;
     private int currentPage;
 
     /**
@@ -41,7 +41,7 @@ public class CarRoutePagerAdapter extends PagerAdapter implements ViewPager.OnPa
     private boolean expanded;
 
 
-    public CarRoutePagerAdapter(Context context, List<CarRouteItem> routes) {
+    public CarRoutePagerAdapter(Context context, List<RouteData<?, RouteStep>> routes) {
         super();
         this.context = context;
         this.routes = routes;
@@ -59,7 +59,7 @@ public class CarRoutePagerAdapter extends PagerAdapter implements ViewPager.OnPa
         //把pager里的信息呈现绑定到item页面上
         final View view = LayoutInflater.from(context).inflate(R.layout.fragment_route_planning_car_item, null);
 
-        final CarRouteItem routeItem = routes.get(position);
+        final RouteData<?, RouteStep> routeItem = routes.get(position);
         bindPage(routeItem, position, view);
 
         // The view itself is the page key; isViewFromObject relies on this identity.
@@ -105,7 +105,7 @@ public class CarRoutePagerAdapter extends PagerAdapter implements ViewPager.OnPa
         return arg0 == arg1;
     }
 
-    public void setRoutes(List<CarRouteItem> routes) {
+    public void setRoutes(List<RouteData<?, RouteStep>> routes) {
         this.routes = routes;
 
     }
@@ -118,7 +118,7 @@ public class CarRoutePagerAdapter extends PagerAdapter implements ViewPager.OnPa
         durationView.setText(duration);
     }
 
-    private void bindPage(CarRouteItem routeItem, int position, View view) {
+    private void bindPage(RouteData<?, RouteStep> routeItem, int position, View view) {
         //获取和控件的绑定
 
         distanceView = (TextView) view.findViewById(R.id.car_item_title_distance);

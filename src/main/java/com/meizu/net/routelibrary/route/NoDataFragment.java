@@ -38,7 +38,7 @@ public class NoDataFragment extends BaseRouteFragment {
 
     @Override
     protected void initViews() {
-        emptyView = (EmptyView) view.findViewById(R.id.route_no_net_tv);
+        emptyView = (EmptyView) rootView.findViewById(R.id.route_no_net_tv);
         // This replaces any text stored by an earlier showNoData call, because that call could not
         // reach the view yet.
         noDataText = getArguments().getString("noData");

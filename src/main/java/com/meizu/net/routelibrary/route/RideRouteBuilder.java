@@ -17,11 +17,11 @@ public class RideRouteBuilder extends RouteData<RouteInfo, WalkStepItem> {
 
     @Override
     protected void loadSteps() {
-        distanceText = RouteUtils.formatDistance(routeInfo.getTotalDuration());
-        durationText = RouteUtils.formatDuration(routeInfo.getTotalLength());
+        distanceText = RouteUtils.formatDistance(path.getTotalLength());
+        durationText = RouteUtils.formatDuration(path.getTotalDuration());
         // the last step is left out
-        for (int i = 0; i < routeInfo.getSteps().size() - 1; i++) {
-            RouteStep step = routeInfo.getSteps().get(i);
+        for (int i = 0; i < path.getSteps().size() - 1; i++) {
+            RouteStep step = path.getSteps().get(i);
             WalkStepItem item = new WalkStepItem();
             item.setDetailText(step.getDetailText());
             // A null step name falls back to the no_name_roude string. Either way the name is

@@ -121,12 +121,12 @@ public class RoutSummaryView extends RelativeLayout implements View.OnClickListe
         driverContainer.setVisibility(VISIBLE);
         walkContainer.setVisibility(GONE);
 
-        itemOne2.setText(RouteUtils.formatDistance(data.getFirstRoute().getDistance()));
-        itemOne3.setText(RouteUtils.formatDuration(data.getFirstRoute().getDuration()));
-        itemTwo2.setText(RouteUtils.formatDistance(data.getSecondRoute().getDistance()));
-        itemTwo3.setText(RouteUtils.formatDuration(data.getSecondRoute().getDuration()));
-        itemThree2.setText(RouteUtils.formatDistance(data.getThirdRoute().getDistance()));
-        itemThree3.setText(RouteUtils.formatDuration(data.getThirdRoute().getDuration()));
+        itemOne2.setText(RouteUtils.formatDistance(data.getFirstRoute().getTotalLength()));
+        itemOne3.setText(RouteUtils.formatDuration(data.getFirstRoute().getTotalDuration()));
+        itemTwo2.setText(RouteUtils.formatDistance(data.getSecondRoute().getTotalLength()));
+        itemTwo3.setText(RouteUtils.formatDuration(data.getSecondRoute().getTotalDuration()));
+        itemThree2.setText(RouteUtils.formatDistance(data.getThirdRoute().getTotalLength()));
+        itemThree3.setText(RouteUtils.formatDuration(data.getThirdRoute().getTotalDuration()));
 
         routeType = 0;
         updateTabColors();
@@ -183,7 +183,7 @@ public class RoutSummaryView extends RelativeLayout implements View.OnClickListe
 
         }
 
-        String str = String.format(ResourceUtils.getString2(R.string.rout_traffice_status),info.getFirstStatusCount(),RouteUtils.formatDistanceWithSpace(info.getCongestionDistance()),info.getLastStatusCount());
+        String str = String.format(ResourceUtils.getString2(R.string.rout_traffice_status),info.getLightCount(),RouteUtils.formatDistanceWithSpace(info.getCongestionDistance()),info.getTollCount());
         // A zero congestion distance shows the unblocked text whatever the counts are.
         if (info.getCongestionDistance() == 0) {
             driverTitle.setText(ResourceUtils.getString2(R.string.unblock));
@@ -205,13 +205,13 @@ public class RoutSummaryView extends RelativeLayout implements View.OnClickListe
                 // If both counts are zero, only the middle part is kept. If only the first count
                 // is zero, the leading part is dropped. If only the last count is zero, the
                 // trailing part is dropped.
-                if (info.getFirstStatusCount() == 0 && info.getLastStatusCount() == 0) {
+                if (info.getLightCount() == 0 && info.getTollCount() == 0) {
                     str = str.substring(first, forth);
-                } else if (info.getFirstStatusCount() != 0 && info.getLastStatusCount() != 0) {
+                } else if (info.getLightCount() != 0 && info.getTollCount() != 0) {
                     str = str;
-                } else if (info.getFirstStatusCount() == 0 && info.getLastStatusCount() != 0) {
+                } else if (info.getLightCount() == 0 && info.getTollCount() != 0) {
                     str = str.substring(first, str.length());
-                } else if (info.getFirstStatusCount() != 0 && info.getLastStatusCount() == 0) {
+                } else if (info.getLightCount() != 0 && info.getTollCount() == 0) {
                     str = str.substring(0, forth);
                 }
                 driverTitle.setText(str);
@@ -228,8 +228,8 @@ public class RoutSummaryView extends RelativeLayout implements View.OnClickListe
         driverContainer.setVisibility(GONE);
         walkContainer.setVisibility(VISIBLE);
 
-        walkDistance.setText(RouteUtils.formatDistance(data.getDistance()));
-        walkTime.setText(RouteUtils.formatDuration(data.getDuration()));
+        walkDistance.setText(RouteUtils.formatDistance(data.getTotalLength()));
+        walkTime.setText(RouteUtils.formatDuration(data.getTotalDuration()));
     }
 
     public int getRouteType() {

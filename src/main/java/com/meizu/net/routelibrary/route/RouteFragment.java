@@ -38,7 +38,7 @@ import com.meizu.net.routelibrary.callback.NaviCallback;
 import com.meizu.net.routelibrary.callback.RouteContract;
 import com.meizu.net.routelibrary.model.Place;
 import com.meizu.net.routelibrary.route.model.RouteSelectionState;
-import com.meizu.net.routelibrary.util.HistoryLoader;
+import com.meizu.net.routelibrary.util.BaseLoader;
 import com.meizu.net.routelibrary.widget.LocationSelectLayout;
 
 import java.lang.ref.WeakReference;
@@ -114,7 +114,7 @@ public class RouteFragment extends BackPressFragment {
         super.onCreate(savedInstanceState);
         historyManager = new MapDataStore();
         loaderCallbacks = new HistoryLoaderCallbacks(getActivity(), this);
-        getLoaderManager().a(17, null, loaderCallbacks);
+        getLoaderManager().initLoader(17, null, loaderCallbacks);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class RouteFragment extends BackPressFragment {
         super.onDestroy();
         this.historyManager = null;
         this.loaderCallbacks = null;
-        getLoaderManager().a(17);
+        getLoaderManager().destroyLoader(17);
         if (commonAddressBlock != null) {
             commonAddressBlock.release();
         }
@@ -171,7 +171,7 @@ public class RouteFragment extends BackPressFragment {
     }
 
     public void addCommonAddress(PoiItem poiItem) {
-        commonAddressBlock.addCommonAddress(poiItem);
+        commonAddressBlock.saveCommonAddress(poiItem);
     }
     public void applyStart(Place place, boolean autoRoute) {
         if (place != null) {
@@ -382,10 +382,10 @@ public class RouteFragment extends BackPressFragment {
         super.onHiddenChanged(hidden);
 
         if (hidden) {
-            getLoaderManager().a(17);
+            getLoaderManager().destroyLoader(17);
         } else {
             commonAddressBlock.refreshAddresses();
-            getLoaderManager().a(17, null, loaderCallbacks);
+            getLoaderManager().initLoader(17, null, loaderCallbacks);
         }
     }
 
@@ -411,7 +411,7 @@ public class RouteFragment extends BackPressFragment {
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
 
             }
         });
@@ -428,7 +428,7 @@ public class RouteFragment extends BackPressFragment {
                 }
             }
         });
-        getLoaderManager().a(17, null, loaderCallbacks);
+        getLoaderManager().restartLoader(17, null, loaderCallbacks);
 
         DataStatistics.getInstance().routeDeleteAllHistoryClick();
     }
@@ -490,7 +490,7 @@ public class RouteFragment extends BackPressFragment {
             view.setTag(i);
             view.setOnClickListener(mClickListener);
 
-            if (TextUtils.isEmpty(entity.getWayThird()) && TextUtils.isEmpty(entity.getWayOne()) && TextUtils.isEmpty(entity.getWaySecond())) {
+            if (TextUtils.isEmpty(entity.getWaypoint03()) && TextUtils.isEmpty(entity.getWaypoint01()) && TextUtils.isEmpty(entity.getWaypoint02())) {
                 pendingItems.add(entity);
             } else {
                 historyViews.add(view);
@@ -551,9 +551,9 @@ public class RouteFragment extends BackPressFragment {
             Context context = contextRef.get();
             switch (id) {
                 case 17: {
-                    loader = new HistoryLoader(context) {
+                    loader = new BaseLoader<Object>(context) {
                         @Override
-                        public Object d() {
+                        public Object loadInBackground() {
                             return loadHistory();
                         }
                     };
@@ -574,7 +574,7 @@ public class RouteFragment extends BackPressFragment {
             }
 
             RouteFragment fragment = fragmentRef.get();
-            switch (loader.h()) {
+            switch (loader.getId()) {
                 case 17: {
                     if (data != null && fragment != null) {
                         fragment.showHistory(data);
@@ -600,7 +600,7 @@ public class RouteFragment extends BackPressFragment {
     class CommonAddressClickListener implements BaseCommonAddressView.CommonAddressCallback {
 
         @Override
-        public void onHomeSelected(CommonAddressDatabaseBean address) {
+        public void onCommonAddressSelected(CommonAddressDatabaseBean address) {
             DataStatistics.getInstance().routeAddressClick("家");
             if (address == null) {
                 clearAddress();
@@ -610,7 +610,7 @@ public class RouteFragment extends BackPressFragment {
         }
 
         @Override
-        public void onCompanySelected(CommonAddressDatabaseBean address) {
+        public void onCommonAddressEdited(CommonAddressDatabaseBean address) {
             DataStatistics.getInstance().routeAddressClick("公司");
             if (address == null) {
                 clearAddress();
@@ -620,13 +620,13 @@ public class RouteFragment extends BackPressFragment {
         }
 
         @Override
-        public void onCustomSelected(CommonAddressDatabaseBean address) {
+        public void onCommonAddressAdded(CommonAddressDatabaseBean address) {
             DataStatistics.getInstance().routeAddressClick("用户自定义");
             useAddress(address);
         }
 
         @Override
-        public void onAddressCleared(CommonAddressDatabaseBean address) {
+        public void onCommonAddressRemoved(CommonAddressDatabaseBean address) {
             clearAddress();
         }
 
@@ -687,7 +687,7 @@ public class RouteFragment extends BackPressFragment {
                     int pos = (int) v.getTag();
                     RouteResult entity = historyList.remove(pos);
                     historyManager.removePathResult(entity);
-                    getLoaderManager().a(17, null, loaderCallbacks);
+                    getLoaderManager().restartLoader(17, null, loaderCallbacks);
                 }
                 break;
 

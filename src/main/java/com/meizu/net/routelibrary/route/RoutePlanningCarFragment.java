@@ -42,7 +42,7 @@ public class RoutePlanningCarFragment extends BaseRouteFragment {
     super.onAttach(activity);
   }
 
-  @Override protected int getLayoutResId() {
+  @Override protected int getLayoutId() {
     return R.layout.fragment_route_planning_car;
   }
 
@@ -119,8 +119,8 @@ public class RoutePlanningCarFragment extends BaseRouteFragment {
     @Override public void onClick(final View view) {
       switch (view.getId()) {
         case R.id.map_navigation_car:
-          if (RoutePlanningCarFragment.this.listener != null) {
-            RoutePlanningCarFragment.this.listener.onAction(38);
+          if (RoutePlanningCarFragment.this.clickAction != null) {
+            RoutePlanningCarFragment.this.clickAction.onError(38);
           }
           break;
         default:

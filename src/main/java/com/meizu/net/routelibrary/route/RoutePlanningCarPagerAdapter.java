@@ -109,7 +109,7 @@ public class RoutePlanningCarPagerAdapter extends PagerAdapter
     durationView = (TextView) contentView.findViewById(R.id.car_item_title_duration);
 
     final ListView stepsList = (ListView) contentView.findViewById(R.id.car_item_steps_lv);
-    final CarStepAdapter adapter = new CarStepAdapter(context, item.getSteps());
+    final WalkStepAdapter adapter = new WalkStepAdapter(context, item.getSteps());
     stepsList.setAdapter(adapter);
 
     final String distanceText = item.getDistanceText();

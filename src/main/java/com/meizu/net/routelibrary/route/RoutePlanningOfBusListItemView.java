@@ -109,7 +109,7 @@ public class RoutePlanningOfBusListItemView extends RelativeLayout {
      * Joins the line names, each passed through formatRoadName, with " → ". For example, ["A",
      * "B"] becomes "A → B", and an empty list gives an empty string.
      */
-    public void bindBusLine(BusItemHolder item, BusRouteItem bean, boolean separatorHidden) {
+    public void bindBusLine(BusItemHolder item, BusRouteResult2 bean, boolean separatorHidden) {
         String leibiSegment = "";
         for (int i = 0; i < bean.getLineNames().size(); i++) {
             leibiSegment += MapUtils.formatRoadName((String) bean.getLineNames().get(i));

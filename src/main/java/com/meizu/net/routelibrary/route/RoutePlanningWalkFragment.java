@@ -42,7 +42,7 @@ public class RoutePlanningWalkFragment extends BaseRouteFragment {
     return fragment;
   }
 
-  @Override protected int getLayoutResId() {
+  @Override protected int getLayoutId() {
     return R.layout.fragment_route_planning_walk;
   }
 
@@ -111,8 +111,8 @@ public class RoutePlanningWalkFragment extends BaseRouteFragment {
     @Override public void onClick(final View view) {
       switch (view.getId()) {
         case R.id.map_navigation_walk:
-          if (RoutePlanningWalkFragment.this.listener != null) {
-            RoutePlanningWalkFragment.this.listener.onAction(37);
+          if (RoutePlanningWalkFragment.this.clickAction != null) {
+            RoutePlanningWalkFragment.this.clickAction.onError(37);
           }
           break;
         default:

@@ -17,10 +17,10 @@ public class WalkRouteBuilder extends RouteData<RouteInfo, WalkStepItem> {
 
     @Override
     protected void loadSteps() {
-        distanceText = RouteUtils.formatDistance(routeInfo.getTotalDuration());
-        durationText = RouteUtils.formatDuration(routeInfo.getTotalLength());
+        distanceText = RouteUtils.formatDistance(path.getTotalLength());
+        durationText = RouteUtils.formatDuration(path.getTotalDuration());
         // Every step becomes a row, including the last one. An empty list adds none.
-        for (RouteStep step : routeInfo.getSteps()) {
+        for (RouteStep step : path.getSteps()) {
             WalkStepItem item = new WalkStepItem();
             item.setDetailText(step.getDetailText());
             item.setName(step.getName());

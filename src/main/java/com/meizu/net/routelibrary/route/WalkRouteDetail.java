@@ -7,19 +7,19 @@ import com.meizu.net.routelibrary.util.MapUtils;
 /**
  * Builds walking steps from a DriveRoutePath, using the same step model as driving.
  */
-public class WalkRouteDetail extends RouteDetailBase<DriveRoutePath, RouteStep> {
+public class WalkRouteDetail extends RouteData<DriveRoutePath, RouteStep> {
 
 	public WalkRouteDetail(DriveRoutePath walkRouteResult, String startName, String endName) {
 		super(walkRouteResult, startName, endName);
 	}
 
 	@Override
-	protected void buildSteps() {
+	protected void loadSteps() {
 		// The totals come from the path itself, not from summing the steps.
 		distanceText = MapUtils.formatDistance((float) path.getDistance());
 		durationText = MapUtils.formatDuration(path.getDuration());
 		
-		for(com.meizu.net.routelibrary.route.model.DriveStep driveStep: path.getSteps()){
+		for(com.meizu.net.routelibrary.route.model.RouteStep driveStep: path.getSteps()){
 			RouteStep step = new RouteStep();
 	    	// Icon types outside the known codes become AHEAD.
 	    	step.setDirectionByCode(driveStep.getIconType());
@@ -30,7 +30,7 @@ public class WalkRouteDetail extends RouteDetailBase<DriveRoutePath, RouteStep> 
 	}
 
 	@Override
-	protected void buildStartStep() {
+	protected void addStartItem() {
 		RouteStep step = new RouteStep();
 		// The place name is appended only when it is non-empty; otherwise only the plain start
 		// label is shown.
@@ -45,7 +45,7 @@ public class WalkRouteDetail extends RouteDetailBase<DriveRoutePath, RouteStep> 
 	}
 
 	@Override
-	protected void buildEndStep() {
+	protected void addEndItem() {
 		RouteStep step = new RouteStep();
 		if(endName != null && endName.length() > 0) {
 			step.setInstruction(MapUtils.getContext().getString(R.string.map_arrive_terminal_point) + "("+endName+"）");

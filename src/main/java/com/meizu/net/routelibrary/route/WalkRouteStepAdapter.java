@@ -15,13 +15,13 @@ import java.util.List;
 /**
  * 步行路线步骤列表的适配器，首尾两项使用单独的布局
  */
-public class WalkRouteStepAdapter extends BaseListAdapter<RouteStepItem> {
+public class WalkRouteStepAdapter extends BaseListAdapter<RouteStep> {
     /**
      * Tag for logging, taken from the class name.
      */
     private static final String TAG = WalkRouteStepAdapter.class.getSimpleName();
 
-    public WalkRouteStepAdapter(Context mContext, List<RouteStepItem> data) {
+    public WalkRouteStepAdapter(Context mContext, List<RouteStep> data) {
         super(mContext, data);
     }
 
@@ -60,7 +60,7 @@ public class WalkRouteStepAdapter extends BaseListAdapter<RouteStepItem> {
         }
 
         // Directions not listed below leave whatever icon the view already shows.
-        RouteStepItem step = (RouteStepItem) getItem(position);
+        RouteStep step = (RouteStep) getItem(position);
         switch (step.getDirection()) {
             case START: {
                 viewHolder.icon.setImageResource(R.drawable.point_begin);

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.meizu.net.map.R;
 import com.meizu.net.map.utils.ResourceUtils;
+import com.meizu.net.routelibrary.callback.NaviCallback;
+import com.meizu.net.routelibrary.callback.RouteContract;
 import com.meizu.net.routelibrary.util.MapUtils;
 
 import java.util.Arrays;
@@ -20,7 +22,7 @@ import java.util.Arrays;
 public class PathSummaryAdapter extends PagerAdapter {
     private PathSummary[] paths = null;
     private LayoutInflater inflater = null;
-    private ClickAction listener;
+    private NaviCallback listener;
 
     public static class PathSummary {
         public int lineType;
@@ -28,9 +30,9 @@ public class PathSummaryAdapter extends PagerAdapter {
         public float distance;
         public boolean hasSight;
         public String trafficLight;
-        public RouteType.Mode routeType;
+        public RouteContract.RouteMode routeType;
 
-        public PathSummary(RouteType.Mode mode) {
+        public PathSummary(RouteContract.RouteMode mode) {
             this.routeType = mode;
         }
 
@@ -51,7 +53,7 @@ public class PathSummaryAdapter extends PagerAdapter {
         }
     }
 
-    public PathSummaryAdapter(LayoutInflater inflater, ClickAction listener) {
+    public PathSummaryAdapter(LayoutInflater inflater, NaviCallback listener) {
         this.inflater = inflater;
         this.listener = listener;
     }
@@ -197,7 +199,7 @@ public class PathSummaryAdapter extends PagerAdapter {
         String costTimeText = MapUtils.formatDuration(summary.duration);
         TextView walk_duration_tv = (TextView) walkView.findViewById(R.id.walk_duration_text);
         TextView walk_distance_tv = (TextView) walkView.findViewById(R.id.walk_distance_text);
-        walk_duration_tv.setText(ResourceUtils.getString(R.string.walk_about) + costTimeText);
+        walk_duration_tv.setText(ResourceUtils.getString2(R.string.walk_about) + costTimeText);
         walk_distance_tv.setText(disText);
         SummaryClickListener listener = new SummaryClickListener();
         walkView.findViewById(R.id.walk_detail_layout).setOnClickListener(listener);
@@ -225,31 +227,31 @@ public class PathSummaryAdapter extends PagerAdapter {
             switch (v.getId()) {
                 case R.id.car_detail_layout:
                     if (PathSummaryAdapter.this.listener != null) {
-                        PathSummaryAdapter.this.listener.performAction(36);
+                        PathSummaryAdapter.this.listener.onError(36);
                         return;
                     }
                     return;
                 case R.id.map_navigation_car:
                     if (PathSummaryAdapter.this.listener != null) {
-                        PathSummaryAdapter.this.listener.performAction(38);
+                        PathSummaryAdapter.this.listener.onError(38);
                         return;
                     }
                     return;
                 case R.id.walk_detail_layout:
                     if (PathSummaryAdapter.this.listener != null) {
-                        PathSummaryAdapter.this.listener.performAction(35);
+                        PathSummaryAdapter.this.listener.onError(35);
                         return;
                     }
                     return;
                 case R.id.map_navigation_walk:
                     if (PathSummaryAdapter.this.listener != null) {
-                        PathSummaryAdapter.this.listener.performAction(37);
+                        PathSummaryAdapter.this.listener.onError(37);
                         return;
                     }
                     return;
                 case R.id.map_sight_walk:
                     if (PathSummaryAdapter.this.listener != null) {
-                        PathSummaryAdapter.this.listener.performAction(39);
+                        PathSummaryAdapter.this.listener.onError(39);
                         return;
                     }
                     return;

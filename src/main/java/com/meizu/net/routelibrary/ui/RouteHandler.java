@@ -41,7 +41,7 @@ public class RouteHandler extends Handler {
         // A missing path, or one without steps, shows the not-found message and leaves the route
         // collection untouched.
         if (carRoutePath == null || carRoutePath.getSteps() == null || carRoutePath.getSteps().size() <= 0) {
-            view.getController().showMessage(ResourceUtils.getString(R.string.map_path_not_found));
+            view.getController().showMessage(ResourceUtils.getString2(R.string.map_path_not_found));
             return;
         }
         // The collection is created on the first result that needs it.
@@ -55,7 +55,7 @@ public class RouteHandler extends Handler {
     private void onBusRouteResult(RouteView view, Message msg) {
         BusRouteResult result = (BusRouteResult) msg.obj;
         if (result == null || result.getPaths() == null || result.getPaths().size() <= 0) {
-            view.getController().showMessage(ResourceUtils.getString(R.string.map_path_not_found));
+            view.getController().showMessage(ResourceUtils.getString2(R.string.map_path_not_found));
             return;
         }
         // For bus results RouteRequester puts the request id in arg1 and the requested time in
@@ -163,14 +163,14 @@ public class RouteHandler extends Handler {
                                     // The not-found message appears only while a search is
                                     // running. Clearing the flag stops a second message for the
                                     // same search.
-                                    if (view.getSearchState().isSearching()) {
-                                        view.getController().showMessage(ResourceUtils.getString(R.string.map_path_not_found));
-                                        view.getSearchState().setSearching(false);
+                                    if (view.getSearchState().isDirty()) {
+                                        view.getController().showMessage(ResourceUtils.getString2(R.string.map_path_not_found));
+                                        view.getSearchState().setDirty(false);
                                         break;
                                     }
                                     break;
                                 case 4152:
-                                    view.getController().showMessage(ResourceUtils.getString(R.string.check_point));
+                                    view.getController().showMessage(ResourceUtils.getString2(R.string.check_point));
                                     break;
                             }
                         }
@@ -206,7 +206,7 @@ public class RouteHandler extends Handler {
 
     private void onBusPathNotFound(RouteView view) {
         view.getController().hideLoading();
-        view.getController().showMessage(ResourceUtils.getString(R.string.no_bus_path_found));
+        view.getController().showMessage(ResourceUtils.getString2(R.string.no_bus_path_found));
     }
 
     /**
@@ -236,7 +236,7 @@ public class RouteHandler extends Handler {
      * panel is hidden.
      */
     public static void handleViewPathResult(ViewState state, RouteView view, Message msg) {
-        String errorMsg = ResourceUtils.getString(R.string.map_result_address_not_found);
+        String errorMsg = ResourceUtils.getString2(R.string.map_result_address_not_found);
         if (msg.obj != null) {
             errorMsg = (String) msg.obj;
         }

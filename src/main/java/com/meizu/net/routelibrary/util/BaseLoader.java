@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 自定义Loader
  */
-public abstract class BaseLoader<T> extends android.support.v4.content.a_2<T> {
+public abstract class BaseLoader<T> extends android.support.v4.content.AsyncTaskLoader<T> {
 
     private boolean hasResult = false;
     private T result;
@@ -16,14 +16,14 @@ public abstract class BaseLoader<T> extends android.support.v4.content.a_2<T> {
 
     // 已有结果时直接传递，否则重新载入
     @Override
-    protected void k() {
-        super.k();
+    protected void onStartLoading() {
+        super.onStartLoading();
 
-        // The held result is passed to b() only while hasResult is true; otherwise m() runs.
+        // The held result is passed to deliverResult() only while hasResult is true; otherwise forceLoad() runs.
         if (hasResult) {
-            b(result);
+            deliverResult(result);
         } else {
-            m();
+            forceLoad();
         }
     }
 

@@ -70,8 +70,8 @@ public class RoutePlanningOfBusDetailWalkItemView extends LinearLayout implement
             // expand.
             expandArea.setVisibility(instructions != null && instructions.size()>0 ? View.VISIBLE : View.GONE);
 
-            titleText.setText(RouteUtils.getContext().getString(R.string.map_way_walk) + " " + RouteUtils.format(this.walkItem.getDistance()));
-            durationText.setText("("+RouteUtils.getContext().getString(R.string.about)+" " + RouteUtils.format(this.walkItem.getDuration())+")");
+            titleText.setText(RouteUtils.getContext().getString(R.string.map_way_walk) + " " + RouteUtils.formatDistance(this.walkItem.getDistance()));
+            durationText.setText("("+RouteUtils.getContext().getString(R.string.about)+" " + RouteUtils.formatDuration(this.walkItem.getDuration())+")");
 
             if (instructions != null && instructions.size() > 0) {
                 //当steps中指示信息大于1一条时，获取中间的指示信息;小于等于1则只显示总体距离

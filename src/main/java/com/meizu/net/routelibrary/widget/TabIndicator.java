@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meizu.net.map.R;
-import com.meizu.net.map.ResourceIds;
 
 import java.util.ArrayList;
 
@@ -31,7 +30,7 @@ public class TabIndicator {
         // The drawable comes from the theme's tab scroller style and falls back to
         // mz_tab_selected. Its intrinsic height sets the indicator thickness.
         TypedArray arr = context.obtainStyledAttributes(
-                null, ResourceIds.Styleable.TabScroller, R.attr.MeizuCommon_TabScrollerStyle, 0);
+                null, R.styleable.TabScroller, R.attr.MeizuCommon_TabScrollerStyle, 0);
         indicatorDrawable = arr.getDrawable(0);
         if (indicatorDrawable == null) {
             indicatorDrawable = context.getResources().getDrawable(

@@ -6,7 +6,7 @@ import android.provider.BaseColumns;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.meizu.net.map.database.BaseModel;
-import com.meizu.net.map.database.DbAnnotations;
+import com.meizu.net.map.db.Entity;
 import com.meizu.net.map.database.Schema;
 import com.meizu.net.map.utils.MapUtils;
 
@@ -18,7 +18,7 @@ import java.math.BigDecimal;
  * processCommonAddressDataBaseBean, so built rows have a non-empty name and six-decimal
  * coordinates.
  */
-@DbAnnotations.Table(name = "common_address")
+@Entity.Table(name = "common_address")
 public class CommonAddressDatabaseBean extends BaseModel implements Serializable {
 
     /**
@@ -44,44 +44,44 @@ public class CommonAddressDatabaseBean extends BaseModel implements Serializable
     public static final String ADDRESS_TYPR_HAS_REMOVE = "HAS_REMOVE";
     public static final String ADDRESS_TYPR_USER_DEFINED = "USER_DEFINED";
 
-    @DbAnnotations.Column(name = Columns.TABLE_ADDRESS_TYPE)
+    @Entity.Column(name = Columns.TABLE_ADDRESS_TYPE)
     private String addresstype;
-    @DbAnnotations.Column(name = Columns.TABLE_ADDRESS_NAME)
+    @Entity.Column(name = Columns.TABLE_ADDRESS_NAME)
     private String name;
-    @DbAnnotations.Column(name = Columns.TABLE_ADDRESS_PROVINCE)
+    @Entity.Column(name = Columns.TABLE_ADDRESS_PROVINCE)
     private String province;
-    @DbAnnotations.Column(name = Columns.TABLE_ADDRESS_CITY)
+    @Entity.Column(name = Columns.TABLE_ADDRESS_CITY)
     private String city;
-    @DbAnnotations.Column(name = Columns.TABLE_ADDRESS_DISTRICT)
+    @Entity.Column(name = Columns.TABLE_ADDRESS_DISTRICT)
     private String district;
-    @DbAnnotations.Column(name = Columns.TABLE_ADDRESS)
+    @Entity.Column(name = Columns.TABLE_ADDRESS)
     private String address;
-    @DbAnnotations.Column(name = Columns.TABLE_LATITUDE)
+    @Entity.Column(name = Columns.TABLE_LATITUDE)
     private double latitude;
-    @DbAnnotations.Column(name = Columns.TABLE_LONGITUDE)
+    @Entity.Column(name = Columns.TABLE_LONGITUDE)
     private double longitude;
 
-    @DbAnnotations.Column(name = Columns.TABLE_POI_ID)
+    @Entity.Column(name = Columns.TABLE_POI_ID)
     private String poi_id;
-    @DbAnnotations.Column(name = Columns.TABLE_AD_CODE)
+    @Entity.Column(name = Columns.TABLE_AD_CODE)
     private String ad_code;
-    @DbAnnotations.Column(name = Columns.TABLE_CITY_CODE)
+    @Entity.Column(name = Columns.TABLE_CITY_CODE)
     private String city_code;
-    @DbAnnotations.Column(name = Columns.TABLE_PROVINCE_CODE)
+    @Entity.Column(name = Columns.TABLE_PROVINCE_CODE)
     private String province_code;
-    @DbAnnotations.Column(name = Columns.TABLE_POI_TYPE)
+    @Entity.Column(name = Columns.TABLE_POI_TYPE)
     private String poi_type;
 
-    @DbAnnotations.Column(name = Columns.TABLE_SERVER_ID)
+    @Entity.Column(name = Columns.TABLE_SERVER_ID)
     private String server_id;
-    @DbAnnotations.Column(name = Columns.TABLE_HAS_SYNC)
+    @Entity.Column(name = Columns.TABLE_HAS_SYNC)
     private boolean has_sync;
 
-    @DbAnnotations.Column(name = Columns.TABLE_APP_VERSION)
+    @Entity.Column(name = Columns.TABLE_APP_VERSION)
     private String appVersion;
-    @DbAnnotations.Column(name = Columns.TABLE_APP_DB_VERSION)
+    @Entity.Column(name = Columns.TABLE_APP_DB_VERSION)
     private String appDataVersion;
-    @DbAnnotations.Column(name = Columns.TABLE_IMEI)
+    @Entity.Column(name = Columns.TABLE_IMEI)
     private String imei;
 
     /**
@@ -198,7 +198,7 @@ public class CommonAddressDatabaseBean extends BaseModel implements Serializable
      */
     private void initAppData(Context ctx) {
         if (ctx != null) {
-            appVersion = MapUtils.formatMeters(ctx);
+            appVersion = MapUtils.getVersionName(ctx);
             appDataVersion = MapUtils.getAccountId(ctx);
             imei = MapUtils.getDeviceId2(ctx);
         }

@@ -132,6 +132,35 @@ public class CommonAddressLoader {
         mSyncTimer.start();
     }
 
+    /**
+     * Whether start() was called without a later stop().
+     */
+    private static boolean started = false;
+
+    public static boolean isStarted() {
+        return started;
+    }
+
+    /**
+     * Starts syncing with the signed-in account: the server's addresses are pulled once (until
+     * a pull has succeeded), and local changes are synced from then on.
+     */
+    public void start() {
+        started = true;
+        if (!isPulledCommonAddress()) {
+            pullCommonAddresses();
+        }
+        startSyncTimer();
+    }
+
+    /**
+     * Stops syncing; a pending sync is dropped.
+     */
+    public void stop() {
+        started = false;
+        stopSyncTimer();
+    }
+
     private void stopSyncTimer(){
         Logger.e("CommonAddress Log", "CommonAddressLoader Timer stop");
         if (null != mSyncTimer)

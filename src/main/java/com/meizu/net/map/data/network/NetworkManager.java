@@ -20,7 +20,7 @@ import com.meizu.net.map.data.bean.SearchBean;
 import com.meizu.net.map.data.bean.ShopBean;
 import com.meizu.net.map.data.bean.WeatherBean;
 import com.meizu.net.map.models.CacheBean;
-import com.meizu.net.map.service.account.auth.UserAccountManager;
+import com.meizu.net.map.service.account.FlymeAccountManager;
 import com.meizu.net.map.utils.Logger;
 import com.meizu.net.map.utils.MapDataUtils;
 import com.meizu.net.map.utils.MapUtils;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class NetworkManager {
 
-    private final String baseUrl = "https://api.example/";
+    private final String baseUrl = server("https://api.example/");
     private final int connectTimeout = 15;
     private final int readTimeout = 15;
     private final int writeTimeout = 15;
@@ -66,7 +66,13 @@ public class NetworkManager {
 
     public static boolean iconDownloadDisabled = false;
 
-    public static  String defaultOperateUrl = "http://static.example/v6/home/page/operate.json";
+    public static  String defaultOperateUrl = server("http://static.example/v6/home/page/operate.json");
+
+    /** With the system property map.server set (e.g. "http://127.0.0.1:8080/"), the url's scheme and host are replaced by it. */
+    public static String server(String url) {
+        String s = System.getProperty("map.server");
+        return s == null || s.isEmpty() ? url : s.replaceAll("/+$", "") + url.replaceFirst("^[a-z]+://[^/]+", "");
+    }
 
     OkHttpClient httpClient = new OkHttpClient.Builder()
             .connectTimeout(connectTimeout, TimeUnit.SECONDS)
@@ -136,7 +142,7 @@ public class NetworkManager {
 
             }else {
 
-                Logger.e("CommonAddress Log", "Current AccessToken empty: " + TextUtils.isEmpty(UserAccountManager.getInstance().getAccessToken()));
+                Logger.e("CommonAddress Log", "Current AccessToken empty: " + TextUtils.isEmpty(FlymeAccountManager.getInstance().getAccessToken()));
             }
         }
 
@@ -204,7 +210,7 @@ public class NetworkManager {
                         + "\n response body Code: " + body.getCode()
                         + "\n response body Redirect: " + body.getRedirect());
             }else {
-                Logger.e("CommonAddress Log", "Current AccessToken empty: " + TextUtils.isEmpty(UserAccountManager.getInstance().getAccessToken()));
+                Logger.e("CommonAddress Log", "Current AccessToken empty: " + TextUtils.isEmpty(FlymeAccountManager.getInstance().getAccessToken()));
             }
 
         }
@@ -238,7 +244,7 @@ public class NetworkManager {
                         + "\n response body Code: " + body.getCode()
                         + "\n response body Redirect: " + body.getRedirect());
             }else {
-                Logger.e("CommonAddress Log", "Current AccessToken empty: " + TextUtils.isEmpty(UserAccountManager.getInstance().getAccessToken()));
+                Logger.e("CommonAddress Log", "Current AccessToken empty: " + TextUtils.isEmpty(FlymeAccountManager.getInstance().getAccessToken()));
             }
 
         }
@@ -308,7 +314,7 @@ public class NetworkManager {
                         + "\n response body Code: " + body.getCode()
                         + "\n response body Redirect: " + body.getRedirect());
             }else {
-                Logger.e("CommonAddress Log", "Current AccessToken empty: " + TextUtils.isEmpty(UserAccountManager.getInstance().getAccessToken()));
+                Logger.e("CommonAddress Log", "Current AccessToken empty: " + TextUtils.isEmpty(FlymeAccountManager.getInstance().getAccessToken()));
             }
 
         }
@@ -368,7 +374,7 @@ public class NetworkManager {
                 Logger.log("NetworkManager_", "refreshSomeRequest: " + t.getMessage());
             }
         });
-        checkResourceUpdate("http://static.example/category/category.json");
+        checkResourceUpdate(server("http://static.example/category/category.json"));
     }
 
     public void getAroundInterest(String latlon, int page, int size, Callback<SearchBean> callback) {

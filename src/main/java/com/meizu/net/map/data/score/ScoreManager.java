@@ -6,15 +6,15 @@ import android.widget.Toast;
 
 import com.meizu.net.map.R;
 import com.meizu.net.map.data.bean.ScoreBean;
-import com.meizu.net.map.utils.NetworkUtils2;
+import com.meizu.net.map.data.network.NetworkManager;
+import com.meizu.net.map.utils.NetworkMonitor;
 import com.meizu.net.map.utils.AnalyticsEvent;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import score.sdk.api.ScoreListener;
-import score.sdk.api.ScoreRequest;
+import score.client.ScoreServiceHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class ScoreManager {
     }
 
     public void requestScore(final Activity context, final int type) {
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkMonitor.isNetworkAvailable(context)) {
             return;
         }
 
@@ -73,7 +73,7 @@ public class ScoreManager {
             return;
         }
 
-        HomeIconService.getInstance().getScore(type, new Callback<ScoreBean>() {
+        NetworkManager.getInstance().signIn(type, new Callback<ScoreBean>() {
 
             @Override
             public void onResponse(Call<ScoreBean> call, Response<ScoreBean> response) {
@@ -83,7 +83,7 @@ public class ScoreManager {
                     // Only non-empty score data goes on to the SDK. Failed calls and empty bodies
                     // are dropped without a retry, and the last score time stays unchanged, so the
                     // next call tries again.
-                    new ScoreRequest().request(context, scoreData, new ScoreCallback(context, type));
+                    new ScoreServiceHelper().requestScores(context, scoreData, new ScoreCallback(context, type));
                 }
             }
 
@@ -97,7 +97,7 @@ public class ScoreManager {
      * Receives the SDK result for one request. It keeps the activity and type so the award can be
      * shown and its time recorded.
      */
-    private class ScoreCallback implements ScoreListener {
+    private class ScoreCallback implements score.client.ScoreCallback {
 
         Activity activity;
         int type;
@@ -108,7 +108,7 @@ public class ScoreManager {
         }
 
         @Override
-        public void onSuccess(long point, long experience, String scoreData) {
+        public void onScoreRanked(long point, long experience, String scoreData) {
             StringBuilder builder = new StringBuilder();
             if (activity != null) {
                 if (point > 0) {
@@ -128,11 +128,11 @@ public class ScoreManager {
         }
 
         @Override
-        public void onError(int errcode, String errmessage, String scoreData) {
+        public void onScoreReceived(int errcode, String errmessage, String scoreData) {
         }
 
         @Override
-        public boolean isEnabled() {
+        public boolean isActive() {
             return true;
         }
     }

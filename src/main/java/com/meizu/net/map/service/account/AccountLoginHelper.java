@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meizu.net.map.utils.ImageSize;
+import com.meizu.net.map.utils.SizeVariant;
 
 /**
  * The context passed in must be an Activity, because login() casts it.
@@ -87,14 +87,14 @@ public class AccountLoginHelper {
      * "a/b/" + suffix. URLs ending in "gif1" keep "_gif1" after the suffix, even for ORIGINAL.
      * Empty URLs and URLs whose last slash is at index 0 are returned unchanged.
      */
-    public static String appendSizeSuffix(String url, ImageSize targetSize) {
+    public static String appendSizeSuffix(String url, SizeVariant targetSize) {
         if (!TextUtils.isEmpty(url)
                 && url.lastIndexOf("/") > 0
-                && !url.endsWith("gif1") && targetSize != ImageSize.ORIGINAL) {
-            url = url.substring(0, url.lastIndexOf("/") + 1) + targetSize.getSuffix();
+                && !url.endsWith("gif1") && targetSize != SizeVariant.ORIGINAL) {
+            url = url.substring(0, url.lastIndexOf("/") + 1) + targetSize.getLabel();
         } else if (!TextUtils.isEmpty(url)
                 && url.lastIndexOf("/") > 0 && url.endsWith("gif1")) {
-            url = url.substring(0, url.lastIndexOf("/") + 1) + targetSize.getSuffix() + "_gif1";
+            url = url.substring(0, url.lastIndexOf("/") + 1) + targetSize.getLabel() + "_gif1";
         }
         return url;
     }

@@ -84,7 +84,7 @@ public class AccountTokenFetcher {
 																.getInt(AccountManager.KEY_ERROR_CODE) + " , "
 																+ result.getString
 																(AccountManager.KEY_ERROR_MESSAGE));
-														notifyError(ResourceUtils.getString(R.string.flyme_login_exception));
+														notifyError(ResourceUtils.getString2(R.string.flyme_login_exception));
 												} else {
 														log("未知的服务返回值");
 														// Each failure path appends its own code to the
@@ -125,7 +125,7 @@ public class AccountTokenFetcher {
 				this.silent = silent;
 				accountManager = AccountManager.get(MapApplication.getAppContext());
 				this.requestCode = requestCode;
-				errorCodePrefix = ResourceUtils.getString(R.string.flyme_lgoin_exception_errorcode);
+				errorCodePrefix = ResourceUtils.getString2(R.string.flyme_lgoin_exception_errorcode);
 		}
 
 		private TokenListener currentListener;

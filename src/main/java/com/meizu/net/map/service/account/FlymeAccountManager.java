@@ -1,5 +1,6 @@
 package com.meizu.net.map.service.account;
 
+import com.meizu.net.map.service.client.account.AccountCallback;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.OnAccountsUpdateListener;
@@ -105,14 +106,14 @@ public class FlymeAccountManager {
     }
 
     /**
-     * The Activity must implement LoginFlymeAccountInterface; otherwise the callback fails at
+     * The Activity must implement AccountCallback; otherwise the callback fails at
      * once. The callback must not be null.
      */
     public void login(Activity context, TokenFetcher.TokenCallback callback) {
-        if (context instanceof LoginFlymeAccountInterface) {
-            ((LoginFlymeAccountInterface) context).login(callback, false);
+        if (context instanceof AccountCallback) {
+            ((AccountCallback) context).requestToken(callback, false);
         } else {
-            callback.onFailure("Activity need implements LoginFlymeAccountInterface");
+            callback.onFailure("Activity need implements AccountCallback");
         }
     }
 
@@ -223,7 +224,7 @@ public class FlymeAccountManager {
 
     /**
      * Registers only once, so later calls keep the first Activity. That Activity must implement
-     * LoginFlymeAccountInterface, or the cast below throws ClassCastException. The true flag makes
+     * AccountCallback, or the cast below throws ClassCastException. The true flag makes
      * the listener fire at once with the current accounts.
      */
     public void registerAccountListener(final Activity activity) {
@@ -236,8 +237,8 @@ public class FlymeAccountManager {
                     if (!hasAccount(activity)) {
                         logout();
                     } else {
-                        LoginFlymeAccountInterface accountInterface = (LoginFlymeAccountInterface) activity;
-                        accountInterface.login(new TokenFetcher.TokenCallback() {
+                        AccountCallback accountInterface = (AccountCallback) activity;
+                        accountInterface.requestToken(new TokenFetcher.TokenCallback() {
                             @Override
                             public void onSuccess2(UserInfo userInfo) {
                             }

@@ -79,7 +79,7 @@ public class CascadingFilterMenu extends FilterMenu {
                 if (secondItemsTmp == null || secondItemsTmp.size() <= 0) {//无二级联动
                     FilterExpandBean menu =  firstItems.get(position);
                     if (listener != null) {
-                        listener.onFilterSelected(index, menu.children.get(0));
+                        listener.onFilterChange(index, menu.children.get(0));
                         LogUtils.log(TAG, menu.parent.getText());
                     }
                 } else {
@@ -126,7 +126,7 @@ public class CascadingFilterMenu extends FilterMenu {
                 // position indexes secondItems, the children currently shown.
                 FilterBaseBean child = secondItems.get(position);
                 if (listener != null) {
-                    listener.onFilterSelected(index, child);
+                    listener.onFilterChange(index, child);
                 }
                 LogUtils.log(TAG, child.getText());
             }

@@ -40,7 +40,7 @@ public class CascadingFirstAdapter extends BaseListAdapter<FilterExpandBean> {
         defaultColor = context.getResources().getColor(R.color.filter_contentview_color);
         selectedPosition = -1;
         selectedTitle = "";
-        allCategoryLabel = ResourceUtils.getString(R.string.filter_menu_all_catetory);
+        allCategoryLabel = ResourceUtils.getString2(R.string.filter_menu_all_catetory);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.meizu.net.map.R;
 import com.meizu.net.map.utils.Logger;
 import com.meizu.net.map.view.filter.bean.FilterBaseBean;
 import com.meizu.net.map.view.filter.bean.FilterExpandBean;
-import com.meizu.net.map.view.filter.bean.FilterMenuBean;
+import com.meizu.net.map.view.filter.bean.FilterGroup;
 import com.meizu.net.map.view.filter.menu.FilterMenu;
 import com.meizu.net.map.view.filter.view.FilterView;
 
@@ -34,17 +34,17 @@ public class CascadingFilterMenu extends FilterMenu {
 	private ArrayList<FilterBaseBean> secondLevelItems; // 二级数据
 	private SparseArray<List<FilterBaseBean>> secondLevelItemsMap; // 二级数据的映射
 
-	public CascadingFilterMenu(Context context, int index, FilterMenuBean menuBean, FilterView filterView) {
+	public CascadingFilterMenu(Context context, int index, FilterGroup menuBean, FilterView filterView) {
 		super(context, index, menuBean, filterView);
 	}
 
 	@Override
-	protected View createContentView() {
+	protected View createView() {
 		// The collections must exist before bindData, because clearData and initSecondListView
 		// fill them.
 		secondLevelItems = new ArrayList<FilterBaseBean>();
 		secondLevelItemsMap = new SparseArray<List<FilterBaseBean>>();
-		bindData(menuBean);
+		bindData(group);
 		return rootView;
 	}
 	
@@ -53,13 +53,13 @@ public class CascadingFilterMenu extends FilterMenu {
 	 * 
 	 * @param data
 	 */
-	public void bindData(FilterMenuBean data) {
+	public void bindData(FilterGroup data) {
 		// With null or empty data nothing is rebuilt, and the earlier rootView (null on the first
 		// call) is returned.
-		if (data == null || data.getCount() == 0)
+		if (data == null || data.getSize() == 0)
 			return;
 		// 一级数据取自菜单自身的数据
-		firstLevelItems = menuBean.expandItems;
+		firstLevelItems = group.items;
 		LayoutInflater layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Empties the second-level list and map so entries from an earlier binding do not remain.
@@ -92,9 +92,9 @@ public class CascadingFilterMenu extends FilterMenu {
 							secondLevelAdapter.notifyDataSetChanged();
 						} else {
 							FilterExpandBean parent = firstLevelItems.get( clickedPosition);
-							if (onFilterSelectedListener != null) {
-								onFilterSelectedListener.onFilterSelected(index, parent.children.get(0));
-								Logger.log(TAG, parent.group.getName());
+							if (listener != null) {
+								listener.onFilterChange(index, parent.children.get(0));
+								Logger.log(TAG, parent.parent.getText());
 							}
 						}
 					}
@@ -114,7 +114,7 @@ public class CascadingFilterMenu extends FilterMenu {
 					firstLevelAdapter.setSelectedPosition(i);
 					firstListView.setSelection(i);
 					secondLevelItems.addAll(childrenItems);
-					filterView.setTabTitle(index, childrenItems.get(j).getName());
+					filterView.setTabText2(index, childrenItems.get(j).getText());
 					selectedIndex = j;
 				}
 			}
@@ -131,10 +131,10 @@ public class CascadingFilterMenu extends FilterMenu {
 			public void onItemClick(View view, int clickedPosition) {
 				// The position indexes the list currently shown in the second level.
 				FilterBaseBean child = secondLevelItems.get(clickedPosition);
-				if (onFilterSelectedListener != null) {
-					onFilterSelectedListener.onFilterSelected(index, child);
+				if (listener != null) {
+					listener.onFilterChange(index, child);
 				}
-				Logger.log(TAG, child.getName());
+				Logger.log(TAG, child.getText());
 			}
 		});
 	}

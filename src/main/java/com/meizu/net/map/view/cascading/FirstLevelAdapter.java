@@ -41,7 +41,7 @@ public class FirstLevelAdapter extends RouteBaseAdapter<FilterExpandBean> {
 		// follow the new selection.
 		if (items!=null && (position < items.size())) {
 			selectedPosition = position;
-			selectedName = items.get(position).group.getName();
+			selectedName = items.get(position).parent.getText();
 			notifyDataSetChanged();
 		}
 	}
@@ -52,7 +52,7 @@ public class FirstLevelAdapter extends RouteBaseAdapter<FilterExpandBean> {
 		// value.
 		this.selectedPosition = selectedPosition;
 		if (items!=null && (selectedPosition < items.size()))
-			selectedName = items.get(selectedPosition).group.getName();
+			selectedName = items.get(selectedPosition).parent.getText();
 	}
 
 
@@ -88,7 +88,7 @@ public class FirstLevelAdapter extends RouteBaseAdapter<FilterExpandBean> {
 		String text = "";
 		// An out-of-range position leaves the title empty.
 		if(items!=null && (position<items.size())){
-			text = items.get(position).group.getName();
+			text = items.get(position).parent.getText();
 		}
 		// Row 0 always shows the "all" label instead of its group name.
 		if (position == 0) {

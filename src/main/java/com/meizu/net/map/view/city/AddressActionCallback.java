@@ -12,15 +12,15 @@ import java.util.List;
  */
 public interface AddressActionCallback {
 
-    void setRefreshing(boolean isRefresh);
+    void onSelectAllChanged(boolean isRefresh);
 
-    void setActionMode(ActionMode actionMode);
+    void onActionModeStarted(ActionMode actionMode);
 
     void onSelectionCountChanged(int count);
 
-    void onAddressCountChanged(int count);
+    void onItemChecked(int count);
 
-    void onAddressesLoaded(CommonAddressDatabaseBean home, CommonAddressDatabaseBean company,
+    void onAddressesChanged(CommonAddressDatabaseBean home, CommonAddressDatabaseBean company,
             List<CommonAddressDatabaseBean> address);
 
 

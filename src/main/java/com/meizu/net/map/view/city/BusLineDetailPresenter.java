@@ -22,13 +22,13 @@ import com.amap.api.services.busline.BusStationItem;
 import com.meizu.net.map.R;
 import com.meizu.net.map.adapter.BusStationAdapter;
 import com.meizu.net.map.common.AppConstants;
-import com.meizu.net.map.common.AppPaths;
-import com.meizu.net.map.fragment.BasePage;
+import com.meizu.net.map.common.PhotoDirectory;
+import com.meizu.net.map.fragment.BaseFragment;
 import com.meizu.net.map.task.TaskCallback;
-import com.meizu.net.map.utils.AppVersionUtils;
+import com.meizu.net.map.utils.MapUtils;
 import com.meizu.net.map.utils.ResourceUtils;
 import com.meizu.net.map.utils.ShareIntentHelper;
-import com.meizu.net.map.utils.ShareManager;
+import com.meizu.net.map.utils.WeiboShare;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -38,11 +38,11 @@ import java.util.Date;
 import java.util.List;
 
 public class BusLineDetailPresenter implements BusLineDetailView {
-	private BasePage page;
+	private BaseFragment page;
 	private BusLineItem busLine;
 	private ListPanel listPanel;
 	
-	public BusLineDetailPresenter(BasePage page, BusLineItem busLine,
+	public BusLineDetailPresenter(BaseFragment page, BusLineItem busLine,
 			ListPanel listPanel) {
 		this.page = page;
 		this.busLine = busLine;
@@ -100,13 +100,13 @@ public class BusLineDetailPresenter implements BusLineDetailView {
 	@Override
 	public int getNearestStationIndex() {
 		// -1 when no usable location is available, meaning no nearest station.
-		return AppConstants.isLocationAvailable(page.getHostActivity()) ? findNearestStation(busLine
-				.getBusStations(), AppConstants.lastLocation) : -1;
+		return AppConstants.hasLocation(page.getHostActivity()) ? findNearestStation(busLine
+				.getBusStations(), AppConstants.currentLocation) : -1;
 	}
 
 	@Override
 	public String getLineTitle() {
-		return AppVersionUtils.buildBusLineTitle(busLine.getBusLineName(), busLine
+		return MapUtils.stripSuffixFrom(busLine.getBusLineName(), busLine
 				.getOriginatingStation());
 	}
 
@@ -145,10 +145,10 @@ public class BusLineDetailPresenter implements BusLineDetailView {
 
 		// 分享标题
 		final String title = getLineTitle()
-				+ ResourceUtils.getString(R.string.poi_detail_share_title);
+				+ ResourceUtils.getString2(R.string.poi_detail_share_title);
 		// 分享内容
 		final String text = title + " "
-				+ ResourceUtils.getString(R.string.poi_detail_share_from);
+				+ ResourceUtils.getString2(R.string.poi_detail_share_from);
 
         // The layout must be filled before shareImage runs, because the capture draws whatever it
         // contains at that moment.
@@ -196,7 +196,7 @@ public class BusLineDetailPresenter implements BusLineDetailView {
 		// After the header, one station view per adapter row is appended in adapter order,
 		// building the long image.
 		for (int i = listView.getHeaderViewsCount(); i < listView.getAdapter().getCount(); i++) {
-			View view = ((BusStationAdapter) listView.getAdapter()).createStationView(i);			
+			View view = ((BusStationAdapter) listView.getAdapter()).getView(i, null, listView);			
 			container.addView(view);
 		}
         
@@ -254,7 +254,7 @@ public class BusLineDetailPresenter implements BusLineDetailView {
 	private void shareImage(final String title, final String text) {
 		// The activity is set before the early return, so ShareManager holds it even when nothing
 		// is shared; release clears it.
-		ShareManager.getInstance().setActivity(page.getHostActivity());
+		WeiboShare.getInstance().setActivity(page.getHostActivity());
 		if (listPanel == null || listPanel.getLayout() == null) {
 			return;
 		}
@@ -268,7 +268,7 @@ public class BusLineDetailPresenter implements BusLineDetailView {
 			@Override
 			public Object doInBackground() {
 				Bitmap backgroundBitmap = captureView(listPanel.getLayout());
-				saveBitmap(backgroundBitmap, AppPaths.baseDir, "map_sharing.jpg");
+				saveBitmap(backgroundBitmap, PhotoDirectory.photoDirectory, "map_sharing.jpg");
 				// The bitmap is freed once written, since only the file is used from here on.
 				backgroundBitmap.recycle();
 				return null;
@@ -283,7 +283,7 @@ public class BusLineDetailPresenter implements BusLineDetailView {
 			public void onFinish() {
 				
 				// do share
-				ShareIntentHelper.ShareModeCallback shareprocess = new ShareIntentHelper.ShareModeCallback() {
+				ShareIntentHelper.ShareCallback shareprocess = new ShareIntentHelper.ShareCallback() {
 					@Override
 					public boolean isExcluded(ResolveInfo resolveInfo) {
 						return false;
@@ -298,7 +298,7 @@ public class BusLineDetailPresenter implements BusLineDetailView {
                         case 1:
                         case 2:
                         case 3:
-                            putShareExtras(shareIntent, title, text, AppPaths.baseDir + "map_sharing.jpg");
+                            putShareExtras(shareIntent, title, text, PhotoDirectory.photoDirectory + "map_sharing.jpg");
                             break;
                         case 4: {
                             // The Bluetooth transfer target gets only the picture flag, not the
@@ -326,7 +326,7 @@ public class BusLineDetailPresenter implements BusLineDetailView {
 
 					@Override
 					public boolean handleIntents(List<Intent> shareIntents) {
-						File shareFile = new File(AppPaths.baseDir, "map_sharing.jpg");
+						File shareFile = new File(PhotoDirectory.photoDirectory, "map_sharing.jpg");
 						Uri imageUri = null;
 						if (shareFile.length() != 0) {
 							imageUri = Uri.fromFile(shareFile);
@@ -361,7 +361,7 @@ public class BusLineDetailPresenter implements BusLineDetailView {
 	@Override
 	public void release() {
         // Drops the activity reference that shareImage gave the ShareManager singleton.
-        ShareManager.getInstance().setActivity((Activity)null);
+        WeiboShare.getInstance().setActivity((Activity)null);
 	}
 
 }

@@ -27,7 +27,7 @@ import com.meizu.net.map.common.PhotoDirectory;
 import com.meizu.net.map.fragment.BusDetailFragment;
 import com.meizu.net.map.utils.MapUtils;
 import com.meizu.net.map.utils.ResourceUtils;
-import com.meizu.net.map.utils.ShareHelper;
+import com.meizu.net.map.utils.ShareIntentHelper;
 import com.meizu.net.map.utils.WeiboShare;
 
 import java.io.File;
@@ -221,9 +221,9 @@ public class BusLinePresenter implements BusDetailModel {
         // WeiboShare keeps this activity until release() clears it.
         WeiboShare.getInstance().setActivity(host.getHostActivity());
         if (shareSource != null && shareSource.getShareContainer() != null) {
-            host.runTask(new ARTaskCallback() {
+            host.loadData(new ARTaskCallback() {
                 @Override
-                public void onPreExecute() {
+                public void onPrepare() {
                 }
 
                 @Override
@@ -236,14 +236,14 @@ public class BusLinePresenter implements BusDetailModel {
                 }
 
                 @Override
-                public void onPostExecute(Object obj) {
+                public void onResult(Object obj) {
                 }
 
                 @Override
-                public void onFinished() {
+                public void onEmpty() {
                     // Runs after the background task, so the picture file has been written by now.
-                    ShareHelper.getInstance().share(host.getHostActivity(),
-                            new ShareHelper.ShareCallback() {
+                    ShareIntentHelper.getInstance().share(host.getHostActivity(),
+                            new ShareIntentHelper.ShareCallback() {
                                 @Override
                                 public boolean isExcluded(ResolveInfo info) {
 
@@ -251,7 +251,7 @@ public class BusLinePresenter implements BusDetailModel {
                                 }
 
                                 @Override
-                                public void prepareIntent(Intent intent,
+                                public void onIntentPrepared(Intent intent,
                                         ResolveInfo info, int position) {
                                     // Positions 0 to 3 get title, description and image path
                                     // extras. Position 4 is marked as long-picture mode and gets
@@ -281,7 +281,7 @@ public class BusLinePresenter implements BusDetailModel {
                                 }
 
                                 @Override
-                                public boolean onIntentsPrepared(List<Intent> list) {
+                                public boolean handleIntents(List<Intent> list) {
                                     File storageFile = new File(PhotoDirectory.photoDirectory,
                                             "map_sharing.jpg");
                                     // File.length() is 0 for both a missing and an empty file; in
@@ -303,14 +303,14 @@ public class BusLinePresenter implements BusDetailModel {
                                                 intent.setType("text/plain");
                                             }
                                         }
-                                        ShareHelper.getInstance().startShare(host.getHostActivity(), list);
+                                        ShareIntentHelper.getInstance().startChooser(host.getHostActivity(), list);
                                     }
                                     // Returns true whether or not any intent was started.
                                     return true;
                                 }
 
                                 @Override
-                                public boolean interceptShare() {
+                                public boolean shouldHandleEmpty() {
                                     return false;
                                 }
                             }

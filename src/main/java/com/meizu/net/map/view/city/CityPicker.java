@@ -13,7 +13,7 @@ import com.meizu.net.map.common.AppConstants;
 import com.meizu.net.map.fragment.BaseFragment;
 import com.meizu.net.map.fragment.MapFragment;
 import com.meizu.net.map.task.TaskCallback;
-import com.meizu.net.map.utils.GeocodeUtils;
+import com.meizu.net.map.utils.GeoUtils;
 import com.meizu.net.map.utils.ResourceUtils;
 import com.meizu.net.map.view.PinnedSectionListView;
 
@@ -137,7 +137,7 @@ public class CityPicker implements CityPickerSource {
      * up to that point are still kept.
      */
     private void loadCityInfo() {
-        XmlResourceParser parser = ResourceUtils.getXml(R.xml.cityinfo);
+        XmlResourceParser parser = ResourceUtils.getXml2(R.xml.cityinfo);
         ArrayList<ArrayList<String>> types = new ArrayList<ArrayList<String>>();
         ArrayList<ArrayList<String>> names = new ArrayList<ArrayList<String>>();
         ArrayList<ArrayList<String>> initials = new ArrayList<ArrayList<String>>();
@@ -217,11 +217,11 @@ public class CityPicker implements CityPickerSource {
         loadCityInfo();
 
         // 初始化当前城市
-        if (null != AppConstants.location && !TextUtils.isEmpty(AppConstants.location.getCity())) {
-            currentCity = AppConstants.location.getCity();
+        if (null != AppConstants.currentLocation && !TextUtils.isEmpty(AppConstants.currentLocation.getCity())) {
+            currentCity = AppConstants.currentLocation.getCity();
 
             // 加入常用城市
-            promoteToFront(cityNames, AppConstants.location.getCity(), defaultIndex);
+            promoteToFront(cityNames, AppConstants.currentLocation.getCity(), defaultIndex);
         }
     }
 
@@ -230,7 +230,7 @@ public class CityPicker implements CityPickerSource {
         return new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String item = ((PinnedSectionListView.PinnedItem) parent.getAdapter().getItem(position)).name;
+                String item = ((PinnedSectionListView.PinnedItem) parent.getAdapter().getItem(position)).text;
                 selectCity(item);
             }
         };
@@ -258,12 +258,12 @@ public class CityPicker implements CityPickerSource {
         callback.runTask(new TaskCallback() {
             @Override
             public void onPreExecute() {
-                callback.showLoading(ResourceUtils.getString(R.string.map_loading), false, 0);
+                callback.showLoading(ResourceUtils.getString2(R.string.map_loading), false, 0);
             }
 
             @Override
             public Object doInBackground() {
-                return GeocodeUtils.geocode(cityName);
+                return GeoUtils.geocodeCity(cityName);
             }
 
             @Override
@@ -273,8 +273,8 @@ public class CityPicker implements CityPickerSource {
                 LatLonPoint point = (LatLonPoint) result;
                 if (null != cityName && null != point) {
                     AppConstants.selectedPoint = point;
-                    if (null != mapManager.getMapView()) {
-                        MapFragment.moveToLocation(mapManager.getMapView(), point, cityName);
+                    if (null != mapManager.getMapActivity()) {
+                        MapFragment.openSettings(mapManager.getMapActivity(), point, cityName);
                     }
                 }
             }

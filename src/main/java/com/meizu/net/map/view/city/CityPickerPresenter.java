@@ -92,7 +92,7 @@ public class CityPickerPresenter implements CityDataSource {
                 }
             }
         }
-        view.showFilteredCities(result);
+        view.showSearchResults(result);
     }
 
     /**
@@ -121,7 +121,7 @@ public class CityPickerPresenter implements CityDataSource {
      * a parse or read error, the fields keep whatever was read up to that point.
      */
     private void parseCityXml() {
-        XmlResourceParser parser = ResourceUtils.getXml(R.xml.cityinfo);
+        XmlResourceParser parser = ResourceUtils.getXml2(R.xml.cityinfo);
         ArrayList<ArrayList<String>> groups = new ArrayList<ArrayList<String>>();
         ArrayList<ArrayList<String>> pinyins = new ArrayList<ArrayList<String>>();
         ArrayList<ArrayList<String>> codes = new ArrayList<ArrayList<String>>();
@@ -231,10 +231,10 @@ public class CityPickerPresenter implements CityDataSource {
         // Geocodes the name off the UI thread. A null point leaves the map alone. Otherwise the
         // point is stored in GlobalLocation.lastLatLonPoint even when there is no navigator to
         // open settings.
-        view.runTask(new ARTaskCallback() {
+        view.loadWithCallback(new ARTaskCallback() {
             @Override
             public void onPrepare() {
-                view.showLoading(ResourceUtils.getString(R.string.map_loading), false, 0);
+                view.selectCity(ResourceUtils.getString2(R.string.map_loading), false, 0);
             }
 
             @Override
@@ -244,7 +244,7 @@ public class CityPickerPresenter implements CityDataSource {
 
             @Override
             public void onResult(Object result) {
-                view.hideLoading();
+                view.onBackRequested();
                 LatLonPoint latLonPoint = (LatLonPoint) result;
                 if (cityName != null && latLonPoint != null) {
                     GlobalLocation.lastLatLonPoint = latLonPoint;
@@ -254,10 +254,10 @@ public class CityPickerPresenter implements CityDataSource {
             }
 
             @Override
-            public void onError() {
+            public void onEmpty() {
                 // Loading is hidden on the error path too, so it does not stay on screen after a
                 // failure.
-                view.hideLoading();
+                view.onBackRequested();
             }
         });
     }
@@ -275,9 +275,9 @@ public class CityPickerPresenter implements CityDataSource {
                 // empty state is shown instead.
                 if (s.length() > 0) {
                     filterCities(s.toString());
-                    view.showResultList();
+                    view.showSearchMode();
                 } else {
-                    view.showEmptyState();
+                    view.showCityListMode();
                 }
             }
 

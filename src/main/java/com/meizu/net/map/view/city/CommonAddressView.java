@@ -22,45 +22,45 @@ public interface CommonAddressView extends CommonAddressLoader.CommonAddressChan
     /**
      * Starts loading the addresses; the results arrive through the change listener.
      */
-    void loadAddresses();
+    void exitEditMode();
 
     /**
      * 普通地址列表中点击item事件
      */
-    CommonAddressAdapter.OnAddressClickListener getAddressClickListener();
+    CommonAddressAdapter.OnAddressClickListener getAdapter();
 
     /**
      * 显示操作栏中的取消按钮的点击事件
      * @param vSelectedAddrs
      */
-    View.OnClickListener getCancelClickListener(SparseBooleanArray vSelectedAddrs);
+    View.OnClickListener createCheckClickListener(SparseBooleanArray vSelectedAddrs);
 
     /**
      * 删除地址按钮的点击事件
      * @param vDownList
      * @param actionMode
      */
-    View.OnClickListener getDeleteClickListener(SparseBooleanArray vDownList, ActionMode actionMode);
+    View.OnClickListener createActionClickListener(SparseBooleanArray vDownList, ActionMode actionMode);
 
     /**
      * 全选按钮的点击事件
      */
-    View.OnClickListener getSelectAllClickListener();
+    View.OnClickListener getEditClickListener();
 
     /**
      * 隐藏操作栏中的取消按钮的点击事件
      */
-    View.OnClickListener getHideCancelClickListener();
+    View.OnClickListener getDeleteClickListener();
 
     /**
      * 获取刷新控件的监听
      */
-    MzRecyclerView.i_2 getRefreshListener();
+    MzRecyclerView.i_2 getItemTouchCallback();
 
     /**
      * Takes the saved state bundle, which may be null on a first start.
      */
-    void onCreate(Bundle savedInstanceState);
+    void restoreState(Bundle savedInstanceState);
 
 
 
@@ -72,5 +72,5 @@ public interface CommonAddressView extends CommonAddressLoader.CommonAddressChan
     /**
      * 显示更多其它地址
      */
-    void showMoreAddresses();
+    void reset();
 }

@@ -6,20 +6,20 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.meizu.net.map.adapter.CommonAddressAdapter;
-import com.meizu.net.map.data.repository.CommonAddressRepository;
-import com.meizu.net.map.service.account.login.AccountService;
+import com.meizu.net.map.data.commonaddress.CommonAddressLoader;
+import com.meizu.net.map.service.account.FlymeAccountManager;
 
 /**
  * Address list with an edit mode for checking, reordering and deleting entries. It also reacts to
  * repository changes and login state.
  */
-public interface MultiSelectView extends CommonAddressRepository.ChangeListener,AccountService.LoginStateListener {
+public interface MultiSelectView extends CommonAddressLoader.CommonAddressChangedListener,FlymeAccountManager.LoginStateListener {
 	void refreshList();
 	void restoreState(Bundle saved);
 	void exitEditMode();
 	boolean isEditMode();
 	AdapterView.OnItemClickListener getItemClickListener();
-	CommonAddressAdapter.AddressClickListener getAdapter();
+	CommonAddressAdapter.OnAddressClickListener getAdapter();
 	void onItemMoved(int from, int to);
 	View.OnClickListener createAddClickListener();
 	/**

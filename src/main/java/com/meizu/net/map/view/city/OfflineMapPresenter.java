@@ -25,8 +25,8 @@ public class OfflineMapPresenter implements OfflineMapCallback {
     }
 
     private void initOfflineData() {
-        mapView.showLoading(ResourceUtils.getString(R.string.map_loading), true);
-        boolean inited = OfflineMapManager.getInstance().init(StoragePaths.getMap(), new OfflineMapManager.OnInitListener() {
+        mapView.showLoading(ResourceUtils.getString2(R.string.map_loading), true);
+        boolean inited = OfflineMapManager.getInstance().init(StoragePaths.getMapDir(), new OfflineMapManager.OnInitListener() {
             @Override
             public void onInitFinished() {
                 onLoaderFinished();
@@ -71,7 +71,7 @@ public class OfflineMapPresenter implements OfflineMapCallback {
     @Override
     public void showRemoving() {
         if (mapView != null) {
-            mapView.showLoading(ResourceUtils.getString(R.string.offline_map_removing), false);
+            mapView.showLoading(ResourceUtils.getString2(R.string.offline_map_removing), false);
         }
     }
 

@@ -36,4 +36,11 @@ public interface OfflineMapView extends ExpandableListView.OnGroupCollapseListen
      * One flag per province group, marking which groups are expanded.
      */
     boolean[] getExpandedStates();
+
+    void showLoading(String message, boolean cancelable);
+
+    void hideLoading();
+
+    /** The offline map manager is ready: show the map lists. */
+    void showOfflineMaps();
 }

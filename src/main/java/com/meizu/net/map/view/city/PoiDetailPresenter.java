@@ -32,7 +32,7 @@ import com.meizu.net.map.data.commonaddress.CommonAddressLoader;
 import com.meizu.net.map.data.network.ScoreManager;
 import com.meizu.net.map.fragment.AroundSearchFragment;
 import com.meizu.net.map.fragment.BaseMapFragment;
-import com.meizu.net.map.fragment.BusLineFragment;
+import com.meizu.net.map.fragment.BusDetailFragment;
 import com.meizu.net.map.marker.ARMarkers;
 import com.meizu.net.map.models.LocalMarker;
 import com.meizu.net.map.search.BusSearcher;
@@ -42,7 +42,7 @@ import com.meizu.net.map.utils.MapUtils;
 import com.meizu.net.map.utils.NetworkMonitor;
 import com.meizu.net.map.utils.ResourceUtils;
 import com.meizu.net.map.utils.ScoreStore;
-import com.meizu.net.map.utils.ShareHelper;
+import com.meizu.net.map.utils.ShareIntentHelper;
 import com.meizu.net.map.utils.WeiboShare;
 import com.meizu.net.pedometerprovider.util.EventTracker;
 import com.meizu.net.routelibrary.callback.RouteMainFragment;
@@ -106,8 +106,8 @@ public class PoiDetailPresenter implements PoiDetailView {
         routable = true;
         this.view = view;
         this.host = fragment;
-        currentLocationText = ResourceUtils.getString(R.string.current_location);
-        commonAddressText = ResourceUtils.getString(R.string.common_address_point_on_map);
+        currentLocationText = ResourceUtils.getString2(R.string.current_location);
+        commonAddressText = ResourceUtils.getString2(R.string.common_address_point_on_map);
         poiId = item == null ? "" : item.getPoiId();
         city = item == null ? "" : item.getCityName();
         province = item == null ? "" : item.getProvinceName();
@@ -123,9 +123,9 @@ public class PoiDetailPresenter implements PoiDetailView {
             if(item.getTitle() != null)
                 title = item.getTitle();
             else
-                title =ResourceUtils.getString(R.string.mappoistion);
+                title =ResourceUtils.getString2(R.string.mappoistion);
         }else{
-            title = ResourceUtils.getString(R.string.mappoistion);
+            title = ResourceUtils.getString2(R.string.mappoistion);
         }
 
         if (item == null) {
@@ -154,21 +154,21 @@ public class PoiDetailPresenter implements PoiDetailView {
         this.view = view;
         this.host= fragment;
         title = item == null ? "" : item.getName();
-        latitude = item == null ? 0.0 : item.getLatitude();
-        longitude = item == null ? 0.0 : item.getLongitude();
+        latitude = item == null ? 0.0 : item.getLatitude2();
+        longitude = item == null ? 0.0 : item.getLongitude2();
         if (item instanceof LocalMarker) {
             poiId = ((LocalMarker) item).getPoiId();
             String cityAreaName = ((LocalMarker) item).getCityAreaName();
-            String detailAddress = ((LocalMarker) item).getDetailAddress();
+            String detailAddress = ((LocalMarker) item).getAddress();
             String cityAdCode = ((LocalMarker) item).getCityAdCode();
-            String peopleInterestsTel = ((LocalMarker) item).getTel();
-            String mPoiTypeDesc = ((LocalMarker) item).getPoiTypeDesc();
+            String peopleInterestsTel = ((LocalMarker) item).getPhone();
+            String mPoiTypeDesc = ((LocalMarker) item).getType();
             city = cityAreaName != null && !TextUtils.isEmpty(cityAreaName) ? cityAreaName : "";
             if (detailAddress != null && !TextUtils.isEmpty(detailAddress)) {
-                snippet = ((LocalMarker) item).getDetailAddress();
+                snippet = ((LocalMarker) item).getAddress();
                 // The address is the city name directly followed by the detail address; city "A"
                 // and detail "B" give "AB".
-                address = city + ((LocalMarker) item).getDetailAddress();
+                address = city + ((LocalMarker) item).getAddress();
             } else {
                 snippet = "";
                 address = city;
@@ -208,7 +208,7 @@ public class PoiDetailPresenter implements PoiDetailView {
         view.hideProgress();
         if (busLineResult != null) {
             // Opens the first returned line.
-            BusLineFragment.launch(host.getNavigator(), busLineResult.getBusLines().get(0));
+            BusDetailFragment.openBusDetail(host.getNavigator(), busLineResult.getBusLines().get(0));
         }
     }
 
@@ -230,7 +230,7 @@ public class PoiDetailPresenter implements PoiDetailView {
             // Uses the searcher created by the latest queryBusLines call and searches in this
             // place's city.
             busLineSearcher.searchBusLines(host.getHostActivity(), busLineCode, city, 0);
-            this.view.showProgress(ResourceUtils.getString(R.string.map_loading));
+            this.view.showProgress(ResourceUtils.getString2(R.string.map_loading));
 
             DataStatistics.getInstance().mapViewDetailBusClick();
         }
@@ -309,7 +309,7 @@ public class PoiDetailPresenter implements PoiDetailView {
             // Loads the existing user-defined addresses first, so the cap is checked before
             // adding.
             CommonAddressLoader.getInstance()
-                .getUserDefinedCommonAddress()
+                .loadUserDefinedAddresses()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
@@ -349,7 +349,7 @@ public class PoiDetailPresenter implements PoiDetailView {
 
     private void removeFavorite(CommonAddressDatabaseBean entity) {
         CommonAddressLoader.getInstance()
-            .deleteCommonAddress(entity)
+            .removeCommonAddress(entity)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Subscriber() {
@@ -400,19 +400,19 @@ public class PoiDetailPresenter implements PoiDetailView {
     public void share() {
         final WeiboShare mWeiboshare = WeiboShare.getInstance();
         mWeiboshare.setActivity(host.getHostActivity());
-        ShareHelper.getInstance().share(host.getHostActivity(), new ShareHelper.ShareCallback(){
+        ShareIntentHelper.getInstance().share(host.getHostActivity(), new ShareIntentHelper.ShareCallback(){
             @Override
-            public boolean filterApp(ResolveInfo info) {
+            public boolean isExcluded(ResolveInfo info) {
                 return false;
             }
 
             @Override
-            public boolean useSystemChooser() {
+            public boolean shouldHandleEmpty() {
                 return false;
             }
 
             @Override
-            public void fillIntent(Intent intent, ResolveInfo info, int appType) {
+            public void onIntentPrepared(Intent intent, ResolveInfo info, int appType) {
                 String latitudeString = convertCoordinateString(String.valueOf(latitude));
                 String longitudeString = convertCoordinateString(String.valueOf(longitude));
                 String sharedUrl = String.format(shareUrlFormat, longitudeString, latitudeString);
@@ -457,7 +457,7 @@ public class PoiDetailPresenter implements PoiDetailView {
             }
 
             @Override
-            public boolean onShareIntents(List<Intent> reports) {
+            public boolean handleIntents(List<Intent> reports) {
                 // The map image is attached only when the file has content. A missing file reports
                 // length 0.
                 File file = new File(PhotoDirectory.photoDirectory, "map_sharing.jpg");
@@ -482,7 +482,7 @@ public class PoiDetailPresenter implements PoiDetailView {
                         }
                     }
 
-                    ShareHelper.getInstance().startShare(host.getHostActivity(), reports);
+                    ShareIntentHelper.getInstance().startChooser(host.getHostActivity(), reports);
                 }
 
                 // Returns true even when there are no intents to start.
@@ -538,7 +538,7 @@ public class PoiDetailPresenter implements PoiDetailView {
         busLineSearcher = new BusSearcher(host.getHostActivity());
         busLineSearcher.setCallback(this);
         busLineSearcher.searchBusStations(host.getHostActivity(), addr, city, 0);
-        view.showProgress(ResourceUtils.getString(R.string.map_loading));
+        view.showProgress(ResourceUtils.getString2(R.string.map_loading));
     }
 
     private float distanceTo(double latitude2, double longitude2, AMapLocation lastLocation) {

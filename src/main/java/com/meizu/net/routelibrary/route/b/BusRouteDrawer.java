@@ -16,7 +16,6 @@ import com.amap.api.services.route.RailwayStationItem;
 import com.amap.api.services.route.RouteBusLineItem;
 import com.amap.api.services.route.RouteBusWalkItem;
 import com.amap.api.services.route.WalkStep;
-import com.meizu.net.map.utils.AppVersionUtils;
 import com.meizu.net.routelibrary.route.RouteController;
 import com.meizu.net.routelibrary.route.model.BusRouteResult2;
 
@@ -195,7 +194,7 @@ public class BusRouteDrawer extends RouteTask {
 
                 // The arguments are width, height, then padding in pixels, which is the
                 // version-dependent padding plus the controller's extra padding.
-                update = CameraUpdateFactory.newLatLngBounds(bounds, padding1, padding, AppVersionUtils.getBoundsPadding() + (int) controller.getExtraPadding());
+                update = CameraUpdateFactory.newLatLngBounds(bounds, padding1, padding, com.meizu.net.map.utils.MapUtils.getRouteTopHeight() + (int) controller.getExtraPadding());
             }
         }
         return update;

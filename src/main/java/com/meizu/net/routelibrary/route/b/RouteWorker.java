@@ -9,7 +9,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusPath;
-import com.meizu.net.routelibrary.a.RouteGuideItem;
+import com.meizu.net.routelibrary.model.Place;
 import com.meizu.net.routelibrary.route.RouteController;
 import com.meizu.net.routelibrary.route.model.BusRouteResult2;
 import com.meizu.net.routelibrary.route.model.DriveRouteResult;
@@ -85,7 +85,7 @@ public class RouteWorker implements Runnable {
         sendDelayed(msg, 50L);
     }
 
-    public void startMultiPath(Context context, AMap aMap, List<DriveRoutePath> items, int selectedIndex, NaviLatLng fromLatLng, NaviLatLng destLatLng, List<RouteGuideItem> destRouteGuideItem) {
+    public void startMultiPath(Context context, AMap aMap, List<DriveRoutePath> items, int selectedIndex, NaviLatLng fromLatLng, NaviLatLng destLatLng, List<Place> destRouteGuideItem) {
         RouteResultBase r = new MultiPathRouteResult(context, aMap, items, selectedIndex, fromLatLng, destLatLng);
         r.setSteps(destRouteGuideItem);
         setRoute(r);

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 /**
  * 公交路线实体
  */
-public class BusRouteResult2 extends RouteResultBase {
+public class BusRouteResult2 extends RouteResultBase<BusPath> {
     /**
      * Kept as given; only the endpoints are converted.
      */

@@ -12,7 +12,7 @@ import java.util.List;
  * Holds alternative car routes and the selected index; context and map are held weakly so this
  * result does not keep them alive.
  */
-public class CarRouteResult extends RouteBase {
+public class CarRouteResult extends RouteBase<RouteInfo> {
 
   private List<RouteInfo> routes;
   private int selectedIndex;

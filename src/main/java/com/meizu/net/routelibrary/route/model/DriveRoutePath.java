@@ -64,6 +64,10 @@ public class DriveRoutePath {
         return steps;
     }
 
+    public void setSteps(List<RouteStep> steps) {
+        this.steps = steps;
+    }
+
     public void setNaviGuides(List<AMapNaviGuide> steps) {
         // Replaces the steps with adjacent same-name guides merged; a null list throws.
         this.steps = buildSteps(steps);

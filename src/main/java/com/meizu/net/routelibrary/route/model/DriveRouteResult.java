@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 /**
  * 驾车路线实体
  */
-public class DriveRouteResult extends RouteResultBase {
+public class DriveRouteResult extends RouteResultBase<DriveRoutePath> {
     private DriveRoutePath drivePath;
 
     public DriveRoutePath getDrivePath() {

@@ -12,7 +12,7 @@ import java.util.List;
  * 多条路线结果，保存所有路线及当前选中的下标
  */
 
-public class MultiPathRouteResult extends RouteResultBase {
+public class MultiPathRouteResult extends RouteResultBase<DriveRoutePath> {
     private List<DriveRoutePath> paths;
     /**
      * Index into paths; it is not checked when set.

@@ -27,6 +27,11 @@ public class RouteInfo {
 
   private int routeType;
 
+  /**
+   * Length in metres of the congested stretches of the route.
+   */
+  private long congestedLength;
+
   public int getLightCount() {
     return lightCount;
   }
@@ -133,6 +138,14 @@ public class RouteInfo {
     return trafficStatuses;
   }
 
+  public void setCongestedLength(long congestedLength) {
+    this.congestedLength = congestedLength;
+  }
+
+  public float getCongestionDistance() {
+    return congestedLength;
+  }
+
   // Consecutive guides on the same road are merged into one step.
   private List<RouteStep> mergeSteps(List<AMapNaviGuide> guides) {
     // An empty guide list gives an empty step list.
@@ -146,14 +159,14 @@ public class RouteInfo {
           .equals(lastStep.getName()) || lastStep.getName() == null && g.getName() == null)) {
         // Length and time add up; the icon stays that of the first guide in the run.
         lastStep.setLength(lastStep.getLength() + g.getLength());
-        int traveltime = lastStep.getDuration();
-        lastStep.setDuration(traveltime + g.getTime());
+        int traveltime = lastStep.getTime();
+        lastStep.setTime(traveltime + g.getTime());
       } else {
         RouteStep step = new RouteStep();
         step.setIconType(g.getIconType());
         step.setLength(g.getLength());
         step.setName(g.getName());
-        step.setDuration(g.getTime());
+        step.setTime(g.getTime());
         steps.add(step);
 
         lastStep = step;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.navi.model.NaviLatLng;
-import com.meizu.net.routelibrary.bean.RouteGuideItem;
+import com.meizu.net.routelibrary.model.Place;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -23,7 +23,7 @@ public abstract class RouteResultBase<T> {
     /**
      * Set from outside; null until setSteps is called.
      */
-    protected List<RouteGuideItem> steps;
+    protected List<Place> steps;
 
     public NaviLatLng getStartPoint() {
         return startPoint;
@@ -42,11 +42,11 @@ public abstract class RouteResultBase<T> {
         return mapRef;
     }
 
-    public void setSteps(List<RouteGuideItem> steps) {
+    public void setSteps(List<Place> steps) {
         this.steps = steps;
     }
 
-    public List<RouteGuideItem> getSteps() {
+    public List<Place> getSteps() {
         return steps;
     }
 }

@@ -1,7 +1,7 @@
 package com.meizu.net.routelibrary.route.model;
 
 import com.meizu.net.map.common.AppConstants;
-import com.meizu.net.routelibrary.a.RouteGuideItem;
+import com.meizu.net.routelibrary.model.Place;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,16 +12,16 @@ import java.util.List;
  * items.
  */
 public class RouteSlots {
-    private List<RouteGuideItem> slots;
-    private RouteGuideItem start;
-    private RouteGuideItem end;
+    private List<Place> slots;
+    private Place start;
+    private Place end;
     private boolean hasFirst = false;
     private boolean hasSecond = false;
     private boolean hasThird = false;
     private boolean ready = false;
     private boolean autoMode;
 
-    public RouteGuideItem getStart() {
+    public Place getStart() {
         return start;
     }
 
@@ -36,15 +36,15 @@ public class RouteSlots {
         slots.add(2, null);
     }
 
-    public void setStart(RouteGuideItem start) {
+    public void setStart(Place start) {
         this.start = start;
     }
 
-    public RouteGuideItem getEnd() {
+    public Place getEnd() {
         return end;
     }
 
-    public void setEnd(RouteGuideItem end) {
+    public void setEnd(Place end) {
         this.end = end;
     }
 
@@ -72,7 +72,7 @@ public class RouteSlots {
         return hasThird;
     }
 
-    public List<RouteGuideItem> getSlots() {
+    public List<Place> getSlots() {
         return slots;
     }
 
@@ -90,7 +90,7 @@ public class RouteSlots {
             // leaves a layout that none of the later conditions match.
             if ((null != slots.get(0) || hasFirst) && (null != slots.get(1) || hasSecond) && null == slots.get(2) && !hasThird) {
                 // 第1、2个有值，交换
-                RouteGuideItem temp = slots.get(0);
+                Place temp = slots.get(0);
                 slots.set(0, slots.get(1));
                 slots.set(1, temp);
 
@@ -101,7 +101,7 @@ public class RouteSlots {
 
             if ((null != slots.get(0) || hasFirst) && null== slots.get(1) && !hasSecond && (null != slots.get(2) || hasThird)) {
                 // 第1、3个有值，交换
-                RouteGuideItem temp = slots.get(0);
+                Place temp = slots.get(0);
                 slots.set(0, slots.get(2));
                 slots.set(2, temp);
 
@@ -112,7 +112,7 @@ public class RouteSlots {
 
             if (null == slots.get(0) && !hasFirst && (null!= slots.get(1) || hasSecond) && (null != slots.get(2) || hasThird)) {
                 // 第2、3个有值，交换
-                RouteGuideItem temp = slots.get(1);
+                Place temp = slots.get(1);
                 slots.set(1, slots.get(2));
                 slots.set(2, temp);
 
@@ -123,7 +123,7 @@ public class RouteSlots {
 
             if ((null != slots.get(0) || hasFirst) && (null != slots.get(1) || hasSecond) && (null != slots.get(2)  || hasThird)) {
                 // 三个都有值，交换第1、3个
-                RouteGuideItem temp = slots.get(0);
+                Place temp = slots.get(0);
                 slots.set(0, slots.get(2));
                 slots.set(2, temp);
 
@@ -200,42 +200,42 @@ public class RouteSlots {
         // Without a current location the coordinates stay 0 and none of the items below are
         // changed.
         if (AppConstants.currentLocation!=null) {
-            RouteGuideItem routeGuideItem = RouteGuideItem.fromLocation(AppConstants.currentLocation, true);
+            Place routeGuideItem = Place.fromLocation(AppConstants.currentLocation, true);
             latitude=routeGuideItem.latitude;
             longitude=routeGuideItem.longitude;
         }
 
         // Only items marked as my location move to the current position, and they are changed in
         // place.
-        if(slots.get(0) != null && slots.get(0).isMyLocation()){
+        if(slots.get(0) != null && slots.get(0).isCurrent()){
             if (AppConstants.currentLocation!=null) {
                 slots.get(0).latitude=latitude;
                 slots.get(0).longitude=longitude;
             }
         }
 
-        if(slots.get(1) != null && slots.get(1).isMyLocation()){
+        if(slots.get(1) != null && slots.get(1).isCurrent()){
             if (AppConstants.currentLocation!=null) {
                 slots.get(1).latitude=latitude;
                 slots.get(1).longitude=longitude;
             }
         }
 
-        if(slots.get(2) != null && slots.get(2).isMyLocation()){
+        if(slots.get(2) != null && slots.get(2).isCurrent()){
             if (AppConstants.currentLocation!=null) {
                 slots.get(2).latitude=latitude;
                 slots.get(2).longitude=longitude;
             }
         }
 
-        if(start != null && start.isMyLocation()){
+        if(start != null && start.isCurrent()){
             if (AppConstants.currentLocation!=null) {
                 start.latitude=latitude;
                 start.longitude=longitude;
             }
         }
 
-        if(end != null && end.isMyLocation()){
+        if(end != null && end.isCurrent()){
             if (AppConstants.currentLocation!=null) {
                 end.latitude=latitude;
                 end.longitude=longitude;

@@ -46,4 +46,11 @@ public class RouteStep {
     public int getTime() {
         return time;
     }
+
+    /**
+     * The step's length as display text (metres or kilometres).
+     */
+    public String getDetailText() {
+        return com.meizu.net.routelibrary.util.RouteUtils.formatDistance(length);
+    }
 }

@@ -64,8 +64,8 @@ public class BusRouteOverlay extends RouteOverlay
                 return;
             }
 
-            LatLng start = pointToLatLng( routeModel.getStartPoint() );
-            LatLng end = pointToLatLng( routeModel.getEndPoint() );
+            LatLng start = naviToLatLng( routeModel.getStartPoint() );
+            LatLng end = naviToLatLng( routeModel.getEndPoint() );
 
             drawBusPath( context, routeModel.getBusPath(), map,start, end );
         }

@@ -427,7 +427,7 @@ public class DriveRouteOverlay extends RouteOverlay {
 
             // Icons are kept in fields so destroy() can recycle them.
             firstIcon = MapUtils.getMarkerIcon(R.drawable.waypoint);
-            firstMarker = map.addMarker(new MarkerOptions().position(new LatLng(place.getLatLng().latitude, place.getLatLng().longitude)).icon(firstIcon));
+            firstMarker = map.addMarker(new MarkerOptions().position(new LatLng(place.toLatLng().latitude, place.toLatLng().longitude)).icon(firstIcon));
 
         }
 
@@ -465,12 +465,12 @@ public class DriveRouteOverlay extends RouteOverlay {
 
             firstIcon = MapUtils.getMarkerIcon(R.drawable.waypoint1);
 
-            firstMarker = map.addMarker(new MarkerOptions().position(new LatLng(place1.getLatLng().latitude, place1.getLatLng().longitude)).icon(firstIcon));
+            firstMarker = map.addMarker(new MarkerOptions().position(new LatLng(place1.toLatLng().latitude, place1.toLatLng().longitude)).icon(firstIcon));
 
 
             secondIcon = MapUtils.getMarkerIcon(R.drawable.waypoint2);
 
-            secondMarker = map.addMarker(new MarkerOptions().position(new LatLng(place2.getLatLng().latitude, place2.getLatLng().longitude)).icon(secondIcon));
+            secondMarker = map.addMarker(new MarkerOptions().position(new LatLng(place2.toLatLng().latitude, place2.toLatLng().longitude)).icon(secondIcon));
         }
 
 
@@ -488,16 +488,16 @@ public class DriveRouteOverlay extends RouteOverlay {
 
             firstIcon = MapUtils.getMarkerIcon(R.drawable.waypoint1);
 
-            firstMarker = map.addMarker(new MarkerOptions().position(new LatLng(place1.getLatLng().latitude, place1.getLatLng().longitude)).icon(firstIcon));
+            firstMarker = map.addMarker(new MarkerOptions().position(new LatLng(place1.toLatLng().latitude, place1.toLatLng().longitude)).icon(firstIcon));
 
             secondIcon = MapUtils.getMarkerIcon(R.drawable.waypoint2);
 
-            secondMarker = map.addMarker(new MarkerOptions().position(new LatLng(place2.getLatLng().latitude, place2.getLatLng().longitude)).icon(secondIcon));
+            secondMarker = map.addMarker(new MarkerOptions().position(new LatLng(place2.toLatLng().latitude, place2.toLatLng().longitude)).icon(secondIcon));
 
 
             thirdIcon = MapUtils.getMarkerIcon(R.drawable.waypoint3);
 
-            thirdMarker = map.addMarker(new MarkerOptions().position(new LatLng(place3.getLatLng().latitude, place3.getLatLng().longitude)).icon(thirdIcon));
+            thirdMarker = map.addMarker(new MarkerOptions().position(new LatLng(place3.toLatLng().latitude, place3.toLatLng().longitude)).icon(thirdIcon));
 
         }
     }

@@ -40,12 +40,12 @@ public class NaviRouteOverlay extends RouteOverlay {
 
 		// Context and map are read through references that may already be cleared; drawing is
 		// skipped if either is gone.
-		if (routeHolder.getContextReference() != null && routeHolder.getContextReference().get() != null) {
-			context = (Context) routeHolder.getContextReference().get();
+		if (routeHolder.getContextRef() != null && routeHolder.getContextRef().get() != null) {
+			context = (Context) routeHolder.getContextRef().get();
 		}
 
-		if (routeHolder.getMapReference() != null && routeHolder.getMapReference().get() != null) {
-			amap = (AMap) routeHolder.getMapReference().get();
+		if (routeHolder.getMapRef() != null && routeHolder.getMapRef().get() != null) {
+			amap = (AMap) routeHolder.getMapRef().get();
 		}
 
 		if (context == null || amap == null) {
@@ -120,8 +120,8 @@ public class NaviRouteOverlay extends RouteOverlay {
 	public void moveCamera(CameraUpdate update) {
 		AMap amap = null;
 
-		if (routeHolder.getMapReference() != null && routeHolder.getMapReference().get() != null) {
-			amap = (AMap) routeHolder.getMapReference().get();
+		if (routeHolder.getMapRef() != null && routeHolder.getMapRef().get() != null) {
+			amap = (AMap) routeHolder.getMapRef().get();
 		}
 
 		if (amap != null && update != null) {

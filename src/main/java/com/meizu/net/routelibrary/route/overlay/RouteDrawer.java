@@ -11,6 +11,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusPath;
 import com.meizu.net.routelibrary.model.Place;
 import com.meizu.net.routelibrary.route.RouteSegmentInfo;
+import com.meizu.net.routelibrary.route.b.RouteStage;
 import com.meizu.net.routelibrary.route.model.BusRouteData;
 import com.meizu.net.routelibrary.route.model.CarRouteResult;
 import com.meizu.net.routelibrary.route.model.RouteBase;
@@ -29,7 +30,7 @@ public class RouteDrawer implements Runnable
     private Thread           thread;
     private Handler          handler;
     private Object           lock;
-    private volatile RouteState state;
+    private volatile RouteStage state;
     private RouteSegmentInfo routeConfig;
     private RouteOverlay     overlay;
     private RouteBase routeData;
@@ -43,7 +44,7 @@ public class RouteDrawer implements Runnable
         running = false;
         this.routeConfig = config;
         this.lock = new Object();
-        this.state = new RouteState();
+        this.state = new RouteStage();
         start();
     }
 
@@ -145,7 +146,7 @@ public class RouteDrawer implements Runnable
         // While the last recorded state is 1, sending waits another 50 ms, so a message from
         // sendStateMessage is queued about 100 ms out instead of 50. The state is recorded only
         // when the message is actually queued.
-        if ( state.getState() == 1 )
+        if ( state.getStage() == 1 )
         {
             handler.postDelayed( new Runnable()
             {
@@ -189,20 +190,20 @@ public class RouteDrawer implements Runnable
         {
             if ( state == null )
             {
-                state = new RouteState();
+                state = new RouteStage();
             }
-            state.setState( what );
+            state.setStage( what );
         }
     }
 
     public boolean isState( int what )
     {
-        return state.getState() == what;
+        return state.getStage() == what;
     }
 
     public int getStateIndex()
     {
-        return state.getStateIndex();
+        return state.getNextStage();
     }
 
     public void setOverlay( RouteOverlay object )

@@ -45,7 +45,7 @@ public class ExpandableFilterAdapter extends BaseExpandableListAdapter implement
         this.selectedGroup = selectedGroup;
         this.selectedChild = selectedChild;
 
-        allCategoryLabel = ResourceUtils.getString(R.string.filter_menu_all_catetory);
+        allCategoryLabel = ResourceUtils.getString2(R.string.filter_menu_all_catetory);
         allLabel = context.getResources().getString(R.string.filter_menu_all);
         initData();
     }
@@ -202,7 +202,7 @@ public class ExpandableFilterAdapter extends BaseExpandableListAdapter implement
             updateSelection(group, child);
 
             // The bean carries the substituted text only for the duration of this call.
-            listener.onFilterSelected(filterType, bean);
+            listener.onFilterChange(filterType, bean);
 
             //将bean的label修回去
             bean.setText(label);

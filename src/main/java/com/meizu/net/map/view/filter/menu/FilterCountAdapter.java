@@ -75,15 +75,15 @@ public class FilterCountAdapter extends BaseAdapter {
 
     private void bindItem(ItemHolder holder, int position) {
         FilterCountBean item = items.get(position);
-        holder.nameText.setText(item.name);
+        holder.nameText.setText(item.text);
         // Both branches set visibility and colour because recycled rows keep the previous row's
         // state.
         if (selectedIndex == position) {
             holder.tickImage.setVisibility(View.VISIBLE);
-            holder.nameText.setTextColor(ResourceUtils.getColor(R.color.map_theme_color));
+            holder.nameText.setTextColor(ResourceUtils.getColor2(R.color.map_theme_color));
         } else {
             holder.tickImage.setVisibility(View.INVISIBLE);
-            holder.nameText.setTextColor(ResourceUtils.getColor(R.color.black));
+            holder.nameText.setTextColor(ResourceUtils.getColor2(R.color.black));
         }
     }
 

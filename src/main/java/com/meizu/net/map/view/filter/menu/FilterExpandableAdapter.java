@@ -53,7 +53,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
         this.menuType = menuType;
         this.selectedGroup = selectedGroup;
         this.selectedChild = selectedChild;
-        allCategoryText = ResourceUtils.getString(R.string.filter_menu_all_catetory);
+        allCategoryText = ResourceUtils.getString2(R.string.filter_menu_all_catetory);
         allText = context.getResources().getString(R.string.filter_menu_all);
         initData();
     }
@@ -72,15 +72,15 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
             for (int j = 0; j < expandBean.children.size(); j++) {
                 FilterBaseBean itemBean = expandBean.children.get(j);
                 if (j == 0) {
-                    defaultNames.add(i, itemBean.getName());
+                    defaultNames.add(i, itemBean.getText());
                 }
                 if (i == 0) {
-                    itemBean.setName(allText);
+                    itemBean.setText(allText);
                 }
                 if (j == 0 && expandBean.children.size() > 1) {
-                    itemBean.setName(allText);
+                    itemBean.setText(allText);
                 }
-                unit.add(itemBean.getName());
+                unit.add(itemBean.getText());
             }
             childNames.add(unit);
         }
@@ -100,12 +100,12 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
 
     @Override
     public Object getGroup(int i) {
-        return groups.get(i).group.getName();
+        return groups.get(i).parent.getText();
     }
 
     @Override
     public Object getChild(int i, int i1) {
-        return groups.get(i).children.get(i1).getName();
+        return groups.get(i).children.get(i1).getText();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
         if (groupPosition == 0)
             holder.titleText.setText(allCategoryText);
         else
-            holder.titleText.setText(groups.get(groupPosition).group.getName());
+            holder.titleText.setText(groups.get(groupPosition).parent.getText());
         holder.expandIcon.setImageResource(isExpanded ? R.drawable.map_arrow_up : R.drawable.map_arrow_down);
         return convertView;
     }
@@ -191,12 +191,12 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
         // the listener returns.
         if (listener != null) {
             FilterBaseBean bean = groups.get(groupPosition).children.get(childPostion);
-            String name = bean.getName();
+            String name = bean.getText();
             if (name.equals(allText))
-                bean.setName(defaultNames.get(groupPosition));
+                bean.setText(defaultNames.get(groupPosition));
             markSelected(groupPosition, childPostion);
-            listener.onFilterChanged(menuType, bean);
-            bean.setName(name);
+            listener.onFilterChange(menuType, bean);
+            bean.setText(name);
         }
     }
 

@@ -42,7 +42,7 @@ public class GridFilterMenu extends FilterMenu {
                 adapter.notifyDataSetChanged();
             }
             if (listener != null) {
-                listener.onFilterSelected(type, item);
+                listener.onFilterChange(type, item);
             }
         }
     }

@@ -45,7 +45,7 @@ public class ListFilterMenu extends FilterMenu {
                 adapter.setSelectedIndex(position);
                 FilterCountBean bean = (FilterCountBean) group.items.get(position);
                 if (listener != null) {
-                    listener.onFilterSelected(type, bean);
+                    listener.onFilterChange(type, bean);
                 }
             }
         });
@@ -67,6 +67,17 @@ public class ListFilterMenu extends FilterMenu {
         }
         // 默认选中第一项
         return data.get(0);
+    }
+
+    /**
+     * Text of entry pos, or null when pos is outside the list.
+     */
+    public String getItemText(int pos) {
+        List<FilterCountBean> datas = group.items;
+        if (datas == null || pos < 0 || pos >= datas.size()) {
+            return null;
+        }
+        return datas.get(pos).getText();
     }
 
     /**

@@ -270,4 +270,36 @@ public class FilterView extends LinearLayout {
     public boolean closeMenu(boolean animated) {
         return closeMenuAt(this.selectedIndex, animated);
     }
+
+    /**
+     * Closes the open menu, if any.
+     */
+    public void hideMenuList(boolean animated) {
+        closeMenu(animated);
+    }
+
+    /**
+     * Back closes an open menu first; returns false when no menu was open.
+     */
+    public boolean handleBackPressed() {
+        return closeMenu(false);
+    }
+
+    /**
+     * Marks entry itemIndex of the list menu at menuIndex as chosen and shows it on the tab,
+     * without reporting it to the listener.
+     */
+    public void selectMenuItem(int menuIndex, int itemIndex) {
+        if (menus == null || menuIndex < 0 || menuIndex >= menus.size()) {
+            return;
+        }
+        FilterMenu menu = menus.get(menuIndex);
+        if (menu instanceof ListFilterMenu) {
+            menu.getContentView();
+            String text = ((ListFilterMenu) menu).selectItem(itemIndex);
+            if (text != null) {
+                setTabText2(menuIndex, text);
+            }
+        }
+    }
 }

@@ -1,0 +1,7 @@
+package com.meizu.hybrid.actionbar;
+
+/**
+ * Adds no members; everything it does is inherited from BridgePlugin.
+ */
+public class ShareBridgePlugin extends BridgePlugin {
+}

@@ -1,0 +1,7 @@
+package com.meizu.hybrid.handler;
+
+/**
+ * Registered by HybridManager; declares no bridge methods, so routes to it never resolve.
+ */
+public class AppServiceHandler extends JsBridgeHandler {
+}

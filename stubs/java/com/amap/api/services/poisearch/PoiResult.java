@@ -1,0 +1,52 @@
+// Stand-in for the map search SDK's place search result: one page of places, the page count, and
+// the cities/keywords suggested when the asked city had no match.
+package com.amap.api.services.poisearch;
+
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.core.SuggestionCity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PoiResult {
+    private final PoiSearch.Query query;
+    private final PoiSearch.SearchBound bound;
+    private final ArrayList<PoiItem> pois;
+    private final int pageCount;
+    private final List<SuggestionCity> suggestionCities;
+    private final List<String> suggestionKeywords;
+
+    public PoiResult(PoiSearch.Query query, PoiSearch.SearchBound bound, ArrayList<PoiItem> pois, int pageCount,
+                     List<SuggestionCity> suggestionCities, List<String> suggestionKeywords) {
+        this.query = query;
+        this.bound = bound;
+        this.pois = pois;
+        this.pageCount = pageCount;
+        this.suggestionCities = suggestionCities;
+        this.suggestionKeywords = suggestionKeywords;
+    }
+
+    public ArrayList<PoiItem> getPois() {
+        return pois;
+    }
+
+    public int getPageCount() {
+        return pageCount;
+    }
+
+    public PoiSearch.Query getQuery() {
+        return query;
+    }
+
+    public PoiSearch.SearchBound getBound() {
+        return bound;
+    }
+
+    public List<SuggestionCity> getSearchSuggestionCitys() {
+        return suggestionCities;
+    }
+
+    public List<String> getSearchSuggestionKeywords() {
+        return suggestionKeywords;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the micro-blog share SDK's app authorization info (app key, redirect URL, scope).
+package com.sina.weibo.sdk.a;
+
+import android.content.Context;
+
+public class a_2 {
+    final String appKey;
+    final String redirectUrl;
+    final String scope;
+
+    public a_2(Context context, String appKey, String redirectUrl, String scope) {
+        this.appKey = appKey;
+        this.redirectUrl = redirectUrl;
+        this.scope = scope;
+    }
+}
