@@ -477,7 +477,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 				break;
 		}
 
-		KeywordSearchFragment.launchByType(this, keyWord, type, searchType);
+		KeywordSearchFragment.launchWithKeyword(this, keyWord, type, searchType);
 	}
 
 	/**

@@ -74,6 +74,11 @@ public class Start {
 
     /** Launches the activity that the manifest gives for the intent, as Android would, and lets its work finish. */
     public static Activity launch(Intent intent) throws Exception {
+        // A device always has a native library dir (Fresco's loader reads it); Robolectric's package has none.
+        android.content.pm.ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+        if (info.nativeLibraryDir == null) {
+            info.nativeLibraryDir = RuntimeEnvironment.getApplication().getDir("lib", 0).getPath();
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()

@@ -12,6 +12,8 @@ import com.amap.api.services.busline.BusLineResult;
 import com.amap.api.services.busline.BusStationItem;
 import com.amap.api.services.busline.BusStationQuery;
 import com.amap.api.services.busline.BusStationResult;
+import com.amap.api.services.geocoder.GeocodeAddress;
+import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.poisearch.Photo;
@@ -219,6 +221,51 @@ public final class LocalSearchServer {
         String format = nearest.province + nearest.cityName + nearest.district + spot;
         return new RegeocodeAddress(format, nearest.province, nearest.cityName, nearest.cityCode,
                 nearest.district, nearest.adCode, building, pois);
+    }
+
+    // ---- name to point ----
+
+    /**
+     * A city name gives the city's centre; a district name (alone or after its city's name) gives
+     * the centre of the district's places, or its city's centre when it has none; any other name
+     * gives the places that match it as a keyword, those named exactly so first. A known query
+     * city limits districts and places to it.
+     */
+    public static List<GeocodeAddress> geocode(GeocodeQuery query) throws AMapException {
+        if (query == null || empty(query.getLocationName())) throw invalid("location name");
+        MapData d = data();
+        String name = query.getLocationName().trim();
+        MapData.City within = d.city(query.getCity());
+        List<GeocodeAddress> out = new ArrayList<>();
+        MapData.City city = d.city(name);
+        if (city != null) {
+            out.add(new GeocodeAddress(new LatLonPoint(city.lat, city.lng)));
+            return out;
+        }
+        for (MapData.City c : d.cities) {
+            if (within != null && within != c) continue;
+            for (MapData.District district : c.districts) {
+                if (!name.equals(district.name) && !name.equals(c.name + district.name)) continue;
+                double lat = 0, lng = 0;
+                int n = 0;
+                for (MapData.Place p : d.places) {
+                    if (c.name.equals(p.cityName) && district.name.equals(p.district)) {
+                        lat += p.lat;
+                        lng += p.lng;
+                        n++;
+                    }
+                }
+                out.add(new GeocodeAddress(n > 0 ? new LatLonPoint(lat / n, lng / n) : new LatLonPoint(c.lat, c.lng)));
+            }
+        }
+        if (!out.isEmpty()) return out;
+        String keyword = d.stripRegions(name);
+        List<MapData.Place> found = d.searchPlaces(keyword, null, query.getCity());
+        found.sort(Comparator.comparingInt(p -> keyword.equals(p.name) ? 0 : 1));
+        for (MapData.Place p : found) {
+            out.add(new GeocodeAddress(new LatLonPoint(p.lat, p.lng)));
+        }
+        return out;
     }
 
     // ---- bus lines and stations ----

@@ -1,12 +1,15 @@
 // Stand-in for the map search SDK's geocoder: turns a point into an address (nearest place's
-// region, address and the places around it), answered by the local search server
-// (LocalSearchServer); results reach the listener on the main thread.
+// region, address and the places around it), asynchronously, and a name into points, blocking;
+// both are answered by the local search server (LocalSearchServer); async results reach the
+// listener on the main thread.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
 
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LocalSearchServer;
+
+import java.util.List;
 
 public class GeocodeSearch {
     /** Coordinates in the map's own system. */
@@ -40,6 +43,11 @@ public class GeocodeSearch {
                 if (l != null) l.onRegeocodeSearched(result, c);
             }
         });
+    }
+
+    /** Blocks while the name is looked up; the points found, best first (empty when none). */
+    public List<GeocodeAddress> getFromLocationName(GeocodeQuery query) throws AMapException {
+        return LocalSearchServer.geocode(query);
     }
 
     public interface OnGeocodeSearchListener {

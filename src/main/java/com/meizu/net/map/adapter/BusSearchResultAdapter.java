@@ -28,7 +28,7 @@ public class BusSearchResultAdapter extends RouteBaseAdapter<BusLineItem> {
     protected View getItemView(int position, View convertView, ViewGroup parent) {
         View itemView = null;
         BusSearchResultViewHolder holder = null;
-        final BusLineItem item = dataList.get(position);
+        final BusLineItem item = items.get(position);
         final Date start = item.getFirstBusTime();
         final Date end = item.getLastBusTime();
 

@@ -26,8 +26,8 @@ public class OfflineCityAdapter extends BaseAdapter {
     private List<OfflineMapCity> cities;
 
     /**
-     * Holds the caller's list directly. Changes to it show only after notifyDataSetChanged, and
-     * there is no setter to replace it.
+     * Holds the caller's list directly. Changes to it show only after notifyDataSetChanged;
+     * setCities replaces it.
      */
     public OfflineCityAdapter(Context context, List<OfflineMapCity> cities, View.OnClickListener downloadClickListener) {
         this.context = context;
@@ -37,6 +37,11 @@ public class OfflineCityAdapter extends BaseAdapter {
 
     public void setCurrentCity(String city) {
         currentCity = city;
+    }
+
+    public void setCities(List<OfflineMapCity> cities) {
+        this.cities = cities;
+        notifyDataSetChanged();
     }
 
 

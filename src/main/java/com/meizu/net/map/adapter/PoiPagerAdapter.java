@@ -128,6 +128,21 @@ public class PoiPagerAdapter extends PagerAdapter {
         return poiItems.size();
     }
 
+    /**
+     * 刷新距离: after a new location fix each POI's distance is measured again from the current
+     * position and the pages are rebuilt. With a centre set (around search) distances are
+     * measured from that centre, which does not move, so they are kept.
+     */
+    public void updateDistances() {
+        if (currentLocation == null) {
+            for (PoiItem item : poiItems) {
+                item.setDistance((int) MapUtils.distanceToCurrent(mapFragment.getHostActivity(),
+                        MapUtils.toLatLng(item.getLatLonPoint())));
+            }
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // The key object returned by instantiateItem is the page view itself, so identity
@@ -225,7 +240,7 @@ public class PoiPagerAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     if (data != null) {
-                        mapFragment.clearPoiManager().onCollectPoi(data);
+                        mapFragment.clearPoiManager().navigateToPoi(data);
                     }
                 }
             });
@@ -241,7 +256,7 @@ public class PoiPagerAdapter extends PagerAdapter {
                         // Exceptions from the manager are printed and swallowed so a tap cannot
                         // crash the page.
                         try {
-                            mapFragment.clearPoiManager().searchNearby(data.getLatLonPoint(), data.getTitle());
+                            mapFragment.clearPoiManager().openNearby(data.getLatLonPoint(), data.getTitle());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -256,7 +271,7 @@ public class PoiPagerAdapter extends PagerAdapter {
                     Logger.log(TAG, "poiItem=" + data);
                     if (data != null && mapFragment.hasNavigator()) {
                         try {
-                            mapFragment.clearPoiManager().planRoute(
+                            mapFragment.clearPoiManager().startRoute(
                                     data.getLatLonPoint().getLatitude(),
                                     data.getLatLonPoint().getLongitude(),
                                     data.getTitle(),
@@ -277,7 +292,7 @@ public class PoiPagerAdapter extends PagerAdapter {
                 public void onClick(View v) {
                     if (data != null && mapFragment.hasNavigator()) {
                         try {
-                            mapFragment.clearPoiManager().startNavigation(
+                            mapFragment.clearPoiManager().startNavi(
                                     new NaviLatLng(
                                             data.getLatLonPoint().getLatitude(),
                                             data.getLatLonPoint().getLongitude()

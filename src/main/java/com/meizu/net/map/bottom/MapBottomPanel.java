@@ -175,7 +175,7 @@ public class MapBottomPanel {
                 // In NORMAL mode page changes select nothing. Otherwise the raw page position is
                 // reduced modulo the POI count: with 4 POIs, position 6 selects POI 2.
                 if (host.mapMode != MapMode.NORMAL) {
-                    int count = pagerAdapter.getRealCount();
+                    int count = pagerAdapter.getPoiCount();
                     int index = (count > 1) ? (position % count) : position;
                     host.selectPoi(index);
                 }
@@ -218,7 +218,7 @@ public class MapBottomPanel {
                 if(isEmptyLocation() || TextUtils.equals(currentPoi.getTitle(), ResourceUtils.getString2(R.string.mypoistion))){
                     startNavi(null, null, null);
                 }else {
-                    String addressFormat = MapUtils.buildPoiAddress(host.getMapContext(), currentPoi);
+                    String addressFormat = MapUtils.buildPoiAddress(host.getContext(), currentPoi);
                     startNavi(new NaviLatLng(currentPoi.getLatLonPoint().getLatitude(), currentPoi.getLatLonPoint().getLongitude()),
                             currentPoi.getTitle(), addressFormat);
 
@@ -234,7 +234,7 @@ public class MapBottomPanel {
                 if(isEmptyLocation() || TextUtils.equals(currentPoi.getTitle(), ResourceUtils.getString2(R.string.mypoistion))){
                     openNearby(null, null);
                 }else {
-                    String addressFormat = MapUtils.buildPoiAddress(host.getMapContext(), currentPoi);
+                    String addressFormat = MapUtils.buildPoiAddress(host.getContext(), currentPoi);
                     String name = (currentPoi.getTitle() != null) ? currentPoi.getTitle() : addressFormat;
                     openNearby(currentPoi.getLatLonPoint(), name);
                 }
@@ -247,7 +247,7 @@ public class MapBottomPanel {
                 if(isEmptyLocation() || TextUtils.equals(currentPoi.getTitle(), ResourceUtils.getString2(R.string.mypoistion))){
                     startRoute(0,0,null, null, null, null);
                 }else {
-                    String addressFormat = MapUtils.buildPoiAddress(host.getMapContext(), currentPoi);
+                    String addressFormat = MapUtils.buildPoiAddress(host.getContext(), currentPoi);
                     startRoute(currentPoi.getLatLonPoint().getLatitude(), currentPoi.getLatLonPoint().getLongitude(),
                             currentPoi.getTitle(), addressFormat, currentPoi.getCityName(), currentPoi.getPoiId());
                 }
@@ -271,7 +271,7 @@ public class MapBottomPanel {
         selectButton = (TextView) v.findViewById(R.id.map_bottom_select_btn);
         selectEmptyView = v.findViewById(R.id.map_bottom_select_empty);
         poiListView = (ListView) v.findViewById(R.id.map_bottom_select_poi_list);
-        poiListAdapter = new PoiBottomSelectAdapter(host.getMapContext());
+        poiListAdapter = new PoiBottomSelectAdapter(host.getContext());
         poiListView.setAdapter(poiListAdapter);
 
         selectLocationView.setOnClickListener(new View.OnClickListener() {
@@ -311,7 +311,7 @@ public class MapBottomPanel {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PoiItem item = poiListAdapter.getPoi(position);
+                PoiItem item = poiListAdapter.getPoiItem(position);
                 moveMapTo(item.getLatLonPoint());
                 selectedView.setSelected(false);
                 selectedView = view;
@@ -323,7 +323,7 @@ public class MapBottomPanel {
 
             @Override
             public void onSelect(int position) {
-                PoiItem item = poiListAdapter.getPoi(position);
+                PoiItem item = poiListAdapter.getPoiItem(position);
                 openPoi(item);
             }
         });
@@ -339,7 +339,7 @@ public class MapBottomPanel {
 
     public void showPoiDetail(PoiItem poi, ArrayList<PoiBean.PoiO2OInfo> o2OInfos, HashMap<String, ArrayList<SearchBean.BusLine>> busLinesByPoi) {
         // instanceof also rejects a null poi. Nothing opens while the host page is inactive.
-        if (poi instanceof PoiItem && host.isPageActive()) {
+        if (poi instanceof PoiItem && host.hasNavigator()) {
             Bundle data = new Bundle();
             data.putParcelable("detail_poi_show", poi);
             PoiBean.PoiO2OInfo info = MapUtils.findO2OInfo(poi.getPoiId(), o2OInfos);
@@ -348,22 +348,22 @@ public class MapBottomPanel {
             switch (type) {
                 case COUPON:
                     data.putSerializable("detail_poi_o2o_info", info);
-                    host.getPageNavigator().openPage("poi_coupon_detail_frag", true, data);
+                    host.getNavigator().openPage("poi_coupon_detail_frag", true, data);
                     DataStatistics.getInstance().mapViewPoiDetailClick();
                     break;
                 case NORMAL:
-                    host.getPageNavigator().openPage("poi_detail_frag", true, data);
+                    host.getNavigator().openPage("poi_detail_frag", true, data);
                     DataStatistics.getInstance().mapViewPoiDetailClick();
                     break;
                 case BUS:
                     ArrayList<SearchBean.BusLine> busLines = busLinesByPoi.get(poi.getPoiId());
                     data.putSerializable("detail_pio_bus_line", busLines);
-                    host.getPageNavigator().openPage("poi_detail_frag", true, data);
+                    host.getNavigator().openPage("poi_detail_frag", true, data);
                     DataStatistics.getInstance().mapViewPoiDetailClick();
                     break;
                 case HOTEL:
                     data.putSerializable("detail_poi_o2o_info", info);
-                    host.getPageNavigator().openPage("poi_hotel_detail_frag", true, data);
+                    host.getNavigator().openPage("poi_hotel_detail_frag", true, data);
                     DataStatistics.getInstance().mapViewPoiDetailClick();
                     break;
                 default:
@@ -389,14 +389,14 @@ public class MapBottomPanel {
                 bundle.putParcelable("navi_end_pos", latLng);
                 bundle.putString("navi_end_name", name);
             }
-            host.getPageNavigator().openPage("nav_search_frag", true, bundle);
+            host.getNavigator().openPage("nav_search_frag", true, bundle);
         }
 
         DataStatistics.getInstance().mapViewNaviClick();
     }
 
     public void openNearby(LatLonPoint point, String keyword) {
-        AroundSearchFragment.show(host.getPageNavigator(), point, keyword, "", "", "", 0);
+        AroundSearchFragment.launch(host.getNavigator(), point, keyword, "", "", "", 0);
         DataStatistics.getInstance().mapViewAroundClick();
     }
 
@@ -441,7 +441,7 @@ public class MapBottomPanel {
             case SELECT_ADDRESS: {
                 setMode(BottomState.SELECT_ADDR);
                 showSelectMode();
-                host.enterSelectAddressMode();
+                host.refreshCenterAddress();
             }
                 break;
             case ROUTE:
@@ -623,7 +623,7 @@ public class MapBottomPanel {
             currentPoi = new PoiItem(poi.getPoiId(),  MapUtils.toLatLonPoint(poi.getCoordinate()), poi.getName(), null);
             float distance = 0;
             if (poi.getCoordinate() != null) {
-                distance = MapUtils.distanceToCurrent(host.getMapContext(), poi.getCoordinate());
+                distance = MapUtils.distanceToCurrent(host.getContext(), poi.getCoordinate());
                 currentPoi.setDistance((int) (distance));
             }
             if (poi != null && !TextUtils.isEmpty(poi.getName())) {
@@ -667,7 +667,7 @@ public class MapBottomPanel {
             item.setAdName(addrCmpnt.getDistrict());
             setCurrentPoi(item, (String) null, (String) null);
         } else if (rCode != AMapException.CODE_AMAP_SUCCESS) {
-            MapUtils.showErrorToast(host.getMapContext(), rCode);
+            MapUtils.showErrorToast(host.getContext(), rCode);
         }
     }
 
@@ -717,11 +717,11 @@ public class MapBottomPanel {
             String displayText = item.getTitle();
             String addr = displayText;
             if(TextUtils.isEmpty(addr)){
-                addr = MapUtils.buildPoiAddress(host.getMapContext(), item);
+                addr = MapUtils.buildPoiAddress(host.getContext(), item);
             }
-            host.getSearchBar().setSearchText(addr);   // 输入框
+            host.getSearchTitle().setTitle(addr);   // 输入框
         } else if (rCode != AMapException.CODE_AMAP_SUCCESS) {
-            MapUtils.showErrorToast(host.getMapContext(), rCode);
+            MapUtils.showErrorToast(host.getContext(), rCode);
         }
     }
 
@@ -769,7 +769,7 @@ public class MapBottomPanel {
         }
 
         if (rCode != AMapException.CODE_AMAP_SUCCESS) {
-            MapUtils.showErrorToast(host.getMapContext(), rCode);
+            MapUtils.showErrorToast(host.getContext(), rCode);
         }
         // Reset even when the mode is not SELECT_ADDRESS or the call failed, so a skip never
         // carries over to a later result.
@@ -783,7 +783,7 @@ public class MapBottomPanel {
     private void showSelectPanel(PoiItem item, List<PoiItem> pois) {
         selectedView = selectLocationView;
         selectedView.setSelected(true);
-        String addr = MapUtils.buildPoiAddress(host.getMapContext(), item);
+        String addr = MapUtils.buildPoiAddress(host.getContext(), item);
         if (TextUtils.isEmpty(addr)) {
             selectAddressView.setText(R.string.map_bottom_select_no_address);
         } else {
@@ -792,11 +792,11 @@ public class MapBottomPanel {
         selectButton.setText(poiListAdapter.getButtonTextRes());
         selectedPoi = item;
         if (pois != null) {
-            poiListAdapter.setPois(pois);
+            poiListAdapter.setItems(pois);
             poiListView.setVisibility(View.VISIBLE);
             selectEmptyView.setVisibility(View.GONE);
         } else {
-            poiListAdapter.clearPois();
+            poiListAdapter.clearItems();
             poiListView.setVisibility(View.GONE);
             selectEmptyView.setVisibility(View.VISIBLE);
         }
@@ -811,7 +811,7 @@ public class MapBottomPanel {
         selectedView.setSelected(true);
         selectAddressView.setText(null);
         selectButton.setText(poiListAdapter.getButtonTextRes());
-        poiListAdapter.clearPois();
+        poiListAdapter.clearItems();
         poiListView.setVisibility(View.VISIBLE);
         selectEmptyView.setVisibility(View.GONE);
     }
@@ -831,13 +831,13 @@ public class MapBottomPanel {
     public void setDisplayStyle(int displayStyle) {
         switch (displayStyle) {
             case 1:
-                poiListAdapter.setDisplayType(2);
+                poiListAdapter.setMode(2);
                 break;
             case 2:
-                poiListAdapter.setDisplayType(3);
+                poiListAdapter.setMode(3);
                 break;
             default:
-                poiListAdapter.setDisplayType(1);
+                poiListAdapter.setMode(1);
                 break;
         }
     }
@@ -849,8 +849,8 @@ public class MapBottomPanel {
      */
     public boolean onMarkerClick(Marker marker) {
         boolean handled = false;
-        if (host.mapMode != MapMode.NORMAL && host.getMarkerManager() != null && marker != null) {
-            int index = host.getMarkerManager().indexOfMarker(marker);
+        if (host.mapMode != MapMode.NORMAL && host.getPoiManager() != null && marker != null) {
+            int index = host.getPoiManager().indexOf(marker);
             Logger.debugWithTag(MapFragment.TAG7, "onMarkerClick index = " + index);
 
 
@@ -870,7 +870,7 @@ public class MapBottomPanel {
                     setMode(BottomState.MARKER_HOT);
                 } else { // panel.
                     setMode(BottomState.MARKER_NORMAL);
-                    setCurrentPoi(host.getMarkerManager().getPoiItem(index), (String) null, (String) null);
+                    setCurrentPoi(host.getPoiManager().getPoiItem(index), (String) null, (String) null);
                     host.selectPoi(index);
                 }
                 handled = true;
@@ -913,7 +913,7 @@ public class MapBottomPanel {
         if (!isEmptyLocation() && host.mapMode == MapMode.SHOW_SPECIFIED_ADDRESS) {
             if (currentPoi.getDistance() <= 0) {
                 LatLng ll = MapUtils.toLatLng(currentPoi.getLatLonPoint());
-                float distance = MapUtils.distanceToCurrent(host.getMapContext(), ll);
+                float distance = MapUtils.distanceToCurrent(host.getContext(), ll);
                 currentPoi.setDistance((int) distance);
                 if (distance > 0) {
                     distanceView.setVisibility(View.VISIBLE);
@@ -945,7 +945,7 @@ public class MapBottomPanel {
             currentPoi = poi;
         }
 
-        float distance = MapUtils.distanceToCurrent(host.getMapContext(), MapUtils.toLatLng(poi.getLatLonPoint()));
+        float distance = MapUtils.distanceToCurrent(host.getContext(), MapUtils.toLatLng(poi.getLatLonPoint()));
         currentPoi.setDistance((int) distance);
 
         // A bus address found from the type and snippet takes priority over the given address. An
@@ -956,7 +956,7 @@ public class MapBottomPanel {
         }
 
         if (TextUtils.isEmpty(address)) {
-            address = MapUtils.buildPoiAddress(host.getMapContext(), poi);
+            address = MapUtils.buildPoiAddress(host.getContext(), poi);
         }
 
         // In ROUTE mode currentPoi is still replaced, but the panel is neither switched nor
@@ -1077,11 +1077,11 @@ public class MapBottomPanel {
     }
 
     public void setAdapterExpanded(boolean expanded) {
-        pagerAdapter.setExpanded(expanded);
+        pagerAdapter.setCollectMode(expanded);
     }
 
     public void setAdapterEnabled(boolean enabled) {
-        pagerAdapter.setEnabled(enabled);
+        pagerAdapter.setAuthenticated(enabled);
     }
 
     /**
@@ -1090,11 +1090,11 @@ public class MapBottomPanel {
     public void showSearchResults(List<PoiItem> pois, List<PoiBean.PoiO2OInfo> o2oInfolist, LatLonPoint centerPoint, int selectIndex) {
         if (centerPoint != null) {
             LatLng center = MapUtils.toLatLng(centerPoint);
-            pagerAdapter.setCenter(center);
+            pagerAdapter.setUserLocation(center);
         } else {
-            pagerAdapter.setCenter((LatLng) null);
+            pagerAdapter.setUserLocation((LatLng) null);
         }
-        pagerAdapter.setData(pois, o2oInfolist);
+        pagerAdapter.setPoiData(pois, o2oInfolist);
 
         // Uses the same 0 to 9 pager limit as onMarkerClick(Marker).
         if (selectIndex >= 0 && selectIndex <= pois.size()) {
@@ -1105,7 +1105,7 @@ public class MapBottomPanel {
                 // The coupon tag is updated after setMode, because setMode always hides it.
                 setMode(BottomState.MARKER_NORMAL);
                 updateCoupon((ArrayList) o2oInfolist);
-                setCurrentPoi(host.getMarkerManager().getPoiItem(selectIndex), (String) null, (String) null);
+                setCurrentPoi(host.getPoiManager().getPoiItem(selectIndex), (String) null, (String) null);
                 host.selectPoi(selectIndex);
             }
         }
@@ -1117,7 +1117,7 @@ public class MapBottomPanel {
      * way round.
      */
     private void scrollToPage(int index, boolean animation) {
-        int count = pagerAdapter.getRealCount();
+        int count = pagerAdapter.getPoiCount();
         if (count > 1) {
             int current = poiPager.getCurrentItem();
             // The raw position equals the requested index, so it is re-centred with
@@ -1141,7 +1141,7 @@ public class MapBottomPanel {
      * raw position unchanged.
      */
     private int currentPageIndex() {
-        return (pagerAdapter.getPoiCount() > 1) ? (poiPager.getCurrentItem() % pagerAdapter.getRealCount()) : poiPager.getCurrentItem();
+        return (pagerAdapter.getPoiCount() > 1) ? (poiPager.getCurrentItem() % pagerAdapter.getPoiCount()) : poiPager.getCurrentItem();
     }
 
     /**
@@ -1151,7 +1151,7 @@ public class MapBottomPanel {
      * the modulo throws ArithmeticException.
      */
     private int centeredPageIndex() {
-        int count = pagerAdapter.getRealCount();
+        int count = pagerAdapter.getPoiCount();
         int index = poiPager.getCurrentItem() % count;
         return (index < (count / 2)) ? (index + count) : index;
     }

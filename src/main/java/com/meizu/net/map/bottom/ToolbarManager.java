@@ -15,7 +15,7 @@ import com.meizu.net.map.R;
 import com.meizu.net.map.common.AppConstants;
 import com.meizu.net.map.fragment.MapFragment;
 import com.meizu.net.map.fragment.SearchResultListFragment;
-import com.meizu.net.map.host.MapHost;
+import com.meizu.net.map.callback.UiCallbacks;
 import com.meizu.net.map.utils.DataStatistics;
 import com.meizu.net.map.utils.MapConstants.MapMode;
 import com.meizu.net.map.utils.NetworkMonitor;
@@ -98,7 +98,7 @@ public class ToolbarManager {
                 toolbar.setTitle(null);
                 searchView.setVisibility(View.VISIBLE);
                 searchBar.setVisibility(View.GONE);
-                fragment.getPanelListener().setPanelLocked(false);
+                fragment.getPageHost().setBusy(false);
                 break;
             case SELECT_ADDR:
                 toolbar.setContentInsetsRelative(contentInset, contentInset);
@@ -108,7 +108,7 @@ public class ToolbarManager {
                 toolbar.setTitle(R.string.map_select_title);
                 searchView.setVisibility(View.GONE);
                 searchBar.setVisibility(View.GONE);
-                fragment.getPanelListener().setPanelLocked(true);
+                fragment.getPageHost().setBusy(true);
                 break;
             case SEARCH_RESULT:
                 toolbar.setContentInsetsRelative(contentInset, contentInset);
@@ -131,7 +131,7 @@ public class ToolbarManager {
                 // the previous item. getItem(0) throws if the menu is still empty here.
                 toolbar.inflateMenu(R.menu.menu_map_search);
                 menu.getItem(0).setOnMenuItemClickListener(menuItemClickListener);
-                fragment.getPanelListener().setPanelLocked(true);
+                fragment.getPageHost().setBusy(true);
                 break;
             case ROUTE:
                 toolbar.setContentInsetsRelative(0, 0);
@@ -141,7 +141,7 @@ public class ToolbarManager {
                 toolbar.setTitle(null);
                 searchView.setVisibility(View.GONE);
                 searchBar.setVisibility(View.GONE);
-                fragment.getPanelListener().setPanelLocked(true);
+                fragment.getPageHost().setBusy(true);
                 break;
             case SHOW_COMMON_ADDRESS:
                 toolbar.setContentInsetsRelative(contentInset, contentInset);
@@ -156,7 +156,7 @@ public class ToolbarManager {
                 }
                 searchView.setVisibility(View.GONE);
                 searchBar.setVisibility(View.GONE);
-                fragment.getPanelListener().setPanelLocked(true);
+                fragment.getPageHost().setBusy(true);
                 break;
             default:
                 break;
@@ -214,22 +214,22 @@ public class ToolbarManager {
                     // alter the fragment's own list object.
                     ArrayList<PoiItem> poilist = new ArrayList<PoiItem>();
                     poilist.addAll(fragment.getPoiItems());
-                   final  Bundle bundle = fragment.getSearchArguments();
+                   final  Bundle bundle = fragment.getSearchBundle();
                     bundle.putParcelableArrayList("frag_search_result_poi_items", poilist);
-                    fragment.getContentView().postDelayed(new Runnable() {
+                    fragment.getView().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (!fragment.isHidden()) {
                                 // As a target fragment, the bundle goes back to the caller without
                                 // the map/list switch flag.
                                 if (fromTargetFragment && fragment.getTargetFragment() != null) { //作为Target_Fragment直接传递Bundle
-                                    fragment.sendResultToTarget(bundle);
+                                    fragment.restoreState(bundle);
                                 } else {
                                     bundle.putBoolean("result_type_map_list_switch", true);
-                                    if (fragment.displayMode == MapMode.SEARCH_RESULT_FOR_FAVORITE) {
-                                        SearchResultListFragment.showForFavorite(fragment.getFragmentNavigator(), bundle);
+                                    if (fragment.mapMode == MapMode.SEARCH_RESULT_FOR_FAVORITE) {
+                                        SearchResultListFragment.openSearchResultAsAddress(fragment.getNavigator(), bundle);
                                     } else {
-                                        SearchResultListFragment.show(fragment.getFragmentNavigator(), true, bundle);
+                                        SearchResultListFragment.openSearchResultPage(fragment.getNavigator(), true, bundle);
                                     }
                                 }
                                 item.setEnabled(true);
@@ -275,9 +275,9 @@ public class ToolbarManager {
         panelOpenView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
-                MapHost.MapPanelListener listener = fragment.getPanelListener();
+                UiCallbacks.MapViewCallbacks listener = fragment.getPageHost();
                 if (listener != null) {
-                    listener.openPanel();
+                    listener.refresh();
                 }
             }
         });
@@ -319,7 +319,7 @@ public class ToolbarManager {
         args.putString("SCREEN_CENTER_CITY_CODE", AppConstants.screenCenterCityCode);
         args.putParcelable("SCREEN_CENTER_LAT_LNG", AppConstants.screenCenterLatLng);
         args.putBoolean("direct_enter_voice_search", directEnterVoiceSearch);
-        fragment.getFragmentNavigator().openFragment("keyword_search_frag", true, true, args);
+        fragment.getNavigator().openPage("keyword_search_frag", true, true, args);
     }
 
     public void setFromTargetFragment(boolean fromTargetFragment) {

@@ -113,6 +113,10 @@ public class CompassHelper implements SensorEventListener {
         return roll;
     }
 
+    public float getPitch() {
+        return pitch;
+    }
+
 
     /**
      * Does nothing unless the listeners are registered. GeomagneticField reports degrees, positive

@@ -56,7 +56,7 @@ public class AREditGroupFragment extends BaseMapFragment implements ViewPager.On
 
             actionBar.a(actionBar.b().a(tabTitles[i]).a(tabListener));
         }
-        ActionBarHelper.attach(this);
+        registry.setFinishCallback(this);
     }
 
     private ActionBar.g_2 tabListener = new ActionBar.g_2() {

@@ -112,8 +112,8 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
     public void setupActionBar(ActionBar actionBar) {
         actionBar.i(false);
         stateManager.setTitle(selectedItemTitle);
-        setActionBarView(stateManager.createBarView(actionBar, navBar));
-        setPageHost(false, false, true, false, true, "");
+        setCustomActionBarView(stateManager.createBarView(actionBar, navBar));
+        configureActionBar(false, false, true, false, true, "");
         registry.setFinishCallback(this);
     }
 
@@ -140,7 +140,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
     @Override
     public boolean onBackPressed2() {
         // While navigating, back exits navigation and consumes the event.
-        if (exitNavigation()) {
+        if (isArViewReady()) {
             return true;
         }
         return super.onBackPressed2();
@@ -211,7 +211,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
-        sensorHelper.register();
+        compassHelper.register();
 
         // Page statistics are only started and stopped while pageStatsActive is true. This flag
         // keeps start and stop calls paired across hide and pause.
@@ -254,15 +254,15 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
             arrowView.setVisibility(View.INVISIBLE);
             // Hiding clears the shown marker. Showing again restores the host activity's selected
             // AR marker, if there is one.
-            showMarker((BackPressFragment) null, 0);
+            attachTarget((BackPressFragment) null, 0);
         } else {
             Drawable background = markerDetailLayout.getBackground();
             if (background != null) {
                 background.setVisible(false, false);
             }
             arrowView.setVisibility(View.VISIBLE);
-            if (getHostActivity().getSelectedArMarker() != null) {
-                setSelectedMarker(getHostActivity().getSelectedArMarker());
+            if (getArView().getARNavDrawer() != null) {
+                selectMarker(getArView().getARNavDrawer());
             }
         }
         // On hide, stop the page and clear the flag so that onPause does not stop it a second
@@ -286,8 +286,8 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getCompassSensor().release();
-        getRenderer().release();
+        getCompass().unregister();
+        getArView().stopRenderThread();
 
         arrowView.stopRenderThread();
     }
@@ -300,8 +300,8 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
     }
 
     @Override
-    protected void onStateChanged(MapMarker marker) {
-        super.onStateChanged(marker);
+    protected void selectMarker(MapMarker marker) {
+        super.selectMarker(marker);
         if (marker == null) {
             photoView.setVisibility(View.GONE);
             pagerContainer.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
                     return;
                 }
 
-                float distance = AMapUtils.calculateLineDistance(new LatLng(GlobalLocation.lastLocation.getLatitude(), GlobalLocation.lastLocation.getLongitude()), new LatLng(getSelectedMarker().getMarkers().getLatitude(), getSelectedMarker().getMarkers().getLongitude()));
+                float distance = AMapUtils.calculateLineDistance(new LatLng(GlobalLocation.lastLocation.getLatitude(), GlobalLocation.lastLocation.getLongitude()), new LatLng(getSelectedMarker().getMarkers().getLatitude2(), getSelectedMarker().getMarkers().getLongitude2()));
 
                 // Targets 30 m or closer get a "too near" dialog. Targets beyond 10000 m get a
                 // toast suggesting driving. Only distances in between start a route search.
@@ -370,7 +370,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
                 } else {
                     RouteSearcher searcher = new RouteSearcher(getActivity(), this);
                     searcher.setRouteType(3);
-                    searcher.searchRoute(getActivity(), new LatLonPoint(GlobalLocation.lastLocation.getLatitude(), GlobalLocation.lastLocation.getLongitude()), new LatLonPoint(getSelectedMarker().getMarkers().getLatitude(), getSelectedMarker().getMarkers().getLongitude()), GlobalLocation.lastLocation.getCityCode(), 1);
+                    searcher.searchRoute(getActivity(), new LatLonPoint(GlobalLocation.lastLocation.getLatitude(), GlobalLocation.lastLocation.getLongitude()), new LatLonPoint(getSelectedMarker().getMarkers().getLatitude2(), getSelectedMarker().getMarkers().getLongitude2()), GlobalLocation.lastLocation.getCityCode(), 1);
                 }
             }
         } else if (v.getId() == R.id.photoShow) {
@@ -382,7 +382,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
                 hidePhotoAnimation();
             }
         } else if (v.getId() == R.id.ar_nav_exit) {
-            exitNavigation();
+            isArViewReady();
         }
     }
 
@@ -469,7 +469,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
                             }
 
                             ARNavigationMarker marker = new ARNavigationMarker();
-                            marker.setStep(step);
+                            marker.updateFromStep(step);
                             Logger.debug(tag, marker.toString());
 
                             ArcDistanceDrawer vd = new ArcDistanceDrawer(getActivity(), marker);
@@ -478,13 +478,13 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
                         }
 
 
-                        // NAV mode must be set before setNavMarker, because setNavMarker only
+                        // NAV mode must be set before setMarkerListener, because setMarkerListener only
                         // updates the nav bar mode while in NAV mode. The first step becomes the
                         // active marker.
                         setArMode(ARView.ARMode.NAV);
 
                         if (getRadarMarkers() != null && getRadarMarkers().size() > 0) {
-                            setNavMarker((ArcDistanceDrawer) getRadarMarkers().get(0));
+                            setMarkerListener((ArcDistanceDrawer) getRadarMarkers().get(0));
                         }
                     }
                 } catch (Exception e) {
@@ -507,8 +507,8 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
                     MapMarker first = (MapMarker) getRadarMarkers().get(0);
                     // yaw is 80 minus the absolute azimuth. For example, an azimuth of -30 gives
                     // yaw 50.
-                    float yaw = 80 - Math.abs(sensorHelper.getAzimuth());
-                    float bearingOffset = sensorHelper.getRoll() - GeoMath.normalizeAngle(GeoMath.getBearing(first.getCameraVector()));
+                    float yaw = 80 - Math.abs(compassHelper.getAzimuth());
+                    float bearingOffset = compassHelper.getRoll() - GeoMath.normalizeAngle(GeoMath.getBearing(first.getCameraVector()));
                     arrowView.drawNavigation(yaw, 0, bearingOffset);
                 }
             }
@@ -630,8 +630,8 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
      */
     @Override
     protected void runAsync(final MapMarker marker, final boolean immediate) {
-        if (getRootView() != null) {
-            getRootView().post(new Runnable() {
+        if (rootView != null) {
+            rootView.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -639,7 +639,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
                     if (marker != null && marker instanceof BoxMarkerDrawer) {
                         if (NetworkMonitor.isNetworkAvailable(getActivity()) && GlobalLocation.isLocationValid(getActivity())) {
                             if (!immediate) {
-                                float distance = AMapUtils.calculateLineDistance(new LatLng(GlobalLocation.lastLocation.getLatitude(), GlobalLocation.lastLocation.getLongitude()), new LatLng(marker.getMarkers().getLatitude(), marker.getMarkers().getLongitude()));
+                                float distance = AMapUtils.calculateLineDistance(new LatLng(GlobalLocation.lastLocation.getLatitude(), GlobalLocation.lastLocation.getLongitude()), new LatLng(marker.getMarkers().getLatitude2(), marker.getMarkers().getLongitude2()));
 
                                 if (distance <= 30) {
                                     showAlertDialog(ResourceUtils.getString2(R.string.ar_too_near_tip));
@@ -649,7 +649,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
 
                             RouteSearcher searcher = new RouteSearcher(getActivity(), ARFragment.this);
                             searcher.setRouteType(3);
-                            searcher.searchRoute(getActivity(), new LatLonPoint(GlobalLocation.lastLocation.getLatitude(), GlobalLocation.lastLocation.getLongitude()), new LatLonPoint(marker.getMarkers().getLatitude(), marker.getMarkers().getLongitude()), GlobalLocation.lastLocation.getCityCode(), 1);
+                            searcher.searchRoute(getActivity(), new LatLonPoint(GlobalLocation.lastLocation.getLatitude(), GlobalLocation.lastLocation.getLongitude()), new LatLonPoint(marker.getMarkers().getLatitude2(), marker.getMarkers().getLongitude2()), GlobalLocation.lastLocation.getCityCode(), 1);
                             showProgress(ResourceUtils.getString2(R.string.ar_reroute_loading), null);
                         }
                     }
@@ -684,8 +684,8 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
             ARNavigationMarker data = (ARNavigationMarker) ((ARNavigationMarker) markerListener.getMarkers());
             // A step without a title falls back to the "end" title. The fallback is written back
             // into the marker data, so it persists for later calls.
-            if (TextUtils.isEmpty(data.getNavTitle())) {
-                data.setNavTitle(ResourceUtils.getString2(R.string.ar_title_end));
+            if (TextUtils.isEmpty(data.getTitle())) {
+                data.setTitle(ResourceUtils.getString2(R.string.ar_title_end));
             }
             final StringBuilder stringBuilder;
             if (getRadarMarkers().contains(markerListener)) {
@@ -757,11 +757,11 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
                     }
                 } else {
                     nextPlaceTitle.setTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.navi_info_head_next_road_font));
-                    nextPlaceTitle.setText(data.getNavTitle());
+                    nextPlaceTitle.setText(data.getTitle());
                 }
             } else {
                 nextPlaceTitle.setTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.navi_info_head_next_road_font));
-                nextPlaceTitle.setText(data.getNavTitle());
+                nextPlaceTitle.setText(data.getTitle());
             }
 
             //根据当前地点距离下一地点的距离
@@ -795,7 +795,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            navigationTips.setText(GeoMath.formatDistance(data.getStepDistance()));
+            navigationTips.setText(GeoMath.formatDistance(data.getDistance()));
             setTurnIcon(navigationView, data.getAction());
         }
     }
@@ -816,7 +816,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
                             // route is then run with immediate false, so the 30 m check applies.
                             BoxMarkerDrawer markerData = (BoxMarkerDrawer) markerListAdapter.getItem(which);
                             if (markerData != null) {
-                                getRenderer().selectMarker(markerData);
+                                getArView().selectMarker(markerData);
                                 runAsync(markerData, false);
                             }
                         }
@@ -835,8 +835,8 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void setNavMarker(ArcDistanceDrawer task) {
-        super.setNavMarker(task);
+    public void setMarkerListener(ArcDistanceDrawer task) {
+        super.setMarkerListener(task);
         if (getArMode() == ARView.ARMode.NAV && getRadarMarkers() != null && getRadarMarkers().size() > 0) {
             // With a single step left and the user near it, the bar switches to END. Otherwise it
             // stays in MARCHING.

@@ -286,7 +286,7 @@ public class ARViewFragment extends ArFragment implements ARViewListener {
                     ARViewFragment.this.runAsync(visibleMarkers.get(0), false);
                 }
             }
-        });
+        }, false);
     }
 
     /**
@@ -383,8 +383,8 @@ public class ARViewFragment extends ArFragment implements ARViewListener {
             if (!sensorBlocked) {
                 // For example, a pitch of -30 gives 50. The azimuth difference is not wrapped, so
                 // 10 minus 350 gives -340.
-                float pitch = 80f - Math.abs(orientation.getPitch());
-                float azimuth = orientation.getAzimuth() - GeoMath.getBearing(getSelectedMarker().getCameraVector());
+                float pitch = 80f - Math.abs(compassHelper.getPitch());
+                float azimuth = compassHelper.getAzimuth() - GeoMath.getBearing(getSelectedMarker().getCameraVector());
                 arrowView.update(pitch, 0, azimuth);
             }
         }

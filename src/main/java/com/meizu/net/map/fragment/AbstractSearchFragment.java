@@ -232,6 +232,15 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
     }
 
     /**
+     * Empties the search input; the keyword of the last search is kept.
+     */
+    protected void resetInput() {
+        if (searchBar != null) {
+            keywordInput.setText("");
+        }
+    }
+
+    /**
      * Each call appends two more fragments to tabFragments. When hasHistory is false, the first
      * tab title becomes search_history; this has to happen before the tabs are created below.
      */
@@ -240,7 +249,7 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
         tabViewPager = (ViewPager) mainView.findViewById(R.id.tab_viewPager);
         //tab 1
         suggestFragment = new SearchHistoryFragment();
-        suggestFragment.init(this, hasHistory);
+        suggestFragment.setSearchFragment(this, hasHistory);
         if (!hasHistory) {
             tabTitles[0] = com.meizu.net.map.utils.ResourceUtils.getString2(R.string.search_history);
         }
@@ -285,7 +294,7 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
     }
 
     @Override
-    public void onHistoryItemDelete(int position) {
+    public void onPageSelected(int position) {
         // The entry is removed from the store and the list is then reloaded, so historyItems and
         // the tab are rebuilt from the store.
         SearchHistoryItem item = historyItems.get(position);
@@ -389,13 +398,13 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
 
     protected void showHistory(List<SearchHistoryItem> results) {
         if (suggestFragment != null) {
-            suggestFragment.setHistory(getHostActivity(), results);
+            suggestFragment.showHistory(getHostActivity(), results);
         }
     }
 
     protected void hideHistory() {
         if(suggestFragment != null) {
-            suggestFragment.showEmptyHistory();
+            suggestFragment.showEmptyState();
         }
     }
 

@@ -71,7 +71,7 @@ public class AroundMoreFragment extends AroundSearchFragment {
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean isSearchBarMode() {
         return false;
     }
 

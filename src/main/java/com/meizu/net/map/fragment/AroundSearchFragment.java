@@ -65,7 +65,7 @@ public class AroundSearchFragment extends AbstractSearchFragment implements
 
 	@SuppressLint("ValidFragment")
 	protected AroundSearchFragment() {
-		searchEnabled = false;
+		keywordSearch = false;
 	}
 
 	@Override
@@ -83,16 +83,16 @@ public class AroundSearchFragment extends AbstractSearchFragment implements
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The root view is kept in confirmClearHistory. getAroundTypeView and initViews search
+		// The root view is kept in rootView. getAroundTypeView and initViews search
 		// inside it, so they must run after this assignment.
-		confirmClearHistory = createContentView(inflater, getLayoutId(), container);
+		rootView = createContentView(inflater, getLayoutId(), container);
 		typeView = getAroundTypeView();
 		initViews();
-		return confirmClearHistory;
+		return rootView;
 	}
 
 	protected void initViews() {
-		typeContainer = (LinearLayout) confirmClearHistory
+		typeContainer = (LinearLayout) rootView
 				.findViewById(R.id.aroundType);
 		initGrids();
 	}
@@ -102,7 +102,7 @@ public class AroundSearchFragment extends AbstractSearchFragment implements
 	}
 
 	protected View getAroundTypeView() {
-		return confirmClearHistory.findViewById(R.id.aroundTypeView);
+		return rootView.findViewById(R.id.aroundTypeView);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class AroundSearchFragment extends AbstractSearchFragment implements
 
 		// A pending keyword takes priority; the deep-type search from the launch arguments runs
 		// only when no keyword is pending.
-		if (!TextUtils.isEmpty(pendingKeyword)) {
+		if (!TextUtils.isEmpty(restoredKeyword)) {
 			enterSearchMode();
 		} else if (!TextUtils.isEmpty(deepType2)) {
 			searchAroundType(deepType2, searchText, searchType);
@@ -130,13 +130,13 @@ public class AroundSearchFragment extends AbstractSearchFragment implements
 			enterSearchMode();
 		} else {
 			if (!inSearch) {
-				resetSearch();
-			} else if(refreshSuggestions != null){
+				resetSearchPage();
+			} else if(searchBar != null){
 				// Focus is cleared before it is requested again, so the input gains focus even if
 				// it already had it.
 				keywordInput.clearFocus();
 				keywordInput.requestFocus();
-				updateSearchMode();
+				showKeyboard();
 			}
 		}
 	}
@@ -144,11 +144,11 @@ public class AroundSearchFragment extends AbstractSearchFragment implements
 	@Override
 	public void setupActionBar(ActionBar actionBar) {
 		super.setupActionBar(actionBar);
-		if(refreshSuggestions != null){
+		if(searchBar != null){
 			 keywordInput.setHint(R.string.nearby_search);
 		}
 		if (inSearch) {
-			if(refreshSuggestions != null){
+			if(searchBar != null){
 				keywordInput.requestFocus();
 			}
 		} else {
@@ -163,9 +163,9 @@ public class AroundSearchFragment extends AbstractSearchFragment implements
 	}
 
 	@Override
-	protected void initListeners(){
-		super.initListeners();
-		if(refreshSuggestions != null){
+	protected void bindSearchBarListeners(){
+		super.bindSearchBarListeners();
+		if(searchBar != null){
 			keywordInput.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -175,7 +175,7 @@ public class AroundSearchFragment extends AbstractSearchFragment implements
 					// focus handling.
 					if(event.getAction() == MotionEvent.ACTION_UP){
 						//键盘隐藏
-						hideKeyboard();
+						MapUtils.hideKeyboard(getActivity());
 						if(!keywordInput.isFocused()){
 							enterSearchMode();
 							//点击次数统计
@@ -192,14 +192,14 @@ public class AroundSearchFragment extends AbstractSearchFragment implements
 		if (typeView != null) {
 			typeView.setVisibility(View.INVISIBLE);
 		}
-		prepareSearch();
-		selectFirstTab();
-		if(refreshSuggestions != null){
+		hideEmptyState();
+		selectHistoryTab();
+		if(searchBar != null){
 			keywordInput.requestFocus();
 		}
-		// inSearch is set before updateSearchMode so that the update sees search mode.
+		// inSearch is set before showKeyboard so that the update sees search mode.
 		inSearch = true;
-		updateSearchMode();
+		showKeyboard();
 	}
 
 	@Override
@@ -382,26 +382,24 @@ public class AroundSearchFragment extends AbstractSearchFragment implements
 	}
 
 	@Override
-	protected void onSearchCancel() {
-		super.onSearchCancel();
+	protected void cancelSearchTask() {
+		super.cancelSearchTask();
 		if (typeView != null) {
 			typeView.setVisibility(View.INVISIBLE);
 		}
 	}
 
-	@Override
 	protected void onSearchFinish() {
-		super.onSearchFinish();
 		inSearch = false;
 	}
 
 	@Override
-	protected void onPreSearch() {
+	protected void onVoiceSearchClick() {
 		// Entering search mode first hides the type grid before the base pre-search step runs.
 		if (!inSearch) {
 			enterSearchMode();
 		}
-		super.onPreSearch();
+		super.onVoiceSearchClick();
 	}
 
 	@Override
@@ -410,20 +408,20 @@ public class AroundSearchFragment extends AbstractSearchFragment implements
 			return true;
 		}
 
-		// keywordInput is touched only when refreshSuggestions is non-null, the same guard used
+		// keywordInput is touched only when searchBar is non-null, the same guard used
 		// throughout this class.
-		boolean isFocus = (refreshSuggestions != null) ? keywordInput.hasFocus() : false;
+		boolean isFocus = (searchBar != null) ? keywordInput.hasFocus() : false;
 		Logger.logWithTag(TAG4, TAG4 + " :  handleBackPress() : hasFocus = " + isFocus);
 
 		// Back resets the page if the input has focus, or if the empty view is showing. Otherwise
 		// it returns false so the page itself can close.
 		if (!isFocus) {
 			if (emptyView.getVisibility() == View.VISIBLE) {
-				resetSearch();
+				resetSearchPage();
 				return true;
 			}
 		} else {
-			resetSearch();
+			resetSearchPage();
 			return true;
 		}
 		return false;
@@ -431,25 +429,25 @@ public class AroundSearchFragment extends AbstractSearchFragment implements
 
 	@Override
 	public void onFinish2() {
-		boolean hasFocus = (refreshSuggestions != null) ? keywordInput.hasFocus() : false;
+		boolean hasFocus = (searchBar != null) ? keywordInput.hasFocus() : false;
 		// Same rule as back handling: the base finish runs only when there is no search state to
 		// reset.
 		if (!hasFocus) {
 			if (emptyView.getVisibility() == View.VISIBLE) {
-				resetSearch();
+				resetSearchPage();
 			} else {
 				super.onFinish2();
 			}
 		} else {
 			MapUtils.hideKeyboard(getHostActivity());
-			resetSearch();
+			resetSearchPage();
 		}
 	}
 
-	private void resetSearch() {
-		hideKeyboard();
+	private void resetSearchPage() {
+		MapUtils.hideKeyboard(getActivity());
 		keyword = "";
-		if(refreshSuggestions != null){
+		if(searchBar != null){
 			keywordInput.setText("");
 			keywordInput.clearFocus();
 			cancelVoiceSearch.requestFocus();
@@ -463,7 +461,7 @@ public class AroundSearchFragment extends AbstractSearchFragment implements
 	}
 
 	@Override
-	public void onCommonAddressSelected2(CommonAddressDatabaseBean selectedCAdsData) {
+	public void onCommonAddressRemoved(CommonAddressDatabaseBean selectedCAdsData) {
 	}
 
 	/**
@@ -478,8 +476,8 @@ public class AroundSearchFragment extends AbstractSearchFragment implements
 	}
 
 	@Override
-	protected void onReset2() {
-		super.onReset2();
+	protected void resetSearch() {
+		super.resetSearch();
 		resultType = "001";
 	}
 

@@ -113,7 +113,7 @@ public class AroundSearchFragment2 extends AroundSearchFragment implements View.
         MapDataStore dataStore = new MapDataStore();
         aroundInfo = dataStore.getAroundInfo();
         Logger.log("");
-        View B_head = resetSearch();
+        View B_head = initListHeader();
 
         // The header sections depend on the stored around info, while weather and the result list
         // are loaded regardless.
@@ -263,7 +263,7 @@ public class AroundSearchFragment2 extends AroundSearchFragment implements View.
 
     List<AroudInfoBean.RecommendBean> recommendList = null;
 
-    private View resetSearch() {
+    private View initListHeader() {
         pullUpListView = (PullUpRefreshListView) rootView.findViewById(R.id.pull_up_list);
         // The header is inflated without a parent, so the list supplies its layout params when the
         // header is added.
@@ -292,7 +292,7 @@ public class AroundSearchFragment2 extends AroundSearchFragment implements View.
                 }
                 MapFragment.launchSearchResult(getNavigator(), items, o2oInfoArrayList, null,
                         null, true, searchTitle, "", "", "", pageCount, getSearchPoint(),
-                        false, false, isAuthentication, true);
+                        false, false, myLocationUsed, true);
 
                 // Position is reported unchanged. The header sits at 0, so list items already
                 // count from 1.
@@ -752,8 +752,8 @@ public class AroundSearchFragment2 extends AroundSearchFragment implements View.
     ////////////////////////////////////////list view start/////////////////////////////////////////
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindSearchBarListeners() {
+        super.bindSearchBarListeners();
         pullUpListView.setOnLoadMoreListener(new PullUpRefreshListView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -893,7 +893,7 @@ public class AroundSearchFragment2 extends AroundSearchFragment implements View.
     public void onSearchAction(int type, String jumpContent, LatLonPoint point, String title, int isShowSelected, int displayType) {
         // The flag is set before delegating, so it is already true while the base class handles
         // the action.
-        searchActionTriggered = true;
+        gridClicked = true;
         super.onSearchAction(type, jumpContent, point, title, isShowSelected, displayType);
     }
 

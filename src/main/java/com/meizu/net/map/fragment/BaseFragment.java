@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.meizu.net.map.callback.UiCallbacks;
 import com.meizu.net.map.exception.FragmentNotAttachedException;
-import com.meizu.net.map.h.TaskCallback;
+import com.meizu.net.map.task.TaskCallback;
 import com.meizu.net.map.utils.DataStatistics;
 
 import java.util.ArrayList;

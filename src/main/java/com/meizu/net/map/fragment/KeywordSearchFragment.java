@@ -165,17 +165,17 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Key
         if (!resultReturned) {
             resultReturned = false;
             if (getActivity() != null) {
-                initSearchBar();
+                refreshSuggestions();
                 if (!TextUtils.isEmpty(lastLevel)) {
                     lastLevel = "";
                     resetInput();
-                    if (mRefreshSuggestion != null) {
+                    if (searchBar != null) {
                         keywordInput.requestFocus();
                     }
                     if (restored) {
                         restored = false;
                     } else {
-                        if (mRefreshSuggestion != null) {
+                        if (searchBar != null) {
                             // requestFocus on a view that already has focus does nothing, so
                             // clearing first makes the input go through a fresh focus change.
                             keywordInput.clearFocus();
@@ -183,28 +183,28 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Key
                             if (searchStrategy.isDirectSearch()) {
                                 // For direct-search strategies, the input is focused and the bar
                                 // refreshed once more after 100 ms.
-                                getUiHandler().postDelayed(new Runnable() {
+                                getMainHandler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         keywordInput.requestFocus();
-                                        updateSearchBar();
+                                        showKeyboard();
                                     }
                                 }, 100L);
                             }
                         }
                     }
-                    updateSearchBar();
+                    showKeyboard();
                 } else if (directVoiceSearch) {
                     if (voiceRecognizer != null) {
                         onVoiceSearchClick();
                     }
                 } else {
-                    if (mRefreshSuggestion != null) {
+                    if (searchBar != null) {
                         keywordInput.requestFocus();
-                        getUiHandler().postDelayed(new Runnable() {
+                        getMainHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                updateSearchBar();
+                                showKeyboard();
                             }
                         }, 100L);
                     }
@@ -221,9 +221,9 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Key
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = createContentView(inflater, R.layout.fragment_keyword_search, container);
-        initSearchBar();
-        return contentView;
+        rootView = createContentView(inflater, R.layout.fragment_keyword_search, container);
+        refreshSuggestions();
+        return rootView;
     }
 
     @Override
@@ -243,23 +243,23 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Key
     }
 
     @Override
-    protected void onNoMoreData() {
+    protected void hideHistory() {
         if (!searchStrategy.showEmpty()) {
-            super.onNoMoreData();
+            super.hideHistory();
         }
     }
 
     @Override
-    protected void setupTouchListener() {
-        super.setupTouchListener();
-        if (mRefreshSuggestion != null) {
+    protected void bindSearchBarListeners() {
+        super.bindSearchBarListeners();
+        if (searchBar != null) {
             // Returning false leaves the touch unconsumed, so the input still handles it normally
             // after the soft input is hidden on ACTION_UP.
             keywordInput.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        hideSoftInputView();
+                        MapUtils.hideKeyboard(getActivity());
                     }
                     return false;
                 }
@@ -278,7 +278,7 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Key
             return;
         }
         // The fallback area is the field city, not the city parameter. When it is empty it is
-        // filled from GlobalLocation.cityCode and kept for later searches until clearSearchState
+        // filled from GlobalLocation.cityCode and kept for later searches until resetSearch
         // resets it. With no location either, an error dialog is shown and nothing is searched.
         if (TextUtils.isEmpty(this.city)) {
             this.city = GlobalLocation.cityCode;
@@ -303,17 +303,17 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Key
     @Override
     protected Object fetchAroundResults(Context ctx, String keywords, String createDate, String deepType, String cityCode) {
 
-        mSearchRadius = searchStrategy.getSearchRadius();
+        searchRadius = searchStrategy.getSearchRadius();
         LatLonPoint to = getSearchPoint();
 
         PoiSearchResult result = PoiSearchTask.searchSync("keywords", keywords, createDate, deepType, to,
-                mSearchRadius, cityCode, 0, resultType);
+                searchRadius, cityCode, 0, resultType);
         // With no result in the given city code, the same query is repeated with an empty city
-        // code. The radius used is kept in mSearchRadius for the result bundle.
+        // code. The radius used is kept in searchRadius for the result bundle.
         if (result == null || result.getResultCount() == 0) {
             Logger.log(" search city = " + cityCode + " no result.  search the whole country ...");
             result = PoiSearchTask.searchSync("keywords", keywords, createDate, deepType, to,
-                    mSearchRadius, "", 0, resultType);
+                    searchRadius, "", 0, resultType);
         }
         return result;
     }
@@ -345,7 +345,7 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Key
             // The launch keyword found nothing, so it is put into the input and the empty view is
             // shown. Clearing pendingKeyword stops onResume from running it again.
             if (!TextUtils.isEmpty(pendingKeyword)) {
-                if (mRefreshSuggestion != null) {
+                if (searchBar != null) {
                     keywordInput.setFilterDisabled(pendingKeyword);
                     keywordInput.setText(pendingKeyword, false);
                 }
@@ -360,7 +360,7 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Key
         int pageCount = result.getPageCount();
         List<PoiBean.PoiO2OInfo> o2OInfos = result.getO2oInfos();
         Bundle resultBundle = buildResultBundle("keywords", result.getTypeCode(), resultPoiItems,
-                resultBusLineItems, true, city, mSearchRadius, pageCount,
+                resultBusLineItems, true, city, searchRadius, pageCount,
                 result.isExistBusPage(), o2OInfos,
                 result.getListViewStyle(), enteredKeyword, deepType);
 
@@ -370,7 +370,7 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Key
         searchStrategy.handleResults(this, resultPoiItems, resultBundle);
         // After the results are handed off, the field city is reset to "" and lastLevel to null.
         // The next search then takes the city from GlobalLocation again.
-        clearSearchState();
+        resetSearch();
 
         return true;
     }
@@ -379,7 +379,7 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Key
     public void searchByTip(String keywords, boolean keepHistory, String deepType,
             MzMapTip tip) {
 
-        searchKeyword(keywords, tip.adcode, keepHistory, deepType, false, true, true);
+        applySearchState(keywords, tip.adcode, keepHistory, deepType, false, true, true);
         // onSelectPoi returns true when the strategy took the selection. In that case only the
         // history entry is saved; otherwise a normal type-code search runs.
         if (!searchStrategy.onSelectPoi(this, pointSelectType, keywords, keepHistory, deepType,
@@ -392,7 +392,7 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Key
 
     @Override
     protected void searchByHistory(SearchHistoryItem item) {
-        searchKeyword(item.title, item.adCode, item.isAddress, item.subtitle, true, true, true);
+        applySearchState(item.title, item.adCode, item.isAddress, item.subtitle, true, true, true);
         if (!searchStrategy.onSelectPoi(this, pointSelectType, item.title, item.isAddress,
                 item.subtitle, item.location)) {
             super.searchByTypeCode(item.title, item.subtitle, item.location, item.typeCode);
@@ -481,8 +481,8 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Key
     }
 
     @Override
-    protected void clearSearchState() {
-        super.clearSearchState();
+    protected void resetSearch() {
+        super.resetSearch();
         city = "";
         lastLevel = null;
     }
@@ -626,9 +626,9 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Key
     }
 
     public static void launchWithKeyword(UiCallbacks.PageNavigator navigator, String keyword, String city, int level) {
-        // Sets the static searchLevel before opening. No "ask_search_for_result" is passed, so
+        // Sets the static resultMode before opening. No "ask_search_for_result" is passed, so
         // keyword mode is used and the keyword is searched on resume.
-        KeywordSearchFragment.searchLevel = level;
+        KeywordSearchFragment.resultMode = level;
         Bundle b = new Bundle();
         b.putString("activity_pass_search_keyword", keyword);
         b.putString("activity_pass_search_city", city);

@@ -664,7 +664,7 @@ public class MapFragment extends MapSearchFragment implements AMap.OnMapClickLis
         ignoreMapClick = true;
 
         // 先显示PoiMarker
-        markerController.showMarkerPoi(poi);
+        markerController.onMarkerClick(poi);
         // In select mode, a POI tap only moves the map. Other modes query the server for the POI
         // and show the response as a one-item search.
         if (mapMode == MapMode.SELECT_ADDRESS) {

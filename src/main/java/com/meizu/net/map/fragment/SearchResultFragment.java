@@ -69,11 +69,11 @@ public class SearchResultFragment extends BaseMapFragment implements PoiSearchTa
     /**
      * Returns true when the arguments describe the query already held. Result type 2 always counts
      * as new, and only its keyword is copied; the other query fields keep their earlier values.
-     * resultType comes from pageArguments, not args.
+     * resultType comes from the field this.args, not the parameter.
      */
     protected boolean applyArguments(Bundle args) {
         boolean same = true;
-        resultType = pageArguments.getInt("handle_result_type", 0);
+        resultType = this.args.getInt("handle_result_type", 0);
         if (resultType == 2) {
             keyword = args.getString("frag_search_result_keyword", "");
             same = false;
@@ -352,7 +352,7 @@ public class SearchResultFragment extends BaseMapFragment implements PoiSearchTa
             }
         }
 
-        return BusSearcher.searchBusLine(
+        return BusSearcher.searchBusLineSync(
                 getHostActivity(), busLineName, city);
     }
 

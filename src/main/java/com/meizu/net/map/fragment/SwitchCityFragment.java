@@ -206,7 +206,7 @@ public class SwitchCityFragment extends BaseMapFragment implements CityListView 
 		// 所有城市列表展示
 		cityAdapter = new IndexedSectionAdapter(getHostActivity(), presenter.getCityNames(),
 				presenter.getCityGroups());
-		cityAdapter.setHeaderItems(presenter.getCurrentCity());
+		cityAdapter.setHighlightCity(presenter.getCurrentCity());
 		cityList.setIsPinedSectionViewMove(true);
 		cityList.setPinnedSectionView(R.layout.item_switch_city_pinnedsection);
 		cityList.setShadowVisible(false);

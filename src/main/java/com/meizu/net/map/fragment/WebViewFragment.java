@@ -102,7 +102,7 @@ public class WebViewFragment extends BaseMapFragment implements WebViewJavaScrip
 
 	@Override
 	protected void setupActionBar(ActionBar actionBar) {
-		configureActionBarWithTitle(true, title);
+		configureActionBar(true, title);
 
 		registry.setFinishCallback(this);
 	}

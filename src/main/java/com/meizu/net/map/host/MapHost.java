@@ -7,13 +7,4 @@ import com.meizu.net.map.callback.UiCallbacks;
  * with its PageNavigator methods.
  */
 public interface MapHost extends UiCallbacks.PageNavigator {
-
-    /**
-     * The side panel of the map page.
-     */
-    interface MapPanelListener {
-        void openPanel();
-
-        void setPanelLocked(boolean locked);
-    }
 }

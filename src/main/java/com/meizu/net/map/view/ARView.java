@@ -263,7 +263,7 @@ public class ARView extends SurfaceView implements SurfaceHolder.Callback {
                             plugin = minus;
                         }
                         first.setFarPlane((float) ((1 - plugin * plugin) * (0 * height)));
-                        first.project(projection);
+                        first.updateProjection(projection);
                         Logger.debug("ARView", "ARView m=0, centerZ" + first.getScreenZ() + "centerX=" + first.getScreenX() + ",centerY=" + first.getScreenY());
                         // Only a point with screen Z below -1 counts as near. A triangle is drawn
                         // from the bottom edge, spanning 40% to 60% of the width, up to that
@@ -286,7 +286,7 @@ public class ARView extends SurfaceView implements SurfaceHolder.Callback {
                         Logger.debug("ARView", "ARView m=" + i + ", centerZ"
                                 + last.getScreenZ() + "centerX=" + last.getScreenX() + ",centerY=" + last.getScreenY());
                         last.compact = true;
-                        last.project(projection);
+                        last.updateProjection(projection);
                         if (first.getScreenZ() < -1.0f) {
                             //只画近处的数据
                             Logger.debug("ARView", "ARView m=inner" + first.getScreenZ() + "centerX=" + first.getScreenX() + ",centerY=" + first.getScreenY());
@@ -320,7 +320,7 @@ public class ARView extends SurfaceView implements SurfaceHolder.Callback {
                     if (first.getScreenZ() < -1.0f) {
                         //绘制标签文字
                         if (i == 0) {
-                            first.drawLabel(canvas, projection);
+                            first.drawMarker(canvas, projection);
                         }
                     }
                 }
@@ -344,7 +344,7 @@ public class ARView extends SurfaceView implements SurfaceHolder.Callback {
      */
     private boolean isLeftTurn(ARNavigationMarker markerData) {
         boolean isLeft = true;
-        String action = markerData.getActionText();
+        String action = markerData.getAction();
         if (TextUtils.isEmpty(action)) {
             //默认向左
             return true;
@@ -438,7 +438,7 @@ public class ARView extends SurfaceView implements SurfaceHolder.Callback {
                 ) {
             if (null == m1 || m1.getMarkers() == null)
                 continue;
-            if (m1.getMarkers().getTitle().equals(marker.getMarkers().getTitle()) && m1.getMarkers().getLatitude() == marker.getMarkers().getLatitude() && m1.getMarkers().getLongitude() == marker.getMarkers().getLongitude()) {
+            if (m1.getMarkers().getTitle().equals(marker.getMarkers().getTitle()) && m1.getMarkers().getLatitude2() == marker.getMarkers().getLatitude2() && m1.getMarkers().getLongitude2() == marker.getMarkers().getLongitude2()) {
                 m1.setPressed(true);
             } else {
                 m1.setPressed(false);

@@ -170,12 +170,6 @@ public abstract class BaseCommonAddressView extends LinearLayout {
 
         default void onCommonAddressRemoved(CommonAddressDatabaseBean bean) {
         }
-
-        /**
-         * A row of the search history shown beside the addresses was deleted.
-         */
-        default void onHistoryItemDelete(int position) {
-        }
     }
 
     /**

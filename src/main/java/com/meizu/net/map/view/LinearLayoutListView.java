@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.meizu.net.map.utils.Logger;
 
-import flyme.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * 功能:自定义适配器 用法:在xml中添加控件，然后再代码里设置适配器和点击事件即可
@@ -21,7 +21,7 @@ public class LinearLayoutListView extends LinearLayout implements View.OnClickLi
 		super(context, attrs);
 	}
 
-	private RecyclerView.a_2 adapter;// 适配器
+	private RecyclerView.Adapter adapter;// 适配器
 	private OnItemClickListener itemClickListener = null;// 点击事件
 
 	/**
@@ -31,12 +31,12 @@ public class LinearLayoutListView extends LinearLayout implements View.OnClickLi
 	public void refreshChildViews() {
 		removeAllViews();
 		if (adapter != null) {
-			int count = adapter.a();
+			int count = adapter.getItemCount();
 			for (int index = 0; index < count; index++) {
-				int type = adapter.a_(index);
-				RecyclerView.t holder = adapter.a(this, type);
-				adapter.b(holder, index);
-				View itemView = holder.i;
+				int type = adapter.getItemViewType(index);
+				RecyclerView.ViewHolder holder = adapter.createViewHolder(this, type);
+				adapter.bindViewHolder(holder, index);
+				View itemView = holder.itemView;
 				// All children share this listener; onClick maps a tap back to its position.
 				itemView.setOnClickListener(this);
 				addView(itemView, index);
@@ -48,7 +48,7 @@ public class LinearLayoutListView extends LinearLayout implements View.OnClickLi
 	/**
 	 * Replacing the adapter rebuilds the children immediately.
 	 */
-	public void setAdapter(RecyclerView.a_2 adapter) {
+	public void setAdapter(RecyclerView.Adapter adapter) {
 		this.adapter = adapter;
 		refreshChildViews();
 	}

@@ -469,7 +469,7 @@ public class RouteFragment extends BackPressFragment {
             }
             TextView title = (TextView) view.findViewById(R.id.path_item_title);
 
-            String route = entity.getRouteName();
+            String route = entity.getTitle();
             route = route.replace("当前位置", currentLocation);
             route = route.replace("Current location", currentLocation);
             route = route.replace("當前位置", currentLocation);

@@ -153,7 +153,7 @@ public class PoiDetailPresenter implements PoiDetailView {
     public PoiDetailPresenter(BaseMapFragment fragment, ARMarkers item, BusLineView view) {
         this.view = view;
         this.host= fragment;
-        title = item == null ? "" : item.getName();
+        title = item == null ? "" : item.getTitle();
         latitude = item == null ? 0.0 : item.getLatitude2();
         longitude = item == null ? 0.0 : item.getLongitude2();
         if (item instanceof LocalMarker) {
