@@ -12,6 +12,7 @@ import com.meizu.hybrid.util.IntentResolver;
 import com.meizu.hybrid.util.Logger;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * 根据URI找到合适的 Handler
@@ -67,6 +68,14 @@ class HandlerRegistry extends HashMap<String, JsBridgeHandler> {
         return TextUtils.isEmpty(name) ? null : get(name);
     }
 
+    /**
+     * The URI host that names a handler: its class's simple name without "Handler", in lower case
+     * (AccountHandler answers flyme://account/...).
+     */
+    private static String hostOf(JsBridgeHandler handler) {
+        return handler.getClass().getSimpleName().replaceFirst("Handler$", "").toLowerCase(Locale.ROOT);
+    }
+
     public void registerHandler(JsBridgeHandler handler) {
         if (null == handler) {
             return;
@@ -78,7 +87,7 @@ class HandlerRegistry extends HashMap<String, JsBridgeHandler> {
         }
         handler.setWebView(webView);
 
-        put(handler.getClassName(), handler);
+        put(hostOf(handler), handler);
     }
 
     public void registerLifecycleHandler(CallbackHandler handler){
@@ -92,6 +101,6 @@ class HandlerRegistry extends HashMap<String, JsBridgeHandler> {
         }
         handler.setWebView(webView);
 
-        put(handler.getClassName(), handler);
+        put(hostOf(handler), handler);
     }
 }

@@ -12,11 +12,17 @@ import com.meizu.hybrid.handler.AccountHandler;
 import com.meizu.hybrid.handler.ActionBarHandler;
 import com.meizu.hybrid.handler.AppServiceHandler;
 import com.meizu.hybrid.handler.AuthHandler;
+import com.meizu.hybrid.handler.ConfigHandler;
 import com.meizu.hybrid.handler.FragmentHandler;
+import com.meizu.hybrid.handler.FriendsHandler;
 import com.meizu.hybrid.handler.InstallHandler;
 import com.meizu.hybrid.handler.JsBridgeHandler;
+import com.meizu.hybrid.handler.PublishHandler;
+import com.meizu.hybrid.handler.RefreshTokenHandler;
 import com.meizu.hybrid.handler.RequestTrackingHandler;
+import com.meizu.hybrid.handler.SubmitHandler;
 import com.meizu.hybrid.handler.ToastHandler;
+import com.meizu.hybrid.handler.TokenHandler;
 import com.meizu.hybrid.handler.UtilityHandler;
 import com.meizu.hybrid.util.FlymeInfo;
 
@@ -74,8 +80,12 @@ public class HybridManager {
         registerHandler(new AppServiceHandler());
         registerHandler(new AuthHandler());
         registerHandler(new AccountHandler());
-
-
+        registerHandler(new ConfigHandler());
+        registerHandler(new FriendsHandler());
+        registerHandler(new PublishHandler());
+        registerHandler(new RefreshTokenHandler());
+        registerHandler(new SubmitHandler());
+        registerHandler(new TokenHandler());
 
         registerLifecycleHandler(backPressHandler);
         registerLifecycleHandler(lifecycleHandler);

@@ -18,6 +18,8 @@ public class PluginManager {
     public PluginManager(HybridWebHelper helper) {
         this.helper = helper;
         this.hybridManager = new HybridManager(helper.getActivity(), helper.getTag(), helper.getWebView());
+        // Registers the bridge handlers; the helper configures the WebView and sets its clients itself.
+        this.hybridManager.setupWebView(false);
     }
 
     public void register(BridgePlugin plugin) {

@@ -40,6 +40,13 @@ public class MapView extends FrameLayout {
 
     private void init(Context context) {
         map = new AMap(this);
+        // The layer container the SDK's view holds as its first child: surface, location layer,
+        // info-window layer and logo (the app hides the fourth). Nothing is drawn in them.
+        FrameLayout layers = new FrameLayout(context);
+        for (int i = 0; i < 4; i++) {
+            layers.addView(new android.view.View(context));
+        }
+        addView(layers, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         final float slop = ViewConfiguration.get(context).getScaledTouchSlop() * 2f;
         gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override

@@ -217,14 +217,14 @@ public class ARViewFragment extends ArFragment implements ARViewListener {
     }
 
     protected void selectMarker(MapMarker mapMarker) {
-        // NORMAL mode hides the arrow and leaves the selection unchanged. A null marker also keeps
-        // the previous selection.
+        // NORMAL mode hides the arrow. A null marker keeps the previous selection. ARView tells the
+        // listener before it switches to SELECTED, so the choice is kept in every mode.
+        if (mapMarker != null) {
+            selectedMarker = mapMarker;
+        }
         if (getArMode() == ARMode.NORMAL) {
             arrowView.setVisibility(View.GONE);
         } else {
-            if (mapMarker != null) {
-                selectedMarker = mapMarker;
-            }
             arrowView.setVisibility(View.VISIBLE);
         }
 

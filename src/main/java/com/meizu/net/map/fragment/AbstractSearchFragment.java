@@ -178,7 +178,7 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
 
     @Override
     public View createFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return null;
+        return super.createFragmentView(inflater, container, savedInstanceState);
     }
 
     public View createContentView(LayoutInflater inflater, int contentLayoutId, ViewGroup container) {

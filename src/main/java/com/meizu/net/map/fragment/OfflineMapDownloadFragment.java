@@ -82,6 +82,7 @@ public class OfflineMapDownloadFragment extends BaseMapFragment implements Downl
                     downloadController.getUnzipProgress(), false);
             listAdapter.setCurrentCity(downloadController.getCurrentCity());
             listAdapter.setUnzipProgress(downloadController.getCachedUnzipProgress());
+            listAdapter.setCityProgress(downloadController.getCachedUnzipProgress());
             lv.setOnItemLongClickListener(downloadController);
         }
         // editmode
@@ -130,6 +131,7 @@ public class OfflineMapDownloadFragment extends BaseMapFragment implements Downl
             listAdapter.setCities(downloadController.getCities());
             listAdapter.setCurrentCity(downloadController.getCurrentCity());
             listAdapter.setUnzipProgress(downloadController.getCachedUnzipProgress());
+            listAdapter.setCityProgress(downloadController.getCachedUnzipProgress());
             listAdapter.notifyDataSetChanged();
         } else {
             listAdapter.setCities(downloadController.getRecommendCities());

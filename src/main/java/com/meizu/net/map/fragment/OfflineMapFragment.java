@@ -61,7 +61,7 @@ public class OfflineMapFragment extends BaseMapFragment {
 
             @Override
             public CharSequence getPageTitle(int position) {
-                return getString(position == PAGE_DOWNLOAD ? R.string.offline_map_download : R.string.offline_map_city_list);
+                return getString(position == PAGE_DOWNLOAD ? R.string.offline_map_download_manage : R.string.offline_map_city_list);
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -352,8 +352,9 @@ public class SearchResultFragment extends BaseMapFragment implements PoiSearchTa
             }
         }
 
+        // The lines are looked up by the searched keyword (busLineName is never filled in).
         return BusSearcher.searchBusLineSync(
-                getHostActivity(), busLineName, city);
+                getHostActivity(), keyword, city);
     }
 
     protected void showBusLineResult(BusLineResult result) {

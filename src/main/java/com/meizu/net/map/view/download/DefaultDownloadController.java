@@ -240,7 +240,7 @@ public class DefaultDownloadController implements DownloadController, OfflineMap
 
     @Override
     public void onDownload(int status, int completeCode, String name) {
-        if (status == OfflineMapStatus.UNZIP) {
+        if (status == OfflineMapStatus.LOADING || status == OfflineMapStatus.UNZIP) {
             unzipProgress.put(name, completeCode);
         } else {
             unzipProgress.remove(name);

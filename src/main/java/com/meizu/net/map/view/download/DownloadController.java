@@ -39,7 +39,8 @@ public interface DownloadController extends AdapterView.OnItemLongClickListener 
     String getCurrentCity();
 
     /**
-     * Unzip progress in percent, by city name.
+     * Progress in percent of the cities downloading or unzipping (the city's state tells which),
+     * by city name.
      */
     HashMap<String, Integer> getCachedUnzipProgress();
 
