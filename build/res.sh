@@ -23,5 +23,5 @@ for aar in "$T"/aars/*.aar; do
   fi
 done
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
-  -S src/main/res "${res_args[@]}" --extra-packages "$packages" \
+  -S src/main/res "${res_args[@]}" -A src/main/assets --extra-packages "$packages" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$T/app.ap_"

@@ -92,6 +92,8 @@ public class MapData {
     public List<Place> places;
     public List<Road> roads;
     public List<BusLine> busLines;
+    /** Subway lines, apart from the bus lines: only the H5 subway map pages show them. */
+    public List<BusLine> subways;
     public List<Weather> weather;
     public List<Shop> shops;
 
@@ -124,6 +126,7 @@ public class MapData {
         if (places == null) places = new ArrayList<>();
         if (roads == null) roads = new ArrayList<>();
         if (busLines == null) busLines = new ArrayList<>();
+        if (subways == null) subways = new ArrayList<>();
         if (weather == null) weather = new ArrayList<>();
         for (City c : cities) {
             if (c.districts == null) c.districts = new ArrayList<>();

@@ -338,15 +338,40 @@ final class CdnContent {
                 if (list.length() > 0) b.append("<h2>").append(esc(f.name)).append("</h2><ul>").append(list).append("</ul>");
             }
             pages.put("map/city/" + c.pinyin + ".html", html(c.name, b.toString()));
+            StringBuilder subway = new StringBuilder();
+            for (MapData.BusLine l : d.subways) {
+                if (!c.code.equals(l.cityCode)) continue;
+                subway.append("<h2>").append(esc(l.name)).append("</h2><p>").append(esc(clock(l.firstTime) + "-" + clock(l.lastTime)))
+                        .append("</p><ol>");
+                for (MapData.BusStation st : l.stations) subway.append("<li>").append(esc(st.name)).append("</li>");
+                subway.append("</ol>");
+            }
+            if (subway.length() > 0) {
+                Map<String, Object> subwayLink = new LinkedHashMap<>();
+                subwayLink.put("linkPath", "subway/" + c.code);
+                subwayLink.put("h5Path", "subway/" + c.code + ".html");
+                config.add(subwayLink);
+                pages.put("map/subway/" + c.code + ".html", html(c.name, "<h1>" + esc(c.name) + "</h1>" + subway));
+            }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            // Folders come first as their own entries, as zip tools write them.
+            for (String dir : new String[] {"map/", "map/city/", "map/subway/"}) {
+                zip.putNextEntry(new ZipEntry(dir));
+                zip.closeEntry();
+            }
             add(zip, "map/config.json", MapBackend.GSON.toJson(config));
             for (Map.Entry<String, String> e : pages.entrySet()) add(zip, e.getKey(), e.getValue());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
+    }
+
+    /** "0530" as "05:30". */
+    private static String clock(String hhmm) {
+        return hhmm == null || hhmm.length() != 4 ? String.valueOf(hhmm) : hhmm.substring(0, 2) + ":" + hhmm.substring(2);
     }
 
     private static void add(ZipOutputStream zip, String name, String text) throws IOException {

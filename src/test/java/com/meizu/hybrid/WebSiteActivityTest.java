@@ -64,9 +64,10 @@ public class WebSiteActivityTest {
         Intent pick = new Intent(Intent.ACTION_PICK);
         activity.startActivityForResult(pick, 5);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent("picked"));
-        System.out.println(lastUrl(web));
+        assertTrue(lastUrl(web).startsWith("javascript:FlymeJS.notifyWeb('lifecycle',"
+                + "'{\"res_sn\":\"8\",\"value\":{\"requestCode\":5,\"resultCode\":-1,\"data\":"));
 
-        // Web addresses load in place; other schemes go to the app that takes them.
+        // Web addresses load in the page itself.
         assertFalse(client.shouldOverrideUrlLoading(web, page));
     }
 

@@ -122,6 +122,11 @@ public class Start {
             }
         }
         texts(activity.getWindow().getDecorView(), sb);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            sb.append("dialog on top:\n");
+            texts(dialog.getWindow().getDecorView(), sb);
+        }
         return sb.toString();
     }
 

@@ -2,12 +2,16 @@ package com.meizu.net.map.mzserver;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
 /**
  * One shared HTTP client for the tip server requests, safe to use from several threads at once,
- * with 10 s connect and read timeouts.
+ * with 10 s connect and read timeouts. The tip server is reached over plain http, so only that
+ * scheme is registered.
  */
 public final class HttpClientProvider {
 
@@ -24,7 +28,10 @@ public final class HttpClientProvider {
                     .setSocketTimeout(TIMEOUT_MS)
                     .build();
             client = HttpClients.custom()
-                    .setConnectionManager(new PoolingHttpClientConnectionManager())
+                    .setConnectionManager(new PoolingHttpClientConnectionManager(
+                            RegistryBuilder.<ConnectionSocketFactory>create()
+                                    .register("http", PlainConnectionSocketFactory.getSocketFactory())
+                                    .build()))
                     .setDefaultRequestConfig(config)
                     .build();
         }

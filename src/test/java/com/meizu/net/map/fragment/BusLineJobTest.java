@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.amap.api.services.busline.BusLineItem;
 import com.meizu.net.map.R;
 import com.meizu.net.map.Start;
+import com.meizu.net.map.callback.UiCallbacks;
 import com.meizu.net.map.common.PhotoDirectory;
 import com.meizu.net.map.search.BusSearcher;
 
@@ -52,19 +53,26 @@ public class BusLineJobTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(textId)).getText().toString();
     }
 
-    /** Searching "1路" lists the line; "all lines" lists 1路 and 12路; opening 1路 marks the stop nearest to the location. */
+    /** Searching "1路" finds the line; "all lines" lists 1路 (both ways) and 12路; opening 1路 marks the stop nearest to the location. */
     @Test
     public void searchListsMatchingLinesAndOpensDetail() throws Exception {
         Activity activity = Start.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=1路")));
+        // the keyword search shows its results on the map (mode 1); the list mode (0) carries the bus lines header
+        SearchResultListFragment onMap = page(activity, "search_result_list_frag");
+        assertEquals(2, onMap.busLineItems.size());
+        SearchResultListFragment.openSearchResultPage((UiCallbacks.PageNavigator) activity, true, new Bundle(onMap.args));
+        Start.idle();
         SearchResultListFragment results = page(activity, "search_result_list_frag");
         results.getView().findViewById(R.id.check_all_bus).performClick();
         Start.idle();
 
         AllBusLineFragment all = page(activity, "all_bus_line_frag");
         ListView lines = (ListView) all.getView().findViewById(R.id.all_bus_list);
-        assertEquals(2, lines.getAdapter().getCount());
+        // both directions of 1路, then 12路
+        assertEquals(3, lines.getAdapter().getCount());
         assertEquals("1路", row(lines, 0, R.id.search_result_bus_name));
-        assertEquals("12路", row(lines, 1, R.id.search_result_bus_name));
+        assertEquals("1路", row(lines, 1, R.id.search_result_bus_name));
+        assertEquals("12路", row(lines, 2, R.id.search_result_bus_name));
 
         lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
         Start.idle();
@@ -118,7 +126,7 @@ public class BusLineJobTest {
         Bundle args = new Bundle();
         args.putParcelable("bus_station_list",
                 BusSearcher.searchBusLineSync(activity, "12路", "0190").getBusLines().get(0));
-        ((com.meizu.net.map.callback.UiCallbacks.PageNavigator) activity).openPage("bus_real_remind_frag", true, args);
+        ((UiCallbacks.PageNavigator) activity).openPage("bus_real_remind_frag", true, args);
         Start.idle();
         BusRealRemindFragment remind = page(activity, "bus_real_remind_frag");
         ListView stations = (ListView) remind.getView().findViewById(R.id.real_remind_station_list);

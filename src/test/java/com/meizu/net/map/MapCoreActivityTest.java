@@ -1,0 +1,82 @@
+package com.meizu.net.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.meizu.net.map.common.GlobalLocation;
+import com.meizu.net.map.utils.SettingsManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 34: each action intent opens its page in the map activity; Back there closes the activity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MapCoreActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Start.servers();
+    }
+
+    /** A returning user: the first-run guide (which takes the first Back) was seen before. */
+    @Before
+    public void guideSeen() {
+        SettingsManager.getInstance().getEditor().putBoolean("guide_modify_for_pedo_2", true).commit();
+    }
+
+    /** Starts the map activity with the action, as another app or the launcher would. */
+    public static Activity launch(String action) throws Exception {
+        return Start.launch(new Intent(action).setPackage("com.meizu.net.map"));
+    }
+
+    /** The tag of the page shown on top. */
+    public static String top(Activity activity) {
+        String tag = null;
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isVisible()) tag = f.getTag();
+        }
+        return tag;
+    }
+
+    @Test
+    public void eachActionOpensItsPageAndBackThereClosesTheActivity() throws Exception {
+        GlobalLocation.cityCode = "0190";
+        String[][] pages = {
+                {"com.meizu.map.arnavi", "ar_frag"},
+                {"com.meizu.map.bus_detail", "bus_detail_frag"},
+                {"com.meizu.map.argroup", "ar_group_frag"},
+                {"com.meizu.map.route", "map_view_frag"},
+                {"com.meizu.map.metro", "subway_web_frag"},
+        };
+        for (String[] p : pages) {
+            Activity activity = launch(p[0]);
+            assertEquals(p[0], p[1], top(activity));
+            activity.onBackPressed();
+            assertTrue(p[0], activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void mapViewActionIsAnOrdinaryStart() throws Exception {
+        Activity activity = launch("com.meizu.map.mapView");
+        assertEquals("map_view_frag", top(activity));
+        ((MainMapActivity) activity).openPage("per_center_frag", true, true, false, null);
+        Start.idle();
+        activity.onBackPressed();
+        Start.idle();
+        // Back leaves the opened page for the map instead of closing the activity.
+        assertFalse(activity.isFinishing());
+        assertEquals("map_view_frag", top(activity));
+    }
+}
