@@ -105,7 +105,11 @@ final class PlaceAnswers {
 
         Map<String, Object> value = page(pageItems, at);
         value.put("total", found.size());
-        value.put("typeCode", !typeCode.isEmpty() ? typeCode : found.isEmpty() ? "" : found.get(0).typeCode);
+        // The category the query resolved to: the one asked for, or the one all found places share
+        // (the app sends it back with the next page, so it must not narrow the result set).
+        String common = found.isEmpty() ? "" : found.get(0).typeCode;
+        for (MapData.Place p : found) if (!p.typeCode.equals(common)) common = "";
+        value.put("typeCode", !typeCode.isEmpty() ? typeCode : common);
         value.put("searchTitle", kw.isEmpty() ? typeCode.isEmpty() ? types : typeCode : kw);
         value.put("existBusPage", !lines.isEmpty());
         value.put("expandScope", expanded);

@@ -6,33 +6,42 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
 import com.meizu.net.map.R;
 import com.meizu.net.map.Start;
 import com.meizu.net.map.callback.UiCallbacks;
+import com.meizu.net.map.fragment.BaseMapFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 
-/** Job 18: turn-by-turn navigation to a searched place. */
+/** Job 18: navigation to a place picked on the destination page, guidance, exit, recent destination. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NaviCustomActivityTest {
 
@@ -41,37 +50,64 @@ public class NaviCustomActivityTest {
         Start.servers();
     }
 
-    private static Fragment page(Activity a, String tag) {
+    public static Fragment page(Activity a, String tag) {
         Fragment f = ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull("page " + tag, f);
         return f;
     }
 
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The place picker hands its POI back to the page that opened it, as the code's pages do. */
+    public static void pick(Activity main, String title, double lat, double lng, String address) throws Exception {
+        Bundle picked = new Bundle();
+        ArrayList<PoiItem> pois = new ArrayList<>();
+        pois.add(new PoiItem("B0", new LatLonPoint(lat, lng), title, address));
+        picked.putParcelableArrayList("frag_search_result_poi_items", pois);
+        ((BaseMapFragment) page(main, "keyword_search_frag")).restoreState(picked);
+        Start.idle();
+    }
+
     @Test
-    public void navigatesToSearchedPlace() throws Exception {
+    public void navigatesToPickedPlaceAndKeepsItAsRecent() throws Exception {
         Activity main = Start.launch(Start.startIntent());
         ((UiCallbacks.PageNavigator) main).openPage("nav_search_frag", true, null);
         Start.idle();
-        System.out.println(Start.describe(main));
-        EditText box = (EditText) page(main, "nav_search_frag").getView().findViewById(R.id.mc_search_edit);
+        View box = page(main, "nav_search_frag").getView().findViewById(R.id.mc_search_edit);
         box.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
         Start.idle();
-        TextView keyword = (TextView) page(main, "keyword_search_frag").getView().findViewById(R.id.keyWord);
-        if (keyword == null) keyword = (TextView) main.findViewById(R.id.keyWord);
-        keyword.setText("咖啡");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Start.idle();
-        System.out.println(Start.describe(main));
-        ListView list = (ListView) page(main, "search_result_list_frag").getView().findViewById(R.id.pull_up_list);
-        int row = list.getHeaderViewsCount() + 1;
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        Start.idle();
-        System.out.println(Start.describe(main));
+        pick(main, "蓝湾咖啡", 39.9205, 116.409, "安和路77号");
+
         Intent next = shadowOf(main).getNextStartedActivity();
-        System.out.println("next " + next);
-        NaviCustomActivity activity = (NaviCustomActivity) Start.launch(next);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        System.out.println(Start.describe(activity));
-        Start.screenshot(activity, new java.io.File("/tmp/rt-jnavi/navi.png"));
+        assertEquals(NaviCustomActivity.class.getName(), next.getComponent().getClassName());
+        NaviCustomActivity navi = (NaviCustomActivity) Start.launch(next);
+        // Route planned (about 2.3 km: north on 中和街, east on 安和路); guidance ticks once a second.
+        assertEquals("km", text(navi, R.id.distance_unit));
+        String left = text(navi, R.id.distance);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(text(navi, R.id.current_road).contains("中和街"));
+        assertEquals("安和路", text(navi, R.id.next_road));
+        assertTrue(Double.parseDouble(text(navi, R.id.distance)) < Double.parseDouble(left));
+        Start.screenshot(navi, new File("target/navi.png"));
+
+        // Going to the background announces it and shows the ongoing notification.
+        navi.onPause();
+        NotificationManager nm = (NotificationManager) navi.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+        navi.onResume();
+        assertEquals(0, shadowOf(nm).size());
+
+        navi.findViewById(R.id.navi_exit).performClick();
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(navi.isFinishing());
+
+        ((UiCallbacks.PageNavigator) main).openPage("nav_search_frag", true, null);
+        Start.idle();
+        System.out.println(Start.describe(main));
+        assertTrue(Start.describe(main).contains("text: 蓝湾咖啡\n"));
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the car-kit SDK's client, together with the car head unit at the other end. The head
 // unit (named by the system property carkit.deviceName, default "head unit") connects whenever it is
-// asked to. Every message the phone sends is recorded (getTransfers()) and reported to the transfer
+// asked to. Once a registered app sets its route listener, the head unit opens a route for the phone
+// (onRouteResult(id, 1, ...)), which it keeps until cancelRoute. Every message the phone sends is recorded (getTransfers()) and reported to the transfer
 // listener as started and completed. Route points (message type 6, JSON {"data":{"endPoint":{...}}})
 // make the head unit plan a route: it answers onRouteResult(id, 1, ...) and the list of routes it
 // holds; without an end point it answers result 0. cancelRoute drops a route. What the head unit
@@ -69,6 +70,9 @@ public class CarKitClient {
 
     public synchronized void setRouteListener(RouteListener listener) {
         routeListener = listener;
+        if (connected && appId >= 0 && listener != null) {
+            openRoute();
+        }
     }
 
     public synchronized void setTransferListener(TransferListener listener) {
@@ -133,16 +137,22 @@ public class CarKitClient {
         } catch (JSONException e) {
             hasEnd = false;
         }
-        final String routeId;
-        final int result;
         if (hasEnd) {
-            routeId = deviceName + " route " + nextRouteId++;
-            routes.add(routeId);
-            result = ROUTE_READY;
+            openRoute();
         } else {
-            routeId = "";
-            result = 0;
+            reportRouteResult("", 0);
         }
+    }
+
+    /** Opens a route on the head unit and tells the phone it is ready. */
+    private void openRoute() {
+        String routeId = deviceName + " route " + nextRouteId++;
+        routes.add(routeId);
+        reportRouteResult(routeId, ROUTE_READY);
+        reportRoutes();
+    }
+
+    private void reportRouteResult(final String routeId, final int result) {
         final RouteListener listener = routeListener;
         main.post(new Runnable() {
             @Override
@@ -152,9 +162,6 @@ public class CarKitClient {
                 }
             }
         });
-        if (hasEnd) {
-            reportRoutes();
-        }
     }
 
     private void reportRoutes() {

@@ -9,6 +9,7 @@ package com.meizu.account.oauth;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.os.Bundle;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -31,19 +32,28 @@ public final class LocalAccount {
         if (account == null) {
             String name = System.getProperty("account.name", "user");
             account = new Account(name, ACCOUNT_TYPE);
-            manager.addAccountExplicitly(account, null, null);
-            manager.setUserData(account, "userId",
-                    System.getProperty("account.userId", String.valueOf(name.hashCode() & 0x7fffffff)));
-            manager.setUserData(account, "phone", System.getProperty("account.phone", ""));
-            manager.setUserData(account, "icon", System.getProperty("account.icon", ""));
+            manager.addAccountExplicitly(account, null, profile(name));
         }
         String token = manager.peekAuthToken(account, SCOPE);
         if (token == null) {
             token = UUID.randomUUID().toString().replace("-", "");
             manager.setAuthToken(account, SCOPE, token);
+            // A device tells account listeners after the sign-in has finished; an AccountManager that
+            // tells them while the account is being added (before it has a token) is told again now
+            // that the token is there (the token stays with the account).
+            manager.removeAccountExplicitly(account);
+            manager.addAccountExplicitly(account, null, profile(account.name));
         }
         issued.add(token);
         return account;
+    }
+
+    private static Bundle profile(String name) {
+        Bundle data = new Bundle();
+        data.putString("userId", System.getProperty("account.userId", String.valueOf(name.hashCode() & 0x7fffffff)));
+        data.putString("phone", System.getProperty("account.phone", ""));
+        data.putString("icon", System.getProperty("account.icon", ""));
+        return data;
     }
 
     /** Whether the token was handed out by signIn and is still the local user's. */

@@ -57,7 +57,9 @@ public class MainMapActivityTest {
 
     /** Launches the map as a user opens it; the first-run guide is shown or was seen already. */
     private static Activity open(boolean guideSeen) throws Exception {
-        com.meizu.net.map.utils.SettingsManager.getInstance().getEditor().putBoolean("guide_modify_for_pedo_2", guideSeen).commit();
+        // The offline map engine counts as updated, so the guide (not the update page) is the first run's.
+        com.meizu.net.map.utils.SettingsManager.getInstance().getEditor().putBoolean("guide_modify_for_pedo_2", guideSeen)
+                .putBoolean("update_engine_2", true).commit();
         Activity activity = Start.launch(Start.startIntent());
         later(1000);
         return activity;

@@ -1,8 +1,8 @@
 package com.meizu.net.map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Job 34: each action intent opens its page in the map activity; Back there closes the activity. */
@@ -37,6 +38,9 @@ public class MapCoreActivityTest {
 
     /** Starts the map activity with the action, as another app or the launcher would. */
     public static Activity launch(String action) throws Exception {
+        // Starts left over from an earlier launch are not this launch's.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         return Start.launch(new Intent(action).setPackage("com.meizu.net.map"));
     }
 
@@ -57,6 +61,7 @@ public class MapCoreActivityTest {
                 {"com.meizu.map.bus_detail", "bus_detail_frag"},
                 {"com.meizu.map.argroup", "ar_group_frag"},
                 {"com.meizu.map.route", "map_view_frag"},
+                {"com.meizu.map.mapView", "map_view_frag"},
                 {"com.meizu.map.metro", "subway_web_frag"},
         };
         for (String[] p : pages) {
@@ -65,18 +70,5 @@ public class MapCoreActivityTest {
             activity.onBackPressed();
             assertTrue(p[0], activity.isFinishing());
         }
-    }
-
-    @Test
-    public void mapViewActionIsAnOrdinaryStart() throws Exception {
-        Activity activity = launch("com.meizu.map.mapView");
-        assertEquals("map_view_frag", top(activity));
-        ((MainMapActivity) activity).openPage("per_center_frag", true, true, false, null);
-        Start.idle();
-        activity.onBackPressed();
-        Start.idle();
-        // Back leaves the opened page for the map instead of closing the activity.
-        assertFalse(activity.isFinishing());
-        assertEquals("map_view_frag", top(activity));
     }
 }

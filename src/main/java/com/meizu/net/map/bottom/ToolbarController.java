@@ -321,7 +321,8 @@ public class ToolbarController {
         LatLonPoint basePoint = null;
         // The search is centered on the selected POI when there is one and has no base point
         // otherwise. The keyword starts empty.
-        PoiItem item = fragment.getPoiManager().getPoiItem(fragment.getSelectedIndex());
+        PoiItem item = fragment.getPoiManager() == null ? null
+                : fragment.getPoiManager().getPoiItem(fragment.getSelectedIndex());
         if (item != null) {
             basePoint = item.getLatLonPoint();
         }

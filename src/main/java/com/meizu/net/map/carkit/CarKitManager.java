@@ -290,7 +290,7 @@ public class CarKitManager {
                 addressObject.put("poiId", address.getPoi_id());
                 addressObject.put("time", 0);
                 // Maps "HOME" to 1, "COMPANY" to 2 and anything else to 0.
-                addressObject.put("type", toAddressType(address.getPoi_type()));
+                addressObject.put("type", toAddressType(address.getAddressType()));
                 addressArray.put(addressObject);
             }
             root.put("msgId", UUID.randomUUID().toString());

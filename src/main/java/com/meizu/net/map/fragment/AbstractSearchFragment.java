@@ -556,8 +556,8 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
     }
 
     /**
-     * forceSearch is set on every path through search. Callers that go to startSearch directly,
-     * such as searchAroundType, leave it unchanged.
+     * forceSearch is set on every path through search. Callers that go to startSearch directly
+     * leave it unchanged.
      */
     protected void search(String keyword, String adCode, String typeCode, String areaCode,
                           boolean hasDeep, String deepName, boolean history, boolean saveHistory, boolean hideKeyboard, String place) {
@@ -1235,14 +1235,14 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
         }
     }
     /**
-     * searchType and deepType are set before startSearch. The adcode becomes the place argument.
+     * searchType and deepType are set before search, which subclasses override to run the query. The adcode becomes the place argument.
      * With areaCode null, the typeCode field becomes null, and history is neither enabled nor
-     * saved. resultType is set to 004 only after startSearch returns.
+     * saved. resultType is set to 004 only after search returns.
      */
     protected  void searchAroundType(String keyword, String adcode, int type) {
         searchType = type;
         deepType = adcode;
-        startSearch("", keyword, keyword, null, false, "", false, false, false, adcode);
+        search("", keyword, keyword, null, false, "", false, false, false, adcode);
         resultType = "004";
         DataStatistics.getInstance().aroundSearchTypeClick(keyword);
     }

@@ -46,6 +46,14 @@ public abstract class BackPressFragment extends Fragment implements View.OnTouch
     }
 
     public void attachTarget(BackPressFragment target, int requestCode) {
+        // The support library refuses target cycles: a page in the target's chain that still points
+        // back at this page (the map page reopened from a page it opened) lets go of it first.
+        for (android.support.v4.app.Fragment f = target; f != null; f = f.getTargetFragment()) {
+            if (f.getTargetFragment() == this) {
+                f.setTargetFragment(null, 0);
+                break;
+            }
+        }
         super.setTargetFragment(target, requestCode);
     }
 

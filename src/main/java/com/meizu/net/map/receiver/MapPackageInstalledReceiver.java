@@ -13,6 +13,10 @@ import com.meizu.net.map.utils.Logger;
 public class MapPackageInstalledReceiver extends BroadcastReceiver {
     private PackageInstallListener listener;
 
+    /** As the manifest declares it: installs are only logged. */
+    public MapPackageInstalledReceiver() {
+    }
+
     public MapPackageInstalledReceiver(PackageInstallListener listener){
         this.listener = listener;
     }

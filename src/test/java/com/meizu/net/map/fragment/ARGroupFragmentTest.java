@@ -59,9 +59,12 @@ public class ARGroupFragmentTest {
         // the default categories, then the ADD tile
         assertEquals(7, grid.getAdapter().getCount());
         assertEquals(ArListItem.ArItemType.ADD, ((ArListItem) grid.getAdapter().getItem(6)).getType());
-        assertEquals("酒店", title(grid, 1));
+        int hotel = 0;
+        while (!"酒店".equals(title(grid, hotel))) {
+            hotel++;
+        }
 
-        grid.performItemClick(grid.getChildAt(1), 1, grid.getAdapter().getItemId(1));
+        grid.performItemClick(grid.getChildAt(hotel), hotel, grid.getAdapter().getItemId(hotel));
         Start.idle();
         Intent ar = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
         assertEquals("com.meizu.map.arnavi", ar.getAction());
@@ -101,8 +104,11 @@ public class ARGroupFragmentTest {
         View from = grid.getChildAt(0);
         long t = SystemClock.uptimeMillis();
         grid.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.getLeft() + 10, from.getTop() + 10, 0));
+        // a finger passes over the second tile, then reaches the third (each step is saved as it happens)
         grid.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x - from.getWidth(), y, 0));
+        Start.idle();
         grid.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        Start.idle();
         grid.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         ((View) grid.getParent()).findViewById(R.id.tv_ar_group_finish).performClick();
         Start.idle();

@@ -1,55 +1,111 @@
 package com.meizu.net.map.fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListAdapter;
 
+import com.meizu.net.map.R;
 import com.meizu.net.map.Start;
-import com.meizu.net.map.callback.UiCallbacks;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.time.Duration;
 
+/** Job 8: keyword search with input tips, history and other-city choice, opened from the map's search box. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class KeywordSearchFragmentTest {
+
+    private FragmentActivity activity;
 
     @BeforeClass
     public static void servers() throws Exception {
         Start.servers();
     }
 
-    @Test
-    public void opens() throws Exception {
-        Activity a = Start.launch(Start.startIntent());
-        KeywordSearchFragment.launchWithPoint((UiCallbacks.PageNavigator) a, "", false, 0, null);
+    @Before
+    public void openSearch() throws Exception {
+        // The first-start guide would cover the pages; it has been seen.
+        RuntimeEnvironment.getApplication().getSharedPreferences("map_settings", 0).edit()
+                .putBoolean("guide_modify_for_pedo_2", true).commit();
+        activity = (FragmentActivity) Start.launch(Start.startIntent());
+        activity.findViewById(R.id.map_top_normal).performClick();
         Start.idle();
-        KeywordSearchFragment f = (KeywordSearchFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("keyword_search_frag");
-        java.lang.reflect.Field fh = AbstractSearchFragment.class.getDeclaredField("suggestionHelper"); fh.setAccessible(true);
-        System.out.println("helper: " + fh.get(f) + " searchBar " + f.searchBar + " shown " + f.searchBar.isShown()+ " root " + f.rootView.getWidth());
-        f.keywordInput.setText("云京");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Start.idle();
-        ListAdapter ad = f.keywordInput.getAdapter();
-        System.out.println("tips: " + (ad == null ? null : ad.getCount()));
-        for (int i = 0; ad != null && i < ad.getCount(); i++) System.out.println("  " + ad.getItem(i));
-        System.out.println(Start.describe(a));
-        Start.screenshot(a, new File("/tmp/rt-jsearch/s1.png"));
+    }
+
+    static Fragment page(FragmentActivity a, String tag) {
+        return a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private KeywordSearchFragment search() {
+        return (KeywordSearchFragment) page(activity, "keyword_search_frag");
+    }
+
+    /** Types text and waits out the tip delay and the tip server's answer. */
+    static ListAdapter type(AbstractSearchFragment f, String text) throws Exception {
+        f.keywordInput.setText(text);
+        for (int i = 0; i < 50 && f.keywordInput.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(100);
+        }
+        return f.keywordInput.getAdapter();
+    }
+
+    static void submit(AbstractSearchFragment f, String text) throws Exception {
+        f.keywordInput.setFilterDisabled(text);
+        f.keywordInput.setText(text);
         f.keywordInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Start.idle();
-        System.out.println(Start.describe(a));
-        Start.screenshot(a, new File("/tmp/rt-jsearch/s2.png"));
+    }
+
+    @Test
+    public void typingShowsTipsSubmittingListsResultsAndKeepsHistory() throws Exception {
+        assertTrue(search().isVisible());
+        ListAdapter tips = type(search(), "云京");
+        assertNotNull(tips);
+        assertTrue(tips.getCount() > 0);
+        assertEquals("云京大厦", tips.getItem(0).toString());
+
+        submit(search(), "云京");
+        SearchResultListFragment list = (SearchResultListFragment) page(activity, "search_result_list_frag");
+        assertTrue(list.isVisible());
+        String screen = Start.describe(activity);
+        assertTrue(screen, screen.contains("云京大厦"));
+        assertTrue(screen, screen.contains("云京百货商场"));
+
+        // A new search page lists the earlier search in its history.
+        KeywordSearchFragment.launchWithPoint((com.meizu.net.map.callback.UiCallbacks.PageNavigator) activity, "", false, 0, null);
+        Start.idle();
+        screen = Start.describe(activity);
+        assertTrue(screen, screen.contains("text: 云京\n"));
+    }
+
+    @Test
+    public void blankKeywordSearchesNothing() throws Exception {
+        submit(search(), "   ");
+        assertTrue(search().isVisible());
+        assertEquals(null, page(activity, "search_result_list_frag"));
+    }
+
+    @Test
+    public void keywordFoundNowhereShowsNoResult() throws Exception {
+        submit(search(), "无此地名");
+        assertTrue(search().isVisible());
+        assertEquals(android.view.View.VISIBLE, search().emptyView.getVisibility());
+        assertEquals("No results found", search().emptyView.getTitle().toString());
     }
 }

@@ -183,6 +183,7 @@ public class PoiDetailJobTest {
         js.clickAddress("B0YJ000006", "39.912", "116.3985", "锦华酒店", "中和街36号", true);
         Start.idle();
         assertTrue(page(activity, "map_view_frag").isVisible());
-        assertEquals("锦华酒店", text(activity.getWindow().getDecorView(), R.id.map_bottom_name));
+        View card = ((android.view.ViewGroup) activity.findViewById(R.id.map_bottom_pager)).getChildAt(0);
+        assertEquals("锦华酒店", text(card, R.id.map_bottom_name));
     }
 }

@@ -9,26 +9,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.services.core.PoiItem;
 import com.meizu.net.map.ARActivity;
+import com.meizu.net.map.R;
 import com.meizu.net.map.Start;
-import com.meizu.net.map.common.GlobalLocation;
 import com.meizu.net.map.fragment.ARFragment;
 import com.meizu.net.map.marker.MapMarker;
 import com.meizu.net.map.search.PoiSearcher;
 import com.meizu.net.map.utils.GeoMath;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -39,6 +43,11 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import java.util.ArrayList;
 
+/**
+ * Job 22: the AR camera view of ARActivity, after the camera consent. A consent given lasts for the process
+ * (a static of PermissionActivity), so the refusal runs first.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -62,35 +71,87 @@ public class ARViewTest {
         }
     }
 
-    @Test
-    public void explore() throws Exception {
+    /** Starts the AR activity with the hotels around the stand-in location, as the category grid does. */
+    private static Activity startAr(boolean allow) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        final ArrayList<PoiItem> found = new ArrayList<>();
+        AMapLocation here = new AMapLocation("");
+        here.setLatitude(39.9087);
+        here.setLongitude(116.3975);
+        here.setCity("云京市");
+        new PoiSearcher().searchPoiAround(app, here, "酒店", null, found::addAll);
+        Start.idle();
+        Intent intent = new Intent("com.meizu.map.arnavi").setClass(app, ARActivity.class);
+        intent.putParcelableArrayListExtra("ar_poi_items", found);
+        intent.putExtra("ar_selected_item_title", "酒店");
+        Activity consent = Start.launch(intent);
+        assertEquals("com.meizu.net.map.PermissionActivity", consent.getClass().getName());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(allow ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        Start.idle();
+        assertTrue(consent.isFinishing());
+        Intent next = shadowOf(consent).getNextStartedActivity();
+        return next == null ? null : Start.launch(next);
+    }
+
+    /** Turns the phone to the place (true bearing = magnetic heading + declination) and draws a frame. */
+    private static ARView lookAt(ARFragment page, MapMarker place) throws Exception {
+        float bearing = GeoMath.getBearing(place.getCameraVector());
+        float declination = new GeomagneticField(39.9087f, 116.3975f, 0, System.currentTimeMillis()).getDeclination();
+        face(bearing - declination);
+        Start.idle();
+        assertEquals(0, GeoMath.angleDiff(page.getCompass().getAzimuth(), bearing), 0.5);
+        ARView view = page.getArView();
+        view.drawFrame(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        return view;
+    }
+
+    private static void tap(ARView view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    }
+
+    @Test
+    public void cameraRefusedEndsTheArPage() throws Exception {
+        assertNull(startAr(false));
+    }
+
+    @Test
+    public void placesStandAtTheirBearingAndATapLeadsThereOnFoot() throws Exception {
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
-        final ArrayList<PoiItem>[] found = new ArrayList[1];
-        AMapLocation here = new AMapLocation("");
-        here.setLatitude(39.9087); here.setLongitude(116.3975); here.setCity("云京市");
-        new PoiSearcher().searchPoiAround(app, here, "酒店", null, r -> found[0] = new ArrayList<>(r));
+        Activity ar = startAr(true);
+        ARFragment page = (ARFragment) ((FragmentActivity) ar).getSupportFragmentManager().findFragmentByTag("ar_frag");
+        assertEquals(3, page.getVisibleMarkers().size());
+        MapMarker nearest = page.getVisibleMarkers().get(0);
+
+        // the phone turns to the nearest place: only its box stands in the middle of the view
+        ARView view = lookAt(page, nearest);
+        float cx = view.getWidth() / 2f;
+        for (MapMarker m : page.getVisibleMarkers()) {
+            assertEquals(m.getMarkers().getTitle(), m == nearest, m.hitTest(cx, m.getY()));
+        }
+
+        // tapping the box selects the place; tapping beside it lets go; then another place is chosen
+        tap(view, cx, nearest.getY());
+        assertEquals(ARView.ARMode.SELECTED, view.getARMode());
+        tap(view, 1, 1);
+        assertEquals(ARView.ARMode.NORMAL, view.getARMode());
+        MapMarker other = page.getVisibleMarkers().get(1);
+        lookAt(page, other);
+        tap(view, cx, other.getY());
+        assertEquals(ARView.ARMode.SELECTED, view.getARMode());
+        TextView title = (TextView) page.getView().findViewById(R.id.local_marker_title_text);
+        assertEquals(other.getMarkers().getTitle(), title.getText().toString());
+        assertTrue(title.isShown());
+
+        // "go" plans the walk to the chosen place; its steps become the AR waypoints of the navigation mode
+        page.getView().findViewById(R.id.local_marker_navigation).performClick();
         Start.idle();
-        Intent intent = new Intent("com.meizu.map.arnavi");
-        intent.setClass(app, ARActivity.class);
-        intent.putParcelableArrayListExtra("ar_poi_items", found[0]);
-        intent.putExtra("ar_selected_item_title", "酒店");
-        Activity a = Start.launch(intent);
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Start.idle();
-        Activity ar = Start.launch(shadowOf(a).getNextStartedActivity());
-        ARFragment f = (ARFragment) ((FragmentActivity) ar).getSupportFragmentManager().findFragmentByTag("ar_frag");
-        float decl = new android.hardware.GeomagneticField(39.9087f, 116.3975f, 0, System.currentTimeMillis()).getDeclination();
-        face(13.1f - decl);
-        Start.idle();
-        System.out.println("azimuth " + f.getCompass().getAzimuth() + " pitch " + f.getCompass().getPitch() + " roll " + f.getCompass().getRoll());
-        ARView view = f.getArView();
-        Bitmap bm = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.drawFrame(new Canvas(bm));
-        for (MapMarker m : f.getVisibleMarkers()) System.out.println("marker " + m.getMarkers().getTitle() + " y=" + m.getY() + " w=" + m.getScreenWidth() + " hit=" + m.hitTest(view.getWidth() / 2f, m.getY()) + " view " + view.getWidth() + "x" + view.getHeight());
-        bm.compress(Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream("/tmp/jar-frame.png"));
+        assertEquals(ARView.ARMode.NAV, view.getARMode());
+        assertTrue(page.getRadarMarkers().size() > 0);
+        MapMarker last = page.getRadarMarkers().get(page.getRadarMarkers().size() - 1);
+        assertTrue(GeoMath.distanceBetween(last.getMarkers().getLatitude2(), last.getMarkers().getLongitude2(),
+                other.getMarkers().getLatitude2(), other.getMarkers().getLongitude2()) < 50);
     }
 }

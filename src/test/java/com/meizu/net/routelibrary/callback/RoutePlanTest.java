@@ -1,54 +1,167 @@
 package com.meizu.net.routelibrary.callback;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 
-import com.amap.api.maps.model.Polyline;
+import com.meizu.net.map.R;
 import com.meizu.net.map.Start;
+import com.meizu.net.map.database.MapDataStore;
+import com.meizu.net.map.models.RouteResult;
+import com.meizu.net.routelibrary.model.Place;
+import com.meizu.net.routelibrary.route.BusDetailFragment;
+import com.meizu.net.routelibrary.route.BusListFragment;
+import com.meizu.net.routelibrary.route.RoutePlanningCarFragment;
+import com.meizu.net.routelibrary.route.RoutePlanningWalkFragment;
+import com.meizu.net.routelibrary.route.model.RouteSet;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+/** Job 17: plan a route between two places of the data: bus plans, car alternatives, walk; steps; lines on the map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoutePlanTest {
+    private FragmentActivity activity;
+    private RouteMainFragment route;
 
     @BeforeClass
     public static void servers() throws Exception {
         Start.servers();
     }
 
-    @Test
-    public void explore() throws Exception {
-        Activity activity = Start.launch(Start.startIntent());
-        RouteMainFragment route = (RouteMainFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("map_view_frag");
+    @Before
+    public void openRoute() throws Exception {
+        activity = (FragmentActivity) Start.launch(Start.startIntent());
+        route = (RouteMainFragment) activity.getSupportFragmentManager().findFragmentByTag("map_view_frag");
+        // As the bottom panel's "Route" does for a place: from my location to the East Lake park (1.2 km).
         route.applyBundle(RouteMainFragment.buildPoiDetailArgs(activity, 39.906, 116.4115, "东湖公园", "东湖路", "云京市", "B0YJ000007", false));
+        settle();
+    }
+
+    /** Lets the route drawer's delayed stages run: the clock moves on and its worker thread gets time. */
+    private static void settle() throws Exception {
         Start.idle();
-        System.out.println(Start.describe(activity));
-        for (Fragment f : route.getChildFragmentManager().getFragments()) System.out.println("child " + f.getTag() + " visible=" + f.isVisible());
-        System.out.println("polylines " + route.getAMap().getPolylines().size());
-        for (String code : new String[]{"3", "4"}) {
-            route.onError(Integer.parseInt(code));
-            Start.idle();
-            Start.idle();
-            System.out.println("== after " + code + "\n" + Start.describe(activity));
-            for (Fragment f : route.getChildFragmentManager().getFragments()) System.out.println("child " + f.getTag() + " visible=" + f.isVisible());
-            System.out.println("polylines " + route.getAMap().getPolylines().size());
-            java.lang.reflect.Field fp = RouteMainFragment.class.getDeclaredField("routeController"); fp.setAccessible(true);
-            RoutePresenter p = (RoutePresenter) fp.get(route);
-            com.meizu.net.routelibrary.route.model.RouteSet rs = p.getCurrentRoute();
-            for (int i = 0; i < 10; i++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); Thread.sleep(100); }
-            java.lang.reflect.Field fd = RoutePresenter.class.getDeclaredField("routeManager"); fd.setAccessible(true);
-            com.meizu.net.routelibrary.route.overlay.RouteDrawer dr = (com.meizu.net.routelibrary.route.overlay.RouteDrawer) fd.get(p);
-            System.out.println("drawer data=" + dr.getRouteData() + " overlay=" + dr.getOverlay() + " stateNext=" + dr.getStateIndex() + " polylines " + route.getAMap().getPolylines().size());
-            if (rs != null && rs.getFirstRoute() != null) System.out.println("r1 wp=" + rs.getFirstRoute().getWaypoints().size() + " ts=" + rs.getFirstRoute().getTrafficStatuses());
-            System.out.println("page " + p.getCurrentPage().getKind() + "/" + p.getCurrentPage().getView() + " set=" + rs + (rs == null ? "" : " 1=" + rs.getFirstRoute() + " 2=" + rs.getSecondRoute() + " 3=" + rs.getThirdRoute() + " 4=" + rs.getFourthRoute()));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
         }
+    }
+
+    private Fragment child(String tag) {
+        return route.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    private RoutePresenter presenter() throws Exception {
+        Field f = RouteMainFragment.class.getDeclaredField("routeController");
+        f.setAccessible(true);
+        return (RoutePresenter) f.get(route);
+    }
+
+    private int polylines() {
+        return route.getAMap().getPolylines().size();
+    }
+
+    @Test
+    public void busCarAndWalkRoutesWithStepsAreDrawn() throws Exception {
+        // Bus (the default mode for 1 km and more): the plans, the taxi price, the reverse footer.
+        String screen = Start.describe(activity);
+        assertTrue(screen, screen.contains("bus plans") && screen.contains("Taxi about") && screen.contains("Reverse route"));
+        BusListFragment bus = (BusListFragment) child(BusListFragment.TAG);
+        ListView list = bus.getView().findViewById(R.id.route_planning_bus_list_lv);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        settle();
+        assertTrue(child(BusDetailFragment.TAG).isVisible());
+        screen = Start.describe(activity);
+        assertTrue(screen, screen.contains("Start(") && screen.contains("东湖公园"));
+        assertTrue(polylines() > 0);
+
+        // Car, by its tab: three plans in the summary, drawn as lines, with step details.
+        activity.findViewById(R.id.map_title_view_way_car_rl).performClick();
+        settle();
+        RouteSet set = presenter().getCurrentRoute();
+        assertNotNull(set.getFirstRoute());
+        assertNotNull(set.getSecondRoute());
+        assertNotNull(set.getThirdRoute());
+        assertTrue(Start.describe(activity).contains("Avoid congestion"));
+        assertTrue(polylines() >= 3);
+        activity.findViewById(R.id.driver_title_layout).performClick();
+        settle();
+        RoutePlanningCarFragment car = (RoutePlanningCarFragment) child(RoutePlanningCarFragment.TAG);
+        assertTrue(car.isVisible());
+        assertTrue(((ListView) car.getView().findViewById(R.id.car_item_steps_lv)).getAdapter().getCount() > 2);
+        route.onBackPressed2();
+        settle();
+
+        // Walk: distance and time, a line, the steps.
+        activity.findViewById(R.id.map_title_view_way_walk_rl).performClick();
+        settle();
+        assertNotNull(presenter().getCurrentRoute().getFourthRoute());
+        assertTrue(polylines() >= 1);
+        activity.findViewById(R.id.walk_summary).performClick();
+        settle();
+        RoutePlanningWalkFragment walk = (RoutePlanningWalkFragment) child(RoutePlanningWalkFragment.TAG);
+        assertTrue(walk.isVisible());
+        assertTrue(((ListView) walk.getView().findViewById(R.id.route_planning_walk_lv)).getAdapter().getCount() > 2);
+    }
+
+    @Test
+    public void swapWaypointsAndHistory() throws Exception {
+        RoutePresenter p = presenter();
+        Place start = p.getOrigin();
+        Place end = p.getDestination();
+        // The exchange button swaps the ends.
+        route.onError(23);
+        assertSame(end, p.getOrigin());
+        assertSame(start, p.getDestination());
+        route.onError(23);
+
+        // A car route through a via point picked for the first slot.
+        activity.findViewById(R.id.map_title_view_way_car_rl).performClick();
+        settle();
+        Place via = new Place();
+        via.name = "云京图书馆";
+        via.latitude = 39.917;
+        via.longitude = 116.399;
+        route.onError(54);
+        route.applyPoiSelection(via, 4);
+        settle();
+        assertSame(via, p.getRouteLocations().get(0));
+        assertNotNull(p.getCurrentRoute().getFirstRoute());
+        assertTrue(p.getCurrentRoute().getFirstRoute().getTotalLength() > 3000);
+
+        // The searches were recorded, the via point with them; a history entry restores its route.
+        List<RouteResult> history = new MapDataStore().getPathResults();
+        RouteResult withVia = null;
+        for (RouteResult r : history) {
+            if (r.getWaypoint01() != null && r.getWaypoint01().contains("云京图书馆")) {
+                withVia = r;
+            }
+        }
+        assertNotNull(history.toString(), withVia);
+        route.onError(4);
+        p.getRouteModel().clearSlots();
+        route.onBackPressed2();
+        settle();
+        route.onResult(25, withVia);
+        assertEquals("东湖公园", p.getDestination().name);
+        assertEquals("云京图书馆", p.getRouteLocations().get(0).name);
+        assertFalse(p.getOrigin() == start);
     }
 }

@@ -41,7 +41,6 @@ public class DefaultDownloadController implements DownloadController, OfflineMap
     private final List<String> updatable = new ArrayList<String>();
     private final List<OfflineMapCity> recommendCities = new ArrayList<OfflineMapCity>();
     private boolean recommendMode;
-    private boolean editMode = false;
 
     /**
      * The offline map manager shared by the offline map pages; its events go to every listener
@@ -212,7 +211,8 @@ public class DefaultDownloadController implements DownloadController, OfflineMap
 
     @Override
     public boolean isEditMode() {
-        return editMode;
+        // The recommended cities are listed for downloading (the list's edit mode).
+        return recommendMode;
     }
 
     @Override

@@ -1,0 +1,117 @@
+package com.meizu.net.map.fragment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.meizu.net.map.R;
+import com.meizu.net.map.Start;
+import com.meizu.net.map.data.bean.CommonAddressDatabaseBean;
+import com.meizu.net.map.database.MapDataStore;
+import com.meizu.net.map.service.account.FlymeAccountManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 25: saved places (home, work, favourites): add, sync when signed in, rename, multi-delete. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CommonAddressJobTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Start.servers();
+    }
+
+    /** Opens saved places from the personal centre's favourites row. */
+    static CommonAddressFragment2 openPlaces(Activity activity) throws Exception {
+        ListView list = activity.findViewById(R.id.per_list);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
+        PersonalCentreJobTest.later(1000);
+        return (CommonAddressFragment2) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("common_address_frag");
+    }
+
+    /** Taps a row of the saved places list. */
+    static View row(CommonAddressFragment2 page, int position) {
+        android.support.v7.widget.RecyclerView rv = page.getView().findViewById(R.id.lv_address_list);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** What the search page hands back when a place is chosen. */
+    static void choose(CommonAddressFragment2 page, String name, double lat, double lng) throws Exception {
+        ArrayList<PoiItem> items = new ArrayList<>();
+        items.add(new PoiItem("P-" + name, new LatLonPoint(lat, lng), name, name + " Road 1"));
+        Bundle result = new Bundle();
+        result.putParcelableArrayList("frag_search_result_poi_items", items);
+        page.prepareWorker(result);
+        PersonalCentreJobTest.later(1000);
+    }
+
+    static List<String> names() {
+        List<String> out = new ArrayList<>();
+        for (Object o : new MapDataStore().getValidCommonAddresses()) {
+            CommonAddressDatabaseBean b = (CommonAddressDatabaseBean) o;
+            out.add(b.getAddressType() + ":" + b.getName());
+        }
+        return out;
+    }
+
+    static String backendList() throws Exception {
+        URL url = new URL(com.meizu.net.map.data.network.NetworkManager.server("https://api.example/map/android/auth/usermapaddress/list.do"));
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("access_token=" + FlymeAccountManager.getInstance().getAccessToken()).getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void addedPlacesAreKeptAndSyncedWhenSignedIn() throws Exception {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAuthenticator("com.meizu.account");
+        Activity activity = PersonalCentreJobTest.openCentre();
+        CommonAddressFragment2 page = openPlaces(activity);
+        page.getView().findViewById(R.id.tv_unlogin_btn).performClick();
+        PersonalCentreJobTest.later(1000);
+        assertTrue(FlymeAccountManager.getInstance().isLoggedIn());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.header_unlogin_common_address).getVisibility());
+
+        row(page, 0).performClick();
+        PersonalCentreJobTest.later(1000);
+        System.out.println(Start.describe(activity));
+        choose(page, "Home Tower", 39.91, 116.40);
+        page.getView().findViewById(R.id.btn_add_address).performClick();
+        PersonalCentreJobTest.later(1000);
+        choose(page, "Lake Park", 39.93, 116.38);
+        System.out.println(Start.describe(activity));
+        System.out.println(names());
+        PersonalCentreJobTest.later(31000);
+        System.out.println(backendList());
+    }
+}
