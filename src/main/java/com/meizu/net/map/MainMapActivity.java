@@ -913,7 +913,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 	protected void onPause() {
 		super.onPause();
 		if(registered){
-
+			com.meizu.net.map.push.PushHelper.ensureRegistered(this);
 		}
 	}
 

@@ -106,6 +106,17 @@ public class MainMapActivityTest {
     }
 
     @Test
+    public void backFromTheSearchPageReturnsToTheMap() throws Exception {
+        Activity activity = open(true);
+        activity.findViewById(R.id.map_top_normal).performClick();
+        Start.idle();
+        assertFalse(mapPage(activity).isVisible());
+        activity.onBackPressed();
+        Start.idle();
+        assertTrue(mapPage(activity).isVisible());
+    }
+
+    @Test
     public void gpsPromptOpensLocationSettings() throws Exception {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);

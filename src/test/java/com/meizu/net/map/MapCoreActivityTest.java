@@ -36,12 +36,12 @@ public class MapCoreActivityTest {
         SettingsManager.getInstance().getEditor().putBoolean("guide_modify_for_pedo_2", true).commit();
     }
 
-    /** Starts the map activity with the action, as another app or the launcher would. */
+    /** Starts the map activity with the action, as another app would (addressed to it: ARActivity takes arnavi too). */
     public static Activity launch(String action) throws Exception {
         // Starts left over from an earlier launch are not this launch's.
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
-        return Start.launch(new Intent(action).setPackage("com.meizu.net.map"));
+        return Start.launch(new Intent(action).setClassName("com.meizu.net.map", MainMapActivity.class.getName()));
     }
 
     /** The tag of the page shown on top. */

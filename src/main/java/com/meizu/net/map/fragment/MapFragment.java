@@ -851,7 +851,7 @@ public class MapFragment extends MapSearchFragment implements AMap.OnMapClickLis
 
     /**
      * The previous page state's tag is used to find the fragment to return results to. If either
-     * is missing, nothing is set.
+     * is missing, or that fragment targets this page, nothing is set.
      */
     private void restoreTargetFragment() {
         FragmentState state = PageController.getInstance().peekPrevious();
@@ -859,7 +859,8 @@ public class MapFragment extends MapSearchFragment implements AMap.OnMapClickLis
             String targetTag = state.getName();
             FragmentManager fm = getFragmentManager();
             Fragment targetFragment = fm.findFragmentByTag(targetTag);
-            if (targetFragment != null) {
+            // The support library refuses a target that targets this page back (a cycle).
+            if (targetFragment != null && targetFragment.getTargetFragment() != this) {
                 setTargetFragment(targetFragment, 0);
             }
         }

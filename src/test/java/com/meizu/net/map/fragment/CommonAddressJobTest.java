@@ -68,6 +68,8 @@ public class CommonAddressJobTest {
         items.add(new PoiItem("P-" + name, new LatLonPoint(lat, lng), name, name + " Road 1"));
         Bundle result = new Bundle();
         result.putParcelableArrayList("frag_search_result_poi_items", items);
+        page.getActivity().onBackPressed();
+        PersonalCentreJobTest.later(500);
         page.prepareWorker(result);
         PersonalCentreJobTest.later(1000);
     }

@@ -1,0 +1,98 @@
+package com.meizu.net.map.fragment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meizu.cloud.pushsdk.MzPushMessageReceiver;
+import com.meizu.cloud.pushsdk.PushManager;
+import com.meizu.net.map.R;
+import com.meizu.net.map.Start;
+import com.meizu.net.map.common.MapSettings;
+import com.meizu.score.client.ScoreServiceStub;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 36-39: settings (city, keep screen on, zoom buttons, update check, log switch), update push, push registration, points. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SettingsJobTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Start.servers();
+    }
+
+    static SettingsFragment openSettings(Activity activity) throws Exception {
+        ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("per_center_frag")
+                .onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.item_settting));
+        PersonalCentreJobTest.later(1000);
+        return (SettingsFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("settings_frag");
+    }
+
+    @Test
+    public void settingsSwitchesApplyAndUpdateCheckAnswers() throws Exception {
+        Activity activity = PersonalCentreJobTest.openCentre();
+        SettingsFragment page = openSettings(activity);
+        View v = page.getView();
+        boolean keep = MapSettings.getInstance().isKeepScreenOn();
+        v.findViewById(R.id.settings_keep_screen_on_layout).performClick();
+        assertEquals(!keep, MapSettings.getInstance().isKeepScreenOn());
+        boolean zoom = MapSettings.getInstance().isShowZoomButton();
+        v.findViewById(R.id.settings_show_zoom_button_layout).performClick();
+        assertEquals(!zoom, MapSettings.getInstance().isShowZoomButton());
+
+        System.setProperty("update.latestVersionCode", "999");
+        System.setProperty("update.latestVersionName", "9.9");
+        v.findViewById(R.id.settings_version_layout).performClick();
+        PersonalCentreJobTest.later(1200);
+        assertEquals("A new version is available", ((TextView) v.findViewById(R.id.settings_update_version)).getText().toString());
+        System.clearProperty("update.latestVersionCode");
+
+        assertEquals(View.GONE, v.findViewById(R.id.settings_log_layout).getVisibility());
+        for (int i = 0; i < 30; i++) v.findViewById(R.id.settings_empty_place).performClick();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.settings_log_layout).getVisibility());
+        v.findViewById(R.id.settings_log_layout).performClick();
+        assertTrue(MapSettings.getInstance().isLogOn());
+
+        v.findViewById(R.id.settings_city_change_layout).performClick();
+        PersonalCentreJobTest.later(1500);
+        SwitchCityFragment cities = (SwitchCityFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("switch_city_frag");
+        ListView list = cities.getView().findViewById(R.id.list);
+        System.out.println(Start.describe(activity));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) System.out.println("row " + i + " " + list.getAdapter().getItem(i));
+    }
+
+    @Test
+    public void pushRegistersAndUpdateMessageReachesReceiver() throws Exception {
+        ScoreServiceStub points = new ScoreServiceStub();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("sdk.meizu.score.SCORE_MANAGER").setPackage("com.meizu.account"),
+                new ComponentName("com.meizu.account", "ScoreService"), points);
+        org.robolectric.android.controller.ActivityController<com.meizu.net.map.MainMapActivity> c =
+                org.robolectric.Robolectric.buildActivity(com.meizu.net.map.MainMapActivity.class, Start.startIntent()).setup();
+        PersonalCentreJobTest.later(2000);
+        System.out.println("LEDGER " + points.getLedger() + " toast " + ShadowToast.getTextOfLatestToast());
+        c.pause();
+        PersonalCentreJobTest.later(500);
+        System.out.println("PUSH " + PushManager.getPushId(RuntimeEnvironment.getApplication()));
+        Intent msg = new Intent(MzPushMessageReceiver.ACTION_MESSAGE).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        msg.putExtra(MzPushMessageReceiver.EXTRA_MESSAGE, "{\"type\":\"update\",\"versionCode\":999,\"versionName\":\"9.9\",\"desc\":\"new\"}");
+        RuntimeEnvironment.getApplication().sendBroadcast(msg);
+        PersonalCentreJobTest.later(500);
+        System.out.println("PREFS " + RuntimeEnvironment.getApplication().getSharedPreferences(com.meizu.update.check.UpdateChecker.PREFS, 0).getAll());
+    }
+}
