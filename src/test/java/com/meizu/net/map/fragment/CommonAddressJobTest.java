@@ -94,26 +94,40 @@ public class CommonAddressJobTest {
         }
     }
 
+    /** The account holder is process-wide; each test starts signed out, as a fresh app does. */
+    @org.junit.Before
+    public void signedOut() {
+        com.meizu.net.map.service.account.FlymeAccountManager.getInstance().reset();
+    }
+
     @Test
     public void addedPlacesAreKeptAndSyncedWhenSignedIn() throws Exception {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAuthenticator("com.meizu.account");
+        com.meizu.score.client.ScoreServiceStub points = new com.meizu.score.client.ScoreServiceStub();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new android.content.Intent("sdk.meizu.score.SCORE_MANAGER").setPackage("com.meizu.account"),
+                new android.content.ComponentName("com.meizu.account", "ScoreService"), points);
         Activity activity = PersonalCentreJobTest.openCentre();
         CommonAddressFragment2 page = openPlaces(activity);
         page.getView().findViewById(R.id.tv_unlogin_btn).performClick();
         PersonalCentreJobTest.later(1000);
         assertTrue(FlymeAccountManager.getInstance().isLoggedIn());
-        assertEquals(View.GONE, page.getView().findViewById(R.id.header_unlogin_common_address).getVisibility());
 
         row(page, 0).performClick();
         PersonalCentreJobTest.later(1000);
-        System.out.println(Start.describe(activity));
+        assertNotNull(((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("keyword_search_frag"));
         choose(page, "Home Tower", 39.91, 116.40);
+        for (int i = 0; i < 6 && !String.valueOf(points.getLedger()).contains("\"igrowthId\":1001"); i++) PersonalCentreJobTest.later(1000);
+        assertTrue(points.getLedger().toString(), points.getLedger().toString().contains("\"igrowthId\":1001"));
+        assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("Points +"));
         page.getView().findViewById(R.id.btn_add_address).performClick();
         PersonalCentreJobTest.later(1000);
         choose(page, "Lake Park", 39.93, 116.38);
-        System.out.println(Start.describe(activity));
-        System.out.println(names());
+        assertEquals("[HOME:Home Tower, USER_DEFINED:Lake Park]", names().toString());
+        String shown = Start.describe(activity);
+        assertTrue(shown, shown.contains("text: Home Tower") && shown.contains("text: Lake Park"));
         PersonalCentreJobTest.later(31000);
-        System.out.println(backendList());
+        String server = backendList();
+        assertTrue(server, server.contains("\"total\":2") && server.contains("Home Tower") && server.contains("Lake Park"));
     }
 }

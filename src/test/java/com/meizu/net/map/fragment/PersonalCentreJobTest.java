@@ -9,6 +9,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.meizu.net.map.R;
 import com.meizu.net.map.Start;
@@ -59,24 +61,36 @@ public class PersonalCentreJobTest {
         return activity;
     }
 
+    /** The account holder is process-wide; each test starts signed out, as a fresh app does. */
+    @org.junit.Before
+    public void signedOut() {
+        com.meizu.net.map.service.account.FlymeAccountManager.getInstance().reset();
+    }
+
     @Test
-    public void signInShowsUser() throws Exception {
+    public void signInShowsUserInHeader() throws Exception {
         System.setProperty("account.name", "Lin");
         System.setProperty("account.phone", "13812345678");
+        // the device has the system account app (its authenticator type)
         shadowOf(android.accounts.AccountManager.get(org.robolectric.RuntimeEnvironment.getApplication())).addAuthenticator("com.meizu.account");
         Activity activity = openCentre();
+        assertEquals("Not signed in, tap to sign in", ((TextView) activity.findViewById(R.id.nick_name)).getText().toString());
         activity.findViewById(R.id.userlyoaut).performClick();
         later(1000);
-        System.out.println(Start.describe(activity));
-        System.out.println("TOKEN " + com.meizu.net.map.service.account.FlymeAccountManager.getInstance().getAccessToken());
-        later(1000);
-        System.out.println("TOKEN " + com.meizu.net.map.service.account.FlymeAccountManager.getInstance().getAccessToken());
+        assertEquals("Lin", ((TextView) activity.findViewById(R.id.nick_name)).getText().toString());
+        assertEquals("138****5678", ((TextView) activity.findViewById(R.id.user_id)).getText().toString());
+        assertFalse(com.meizu.net.map.service.account.FlymeAccountManager.getInstance().getAccessToken().isEmpty());
     }
 
     @Test
     public void centreOpensFromToolbar() throws Exception {
         Activity activity = openCentre();
-        System.out.println(Start.describe(activity));
-        Start.screenshot(activity, new java.io.File("target/centre.png"));
+        String shown = Start.describe(activity);
+        assertTrue(shown, shown.contains("fragment: com.meizu.net.map.fragment.PerCenterFragment [per_center_frag]"));
+        assertTrue(shown, shown.contains("text: 0 saved places") && shown.contains("text: Offline maps"));
+        ListView list = activity.findViewById(R.id.per_list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        later(1000);
+        assertNotNull(((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("offline_map_frag"));
     }
 }

@@ -72,27 +72,30 @@ public class SettingsJobTest {
         PersonalCentreJobTest.later(1500);
         SwitchCityFragment cities = (SwitchCityFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("switch_city_frag");
         ListView list = cities.getView().findViewById(R.id.list);
-        System.out.println(Start.describe(activity));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) System.out.println("row " + i + " " + list.getAdapter().getItem(i));
+        int row = 0;
+        while (!"河西市".equals(String.valueOf(list.getAdapter().getItem(row)))) row++;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        PersonalCentreJobTest.later(2000);
+        assertEquals(39.13, com.meizu.net.map.common.GlobalLocation.lastLatLonPoint.getLatitude(), 0.01);
+        assertEquals(117.2, com.meizu.net.map.common.GlobalLocation.lastLatLonPoint.getLongitude(), 0.01);
     }
 
     @Test
     public void pushRegistersAndUpdateMessageReachesReceiver() throws Exception {
-        ScoreServiceStub points = new ScoreServiceStub();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("sdk.meizu.score.SCORE_MANAGER").setPackage("com.meizu.account"),
-                new ComponentName("com.meizu.account", "ScoreService"), points);
         org.robolectric.android.controller.ActivityController<com.meizu.net.map.MainMapActivity> c =
                 org.robolectric.Robolectric.buildActivity(com.meizu.net.map.MainMapActivity.class, Start.startIntent()).setup();
-        PersonalCentreJobTest.later(2000);
-        System.out.println("LEDGER " + points.getLedger() + " toast " + ShadowToast.getTextOfLatestToast());
+        PersonalCentreJobTest.later(1000);
         c.pause();
         PersonalCentreJobTest.later(500);
-        System.out.println("PUSH " + PushManager.getPushId(RuntimeEnvironment.getApplication()));
-        Intent msg = new Intent(MzPushMessageReceiver.ACTION_MESSAGE).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        String pushId = PushManager.getPushId(app);
+        assertNotNull(pushId);
+        android.content.SharedPreferences update = app.getSharedPreferences(com.meizu.update.check.UpdateChecker.PREFS, 0);
+        assertEquals(pushId, update.getString("push_id", null));
+        Intent msg = new Intent(MzPushMessageReceiver.ACTION_MESSAGE).setPackage(app.getPackageName());
         msg.putExtra(MzPushMessageReceiver.EXTRA_MESSAGE, "{\"type\":\"update\",\"versionCode\":999,\"versionName\":\"9.9\",\"desc\":\"new\"}");
-        RuntimeEnvironment.getApplication().sendBroadcast(msg);
+        app.sendBroadcast(msg);
         PersonalCentreJobTest.later(500);
-        System.out.println("PREFS " + RuntimeEnvironment.getApplication().getSharedPreferences(com.meizu.update.check.UpdateChecker.PREFS, 0).getAll());
+        assertEquals(999, update.getInt(com.meizu.update.check.UpdateChecker.KEY_VERSION_CODE, 0));
     }
 }
