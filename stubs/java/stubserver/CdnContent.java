@@ -221,7 +221,7 @@ final class CdnContent {
         MapData d = data();
         List<Map<String, Object>> icons = new ArrayList<>();
         for (Category c : level(2)) {
-            if (icons.size() < MAX_ICONS) icons.add(entry(c.name, icon(c), "jumpType", JUMP_CATEGORY, c.name, SHOW_LIST));
+            if (icons.size() < MAX_ICONS) icons.add(entry(c.name, icon(c), "jumpType", JUMP_CATEGORY, c.code, SHOW_LIST));
         }
         List<Map<String, Object>> banners = new ArrayList<>();
         for (MapData.City c : d.cities) {

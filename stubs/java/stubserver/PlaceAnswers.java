@@ -201,10 +201,9 @@ final class PlaceAnswers {
         return value;
     }
 
-    /** Places matching the keyword and the type code, and the types when given. */
+    /** Places matching the keyword and the types (a picked deep type), else the type code. */
     private static List<MapData.Place> match(String kw, String typeCode, String types, String city) {
-        List<MapData.Place> out = data().searchPlaces(kw, typeCode, city);
-        if (!types.isEmpty()) out.retainAll(data().searchPlaces("", types, city));
+        List<MapData.Place> out = data().searchPlaces(kw, types.isEmpty() ? typeCode : types, city);
         return out;
     }
 

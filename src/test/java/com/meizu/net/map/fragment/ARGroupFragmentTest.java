@@ -75,7 +75,11 @@ public class ARGroupFragmentTest {
             assertTrue(p.getTitle(), GeoMath.distanceBetween(39.9087, 116.3975, p.getLatLonPoint().getLatitude(), p.getLatLonPoint().getLongitude()) < 5000);
         }
 
-        Activity arActivity = Start.launch(ar);
+        // The AR activity asks for camera consent first; the user allows it.
+        Activity consent = Start.launch(ar);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Start.idle();
+        Activity arActivity = Start.launch(shadowOf(consent).getNextStartedActivity());
         ARFragment arPage = (ARFragment) ((FragmentActivity) arActivity).getSupportFragmentManager().findFragmentByTag("ar_frag");
         List<MapMarker> markers = arPage.getVisibleMarkers();
         assertEquals(places.size(), markers.size());

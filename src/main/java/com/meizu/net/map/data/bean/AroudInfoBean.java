@@ -91,43 +91,8 @@ public class AroudInfoBean {
         }
     }
 
-    public static class Banner {
-        @Expose
-        String name;
-        @Expose
-        String imgUrl;
-        @Expose
-        int jumpType;
-        @Expose
-        String jumpContent;
-        @Expose
-        int displayType;
-        @Expose
-        int topStatus;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getImgUrl() {
-            return imgUrl;
-        }
-
-        public int getJumpType() {
-            return jumpType;
-        }
-
-        public String getJumpContent() {
-            return jumpContent;
-        }
-
-        public int getDisplayType() {
-            return displayType;
-        }
-
-        public int getTopStatus() {
-            return topStatus;
-        }
+    /** A banner carries the same fields as an icon. */
+    public static class Banner extends Icon {
     }
 
     /**
