@@ -43,6 +43,12 @@ public class CommonAddressEditJobTest {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAuthenticator("com.meizu.account");
     }
 
+    /** The store outlives a test in this JVM: leave it empty for the next class. */
+    @org.junit.After
+    public void emptyStore() {
+        new com.meizu.net.map.database.MapDataStore().clearCommonAddresses();
+    }
+
     /** Opens saved places, optionally signs in from its header, and adds user places. */
     static CommonAddressFragment2 placesWith(boolean signIn, String... places) throws Exception {
         CommonAddressFragment2 page = openPlaces(PersonalCentreJobTest.openCentre());
