@@ -2,13 +2,17 @@
 // between the given points over the shared road data (stubdata.MapData), keeps them as
 // AMapNaviPaths (points, length, time, steps, traffic statuses) and, once guidance starts, moves
 // the car along the chosen path at a fixed step on the main looper, reporting position, guidance
-// info, spoken texts, way points and arrival through the listeners.
+// info, spoken texts, way points and arrival through the listeners. Lanes: within LANE_METRES of
+// a step's end whose manoeuvre is a turn it reports the junction's lanes through showLaneInfo
+// (three lanes, left / straight / right arrows, the recommended one on the turn's side; the road
+// data has no lane counts), and hideLaneInfo once that step is behind.
 package com.amap.api.navi;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.navi.model.AMapLaneInfo;
 import com.amap.api.navi.model.AMapNaviGuide;
 import com.amap.api.navi.model.AMapNaviInfo;
 import com.amap.api.navi.model.AMapNaviLocation;
@@ -58,6 +62,13 @@ public class AMapNavi {
     private static final int ICON_WAY_POINT = 10;
     private static final int ICON_DESTINATION = 15;
 
+    // Lane arrow codes, one byte per lane; NO_LANE marks no arrow.
+    private static final int LANE_STRAIGHT = 0;
+    private static final int LANE_LEFT = 1;
+    private static final int LANE_RIGHT = 3;
+    private static final int LANE_U_TURN = 5;
+    private static final int NO_LANE = 0xFF;
+
     /** Name the guidance gives the end of the last step. */
     private static final String DESTINATION_NAME = "目的地";
     private static final String UNNAMED_ROAD = "无名道路";
@@ -65,6 +76,7 @@ public class AMapNavi {
     private static final long TICK_MS = 1000;
     private static final int TRAFFIC_UPDATE_TICKS = 10;
     private static final int NEAR_TURN_METRES = 200;
+    private static final int LANE_METRES = 300;
     // Average speeds (km/h) used for route times.
     private static final double DRIVE_KMH = 40;
     private static final double DRIVE_NO_EXPRESSWAY_KMH = 30;
@@ -103,6 +115,8 @@ public class AMapNavi {
     private int currentStep;
     private int nextWayPoint;
     private boolean nearTurnAnnounced;
+    /** Step whose junction lanes are shown, or -1. */
+    private int laneStep = -1;
     private int ticks;
     private NaviLatLng carPosition;
     private NaviInfo lastInfo;
@@ -110,6 +124,18 @@ public class AMapNavi {
         @Override
         public void run() {
             advance();
+        }
+    };
+
+    // The first report of a guidance comes from the looper, after startNavi has returned.
+    private final Runnable first = new Runnable() {
+        @Override
+        public void run() {
+            AMapNaviPath path = getNaviPath();
+            if (navigating && !paused && path != null) {
+                report(path, 0);
+                handler.postDelayed(tick, TICK_MS);
+            }
         }
     };
 
@@ -548,9 +574,10 @@ public class AMapNavi {
         currentStep = -1;
         nextWayPoint = 0;
         nearTurnAnnounced = false;
+        hideLanes();
         ticks = 0;
-        report(path, 0);
-        handler.postDelayed(tick, TICK_MS);
+        handler.removeCallbacks(first);
+        handler.post(first);
     }
 
     public void pauseNavi() {
@@ -757,6 +784,14 @@ public class AMapNavi {
             speak(stepText(step, stepLeft, nextRoad, false));
         }
 
+        if (laneStep != s) {
+            hideLanes();
+        }
+        if (laneStep == -1 && laneArrow(step.getIconType()) != LANE_STRAIGHT && stepLeft <= LANE_METRES) {
+            laneStep = s;
+            showLanes(laneArrow(step.getIconType()));
+        }
+
         if (++ticks % TRAFFIC_UPDATE_TICKS == 0) {
             for (AMapNaviListener l : listeners()) {
                 l.onTrafficStatusUpdate();
@@ -779,6 +814,50 @@ public class AMapNavi {
             }
         }
         return Double.MAX_VALUE;
+    }
+
+    /** The lane arrow a manoeuvre takes; LANE_STRAIGHT for no turn. */
+    private static int laneArrow(int icon) {
+        switch (icon) {
+            case ICON_LEFT:
+            case ICON_LEFT_FRONT:
+            case ICON_LEFT_BACK:
+                return LANE_LEFT;
+            case ICON_RIGHT:
+            case ICON_RIGHT_FRONT:
+            case ICON_RIGHT_BACK:
+                return LANE_RIGHT;
+            case ICON_U_TURN:
+                return LANE_U_TURN;
+            default:
+                return LANE_STRAIGHT;
+        }
+    }
+
+    /** Reports a left / straight / right junction, recommending the lane of the given arrow. */
+    private void showLanes(int arrow) {
+        int[] lanes = {arrow == LANE_U_TURN ? LANE_U_TURN : LANE_LEFT, LANE_STRAIGHT, LANE_RIGHT};
+        AMapLaneInfo[] infos = new AMapLaneInfo[lanes.length];
+        byte[] background = new byte[lanes.length];
+        byte[] recommended = new byte[lanes.length];
+        for (int i = 0; i < lanes.length; i++) {
+            int take = lanes[i] == arrow ? arrow : NO_LANE;
+            infos[i] = new AMapLaneInfo(lanes[i], take);
+            background[i] = (byte) lanes[i];
+            recommended[i] = (byte) take;
+        }
+        for (AMapNaviListener l : listeners()) {
+            l.showLaneInfo(infos, background, recommended);
+        }
+    }
+
+    private void hideLanes() {
+        if (laneStep != -1) {
+            laneStep = -1;
+            for (AMapNaviListener l : listeners()) {
+                l.hideLaneInfo();
+            }
+        }
     }
 
     private void arrive() {

@@ -261,8 +261,8 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
                 getHostActivity().getMenuInflater().inflate(
                         R.menu.menu_common_address_edit, menu);
 
-                // These indexes depend on the item order in menu_common_address_edit: edit first,
-                // delete second. Reordering the menu swaps the two.
+                // These indexes depend on the item order in menu_common_address_edit: delete first
+                // (any checked rows), rename second (one own row). Reordering the menu swaps the two.
                 deleteItem = menu.getItem(1);
                 editItem = menu.getItem(0);
                 inEditMode = true;

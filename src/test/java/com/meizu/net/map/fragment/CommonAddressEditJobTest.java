@@ -86,6 +86,14 @@ public class CommonAddressEditJobTest {
         PersonalCentreJobTest.later(500);
     }
 
+    /** Taps an entry of the bottom list dialog. */
+    static void confirm(String entry) throws Exception {
+        View item = shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry);
+        ListView list = (ListView) item.getParent();
+        list.performItemClick(item, list.getPositionForView(item), 0);
+        PersonalCentreJobTest.later(1000);
+    }
+
     static android.support.v7.app.AlertDialog renameDialog(CommonAddressFragment2 page, String text) throws Exception {
         select(page, "Rename", 3);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -96,7 +104,7 @@ public class CommonAddressEditJobTest {
     }
 
     @Test
-    public void renameKeepsNewNameLocallyAndOnBackend() throws Exception {
+    public void renameAndDeleteReachDatabaseAndBackend() throws Exception {
         CommonAddressFragment2 page = placesWith(true, "Lake Park", "Old Mill");
         PersonalCentreJobTest.later(31000);
         assertTrue(backendList().contains("Old Mill"));
@@ -107,6 +115,12 @@ public class CommonAddressEditJobTest {
         PersonalCentreJobTest.later(31000);
         String server = backendList();
         assertTrue(server, server.contains("\"name\":\"Mill House\"") && !server.contains("\"name\":\"Old Mill\"") && server.contains("\"total\":2"));
+        // deleting them again reaches the backend too (and leaves it empty for the next class)
+        shown(page.getActivity().getWindow().getDecorView(), "Cancel").performClick(); // renaming leaves the selection mode open
+        select(page, "Delete", 2, 3);
+        confirm("Delete 2 places");
+        PersonalCentreJobTest.later(31000);
+        assertTrue(backendList().contains("\"total\":0"));
     }
 
     @Test
@@ -123,10 +137,7 @@ public class CommonAddressEditJobTest {
     public void multiDeleteRemovesCheckedPlaces() throws Exception {
         CommonAddressFragment2 page = placesWith(false, "Lake Park", "Old Mill", "Bridge");
         select(page, "Delete", 2, 4);
-        View item = shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete 2 places");
-        ListView list = (ListView) item.getParent();
-        list.performItemClick(item, list.getPositionForView(item), 0);
-        PersonalCentreJobTest.later(1000);
+        confirm("Delete 2 places");
         assertEquals("[USER_DEFINED:Old Mill]", names().toString());
         String shown = Start.describe(page.getActivity());
         assertTrue(shown, shown.contains("text: Old Mill") && !shown.contains("Lake Park") && !shown.contains("Bridge") && !shown.contains("selected"));
