@@ -47,42 +47,7 @@ public class AroundMoreBean {
         }
     }
 
-    public static class Item {
-        @Expose
-        String name;
-        @Expose
-        String color;
-        @Expose
-        int jumpType;
-        @Expose
-        String jumpContent;
-        @Expose
-        int displayType;
-        @Expose
-        int topStatus;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getColor() {
-            return color;
-        }
-
-        public int getJumpType() {
-            return jumpType;
-        }
-
-        public String getJumpContent() {
-            return jumpContent;
-        }
-
-        public int getDisplayType() {
-            return displayType;
-        }
-
-        public int getTopStatus() {
-            return topStatus;
-        }
+    /** An entry of a category area: the same fields as a subject entry of the nearby page. */
+    public static class Item extends AroudInfoBean.SubjectBean {
     }
 }
