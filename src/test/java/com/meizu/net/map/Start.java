@@ -50,6 +50,29 @@ public class Start {
         }
     }
 
+    /** The points service of the device (a stand-in of stubs/), bound by the app's ScoreServiceHelper. */
+    public static com.meizu.score.client.ScoreServiceStub points;
+    private static android.app.Application deviceApp;
+
+    /**
+     * Gives the device what the app asks Android for beside itself: the system account app's
+     * authenticator type (sign-in through the account stand-in) and the points service bound for
+     * "sdk.meizu.score.SCORE_MANAGER". Robolectric makes a new application per test, so this runs
+     * with each launch.
+     */
+    public static void device() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (deviceApp == app) {
+            return;
+        }
+        deviceApp = app;
+        shadowOf(android.accounts.AccountManager.get(app)).addAuthenticator("com.meizu.account");
+        points = new com.meizu.score.client.ScoreServiceStub();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("sdk.meizu.score.SCORE_MANAGER").setPackage("com.meizu.account"),
+                new ComponentName("com.meizu.account", "ScoreService"), points);
+    }
+
     /** Builds the intent of the start: the given one, or the launcher's. */
     public static Intent startIntent() {
         String action = System.getProperty("action");
@@ -74,6 +97,7 @@ public class Start {
 
     /** Launches the activity that the manifest gives for the intent, as Android would, and lets its work finish. */
     public static Activity launch(Intent intent) throws Exception {
+        device();
         // A device always has a native library dir (Fresco's loader reads it); Robolectric's package has none.
         android.content.pm.ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
         if (info.nativeLibraryDir == null) {

@@ -2,9 +2,7 @@ package com.meizu.net.map.fragment;
 
 import static com.meizu.net.map.fragment.CommonAddressJobTest.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
@@ -22,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,7 +37,6 @@ public class CommonAddressEditJobTest {
     public void signedOut() {
         FlymeAccountManager.getInstance().reset();
         new com.meizu.net.map.database.MapDataStore().clearCommonAddresses();
-        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAuthenticator("com.meizu.account");
     }
 
     /** The store outlives a test in this JVM: leave it empty for the next class. */

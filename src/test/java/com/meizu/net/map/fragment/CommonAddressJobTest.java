@@ -1,9 +1,7 @@
 package com.meizu.net.map.fragment;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -27,7 +25,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -102,12 +99,8 @@ public class CommonAddressJobTest {
 
     @Test
     public void addedPlacesAreKeptAndSyncedWhenSignedIn() throws Exception {
-        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAuthenticator("com.meizu.account");
-        com.meizu.score.client.ScoreServiceStub points = new com.meizu.score.client.ScoreServiceStub();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new android.content.Intent("sdk.meizu.score.SCORE_MANAGER").setPackage("com.meizu.account"),
-                new android.content.ComponentName("com.meizu.account", "ScoreService"), points);
         Activity activity = PersonalCentreJobTest.openCentre();
+        com.meizu.score.client.ScoreServiceStub points = Start.points;
         CommonAddressFragment2 page = openPlaces(activity);
         page.getView().findViewById(R.id.tv_unlogin_btn).performClick();
         PersonalCentreJobTest.later(1000);

@@ -71,8 +71,6 @@ public class PersonalCentreJobTest {
     public void signInShowsUserInHeader() throws Exception {
         System.setProperty("account.name", "Lin");
         System.setProperty("account.phone", "13812345678");
-        // the device has the system account app (its authenticator type)
-        shadowOf(android.accounts.AccountManager.get(org.robolectric.RuntimeEnvironment.getApplication())).addAuthenticator("com.meizu.account");
         Activity activity = openCentre();
         assertEquals("Not signed in, tap to sign in", ((TextView) activity.findViewById(R.id.nick_name)).getText().toString());
         activity.findViewById(R.id.userlyoaut).performClick();
@@ -92,5 +90,16 @@ public class PersonalCentreJobTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         later(1000);
         assertNotNull(((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("offline_map_frag"));
+    }
+
+    /** Job 36: opening AR from the centre earns its points from the device's points service, with a toast. */
+    @Test
+    public void openingArFromCentreEarnsPoints() throws Exception {
+        Activity activity = openCentre();
+        ListView list = activity.findViewById(R.id.per_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        for (int i = 0; i < 6 && !String.valueOf(Start.points.getLedger()).contains("\"igrowthId\":1004"); i++) later(1000);
+        assertTrue(Start.points.getLedger().toString(), Start.points.getLedger().toString().contains("\"igrowthId\":1004"));
+        assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("Points +"));
     }
 }

@@ -16,7 +16,6 @@ import com.meizu.cloud.pushsdk.PushManager;
 import com.meizu.net.map.R;
 import com.meizu.net.map.Start;
 import com.meizu.net.map.common.MapSettings;
-import com.meizu.score.client.ScoreServiceStub;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
