@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -20,12 +19,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
 import com.meizu.net.map.R;
 import com.meizu.net.map.Start;
 import com.meizu.net.map.callback.UiCallbacks;
-import com.meizu.net.map.fragment.BaseMapFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 
 /** Job 18: navigation to a place picked on the destination page, guidance, exit, recent destination. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,13 +55,10 @@ public class NaviCustomActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The place picker hands its POI back to the page that opened it, as the code's pages do. */
-    public static void pick(Activity main, String title, double lat, double lng, String address) throws Exception {
-        Bundle picked = new Bundle();
-        ArrayList<PoiItem> pois = new ArrayList<>();
-        pois.add(new PoiItem("B0", new LatLonPoint(lat, lng), title, address));
-        picked.putParcelableArrayList("frag_search_result_poi_items", pois);
-        ((BaseMapFragment) page(main, "keyword_search_frag")).restoreState(picked);
+    /** Searches the keyword on the search page that the navigation page opened; its single hit goes back to that page. */
+    public static void pick(Activity main, String keyword) throws Exception {
+        com.meizu.net.map.fragment.KeywordSearchFragmentTest.submit(
+                (com.meizu.net.map.fragment.AbstractSearchFragment) page(main, "keyword_search_frag"), keyword);
         Start.idle();
     }
 
@@ -78,7 +70,7 @@ public class NaviCustomActivityTest {
         View box = page(main, "nav_search_frag").getView().findViewById(R.id.mc_search_edit);
         box.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
         Start.idle();
-        pick(main, "蓝湾咖啡", 39.9205, 116.409, "安和路77号");
+        pick(main, "蓝湾咖啡");
 
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(NaviCustomActivity.class.getName(), next.getComponent().getClassName());

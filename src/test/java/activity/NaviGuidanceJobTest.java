@@ -50,7 +50,7 @@ public class NaviGuidanceJobTest {
         View box = page(main, "nav_search_frag").getView().findViewById(R.id.mc_search_edit);
         box.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
         Start.idle();
-        pick(main, "蓝湾咖啡", 39.9205, 116.409, "安和路77号");
+        pick(main, "蓝湾咖啡");
         long started = System.currentTimeMillis();
         NaviCustomActivity navi = (NaviCustomActivity) Start.launch(shadowOf(main).getNextStartedActivity());
         AMapNaviPath path = AMapNavi.getInstance(navi).getNaviPath();

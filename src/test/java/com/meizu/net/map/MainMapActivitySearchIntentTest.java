@@ -57,6 +57,22 @@ public class MainMapActivitySearchIntentTest {
     }
 
     @Test
+    public void geoQueryWithOneHitShowsItOnTheMap() throws Exception {
+        FragmentActivity a = open("geo:0,0?q=锦华酒店");
+        String screen = Start.describe(a);
+        assertTrue(screen, shown(a, "map_view_frag"));
+        assertTrue(screen, screen.contains("text: 锦华酒店\ntext: Hotel\n"));
+    }
+
+    @Test
+    public void geoQueryWithoutHitShowsNoResult() throws Exception {
+        FragmentActivity a = open("geo:0,0?q=无此地名");
+        String screen = Start.describe(a);
+        assertTrue(screen, shown(a, "keyword_search_frag"));
+        assertTrue(screen, screen.contains("text: No results found\ntext: 无此地名\n"));
+    }
+
+    @Test
     public void deepLinkShowsAPoint() throws Exception {
         FragmentActivity a = open("flyme_map://show_poi/{\"lat\":39.9095,\"lng\":116.3892,\"name\":\"云京大厦\"}#other.app");
         String screen = Start.describe(a);

@@ -84,15 +84,16 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Key
     }
 
     /**
-     * Picks the search strategy from askType: 0 keyword, 1 city, 2 POI result, 3 AR, 4 silent.
-     * launchSearch passes 1, launchForRoute 2 and launchForResult 3. Unknown values fall back to
-     * keyword mode.
+     * Picks the search strategy from askType: 0 the full search (the map's search box and
+     * launchWithKeyword), 1 and 3 a pick that goes back to the page that asked, 2 POI result, 4 AR.
+     * launchSearch passes 1, launchForRoute 2, launchForResult 3 and the AR grid 4. Unknown values
+     * fall back to keyword mode.
      */
     public void setVoiceButtonVisibility(int askType) {
         // here is for judging which strategy to use
         switch (askType) {
             case 0:
-                searchStrategy = new KeywordSearchMode();
+                searchStrategy = new SilentSearchMode();
                 break;
             case 1:
                 searchStrategy = new KeywordSearchMode();
@@ -101,10 +102,10 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Key
                 searchStrategy = new PoiResultMode();
                 break;
             case 3:
-                searchStrategy = new ArSearchMode();
+                searchStrategy = new KeywordSearchMode();
                 break;
             case 4:
-                searchStrategy = new SilentSearchMode();
+                searchStrategy = new ArSearchMode();
                 break;
             // add new case here for specific search types.
 

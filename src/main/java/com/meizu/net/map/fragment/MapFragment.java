@@ -851,7 +851,7 @@ public class MapFragment extends MapSearchFragment implements AMap.OnMapClickLis
 
     /**
      * The previous page state's tag is used to find the fragment to return results to. If either
-     * is missing, or that fragment targets this page, nothing is set.
+     * is missing, or that fragment's chain of targets leads back to this page, nothing is set.
      */
     private void restoreTargetFragment() {
         FragmentState state = PageController.getInstance().peekPrevious();
@@ -859,8 +859,12 @@ public class MapFragment extends MapSearchFragment implements AMap.OnMapClickLis
             String targetTag = state.getName();
             FragmentManager fm = getFragmentManager();
             Fragment targetFragment = fm.findFragmentByTag(targetTag);
-            // The support library refuses a target that targets this page back (a cycle).
-            if (targetFragment != null && targetFragment.getTargetFragment() != this) {
+            // The support library refuses a target whose targets lead back to this page (a cycle).
+            Fragment check = targetFragment;
+            while (check != null && check != this) {
+                check = check.getTargetFragment();
+            }
+            if (targetFragment != null && check == null) {
                 setTargetFragment(targetFragment, 0);
             }
         }

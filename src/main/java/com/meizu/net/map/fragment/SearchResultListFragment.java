@@ -432,7 +432,7 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
         if (extendCityHeader != null) {
             position -= 1;
         }
-        if (busLineItems != null && busLineItems.size() > 0) {
+        if (resultType == 0 && busLineItems != null && busLineItems.size() > 0) {
             position -= 1;
         }
         Logger.log(TAG + " onItemClick : position = " + position);

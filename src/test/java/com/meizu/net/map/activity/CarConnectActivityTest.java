@@ -67,7 +67,7 @@ public class CarConnectActivityTest {
         View page = page(main, "nav_search_frag").getView();
         page.findViewById(R.id.layout_company).performClick();
         Start.idle();
-        pick(main, "云京大厦", 39.9095, 116.3892, "长宁大街88号");
+        pick(main, "云京大厦");
 
         View banner = page.findViewById(R.id.carconnect_layout);
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -92,7 +92,7 @@ public class CarConnectActivityTest {
         page.findViewById(R.id.mc_search_edit).dispatchTouchEvent(
                 MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
         Start.idle();
-        pick(main, "蓝湾咖啡", 39.9205, 116.409, "安和路77号");
+        pick(main, "蓝湾咖啡");
         assertTrue(sentSince(sync).startsWith("6 "));
         assertEquals(main.getString(R.string.car_user_car_navi), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());

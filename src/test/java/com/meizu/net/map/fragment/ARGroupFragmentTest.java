@@ -97,6 +97,21 @@ public class ARGroupFragmentTest {
     }
 
     @Test
+    public void searchingFromTheGridOpensArWithTheHits() throws Exception {
+        DynamicGridView grid = openGrid();
+        FragmentActivity activity = (FragmentActivity) grid.getContext();
+        activity.getSupportFragmentManager().findFragmentByTag("ar_group_frag")
+                .onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.ar_group_search));
+        Start.idle();
+        KeywordSearchFragmentTest.submit((KeywordSearchFragment) activity.getSupportFragmentManager().findFragmentByTag("keyword_search_frag"), "酒店");
+        Intent ar = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.meizu.map.arnavi", ar.getAction());
+        assertEquals("酒店", ar.getStringExtra("ar_selected_item_title"));
+        ArrayList<PoiItem> places = ar.getParcelableArrayListExtra("ar_poi_items");
+        assertEquals(3, places.size());
+    }
+
+    @Test
     public void editingTheGridKeepsTheNewOrder() throws Exception {
         DynamicGridView grid = openGrid();
         String first = title(grid, 0), second = title(grid, 1), third = title(grid, 2);

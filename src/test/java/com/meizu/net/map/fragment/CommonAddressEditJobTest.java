@@ -55,7 +55,7 @@ public class CommonAddressEditJobTest {
         for (int i = 0; i < places.length; i++) {
             page.getView().findViewById(R.id.btn_add_address).performClick();
             PersonalCentreJobTest.later(1000);
-            choose(page, places[i], 39.90 + i / 100.0, 116.30 + i / 100.0);
+            choose(page, places[i]);
         }
         return page;
     }
@@ -94,23 +94,23 @@ public class CommonAddressEditJobTest {
         select(page, "Rename", 3);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         EditText edit = dialog.findViewById(R.id.et_common_address);
-        assertEquals("Old Mill", edit.getText().toString());
+        assertEquals("云京图书馆", edit.getText().toString());
         edit.setText(text);
         return dialog;
     }
 
     @Test
     public void renameAndDeleteReachDatabaseAndBackend() throws Exception {
-        CommonAddressFragment2 page = placesWith(true, "Lake Park", "Old Mill");
+        CommonAddressFragment2 page = placesWith(true, "东湖公园", "云京图书馆");
         PersonalCentreJobTest.later(31000);
-        assertTrue(backendList().contains("Old Mill"));
+        assertTrue(backendList().contains("云京图书馆"));
         renameDialog(page, "  Mill House ").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PersonalCentreJobTest.later(1000);
-        assertEquals("[USER_DEFINED:Lake Park, USER_DEFINED:Mill House]", names().toString());
+        assertEquals("[USER_DEFINED:东湖公园, USER_DEFINED:Mill House]", names().toString());
         assertTrue(Start.describe(page.getActivity()).contains("text: Mill House"));
         PersonalCentreJobTest.later(31000);
         String server = backendList();
-        assertTrue(server, server.contains("\"name\":\"Mill House\"") && !server.contains("\"name\":\"Old Mill\"") && server.contains("\"total\":2"));
+        assertTrue(server, server.contains("\"name\":\"Mill House\"") && !server.contains("\"name\":\"云京图书馆\"") && server.contains("\"total\":2"));
         // deleting them again reaches the backend too (and leaves it empty for the next class)
         shown(page.getActivity().getWindow().getDecorView(), "Cancel").performClick(); // renaming leaves the selection mode open
         select(page, "Delete", 2, 3);
@@ -121,22 +121,22 @@ public class CommonAddressEditJobTest {
 
     @Test
     public void blankNameIsRefused() throws Exception {
-        CommonAddressFragment2 page = placesWith(false, "Lake Park", "Old Mill");
+        CommonAddressFragment2 page = placesWith(false, "东湖公园", "云京图书馆");
         android.support.v7.app.AlertDialog dialog = renameDialog(page, "   ");
         assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PersonalCentreJobTest.later(1000);
-        assertEquals("[USER_DEFINED:Lake Park, USER_DEFINED:Old Mill]", names().toString());
+        assertEquals("[USER_DEFINED:东湖公园, USER_DEFINED:云京图书馆]", names().toString());
     }
 
     @Test
     public void multiDeleteRemovesCheckedPlaces() throws Exception {
-        CommonAddressFragment2 page = placesWith(false, "Lake Park", "Old Mill", "Bridge");
+        CommonAddressFragment2 page = placesWith(false, "东湖公园", "云京图书馆", "北苑小区");
         select(page, "Delete", 2, 4);
         confirm("Delete 2 places");
-        assertEquals("[USER_DEFINED:Old Mill]", names().toString());
+        assertEquals("[USER_DEFINED:云京图书馆]", names().toString());
         String shown = Start.describe(page.getActivity());
-        assertTrue(shown, shown.contains("text: Old Mill") && !shown.contains("Lake Park") && !shown.contains("Bridge") && !shown.contains("selected"));
+        assertTrue(shown, shown.contains("text: 云京图书馆") && !shown.contains("东湖公园") && !shown.contains("北苑小区") && !shown.contains("selected"));
     }
 
     /** The header is shown only while signed out: hidden on signing in, and on reopening the page signed in. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
 import com.meizu.net.map.R;
 import com.meizu.net.map.Start;
 import com.meizu.net.map.data.bean.CommonAddressDatabaseBean;
@@ -59,15 +56,9 @@ public class CommonAddressJobTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** What the search page hands back when a place is chosen. */
-    static void choose(CommonAddressFragment2 page, String name, double lat, double lng) throws Exception {
-        ArrayList<PoiItem> items = new ArrayList<>();
-        items.add(new PoiItem("P-" + name, new LatLonPoint(lat, lng), name, name + " Road 1"));
-        Bundle result = new Bundle();
-        result.putParcelableArrayList("frag_search_result_poi_items", items);
-        page.getActivity().onBackPressed();
-        PersonalCentreJobTest.later(500);
-        page.prepareWorker(result);
+    /** Searches the keyword on the search page that saved places opened; its single hit goes back to saved places. */
+    static void choose(CommonAddressFragment2 page, String keyword) throws Exception {
+        KeywordSearchFragmentTest.submit((KeywordSearchFragment) KeywordSearchFragmentTest.page((FragmentActivity) page.getActivity(), "keyword_search_frag"), keyword);
         PersonalCentreJobTest.later(1000);
     }
 
@@ -109,18 +100,22 @@ public class CommonAddressJobTest {
         row(page, 0).performClick();
         PersonalCentreJobTest.later(1000);
         assertNotNull(((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("keyword_search_frag"));
-        choose(page, "Home Tower", 39.91, 116.40);
+        choose(page, "云京图书馆");
         for (int i = 0; i < 6 && !String.valueOf(points.getLedger()).contains("\"igrowthId\":1001"); i++) PersonalCentreJobTest.later(1000);
         assertTrue(points.getLedger().toString(), points.getLedger().toString().contains("\"igrowthId\":1001"));
         assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("Points +"));
+        // A search with several hits (bus lines among them) lists its places; the first row is the one chosen.
         page.getView().findViewById(R.id.btn_add_address).performClick();
         PersonalCentreJobTest.later(1000);
-        choose(page, "Lake Park", 39.93, 116.38);
-        assertEquals("[HOME:Home Tower, USER_DEFINED:Lake Park]", names().toString());
+        KeywordSearchFragmentTest.submit((KeywordSearchFragment) KeywordSearchFragmentTest.page((FragmentActivity) activity, "keyword_search_frag"), "5路");
+        ListView rows = ((SearchResultListFragment) KeywordSearchFragmentTest.page((FragmentActivity) activity, "search_result_list_frag")).rootView2.findViewById(R.id.pull_up_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        PersonalCentreJobTest.later(1000);
+        assertEquals("[HOME:云京图书馆, USER_DEFINED:中和街口(公交站)]", names().toString());
         String shown = Start.describe(activity);
-        assertTrue(shown, shown.contains("text: Home Tower") && shown.contains("text: Lake Park"));
+        assertTrue(shown, shown.contains("text: 云京图书馆") && shown.contains("text: 中和街口(公交站)"));
         PersonalCentreJobTest.later(31000);
         String server = backendList();
-        assertTrue(server, server.contains("\"total\":2") && server.contains("Home Tower") && server.contains("Lake Park"));
+        assertTrue(server, server.contains("\"total\":2") && server.contains("云京图书馆") && server.contains("中和街口(公交站)"));
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Job 8: keyword search with input tips, history and other-city choice, opened from the map's search box. */
+/** Jobs 8 and 9: keyword search with input tips, hot words, history and saved places, opened from the map's search box; its results as a list and on the map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class KeywordSearchFragmentTest {
@@ -65,7 +65,7 @@ public class KeywordSearchFragmentTest {
         return f.keywordInput.getAdapter();
     }
 
-    static void submit(AbstractSearchFragment f, String text) throws Exception {
+    public static void submit(AbstractSearchFragment f, String text) throws Exception {
         f.keywordInput.setFilterDisabled(text);
         f.keywordInput.setText(text);
         f.keywordInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -107,5 +107,72 @@ public class KeywordSearchFragmentTest {
         assertTrue(search().isVisible());
         assertEquals(android.view.View.VISIBLE, search().emptyView.getVisibility());
         assertEquals("No results found", search().emptyView.getTitle().toString());
+    }
+
+    private MapFragment map() {
+        return (MapFragment) page(activity, "map_view_frag");
+    }
+
+    /** The row of a recycler list that shows the text (the view its click listener sits on). */
+    private static android.view.View row(android.view.View text) {
+        while (!(text.getParent() instanceof flyme.support.v7.widget.RecyclerView)) {
+            text = (android.view.View) text.getParent();
+        }
+        return text;
+    }
+
+    @Test
+    public void aTipAndItsHistoryRowShowThePlaceOnTheMapWithItsCard() throws Exception {
+        String screen = Start.describe(activity);
+        assertTrue(screen, screen.contains("text: Hot\n") && screen.contains("text: Saved\n") && screen.contains("text: 宾馆酒店"));
+        type(search(), "云京");
+        search().keywordInput.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        Start.idle();
+        assertTrue(map().isVisible());
+        assertEquals(com.meizu.net.map.utils.MapConstants.MapMode.SEARCH_RESULT, map().mapMode);
+        screen = Start.describe(activity);
+        assertTrue(screen, screen.contains("text: 云京大厦\ntext: 中城区\n") && screen.contains("text: Navigate"));
+
+        activity.onBackPressed();
+        Start.idle();
+        row(CommonAddressEditJobTest.shown(search().getView(), "云京大厦")).performClick();
+        Start.idle();
+        assertEquals(com.meizu.net.map.utils.MapConstants.MapMode.SEARCH_RESULT, map().mapMode);
+        assertTrue(Start.describe(activity).contains("text: 云京大厦\ntext: 中城区\n"));
+    }
+
+    @Test
+    public void aSingleHitShowsThePlaceOnTheMap() throws Exception {
+        submit(search(), "锦华酒店");
+        assertTrue(map().isVisible());
+        String screen = Start.describe(activity);
+        assertTrue(screen, screen.contains("text: 锦华酒店\ntext: Hotel\ntext: 中城区中和街36号"));
+    }
+
+    @Test
+    public void busLinesHeadTheListAndTheMapSwitchShowsItsPlaces() throws Exception {
+        submit(search(), "5路");
+        SearchResultListFragment list = (SearchResultListFragment) page(activity, "search_result_list_frag");
+        android.widget.ListView lines = list.rootView2.findViewById(R.id.bus_list);
+        // both directions of the line are laid out in the header
+        assertEquals(2, lines.getChildCount());
+        assertTrue(lines.getChildAt(1).getBottom() <= lines.getHeight());
+        String screen = Start.describe(activity);
+        assertTrue(screen, screen.contains("text: 南站 － \ntext: 北苑") && screen.contains("text: 北苑 － \ntext: 南站"));
+
+        // the first place is the row below the header
+        android.widget.ListView rows = list.rootView2.findViewById(R.id.pull_up_list);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
+        Start.idle();
+        assertTrue(Start.describe(activity).contains("text: 中和街口(公交站)"));
+        activity.onBackPressed();
+        Start.idle();
+
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
+        list.onCreateOptionsMenu(menu, activity.getMenuInflater());
+        list.onOptionsItemSelected(menu.findItem(R.id.map_switch_button));
+        Start.idle();
+        assertTrue(map().isVisible());
+        assertEquals(list.poiItems.size(), map().getPoiItems().size());
     }
 }

@@ -48,7 +48,7 @@ public class NaviSearchFragmentTest {
         // No home yet: the block opens the place picker, and the picked place becomes home.
         view(main, R.id.layout_home).performClick();
         Start.idle();
-        pick(main, "北苑小区", 39.929, 116.399, "北苑路1号");
+        pick(main, "北苑小区");
         assertEquals("北苑小区", ((TextView) view(main, R.id.home_address)).getText().toString());
 
         // With a home, the block starts navigation there.
