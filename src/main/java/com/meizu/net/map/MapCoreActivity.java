@@ -8,6 +8,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.meizu.net.map.bottom.PageController;
 import com.meizu.net.map.callback.MapPageCallback;
 import com.meizu.net.map.callback.UiCallbacks;
@@ -258,7 +261,8 @@ public class MapCoreActivity extends MapPlatformActivity implements FragmentMana
   }
 
   protected void initFresco() {
-    Fresco.initialize(getApplicationContext());
+    Fresco.initialize(getApplicationContext(), ImagePipelineConfig.newBuilder(getApplicationContext())
+        .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
   }
 
   @Override

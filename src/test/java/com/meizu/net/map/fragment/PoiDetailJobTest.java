@@ -32,11 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
 /** Jobs 13, 14, 15: place detail, deal and hotel pages with the photo viewer, the web place page and its bridge. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PoiDetailJobTest {
 
@@ -140,6 +142,8 @@ public class PoiDetailJobTest {
         tap(photos.getChildAt(0));
         Start.idle();
         assertTrue(page(activity, "poi_coupon_detail_frag").isVisible());
+        // The viewer's first photo was fetched from the backend and decoded.
+        assertTrue(com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(System.getProperty("map.server") + "photos/B0YJ000002_1.jpg")));
     }
 
     /** A hotel: booking row and rating from the shop data; call dials the hotel; the photo opens the viewer. */
