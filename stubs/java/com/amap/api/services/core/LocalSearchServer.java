@@ -175,9 +175,8 @@ public final class LocalSearchServer {
         item.setAdCode(p.adCode);
         List<Photo> photos = new ArrayList<>();
         // The photos are served by the backend replacement that the "map.server" setting names.
-        String server = System.getProperty("map.server");
         if (p.photos != null) {
-            for (String url : p.photos) photos.add(new Photo(p.name, server == null ? url : server.replaceAll("/+$", "") + url.replaceFirst("^[a-z]+://[^/]+", "")));
+            for (String url : p.photos) photos.add(new Photo(p.name, com.meizu.net.map.data.network.NetworkManager.server(url)));
         }
         item.setPhotos(photos);
         return item;

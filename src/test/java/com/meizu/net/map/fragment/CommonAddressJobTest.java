@@ -56,9 +56,9 @@ public class CommonAddressJobTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Searches the keyword on the search page that saved places opened; its single hit goes back to saved places. */
+    /** Searches the keyword on the search page that saved places opened; a single hit goes back to saved places. */
     static void choose(CommonAddressFragment2 page, String keyword) throws Exception {
-        KeywordSearchFragmentTest.submit((KeywordSearchFragment) KeywordSearchFragmentTest.page((FragmentActivity) page.getActivity(), "keyword_search_frag"), keyword);
+        activity.NaviCustomActivityTest.pick(page.getActivity(), keyword);
         PersonalCentreJobTest.later(1000);
     }
 
@@ -91,7 +91,6 @@ public class CommonAddressJobTest {
     @Test
     public void addedPlacesAreKeptAndSyncedWhenSignedIn() throws Exception {
         Activity activity = PersonalCentreJobTest.openCentre();
-        com.meizu.score.client.ScoreServiceStub points = Start.points;
         CommonAddressFragment2 page = openPlaces(activity);
         page.getView().findViewById(R.id.tv_unlogin_btn).performClick();
         PersonalCentreJobTest.later(1000);
@@ -101,13 +100,12 @@ public class CommonAddressJobTest {
         PersonalCentreJobTest.later(1000);
         assertNotNull(((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("keyword_search_frag"));
         choose(page, "云京图书馆");
-        for (int i = 0; i < 6 && !String.valueOf(points.getLedger()).contains("\"igrowthId\":1001"); i++) PersonalCentreJobTest.later(1000);
-        assertTrue(points.getLedger().toString(), points.getLedger().toString().contains("\"igrowthId\":1001"));
+        assertTrue(Start.points.getLedger().toString(), PersonalCentreJobTest.earned(1001));
         assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("Points +"));
         // A search with several hits (bus lines among them) lists its places; the first row is the one chosen.
         page.getView().findViewById(R.id.btn_add_address).performClick();
         PersonalCentreJobTest.later(1000);
-        KeywordSearchFragmentTest.submit((KeywordSearchFragment) KeywordSearchFragmentTest.page((FragmentActivity) activity, "keyword_search_frag"), "5路");
+        choose(page, "5路");
         ListView rows = ((SearchResultListFragment) KeywordSearchFragmentTest.page((FragmentActivity) activity, "search_result_list_frag")).rootView2.findViewById(R.id.pull_up_list);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         PersonalCentreJobTest.later(1000);

@@ -61,6 +61,13 @@ public class PersonalCentreJobTest {
         return activity;
     }
 
+    /** Waits up to six seconds for the device's points service to redeem the action; whether it did. */
+    static boolean earned(int igrowthId) throws Exception {
+        String action = "\"igrowthId\":" + igrowthId;
+        for (int i = 0; i < 6 && !String.valueOf(Start.points.getLedger()).contains(action); i++) later(1000);
+        return String.valueOf(Start.points.getLedger()).contains(action);
+    }
+
     /** The account holder is process-wide; each test starts signed out, as a fresh app does. */
     @org.junit.Before
     public void signedOut() {
@@ -98,8 +105,7 @@ public class PersonalCentreJobTest {
         Activity activity = openCentre();
         ListView list = activity.findViewById(R.id.per_list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        for (int i = 0; i < 6 && !String.valueOf(Start.points.getLedger()).contains("\"igrowthId\":1004"); i++) later(1000);
-        assertTrue(Start.points.getLedger().toString(), Start.points.getLedger().toString().contains("\"igrowthId\":1004"));
+        assertTrue(Start.points.getLedger().toString(), earned(1004));
         assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("Points +"));
     }
 }
