@@ -177,7 +177,7 @@ public class MapBottomPanel {
                 if (host.mapMode != MapMode.NORMAL) {
                     int count = pagerAdapter.getPoiCount();
                     int index = (count > 1) ? (position % count) : position;
-                    host.selectPoi(index);
+                    host.highlightMarker(index);
                 }
             }
 
@@ -859,19 +859,19 @@ public class MapBottomPanel {
                 host.setSelectedPoi((PoiItem) null, 0); // 取消选中的点
 
                 if (index >= 0 && index < 10) { // pager.
-                    // Scrolling fires onPageChanged, which selects the POI itself. selectPoi is
+                    // Scrolling fires onPageChanged, which selects the POI itself. highlightMarker is
                     // called directly only when the pager already shows this index.
                     if (currentPageIndex() != index) {
                         scrollToPage(index, true);
                     } else {
-                        host.selectPoi(index);
+                        host.highlightMarker(index);
                     }
 
                     setMode(BottomState.MARKER_HOT);
                 } else { // panel.
                     setMode(BottomState.MARKER_NORMAL);
                     setCurrentPoi(host.getPoiManager().getPoiItem(index), (String) null, (String) null);
-                    host.selectPoi(index);
+                    host.highlightMarker(index);
                 }
                 handled = true;
             }
@@ -1106,7 +1106,7 @@ public class MapBottomPanel {
                 setMode(BottomState.MARKER_NORMAL);
                 updateCoupon((ArrayList) o2oInfolist);
                 setCurrentPoi(host.getPoiManager().getPoiItem(selectIndex), (String) null, (String) null);
-                host.selectPoi(selectIndex);
+                host.highlightMarker(selectIndex);
             }
         }
     }

@@ -127,7 +127,7 @@ public abstract class MapSearchFragment extends MapLocationFragment {
     /**
      * Only resets the icon at index; unlike focusPoi it neither highlights nor moves the camera.
      */
-    public void selectPoi(final int index) {
+    protected void selectPoi(final int index) {
         postTask(new HighlightTask() {
             @Override
             public void execute() {

@@ -151,6 +151,46 @@ public class MapBottomPanelJobTest {
         assertFalse(icons.get(0).isShown());
     }
 
+    /** Search results on the map: a swiped card and a tapped marker press their marker and bring the map to it. */
+    @Test
+    public void cardsAndMarkersSelectTogether() throws Exception {
+        Activity activity = start();
+        activity.findViewById(R.id.map_top_normal).performClick();
+        Start.idle();
+        com.meizu.net.map.fragment.KeywordSearchFragmentTest.submit(
+                (com.meizu.net.map.fragment.AbstractSearchFragment) page(activity, "keyword_search_frag"), "云京");
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "Map", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        Start.idle();
+        MapFragment map = map(activity);
+        View pager = activity.findViewById(R.id.map_bottom_pager);
+        long t = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 300 - i * 25, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 50, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Start.idle();
+        assertTrue(Start.describe(activity).contains("text: 2. "));
+        assertEquals(1, map.getSelectedIndex());
+        assertEquals(map.getPoiManager().getMarker(1).getPosition(), map.getAMap().getCameraPosition().target);
+        assertTrue(icon(map, 0, R.drawable.map_hotspot_1) && icon(map, 1, R.drawable.map_hotspot_pressed_2));
+
+        map.getAMap().performMarkerClick(map.getPoiManager().getMarker(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Start.idle();
+        assertEquals(2, ((android.support.v4.view.ViewPager) pager).getCurrentItem() % map.getPoiItems().size());
+        assertTrue(icon(map, 1, R.drawable.map_hotspot_2) && icon(map, 2, R.drawable.map_hotspot_pressed_3));
+    }
+
+    private static boolean icon(MapFragment map, int marker, int drawable) {
+        return map.getPoiManager().getMarker(marker).getIcons().get(0).getBitmap()
+                .sameAs(com.meizu.net.map.utils.MapUtils.getMarkerIcon(drawable).getBitmap());
+    }
+
     /** Navigation page → search → "point on map": the point under the map's centre is regeocoded, listed, and chosen back to the caller. */
     @Test
     public void pickedPointReturnsToTheCaller() throws Exception {
