@@ -331,7 +331,7 @@ final class PlaceAnswers {
                     gm.put("title", g.title);
                     gm.put("origPrice", g.origPrice);
                     gm.put("currentPrice", g.currentPrice);
-                    if (!images.isEmpty()) gm.put("photoUrl", images.get(0));
+                    gm.put("photoUrl", MapBackend.base() + "img/deal/" + g.id + ".png");
                     gm.put("jumpUrl", CdnContent.shopPage(s.shopId) + "#" + g.id);
                     groupons.add(gm);
                 }

@@ -144,6 +144,13 @@ public class PoiDetailJobTest {
         assertTrue(page(activity, "poi_coupon_detail_frag").isVisible());
         // The viewer's first photo was fetched from the backend and decoded.
         assertTrue(com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(System.getProperty("map.server") + "photos/B0YJ000002_1.jpg")));
+
+        // A deal place without photos of its own: its deal row shows the deal's picture.
+        activity.onBackPressed();
+        Start.idle();
+        deals = openDetail(activity, "湘味小馆", 39.913, 116.416, "B0YJ000022", "poi_coupon_detail_frag").findViewById(R.id.lv_poi_bus);
+        assertEquals("四人套餐", text(deals.getChildAt(0), R.id.poi_coupon_item_name));
+        assertTrue(com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(System.getProperty("map.server") + "img/deal/G3000601.png")));
     }
 
     /** A hotel: booking row and rating from the shop data; call dials the hotel; the photo opens the viewer. */
