@@ -22,10 +22,10 @@ import java.util.zip.ZipOutputStream;
 import stubdata.MapData;
 
 final class CdnContent {
-    /** The app's constants: jump to an around search of the content / to an H5 page / to a POI; show as list / map. */
+    /** The app's constants: jump to an around search of the content / to a web page / to the more-categories page; show as list / map. */
     private static final int JUMP_CATEGORY = 1;
     private static final int JUMP_H5 = 2;
-    private static final int JUMP_POI = 2;
+    private static final int JUMP_MORE = 3;
     private static final int SHOW_LIST = 1;
     private static final int SHOW_MAP = 2;
     private static final int NOT_ADD = 0;
@@ -223,6 +223,7 @@ final class CdnContent {
         for (Category c : level(2)) {
             if (icons.size() < MAX_ICONS) icons.add(entry(c.name, icon(c), "jumpType", JUMP_CATEGORY, c.code, SHOW_LIST));
         }
+        icons.add(entry("更多", base() + "img/cat/more.png", "jumpType", JUMP_MORE, com.meizu.net.map.utils.LinkConstants.SETTINGS, SHOW_LIST));
         List<Map<String, Object>> banners = new ArrayList<>();
         for (MapData.City c : d.cities) {
             banners.add(entry(c.name, base() + "img/banner/" + c.pinyin + ".png", "jumpType", JUMP_H5,
@@ -230,20 +231,15 @@ final class CdnContent {
         }
         List<Map<String, Object>> subjects = new ArrayList<>();
         for (Category c : level(1)) subjects.add(entry(c.name, null, "jumpType", JUMP_CATEGORY, c.name, SHOW_LIST));
-        // Places with a shop first, then places with photos.
-        List<MapData.Place> liked = new ArrayList<>();
+        // Places with a shop and photos, each opening its shop page.
+        List<Map<String, Object>> recommended = new ArrayList<>();
         if (d.shops != null) {
             for (MapData.Shop s : d.shops) {
                 MapData.Place p = d.place(s.placeId);
-                if (p != null && !p.photos.isEmpty()) liked.add(p);
+                if (p != null && !p.photos.isEmpty() && recommended.size() < MAX_RECOMMEND) {
+                    recommended.add(entry(p.name, here(p.photos.get(0)), "type", JUMP_H5, shopPage(s.shopId), SHOW_MAP));
+                }
             }
-        }
-        for (MapData.Place p : d.places) {
-            if (!p.photos.isEmpty() && !liked.contains(p)) liked.add(p);
-        }
-        List<Map<String, Object>> recommended = new ArrayList<>();
-        for (MapData.Place p : liked.subList(0, Math.min(MAX_RECOMMEND, liked.size()))) {
-            recommended.add(entry(p.name, here(p.photos.get(0)), "type", JUMP_POI, p.id, SHOW_MAP));
         }
         Map<String, Object> value = new LinkedHashMap<>();
         value.put("icons", icons);
