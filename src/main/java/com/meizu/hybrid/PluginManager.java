@@ -18,8 +18,11 @@ public class PluginManager {
     public PluginManager(HybridWebHelper helper) {
         this.helper = helper;
         this.hybridManager = new HybridManager(helper.getActivity(), helper.getTag(), helper.getWebView());
-        // Registers the bridge handlers; the helper configures the WebView and sets its clients itself.
+        // Registers the bridge handlers; the helper configures the WebView and sets its clients itself,
+        // so the user agent is kept as it was for the helper to append the version to once.
+        String userAgent = helper.getWebView().getSettings().getUserAgentString();
         this.hybridManager.setupWebView(false);
+        helper.getWebView().getSettings().setUserAgentString(userAgent);
     }
 
     public void register(BridgePlugin plugin) {

@@ -48,6 +48,7 @@ public class WebSiteActivityTest {
         assertTrue(activity instanceof WebSiteActivity);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         assertEquals("Shop", ((WebSiteActivity) activity).getSupportActionBar().getTitle());
+        assertEquals(2, web.getSettings().getUserAgentString().split("/FlymeOS/", -1).length);
 
         // The page asks for the back key: the call reaches the handler's method and is answered.
         WebViewClient client = shadowOf(web).getWebViewClient();

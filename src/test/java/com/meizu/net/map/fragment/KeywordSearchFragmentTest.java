@@ -132,6 +132,11 @@ public class KeywordSearchFragmentTest {
         assertEquals(com.meizu.net.map.utils.MapConstants.MapMode.SEARCH_RESULT, map().mapMode);
         screen = Start.describe(activity);
         assertTrue(screen, screen.contains("text: 云京大厦\ntext: 中城区\n") && screen.contains("text: Navigate"));
+        // The first results on the map bring the one-time tip (job 48): its bubble holds the message.
+        android.view.View tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.widget.TextView message = tip.findViewById(R.id.guide_message);
+        assertEquals("Tap the list button to see the results as a list", message.getText().toString());
+        assertTrue(message.getWidth() > 0 && message.getRight() <= tip.getWidth() && message.getBottom() <= tip.getHeight());
 
         activity.onBackPressed();
         Start.idle();

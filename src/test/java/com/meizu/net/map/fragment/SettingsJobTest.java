@@ -47,6 +47,10 @@ public class SettingsJobTest {
         Activity activity = PersonalCentreJobTest.openCentre();
         SettingsFragment page = openSettings(activity);
         View v = page.getView();
+        // The page starts right below the title bar.
+        int[] top = new int[2];
+        v.findViewById(R.id.settings_city_change_layout).getLocationInWindow(top);
+        assertEquals(activity.findViewById(R.id.action_bar).getBottom(), top[1]);
         boolean keep = MapSettings.getInstance().isKeepScreenOn();
         v.findViewById(R.id.settings_keep_screen_on_layout).performClick();
         assertEquals(!keep, MapSettings.getInstance().isKeepScreenOn());
@@ -77,6 +81,25 @@ public class SettingsJobTest {
         PersonalCentreJobTest.later(2000);
         assertEquals(39.13, com.meizu.net.map.common.GlobalLocation.lastLatLonPoint.getLatitude(), 0.01);
         assertEquals(117.2, com.meizu.net.map.common.GlobalLocation.lastLatLonPoint.getLongitude(), 0.01);
+        assertEquals("Switched to 河西市", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void switchCityListsEachCityUnderItsLetterAndFindsItByNameOrPinyin() throws Exception {
+        Activity activity = PersonalCentreJobTest.openCentre();
+        openSettings(activity).getView().findViewById(R.id.settings_city_change_layout).performClick();
+        PersonalCentreJobTest.later(1500);
+        View page = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("switch_city_frag").getView();
+        String screen = Start.describe(activity);
+        assertTrue(screen, screen.contains("text: D\ntext: 东港市\ntext: H\n"));
+        TextView search = page.findViewById(R.id.et_search);
+        ListView found = page.findViewById(R.id.lv_search_result);
+        search.setText("dong");
+        assertEquals("东港市", found.getAdapter().getItem(0));
+        search.setText("东港");
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        PersonalCentreJobTest.later(2000);
+        assertEquals(36.07, com.meizu.net.map.common.GlobalLocation.lastLatLonPoint.getLatitude(), 0.01);
     }
 
     @Test
