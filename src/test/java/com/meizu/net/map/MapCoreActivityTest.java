@@ -71,4 +71,20 @@ public class MapCoreActivityTest {
             assertTrue(p[0], activity.isFinishing());
         }
     }
+
+    @Test
+    public void readmeRouteExampleOpensTheRoutePage() throws Exception {
+        System.setProperty("action", "com.meizu.map.route");
+        System.setProperty("extras", "route_info_bundle/result_map_show_type=result_type_route");
+        try {
+            Activity activity = Start.launch(Start.startIntent());
+            // The input page from my location, below the tabs.
+            String screen = Start.describe(activity);
+            assertTrue(screen, screen.contains("text: Walk\n") && screen.contains("text: My location\n"));
+            assertTrue(activity.findViewById(R.id.location_layout).getGlobalVisibleRect(new android.graphics.Rect()));
+        } finally {
+            System.clearProperty("action");
+            System.clearProperty("extras");
+        }
+    }
 }

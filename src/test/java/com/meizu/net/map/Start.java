@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -85,7 +86,16 @@ public class Start {
         if (extras != null && !extras.isEmpty()) {
             for (String kv : extras.split(",")) {
                 int eq = kv.indexOf('=');
-                intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+                int slash = kv.indexOf('/');
+                if (slash > 0 && slash < eq) {
+                    // "b/k=v": k goes into the Bundle extra b.
+                    Bundle bundle = intent.getBundleExtra(kv.substring(0, slash));
+                    bundle = bundle == null ? new Bundle() : bundle;
+                    bundle.putString(kv.substring(slash + 1, eq), kv.substring(eq + 1));
+                    intent.putExtra(kv.substring(0, slash), bundle);
+                } else {
+                    intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+                }
             }
         }
         if (action == null) {

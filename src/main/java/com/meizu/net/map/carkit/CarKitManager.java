@@ -371,9 +371,8 @@ public class CarKitManager {
                                                         GlobalLocation.lastLocation.getLatitude(),
                                                         GlobalLocation.lastLocation.getLongitude(),
                                                         lat, lon);
-                    // Sent as a broadcast, so only receivers matching the view URI get it, not
-                    // activities.
-                    appContext.sendBroadcast(intent);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    appContext.startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -437,7 +437,7 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
             } else if (kind.getKind() == RouteState.PageKind.ViewPath) {
                 Fragment bus = getChildFragmentManager().findFragmentByTag(RouteFragment.TAG);
                 if (bus != null) {
-                    routeController.getRouteModel().reset();
+                    routeController.getRouteModel().clearPending();
                     ((RouteFragment) bus).setRouteResult(routeController.getRouteModel());
                 }
             }
@@ -1067,7 +1067,8 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
 
     /**
      * Shows the route model again in the route input fragment (ends, waypoints, traffic button),
-     * for example after the inputs were found unusable.
+     * for example after the inputs were found unusable or the car plans arrived, and dismisses
+     * the loading dialog.
      */
     public void resetRouteViews() {
         Fragment fragment = getChildFragmentManager().findFragmentByTag(RouteFragment.TAG);
@@ -1075,6 +1076,7 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
             ((RouteFragment) fragment).setRouteResult(routeController.getRouteModel());
             updateTrafficButton(routeController.getRouteModel().hasStartAndEnd());
         }
+        hideLoading();
     }
 
     /**

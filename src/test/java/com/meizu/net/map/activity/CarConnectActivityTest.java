@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.meizu.net.map.callback.UiCallbacks;
 import com.yunos.carkitsdk.CarKitClient;
 import com.yunos.carkitsdk.TransferInfo;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,13 +95,11 @@ public class CarConnectActivityTest {
         assertEquals(main.getString(R.string.car_user_car_navi), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        // A point chosen on the car asks the map to show the path to it.
+        // A point chosen on the car opens the map's route to it.
         CarKitClient.getInstance(car).receiveFromHeadUnit(10, "{\"lat\":39.9205,\"lon\":116.409}");
         Start.idle();
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent show = sent.get(sent.size() - 1);
-        assertEquals("show_path", show.getData().getHost());
-        JSONObject params = new JSONObject(show.getData().getPath().substring(1));
-        assertEquals(39.9205, params.getDouble("lat_target"), 1e-9);
+        Activity route = Start.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        String screen = Start.describe(route);
+        assertTrue(screen, screen.contains("2.3km") && screen.contains("Navigate"));
     }
 }

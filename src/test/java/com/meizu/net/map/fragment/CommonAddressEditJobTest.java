@@ -83,7 +83,7 @@ public class CommonAddressEditJobTest {
     }
 
     /** Taps an entry of the bottom list dialog. */
-    static void confirm(String entry) throws Exception {
+    public static void confirm(String entry) throws Exception {
         View item = shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry);
         ListView list = (ListView) item.getParent();
         list.performItemClick(item, list.getPositionForView(item), 0);

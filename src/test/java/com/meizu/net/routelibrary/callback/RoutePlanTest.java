@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import com.meizu.net.map.R;
 import com.meizu.net.map.Start;
 import com.meizu.net.map.database.MapDataStore;
+import com.meizu.net.map.fragment.CommonAddressEditJobTest;
 import com.meizu.net.map.models.RouteResult;
 import com.meizu.net.routelibrary.model.Place;
 import com.meizu.net.routelibrary.route.BusDetailFragment;
@@ -48,6 +50,7 @@ public class RoutePlanTest {
 
     @Before
     public void openRoute() throws Exception {
+        com.meizu.net.map.utils.SettingsManager.getInstance().getEditor().putBoolean("guide_modify_for_pedo_2", true).commit();
         activity = (FragmentActivity) Start.launch(Start.startIntent());
         route = (RouteMainFragment) activity.getSupportFragmentManager().findFragmentByTag("map_view_frag");
         // As the bottom panel's "Route" does for a place: from my location to the East Lake park (1.2 km).
@@ -74,17 +77,27 @@ public class RoutePlanTest {
         return (RoutePresenter) f.get(route);
     }
 
+    private ListView plans() {
+        return child(BusListFragment.TAG).getView().findViewById(R.id.route_planning_bus_list_lv);
+    }
+
+    /** Shown in the window, below the tabs' title bar. */
+    private void assertOnScreen(int id) {
+        Rect r = new Rect();
+        assertTrue(activity.findViewById(id).getGlobalVisibleRect(r) && r.top >= activity.findViewById(R.id.map_tool_bar).getBottom());
+    }
+
     private int polylines() {
         return route.getAMap().getPolylines().size();
     }
 
     @Test
     public void busCarAndWalkRoutesWithStepsAreDrawn() throws Exception {
-        // Bus (the default mode for 1 km and more): the plans, the taxi price, the reverse footer.
+        // Bus (the default mode for 1 km and more): the plans under the tabs, the taxi price, the reverse footer.
         String screen = Start.describe(activity);
         assertTrue(screen, screen.contains("bus plans") && screen.contains("Taxi about") && screen.contains("Reverse route"));
-        BusListFragment bus = (BusListFragment) child(BusListFragment.TAG);
-        ListView list = bus.getView().findViewById(R.id.route_planning_bus_list_lv);
+        assertOnScreen(R.id.route_planning_bus_list_lv);
+        ListView list = plans();
         list.performItemClick(list.getChildAt(1), 1, 0);
         settle();
         assertTrue(child(BusDetailFragment.TAG).isVisible());
@@ -92,14 +105,16 @@ public class RoutePlanTest {
         assertTrue(screen, screen.contains("Start(") && screen.contains("东湖公园"));
         assertTrue(polylines() > 0);
 
-        // Car, by its tab: three plans in the summary, drawn as lines, with step details.
+        // Car, by its tab: three plans in the summary over the map, no loading left, drawn as lines, with step details.
         activity.findViewById(R.id.map_title_view_way_car_rl).performClick();
         settle();
         RouteSet set = presenter().getCurrentRoute();
         assertNotNull(set.getFirstRoute());
         assertNotNull(set.getSecondRoute());
         assertNotNull(set.getThirdRoute());
-        assertTrue(Start.describe(activity).contains("Avoid congestion"));
+        screen = Start.describe(activity);
+        assertTrue(screen, screen.contains("Avoid congestion") && !screen.contains("Loading"));
+        assertOnScreen(R.id.map);
         assertTrue(polylines() >= 3);
         activity.findViewById(R.id.driver_title_layout).performClick();
         settle();
@@ -119,6 +134,40 @@ public class RoutePlanTest {
         RoutePlanningWalkFragment walk = (RoutePlanningWalkFragment) child(RoutePlanningWalkFragment.TAG);
         assertTrue(walk.isVisible());
         assertTrue(((ListView) walk.getView().findViewById(R.id.route_planning_walk_lv)).getAdapter().getCount() > 2);
+    }
+
+    @Test
+    public void backFromAPlanKeepsThePlaces() throws Exception {
+        // Back to the input page and Go: the plans, planned from the input page.
+        activity.onBackPressed();
+        settle();
+        activity.findViewById(R.id.map_title_view_search_layout).performClick();
+        settle();
+        // A plan's page, Back to the plans, Back to the input page: start and end are still there.
+        plans().performItemClick(plans().getChildAt(1), 1, 0);
+        settle();
+        activity.onBackPressed();
+        settle();
+        activity.onBackPressed();
+        settle();
+        assertOnScreen(R.id.location_layout);
+        // Swap and Go plan the way back.
+        activity.findViewById(R.id.route_exchange).performClick();
+        activity.findViewById(R.id.map_title_view_search_layout).performClick();
+        settle();
+        assertEquals("东湖公园", presenter().getOrigin().name);
+        assertTrue(Start.describe(activity).contains("bus plans"));
+    }
+
+    @Test
+    public void busFilterListsWhatItsLabelSays() throws Exception {
+        activity.findViewById(R.id.bus_list_expand_layout).performClick();
+        settle();
+        CommonAddressEditJobTest.confirm("Fewer transfers");
+        settle();
+        // Direct lines only (the recommended order has a change, "5路 → 12路", second).
+        String screen = Start.describe(activity);
+        assertTrue(screen, screen.contains("text: Fewer transfers") && screen.contains("1 stops") && !screen.contains("→"));
     }
 
     @Test
