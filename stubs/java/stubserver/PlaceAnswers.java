@@ -114,7 +114,12 @@ final class PlaceAnswers {
         value.put("existBusPage", !lines.isEmpty());
         value.put("expandScope", expanded);
         value.put("listViewStyle", found.size() > 1 ? 1 : 2);
-        value.put("tips", tips(at, c, found));
+        // A location only for a query that names one place; a keyword listing places has none, so
+        // its history row searches again.
+        Map<String, Object> tips = tips(null, c, found);
+        tips.remove("location");
+        if (found.size() == 1) tips.put("location", lngLat(found.get(0).lat, found.get(0).lng));
+        value.put("tips", tips);
         Map<String, Object> s = new LinkedHashMap<>();
         s.put("cities", suggestion);
         value.put("suggestion", s);

@@ -1,7 +1,6 @@
 // Stand-in for the vendor appcompat fork's activity: the served support AppCompatActivity, with the
 // fork's short names for the fragment manager (v) and for the action bar (w), whose bar is the fork's
-// ActionBar wrapped around the support one. The fork's window lays its bar over the content (the
-// pages below the bar keep a margin of the bar's height, application_title_height).
+// ActionBar wrapped around the support one.
 package flyme.support.v7.app;
 
 import android.support.v4.app.FragmentManager;
@@ -9,12 +8,6 @@ import android.support.v4.app.FragmentManager;
 public class AppCompatActivity extends android.support.v7.app.AppCompatActivity {
 
     private ActionBar actionBar;
-
-    @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        supportRequestWindowFeature(android.support.v7.app.AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR_OVERLAY);
-    }
 
     /** The support fragment manager. */
     public FragmentManager v() {

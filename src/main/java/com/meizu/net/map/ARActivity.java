@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.meizu.common.util.DrawableUtils;
 import com.meizu.net.map.callback.UiCallbacks;
 import com.meizu.net.map.fragment.ARFragment;
@@ -50,6 +51,10 @@ public class ARActivity extends AppCompatActivity implements FragmentManager.OnB
             return;
         }
 
+        // The image pipeline, unless the map page has set it up (it is shut down with the last one).
+        if (Fresco.getDraweeControllerBuilderSupplier() == null) {
+            MapCoreActivity.initFresco(getApplicationContext());
+        }
         setContentView(R.layout.activity_ar);
 
         StatusBarHelper.setStatusBarMode(this,true);

@@ -1,5 +1,6 @@
 package com.meizu.net.map;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -261,7 +262,12 @@ public class MapCoreActivity extends MapPlatformActivity implements FragmentMana
   }
 
   protected void initFresco() {
-    Fresco.initialize(getApplicationContext(), ImagePipelineConfig.newBuilder(getApplicationContext())
+    initFresco(getApplicationContext());
+  }
+
+  /** The image pipeline's one set of settings, also used by the AR page when it starts first. */
+  static void initFresco(Context context) {
+    Fresco.initialize(context, ImagePipelineConfig.newBuilder(context)
         .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
   }
 

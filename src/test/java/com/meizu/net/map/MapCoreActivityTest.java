@@ -72,6 +72,27 @@ public class MapCoreActivityTest {
         }
     }
 
+    /** The AR page's Route button sends a destination; before a usable fix the route page says it found no route. */
+    @Test
+    public void aDestinationBeforeTheFirstFixShowsNoRoute() throws Exception {
+        // A new user (no position saved by an earlier run) whose device has no usable fix yet (the app rejects 0,0).
+        GlobalLocation.lastLocation = null;
+        SettingsManager.getInstance().getDataStore().edit().remove("my_loc_lat").commit();
+        String here = System.getProperty("stub.location");
+        System.setProperty("stub.location", "0,0");
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("result_map_show_type", "result_type_route");
+        bundle.putInt("type", 5);
+        bundle.putDouble("dest_lat", 39.906);
+        bundle.putDouble("dest_lnt", 116.4115);
+        bundle.putString("name", "东湖公园");
+        Activity activity = Start.launch(new Intent("com.meizu.map.route").setPackage("com.meizu.net.map")
+                .putExtra("route_info_bundle", bundle));
+        System.setProperty("stub.location", here);
+        String screen = Start.describe(activity);
+        assertTrue(screen, screen.contains("text: No route found\n"));
+    }
+
     @Test
     public void readmeRouteExampleOpensTheRoutePage() throws Exception {
         System.setProperty("action", "com.meizu.map.route");

@@ -56,6 +56,11 @@ public class WebActivityTest {
         assertEquals("Shop", web.getTitle());
         WebView view = SubwayRouterTest.find(web.findViewById(R.id.root_view), WebView.class);
         assertEquals(page, shadowOf(view).getLastLoadedUrl());
+        // The page starts below its bar.
+        int[] top = new int[2];
+        view.getLocationInWindow(top);
+        int bar = web.findViewById(R.id.action_bar).getBottom();
+        assertTrue(top[1] + " " + bar, bar > 0 && top[1] >= bar);
         ((WebViewJavaScriptInterface) shadowOf(view).getJavascriptInterface("MZInterface")).back();
         assertTrue(web.isFinishing());
 

@@ -285,7 +285,8 @@ public class RouteMainFragment extends MapFragment implements NaviCallback,
     public void onResume() {
         super.onResume();
         routeController.onPageHidden();
-        if (pageVisible && mapMode == MapConstants.MapMode.ROUTE) {
+        if (pageVisible && mapMode == MapConstants.MapMode.ROUTE && routeController.getCurrentPage() != null
+                && routeController.getCurrentPage().getView() != null) {
             DataStatistics.getInstance().startPage(routeController.getCurrentPage().getView().toString());
         }
     }

@@ -427,8 +427,15 @@ public class RouteFragment extends BackPressFragment {
                     historyManager.deletePathResultsWithoutWaypoints();
                 }
             }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                // The list is read again once the delete has run.
+                if (isAdded()) {
+                    getLoaderManager().restartLoader(17, null, loaderCallbacks);
+                }
+            }
         });
-        getLoaderManager().restartLoader(17, null, loaderCallbacks);
 
         DataStatistics.getInstance().routeDeleteAllHistoryClick();
     }

@@ -92,6 +92,11 @@ public class KeywordSearchFragmentTest {
         Start.idle();
         screen = Start.describe(activity);
         assertTrue(screen, screen.contains("text: 云京\n"));
+        // Its row runs the search again: the places, not one pin named after the keyword.
+        row(CommonAddressEditJobTest.shown(search().getView(), "云京")).performClick();
+        Start.idle();
+        screen = Start.describe(activity);
+        assertTrue(screen, screen.contains("云京大厦") && screen.contains("云京百货商场"));
     }
 
     @Test

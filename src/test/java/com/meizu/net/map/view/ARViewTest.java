@@ -120,6 +120,8 @@ public class ARViewTest {
         SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        // The AR page is the first screen of its process: no image pipeline set up (or shut down with the map).
+        com.facebook.drawee.backends.pipeline.Fresco.shutDown();
         Activity ar = startAr(true);
         ARFragment page = (ARFragment) ((FragmentActivity) ar).getSupportFragmentManager().findFragmentByTag("ar_frag");
         assertEquals(3, page.getVisibleMarkers().size());
@@ -132,17 +134,18 @@ public class ARViewTest {
             assertEquals(m.getMarkers().getTitle(), m == nearest, m.hitTest(cx, m.getY()));
         }
 
-        // tapping the box selects the place; tapping beside it lets go; then another place is chosen
-        tap(view, cx, nearest.getY());
-        assertEquals(ARView.ARMode.SELECTED, view.getARMode());
-        tap(view, 1, 1);
-        assertEquals(ARView.ARMode.NORMAL, view.getARMode());
+        // tapping a box selects its place; tapping beside it lets go; then the nearest place is chosen
         MapMarker other = page.getVisibleMarkers().get(1);
         lookAt(page, other);
         tap(view, cx, other.getY());
         assertEquals(ARView.ARMode.SELECTED, view.getARMode());
+        tap(view, 1, 1);
+        assertEquals(ARView.ARMode.NORMAL, view.getARMode());
+        lookAt(page, nearest);
+        tap(view, cx, nearest.getY());
+        assertEquals(ARView.ARMode.SELECTED, view.getARMode());
         TextView title = (TextView) page.getView().findViewById(R.id.local_marker_title_text);
-        assertEquals(other.getMarkers().getTitle(), title.getText().toString());
+        assertEquals(nearest.getMarkers().getTitle(), title.getText().toString());
         assertTrue(title.isShown());
 
         // "go" plans the walk to the chosen place; its steps become the AR waypoints of the navigation mode
@@ -152,6 +155,10 @@ public class ARViewTest {
         assertTrue(page.getRadarMarkers().size() > 0);
         MapMarker last = page.getRadarMarkers().get(page.getRadarMarkers().size() - 1);
         assertTrue(GeoMath.distanceBetween(last.getMarkers().getLatitude2(), last.getMarkers().getLongitude2(),
-                other.getMarkers().getLatitude2(), other.getMarkers().getLongitude2()) < 50);
+                nearest.getMarkers().getLatitude2(), nearest.getMarkers().getLongitude2()) < 50);
+        // the place's photos (锦华酒店 has two) open from the photo button
+        page.getView().findViewById(R.id.photoShow).performClick();
+        Start.idle();
+        assertTrue(page.getView().findViewById(R.id.ar_viewPager).isShown());
     }
 }

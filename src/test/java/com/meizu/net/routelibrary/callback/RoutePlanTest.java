@@ -160,6 +160,36 @@ public class RoutePlanTest {
     }
 
     @Test
+    public void clearingTheHistoryEmptiesItsList() throws Exception {
+        // Back on the input page, the plan just made heads the history.
+        activity.onBackPressed();
+        settle();
+        android.view.ViewGroup rows = activity.findViewById(R.id.path_history_layout);
+        assertTrue(rows.getChildCount() > 1);
+        // The runner's three threads are busy for a while, so the delete runs late.
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        for (int i = 0; i < 3; i++) {
+            com.meizu.net.map.utils.TaskRunner.getInstance().execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        activity.findViewById(R.id.clear_history_group).performClick();
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        busy.countDown();
+        settle();
+        // No row is left on the page (routes through via points stay stored, hidden in bus mode).
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertFalse(rows.getChildAt(i).isShown());
+        }
+    }
+
+    @Test
     public void busFilterListsWhatItsLabelSays() throws Exception {
         activity.findViewById(R.id.bus_list_expand_layout).performClick();
         settle();
