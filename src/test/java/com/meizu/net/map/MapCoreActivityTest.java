@@ -86,11 +86,14 @@ public class MapCoreActivityTest {
         bundle.putDouble("dest_lat", 39.906);
         bundle.putDouble("dest_lnt", 116.4115);
         bundle.putString("name", "东湖公园");
-        Activity activity = Start.launch(new Intent("com.meizu.map.route").setPackage("com.meizu.net.map")
-                .putExtra("route_info_bundle", bundle));
-        System.setProperty("stub.location", here);
-        String screen = Start.describe(activity);
-        assertTrue(screen, screen.contains("text: No route found\n"));
+        try {
+            Activity activity = Start.launch(new Intent("com.meizu.map.route").setPackage("com.meizu.net.map")
+                    .putExtra("route_info_bundle", bundle));
+            String screen = Start.describe(activity);
+            assertTrue(screen, screen.contains("text: No route found\n"));
+        } finally {
+            System.setProperty("stub.location", here);
+        }
     }
 
     @Test
