@@ -977,12 +977,11 @@ public class NaviCustomActivity extends NaviCoreActivity implements SensorEventL
             } else {
                 Logger.log(TAG, "  start  new AlertDialog.Builder : ");
 
-                // Otherwise the exit dialog is shown, and the key is still passed on to the
-                // superclass.
+                // Otherwise the exit dialog is shown, and the key is consumed.
                 showExitDialog();
 
                 Logger.log(TAG, "  end  new AlertDialog.Builder : ");
-
+                return true;
             }
 
         }
@@ -1514,7 +1513,7 @@ public class NaviCustomActivity extends NaviCoreActivity implements SensorEventL
             // The province is removed from both names only if the start name contains it. The city
             // is checked only after a province match. Each is removed once, at its first
             // occurrence.
-            if (startName.contains(province)) {
+            if (startName != null && endName != null && startName.contains(province)) {
                 startName = startName.replaceFirst(province, "");
                 endName = endName.replaceFirst(province, "");
 
@@ -1785,6 +1784,7 @@ public class NaviCustomActivity extends NaviCoreActivity implements SensorEventL
         // the orientation change.
         if (naviOptionsDialog != null) {
             if (naviOptionsDialog.isShowing()) {
+                naviOptionsDialog.dismiss();
                 naviOptionsDialog = new NaviOptionsDialog(this, naviStrategy, autoDayNight, isDayMode, trafficEnabled, cameraEnabled, threeDEnabled);
                 naviOptionsDialog.show();
             }

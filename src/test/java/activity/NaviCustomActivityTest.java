@@ -1,6 +1,7 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -101,5 +103,28 @@ public class NaviCustomActivityTest {
         Start.idle();
         System.out.println(Start.describe(main));
         assertTrue(Start.describe(main).contains("text: 蓝湾咖啡\n"));
+    }
+
+    @Test
+    public void backDuringGuidanceAsksBeforeLeaving() throws Exception {
+        Activity main = Start.launch(Start.startIntent());
+        ((UiCallbacks.PageNavigator) main).openPage("nav_search_frag", true, null);
+        Start.idle();
+        View box = page(main, "nav_search_frag").getView().findViewById(R.id.mc_search_edit);
+        box.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Start.idle();
+        pick(main, "蓝湾咖啡");
+        NaviCustomActivity navi = (NaviCustomActivity) Start.launch(shadowOf(main).getNextStartedActivity());
+
+        // Back shows the exit dialog; navigation goes on until the user confirms.
+        navi.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        navi.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(navi.isFinishing());
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(navi.isFinishing());
     }
 }
