@@ -25,7 +25,7 @@ public class HybridChromeClient extends WebChromeClient {
         int lineNumber = consoleMessage.lineNumber();
         String sourceId = consoleMessage.sourceId();
         Logger.info("[WebView]CONSOLE",
-                String.format("[%s] sourceID: %s lineNumber: %n message: %s",
+                String.format("[%s] sourceID: %s lineNumber: %d message: %s",
                         consoleMessage.message(), sourceId, lineNumber, message));
         return super.onConsoleMessage(consoleMessage);
     }
