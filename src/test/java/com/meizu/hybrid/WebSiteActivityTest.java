@@ -86,4 +86,15 @@ public class WebSiteActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aBridgeAddressWithoutMethodIsIgnored() throws Exception {
+        Activity activity = open(System.getProperty("map.server") + "shop/30001.html");
+        WebView web = activity.findViewById(R.id.web_container);
+        String before = shadowOf(web).getLastLoadedUrl();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "flyme://backpress"));
+        assertEquals(before, lastUrl(web));
+    }
+
 }

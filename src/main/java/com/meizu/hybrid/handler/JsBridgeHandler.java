@@ -41,18 +41,22 @@ public abstract class JsBridgeHandler {
     public final void handleUri(Uri uri) {
         host = uri.getHost();
         // Only the first path segment selects the method, so host "account" with path "/login/x"
-        // routes to "account/login". A URI with no path segment makes get(0) throw.
-        path = uri.getPathSegments().get(0);
+        // routes to "account/login". A URI with no path segment gets an empty path.
+        path = uri.getPathSegments().isEmpty() ? "" : uri.getPathSegments().get(0);
         String req_sn = uri.getQueryParameter("req_sn");
-        // reqSn and value are only overwritten when present, so a query without them reuses the
-        // previous request's values.
+        // reqSn and value are reset to empty when absent, so a query without them does not reuse
+        // the previous request's values.
         if (!TextUtils.isEmpty(req_sn)) {
             reqSn = req_sn;
+        } else {
+            reqSn = "";
         }
 
         String tvalue = uri.getQueryParameter("value");
         if (!TextUtils.isEmpty(tvalue)) {
             value = tvalue;
+        } else {
+            value = "";
         }
         dispatch();
     }
