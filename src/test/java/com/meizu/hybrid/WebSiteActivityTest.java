@@ -97,4 +97,13 @@ public class WebSiteActivityTest {
         assertEquals(before, lastUrl(web));
     }
 
+    @Test
+    public void aCallWithoutSerialDoesNotSilenceLaterAnswers() throws Exception {
+        Activity activity = open(System.getProperty("map.server") + "shop/30001.html");
+        WebView web = activity.findViewById(R.id.web_container);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "flyme://backpress/register");
+        client.shouldOverrideUrlLoading(web, "flyme://backpress/register?req_sn=7");
+        assertEquals("javascript:FlymeJS.invokeWeb('backpress/register','{\"res_sn\":\"7\",\"value\":1}')", lastUrl(web));
+    }
 }

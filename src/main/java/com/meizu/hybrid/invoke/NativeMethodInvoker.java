@@ -31,8 +31,7 @@ public class NativeMethodInvoker {
     private Object[] arguments;
     private String reqSn;
     /**
-     * Computed once in the constructor from the creation-time reqSn. setReqSn does not recompute
-     * it.
+     * Computed in the constructor from the creation-time reqSn, and recomputed by setReqSn.
      */
     private boolean valid = false;
 
@@ -40,11 +39,12 @@ public class NativeMethodInvoker {
     }
 
     public class ResultListener {
+        private final String sn = reqSn;
+
         public void onResult(Object value) {
             Log.d(LOG_TAG, "EventSourceListener" + (value == null ? "null result" : value.toString()));
-            // This uses whatever reqSn the shared invoker holds at this moment, which a later
-            // request may already have replaced.
-            sendToWeb(value);
+            // This uses the reqSn the shared invoker held when this listener was created.
+            sendToWeb(value, sn);
         }
     }
 
@@ -110,7 +110,11 @@ public class NativeMethodInvoker {
     }
 
     private void sendToWeb(Object result) {
-        JsonObject jsonObject = buildResult(result);
+        sendToWeb(result, reqSn);
+    }
+
+    private void sendToWeb(Object result, String sn) {
+        JsonObject jsonObject = buildResult(result, sn);
         WebCallBuilder.create("").setMethodName("notifyWeb")
                 .callWeb(host, jsonObject, handler.getWebView());
     }
@@ -120,9 +124,13 @@ public class NativeMethodInvoker {
      * else becomes toString. A null result yields only res_sn.
      */
     private JsonObject buildResult(Object result) {
+        return buildResult(result, reqSn);
+    }
+
+    private JsonObject buildResult(Object result, String sn) {
         JsonObject jsonObject = new JsonObject();
-        if (!TextUtils.isEmpty(reqSn)) {
-            jsonObject.addProperty("res_sn", reqSn);
+        if (!TextUtils.isEmpty(sn)) {
+            jsonObject.addProperty("res_sn", sn);
         }
 
         if (result != null) {
@@ -272,7 +280,8 @@ public class NativeMethodInvoker {
     }
 
     public void setReqSn(String reqSn) {
-        // Changes the sn for later results and live listeners, but not valid.
+        // Changes the sn and valid for later results and listeners.
         this.reqSn = reqSn;
+        valid = isValidRoute(route, reqSn);
     }
 }
