@@ -269,7 +269,7 @@ public class ARActivity extends AppCompatActivity implements FragmentManager.OnB
         // Hide the existing fragment
         if(currentFragment != null && !(currentFragment instanceof ARFragment)) {
             trans.detach(currentFragment);
-        } else if (currentFragment != null && (currentFragment instanceof ARFragment)) {
+        } else if (currentFragment != null && (currentFragment instanceof ARFragment) && currentFragment != fragment) {
             // the AR fragment is hidden instead of detached
             trans.hide(currentFragment);
             // Kept so that onBackStackChanged() can put the AR page back once the back stack is empty.
