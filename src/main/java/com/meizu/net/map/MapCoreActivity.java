@@ -85,6 +85,8 @@ public class MapCoreActivity extends MapPlatformActivity implements FragmentMana
    * last index of the oldest group with PageController's top index.
    */
   private List<int[]> mergeIndexes = new ArrayList<>();
+  // The default handler that was installed before the crash handler.
+  private static Thread.UncaughtExceptionHandler previousHandler;
 
   @Override
   protected void initComponents(Bundle savedInstanceState)
@@ -285,6 +287,10 @@ public class MapCoreActivity extends MapPlatformActivity implements FragmentMana
   protected void initSdk() {
     CrashHandler.getInstance().attach(this);
     LogManager.setCrashHandler(CrashHandler.getInstance());
+    Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+    if (current != CrashHandler.getInstance()) {
+      previousHandler = current;
+    }
     Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance());
 
     com.a.a.a_2.a(this);
@@ -295,7 +301,9 @@ public class MapCoreActivity extends MapPlatformActivity implements FragmentMana
 
   private void refresh() {
     LogManager.stop();
-    Thread.setDefaultUncaughtExceptionHandler(Thread.getDefaultUncaughtExceptionHandler());
+    if (Thread.getDefaultUncaughtExceptionHandler() == CrashHandler.getInstance()) {
+      Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+    }
   }
 
 
