@@ -124,7 +124,7 @@ public class WebActivity extends AppCompatActivity implements WebViewJavaScriptI
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
@@ -133,28 +133,34 @@ public class WebActivity extends AppCompatActivity implements WebViewJavaScriptI
 
     @Override
     public void onDestroy() {
-        webView.setWebViewClient(null);
-        webView.setWebChromeClient(null);
-        webView.setDownloadListener(null);
-        webView.removeAllViews();
-        if (webView.getParent() != null) {
-            ((ViewGroup) webView.getParent()).removeView(webView);
+        if (webView != null) {
+            webView.setWebViewClient(null);
+            webView.setWebChromeClient(null);
+            webView.setDownloadListener(null);
+            webView.removeAllViews();
+            if (webView.getParent() != null) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+            webView = null;
         }
-        webView.destroy();
-        webView = null;
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        webView.onPause();
+        if (webView != null) {
+            webView.onPause();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        webView.onResume();
+        if (webView != null) {
+            webView.onResume();
+        }
     }
 
     @Override
