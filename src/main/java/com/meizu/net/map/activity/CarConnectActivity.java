@@ -116,7 +116,7 @@ public class CarConnectActivity extends AppCompatActivity implements View.OnClic
         // Records whether the car was connected on leaving, so the next visit reconnects
         // automatically.
         SettingsManager.getInstance().getEditor().putBoolean("connect_car_success",
-                CarKitManager.getInstance(this).getState() == CarKitManager.STATE_ROUTE_READY);
+                CarKitManager.getInstance(this).getState() == CarKitManager.STATE_ROUTE_READY).apply();
         CarKitManager.getInstance(this).addListener(null);
         super.onDestroy();
     }
