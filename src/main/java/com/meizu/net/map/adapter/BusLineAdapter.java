@@ -29,7 +29,8 @@ public class BusLineAdapter extends BusSearchResultAdapter {
         Date mFirstBusTime = busLineItem.getFirstBusTime();
         Date mEndBusTime = busLineItem.getLastBusTime();
         int type = getItemViewType(position);
-        if (view == null) {
+        if (view == null || (mFirstBusTime != null && mEndBusTime != null
+                && ((ViewHolder) view.getTag()).startTime == null)) {
             holder = new ViewHolder();
             if (type == 0) {
                 if (mFirstBusTime == null || mEndBusTime == null) {
