@@ -63,19 +63,24 @@ public class BusLineListAdapter extends BaseAdapter {
             // onward. For "12(A--B)" this shows "12" and "(A 一 B)".
             if (TextUtils.isEmpty(lineItem.getOriginatingStation()) || TextUtils.isEmpty(lineItem.getTerminalStation())) {
                 int index = busName.lastIndexOf("(");
+                if (index < 0) {
+                    index = busName.length();
+                }
                 holder.busNameView.setText(busName.substring(0, index));
                 String busStartToEnd = busName.substring(index, busName.length());
+                holder.busStartView.setText("");
                 if (busStartToEnd.contains("--")) {
                     String[] str = busStartToEnd.split("--");
-                    // Only a single "--" gives two parts. Otherwise the station text is not set on
-                    // this bind.
+                    // Only a single "--" gives two parts. Otherwise the station text is left empty
+                    // on this bind.
                     if (str.length == 2) {
                         holder.busStartView.setText(str[0] + " " + "一" + " " + str[1]);
                     }
                 }
             } else {
                 // Here the name is cut at the first "(", not the last.
-                String name = busName.substring(0, busName.indexOf("("));
+                int nameEnd = busName.indexOf("(");
+                String name = nameEnd < 0 ? busName : busName.substring(0, nameEnd);
                 holder.busNameView.setText(name);
                 holder.busStartView.setText(lineItem.getOriginatingStation() + " " + "一" + " " + lineItem.getTerminalStation());
             }

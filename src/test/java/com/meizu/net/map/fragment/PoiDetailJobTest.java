@@ -121,6 +121,28 @@ public class PoiDetailJobTest {
         page(activity, "bus_detail_frag");
     }
 
+    /** Lines whose names have no "(...)" part are listed under their plain names, each row with its own stations. */
+    @Test
+    public void busLinesWithoutDirectionAreListed() throws Exception {
+        Activity activity = start();
+        View detail = openDetail(activity, "中和街口(公交站)", 39.909, 116.3978, "B0YJ000005", "poi_detail_frag");
+        ListView lines = detail.findViewById(R.id.lv_poi_bus);
+        com.amap.api.services.busline.BusLineItem both = new com.amap.api.services.busline.BusLineItem();
+        both.setBusLineName("夜1路");
+        both.setOriginatingStation("长宁西口");
+        both.setTerminalStation("长宁东口");
+        com.amap.api.services.busline.BusLineItem bare = new com.amap.api.services.busline.BusLineItem();
+        bare.setBusLineName("夜2路");
+        com.meizu.net.map.adapter.BusLineListAdapter adapter = new com.meizu.net.map.adapter.BusLineListAdapter(
+                activity, java.util.Arrays.asList(both, bare));
+        View row = adapter.getView(0, null, lines);
+        assertEquals("夜1路", text(row, R.id.search_result_bus_name));
+        assertEquals("长宁西口 一 长宁东口", text(row, R.id.bus_start));
+        row = adapter.getView(1, row, lines);
+        assertEquals("夜2路", text(row, R.id.search_result_bus_name));
+        assertEquals("", text(row, R.id.bus_start));
+    }
+
     /** A deal place: its deals come from the shop answer; the photo opens the viewer on the place's photos. */
     @Test
     public void dealPageShowsShopDealsAndOpensPhotos() throws Exception {
