@@ -32,10 +32,11 @@ public class BusSearchResultAdapter extends RouteBaseAdapter<BusLineItem> {
         final Date start = item.getFirstBusTime();
         final Date end = item.getLastBusTime();
 
-        // The layout is chosen only when a row is inflated. A recycled row keeps that layout even
-        // if the new item differs in having times, so startTimeView is null-checked before use
-        // below.
-        if (convertView == null) {
+        // The layout is chosen when a row is inflated. A recycled no-time row is inflated anew
+        // for an item with times, while a row with times may be reused for one without, so
+        // startTimeView is null-checked before use below.
+        if (convertView == null || (start != null && end != null
+                && ((BusSearchResultViewHolder) convertView.getTag()).startTimeView == null)) {
             holder = new BusSearchResultViewHolder();
             if (start != null && end != null) {
                 itemView = inflater.inflate(R.layout.search_result_bus_item, parent, false);
