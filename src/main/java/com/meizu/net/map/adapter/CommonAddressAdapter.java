@@ -104,7 +104,7 @@ public class CommonAddressAdapter extends RecyclerView.Adapter {
                 // The district is prefixed only for non-bus-station POIs whose address does not
                 // already contain it. There is no separator: district "X" plus address "Y St"
                 // gives "XY St". A null poi_type leaves the address unchanged.
-                if (poi_type != null && !poi_type.contains(ResourceUtils.getString2(R.string.poi_detail_bus_station_type)) && !TextUtils.isEmpty(district) && !addressText.contains(district)) {
+                if (poi_type != null && !poi_type.contains(ResourceUtils.getString2(R.string.poi_detail_bus_station_type)) && !TextUtils.isEmpty(district) && addressText != null && !addressText.contains(district)) {
                     addressText = district + addressText;
                 }
                 // An unnamed saved point uses pointOnMapText as its title. Passing null as the
