@@ -76,7 +76,7 @@ public class CommonAddressListAdapter extends BaseAdapter {
                 // Same rule as the common address page: the district is prefixed, with no
                 // separator, only for non-bus-station POIs whose address lacks it. A null poiType
                 // skips the prefix.
-                if (poiType != null && !poiType.contains(ResourceUtils.getString2(R.string.poi_detail_bus_station_type)) && !TextUtils.isEmpty(district) && !addressText.contains(district)) {
+                if (poiType != null && !poiType.contains(ResourceUtils.getString2(R.string.poi_detail_bus_station_type)) && !TextUtils.isEmpty(district) && addressText != null && !addressText.contains(district)) {
                     addressText = district + addressText;
                 }
 
