@@ -78,7 +78,7 @@ public class HistoryAdapter extends BaseListAdapter<RoutePoint> {
         HistoryViewHolder _holder = (HistoryViewHolder) holder;
         RoutePoint point = list.get(index);
         // Only the two-line layout has addressView, so this first branch must match view type 1.
-        // If title and subtitle are both empty, the keyword text is left unchanged.
+        // If title and subtitle are both empty, the keyword text is cleared.
         if (!TextUtils.isEmpty(point.title) && !TextUtils.isEmpty(point.subtitle)) {
             _holder.keywordView.setText(point.title);
             _holder.addressView.setText(point.subtitle);
@@ -86,6 +86,8 @@ public class HistoryAdapter extends BaseListAdapter<RoutePoint> {
             _holder.keywordView.setText(point.title);
         } else if (!TextUtils.isEmpty(point.subtitle)) {
             _holder.keywordView.setText(point.subtitle);
+        } else {
+            _holder.keywordView.setText("");
         }
         // The delete click reports the list index captured at bind time, not the adapter position.
         _holder.deleteView.setOnClickListener(new View.OnClickListener() {
