@@ -51,7 +51,11 @@ public class HotGridAdapter extends BaseDynamicGridAdapter {
                 path = MapDataUtils.buildCachePath(path);
                 if (!TextUtils.isEmpty(path)) {
                     holder.icon.setImageURI("file://" + path);
+                } else {
+                    holder.icon.setImageURI((String) null);
                 }
+            } else if (holder.icon != null) {
+                holder.icon.setImageURI((String) null);
             }
         }
 
