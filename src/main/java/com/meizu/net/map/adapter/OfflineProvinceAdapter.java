@@ -213,7 +213,9 @@ public class OfflineProvinceAdapter extends BaseExpandableListAdapter implements
 		switch (downloadState) {
 		case -1:
 		case 101:
+		case 102:
 		case 103:
+		case 1002:
 			statusText = ResourceUtils.getString2(R.string.offline_map_download);
 			break;
 		case 0:
