@@ -80,6 +80,8 @@ public class PersonCenterAdapter extends BaseAdapter {
             holder.nickName.setText(centerItem.getTitle());
             if (!TextUtils.isEmpty(centerItem.getSubtitle())) {
                 holder.userId.setText(centerItem.getSubtitle());
+            } else {
+                holder.userId.setText("");
             }
             // The divider is hidden only on the last row. Because that row's type is never shared,
             // other rows keep a visible divider.
