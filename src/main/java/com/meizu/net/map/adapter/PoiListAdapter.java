@@ -101,6 +101,8 @@ public class PoiListAdapter extends BaseListAdapter<PoiItem> {
                         holder.ratingBar.setVisibility(View.VISIBLE);
                         holder.ratingBar.setRating(avgRating);
                     }
+                } else {
+                    holder.ratingBar.setVisibility(View.GONE);
                 }
             }
             if (holder.coupon != null) {
@@ -122,6 +124,8 @@ public class PoiListAdapter extends BaseListAdapter<PoiItem> {
                         holder.comment.setVisibility(View.VISIBLE);
                         holder.comment.setText(comment);
                     }
+                } else {
+                    holder.comment.setVisibility(View.GONE);
                 }
             }
             if(TextUtils.equals(tag,"OTHER")){
@@ -132,6 +136,20 @@ public class PoiListAdapter extends BaseListAdapter<PoiItem> {
                 if(holder.ratingGroup != null) {
                     holder.ratingGroup.setVisibility(View.VISIBLE);
                 }
+            }
+        } else {
+            if (holder.photo != null) {
+                holder.photo.setImageURI("");
+            }
+            if (holder.ratingBar != null) {
+                holder.ratingBar.setVisibility(View.GONE);
+            }
+            if (holder.coupon != null) {
+                holder.coupon.setVisibility(View.GONE);
+                holder.title.setMaxWidth(ResourceUtils.getDimensionPixelSize2(getTitleMaxWidth()));
+            }
+            if (holder.comment != null) {
+                holder.comment.setVisibility(View.GONE);
             }
         }
         int distance = poiItem.getDistance();
