@@ -140,6 +140,8 @@ public class PoiResultAdapter extends RouteBaseAdapter<PoiItem> {
                         holder.ratingBar.setVisibility(View.VISIBLE);
                         holder.ratingBar.setRating(rating);
                     }
+                } else {
+                    holder.ratingBar.setVisibility(View.GONE);
                 }
             }
             if (holder.couponView != null) {
@@ -158,6 +160,7 @@ public class PoiResultAdapter extends RouteBaseAdapter<PoiItem> {
                 if (o2oInfo.getGrogshopOrdering() == 0) {
                     holder.bookView.setVisibility(View.GONE);
                 } else {
+                    holder.bookView.setVisibility(View.VISIBLE);
                     holder.titleView.setMaxWidth(ResourceUtils.getDimensionPixelSize2(getCouponTitleMaxWidth()));
                 }
             }
@@ -171,6 +174,8 @@ public class PoiResultAdapter extends RouteBaseAdapter<PoiItem> {
                         holder.commentView.setVisibility(View.VISIBLE);
                         holder.commentView.setText(comment);
                     }
+                } else {
+                    holder.commentView.setVisibility(View.GONE);
                 }
             }
             // POIs of type "OTHER" show no rating

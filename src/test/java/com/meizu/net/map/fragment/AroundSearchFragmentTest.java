@@ -68,6 +68,31 @@ public class AroundSearchFragmentTest {
         assertTrue(screen, KeywordSearchFragmentTest.page(a, "search_result_list_frag").isVisible());
     }
 
+    /** Nearby places as rows: the hotel that takes bookings shows its label; a row reused for a place without a shop keeps no rating or comment of the shop before. */
+    @Test
+    public void nearbyRowsShowEachPlacesOwnShopData() throws Exception {
+        FragmentActivity a = start(Start.startIntent());
+        AroundSearchFragment2 around = nearby(a);
+        android.widget.ListAdapter rows = around.pullUpListView.getAdapter();
+        int hotel = -1, shop = -1, plain = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object item = rows.getItem(i);
+            if (!(item instanceof com.amap.api.services.core.PoiItem)) continue;
+            String id = ((com.amap.api.services.core.PoiItem) item).getPoiId();
+            if (id.equals("B0YJ000006")) hotel = i;
+            if (id.equals("B0YJ000002")) shop = i;
+            if (id.equals("B0YJ000005")) plain = i;
+        }
+        android.view.View row = rows.getView(hotel, null, around.pullUpListView);
+        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.book).getVisibility());
+
+        row = rows.getView(shop, null, around.pullUpListView);
+        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.comment).getVisibility());
+        row = rows.getView(plain, row, around.pullUpListView);
+        assertEquals(android.view.View.GONE, row.findViewById(R.id.comment).getVisibility());
+        assertEquals(android.view.View.GONE, row.findViewById(R.id.ratingBar).getVisibility());
+    }
+
     /** Before the first download of the app's resources: a link to all categories and the launcher's nearby shortcut show the bundled ones. */
     @Test
     public void linksBeforeTheFirstDownloadShowTheBundledCategories() throws Exception {
