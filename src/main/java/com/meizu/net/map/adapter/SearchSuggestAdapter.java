@@ -2,6 +2,7 @@ package com.meizu.net.map.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,7 @@ public class SearchSuggestAdapter extends BaseAdapter implements Filterable {
                 view = View.inflate(context, R.layout.search_suggest_single_line_item, null);
             }
             holder.icon = (ImageView) view.findViewById(R.id.search_icon);
+            holder.defaultIcon = holder.icon.getDrawable();
             holder.title = (TextView) view.findViewById(R.id.title);
             holder.separator = view.findViewById(R.id.bottom_separator);
             if (type == 0) {
@@ -79,7 +81,7 @@ public class SearchSuggestAdapter extends BaseAdapter implements Filterable {
             view.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (position <= 3) {
+                    if (((ViewHolder) v.getTag()).position <= 3) {
                         MapUtils.hideKeyboard((Activity) context);
                     }
                     return false;
@@ -88,6 +90,7 @@ public class SearchSuggestAdapter extends BaseAdapter implements Filterable {
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        holder.position = position;
         MzMapTip mzMapTip = (MzMapTip) tips.get(position);
 
         holder.title.setText(mzMapTip.name);
@@ -96,6 +99,8 @@ public class SearchSuggestAdapter extends BaseAdapter implements Filterable {
         if (!(address == null) && address.length() > 0) {
             holder.address.setText(mzMapTip.address);
             holder.icon.setImageResource(R.drawable.search_history_address);
+        } else {
+            holder.icon.setImageDrawable(holder.defaultIcon);
         }
         String id = mzMapTip.id;
         if (id.equalsIgnoreCase("00010001")) {
@@ -166,5 +171,7 @@ public class SearchSuggestAdapter extends BaseAdapter implements Filterable {
         TextView title;
         TextView address;
         View separator;
+        Drawable defaultIcon;
+        int position;
     }
 }
