@@ -1,6 +1,7 @@
 package com.meizu.net.map.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -39,6 +40,7 @@ public class TypeGridAdapter extends BaseDynamicGridAdapter {
 
             convertView = inflater.inflate(R.layout.around_type_grid_item, null);
             holder.title = (ClickGrayTextView) convertView.findViewById(R.id.title);
+            holder.defaultColor = holder.title.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -56,6 +58,8 @@ public class TypeGridAdapter extends BaseDynamicGridAdapter {
                 } catch (Exception e) {
                 }
                 holder.title.setTextColor(color);
+            } else {
+                holder.title.setTextColor(holder.defaultColor);
             }
         }
 
@@ -74,6 +78,7 @@ public class TypeGridAdapter extends BaseDynamicGridAdapter {
 
     private class ViewHolder {
         public ClickGrayTextView title;
+        public ColorStateList defaultColor;
     }
 
     public interface OnTypeClickListener {
