@@ -105,6 +105,11 @@ public class HomeIconController {
      */
     public void showIcons(ViewGroup root, HomeIconBean homeIconBean) {
         if (root != null && homeIconBean != null && homeIconBean.getValue() != null && homeIconBean.getValue().size() > 0) {
+            for (PhotoDraweeView oldView : iconViews) {
+                if (oldView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) oldView.getParent()).removeView(oldView);
+                }
+            }
             iconViews.clear();
             for (int i = 0; i < homeIconBean.getValue().size(); i++) {
                 final HomeIconBean.Icon icon = homeIconBean.getValue().get(i);
