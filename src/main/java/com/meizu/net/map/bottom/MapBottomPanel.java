@@ -660,11 +660,13 @@ public class MapBottomPanel {
             }
 
             PoiItem item = new PoiItem(null, currentPoi.getLatLonPoint(), currentPoi.getTitle(), addr);
-            item.setProvinceName(addrCmpnt.getProvince());
-            item.setCityCode(addrCmpnt.getCityCode());
-            item.setCityName(addrCmpnt.getCity());
-            item.setAdCode(addrCmpnt.getAdCode());
-            item.setAdName(addrCmpnt.getDistrict());
+            if (addrCmpnt != null) {
+                item.setProvinceName(addrCmpnt.getProvince());
+                item.setCityCode(addrCmpnt.getCityCode());
+                item.setCityName(addrCmpnt.getCity());
+                item.setAdCode(addrCmpnt.getAdCode());
+                item.setAdName(addrCmpnt.getDistrict());
+            }
             setCurrentPoi(item, (String) null, (String) null);
         } else if (rCode != AMapException.CODE_AMAP_SUCCESS) {
             MapUtils.showErrorToast(host.getContext(), rCode);
@@ -708,7 +710,8 @@ public class MapBottomPanel {
                     item.setAdCode(addrCmpnt.getAdCode());
                     item.setAdName(addrCmpnt.getDistrict());
                 }
-            } else {
+            }
+            if (item == null) {
                 item = new PoiItem(null, currentPoi.getLatLonPoint(), currentPoi.getTitle(), null);
             }
             setCurrentPoi(item, (String) null, (String) null);
@@ -1097,15 +1100,15 @@ public class MapBottomPanel {
         pagerAdapter.setPoiData(pois, o2oInfolist);
 
         // Uses the same 0 to 9 pager limit as onMarkerClick(Marker).
-        if (selectIndex >= 0 && selectIndex <= pois.size()) {
+        if (selectIndex >= 0 && selectIndex < pois.size()) {
             if (selectIndex >= 0 && selectIndex < 10) {
                 setMode(BottomState.MARKER_HOT);
                 scrollToPage(selectIndex, false);
             } else {
-                // The coupon tag is updated after setMode, because setMode always hides it.
+                // The coupon tag is updated after setCurrentPoi, because setMode always hides it.
                 setMode(BottomState.MARKER_NORMAL);
-                updateCoupon((ArrayList) o2oInfolist);
                 setCurrentPoi(host.getPoiManager().getPoiItem(selectIndex), (String) null, (String) null);
+                updateCoupon((ArrayList) o2oInfolist);
                 host.highlightMarker(selectIndex);
             }
         }
