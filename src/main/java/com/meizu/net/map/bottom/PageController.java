@@ -214,7 +214,7 @@ public class PageController{
         boolean isHeadContained = false;
         int id = startIndex;
         if (tailMatcherHead) {
-            for (id = startIndex; id > 0; id--) {
+            for (id = startIndex; id >= 0; id--) {
                 isHeadContained = pageHead.equals(tPageStack.get(id)) & tailMatcherHead;
                 if (isHeadContained) break;
             }
