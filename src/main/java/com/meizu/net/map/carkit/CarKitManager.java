@@ -136,9 +136,9 @@ public class CarKitManager {
 
         @Override
         public void onFailed() {
-            carKit.connect(sessionListener);
             state = STATE_IDLE;
             notifyStateChanged(state);
+            carKit.connect(sessionListener);
         }
 
         @Override
@@ -147,6 +147,10 @@ public class CarKitManager {
             carKit.registerApp(3L);
             carKit.setRouteListener(destinationListener);
             carKit.setTransferListener(transferListener);
+            if (state == STATE_IDLE) {
+                state = STATE_ACTIVE;
+                notifyStateChanged(state);
+            }
         }
 
         // Goes idle without passing sessionListener again, unlike onFailed().
