@@ -361,8 +361,8 @@ public class CarKitNavigator {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put(KEY_LAT_TARGET, startLat);
-            jsonObject.put(KEY_LNG_TARGET, startLon);
+            jsonObject.put(KEY_LAT, startLat);
+            jsonObject.put(KEY_LNG, startLon);
             jsonObject.put(KEY_LAT_TARGET, endLat);
             jsonObject.put(KEY_LNG_TARGET, endLon);
             jsonObject.put(KEY_ROUTE_TYPE, 3);
