@@ -282,9 +282,11 @@ public class CompassHelper implements SensorEventListener {
                 magnetometerAccuracy = event.accuracy;
             }
 
-            // The boolean result is ignored, so the pipeline runs even before both sensors have
-            // reported.
-            SensorManager.getRotationMatrix(rotationMatrixOriginal, (float[]) null, accelerometerData, magnetometerData);
+            // Until both sensors have reported there is no rotation, and the event is skipped.
+            if (!SensorManager.getRotationMatrix(rotationMatrixOriginal, (float[]) null, accelerometerData, magnetometerData)) {
+                sensorBusy.set(false);
+                return;
+            }
             // 2 is AXIS_Y and 131 is AXIS_MINUS_Z.
             SensorManager.remapCoordinateSystem(rotationMatrixOriginal, 2, 131, rotationMatrixRemapped);
             deviceRotationMatrix.setValues(rotationMatrixRemapped[0],

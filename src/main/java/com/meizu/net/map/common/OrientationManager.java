@@ -282,7 +282,10 @@ public class OrientationManager implements SensorEventListener {
 
             // Calculate the rotation to a matrix from the acceleration
             // and magnetic fields.
-            SensorManager.getRotationMatrix(mRotationMatrix, null, mAccelValues, mMagValues);
+            if (!SensorManager.getRotationMatrix(mRotationMatrix, null, mAccelValues, mMagValues)) {
+                sProcessing.set(false);
+                return;
+            }
 
             // The new X axis is the device Y axis and the new Y axis is device -Z.
             SensorManager.remapCoordinateSystem(mRotationMatrix, SensorManager.AXIS_Y,
