@@ -138,7 +138,7 @@ public class NetworkManager {
 
             if (body != null) {
 
-                Logger.e("CommonAddress Log", "CommonAddress Net Response:" + "\n response body total address: " + body.getValue().getTotal());
+                Logger.e("CommonAddress Log", "CommonAddress Net Response:" + "\n response body total address: " + (body.getValue() != null ? body.getValue().getTotal() : "null"));
 
             }else {
 
@@ -446,6 +446,7 @@ public class NetworkManager {
                     });
                 } else {
                     Log.d("NetworkManager_", "refreshCommonRequest onResponse faild.....");
+                    response.close();
                 }
             }
         });
@@ -542,11 +543,14 @@ public class NetworkManager {
                 String ct = response.headers().get("Content-Type");
                 if (!TextUtils.isEmpty(ct) && ct.contains("json")) {
                     Logger.log("NetworkManager_downloadIcon url = " + url + "file not exist");
+                    response.close();
                     return;
                 }
 
-                if(iconDownloadDisabled)
+                if(iconDownloadDisabled) {
+                    response.close();
                     return;
+                }
 
                 TaskRunner.getInstance().execute(new Runnable() {
                     @Override
@@ -611,10 +615,10 @@ public class NetworkManager {
         if(!TextUtils.isEmpty(rootUrl)) {
             try {
                 JSONObject jsonObject = new JSONObject(rootUrl);
-                homeUrl = jsonObject.getString("home");
-                moreCategoryUrl = jsonObject.getString("morecategory");
-                hotwordUrl = jsonObject.getString("hotword");
-                operateUrl = jsonObject.getString("operate");
+                homeUrl = jsonObject.optString("home", homeUrl);
+                moreCategoryUrl = jsonObject.optString("morecategory", moreCategoryUrl);
+                hotwordUrl = jsonObject.optString("hotword", hotwordUrl);
+                operateUrl = jsonObject.optString("operate", operateUrl);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
