@@ -294,6 +294,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
+        c.close();
+
         //原来旧表的 table plus1 全部删除
         CommonAddressDatabaseBean.SCHEMA.dropTableByName(db, CommonAddressDatabaseBean.SCHEMA.getTableName()+"_plus1");
 
