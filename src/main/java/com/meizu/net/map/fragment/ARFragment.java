@@ -13,6 +13,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -286,6 +287,12 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (actionDialog != null) {
+            actionDialog.dismiss();
+        }
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
         getCompass().unregister();
         getArView().stopRenderThread();
 
@@ -725,12 +732,12 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
                         spannable.setSpan(new AbsoluteSizeSpan(24, true), nextRoadStart, spannable.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         nextPlaceTitle.setText(spannable);
                     } else {// 没有下一条路
-                        nextPlaceTitle.setTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.navi_info_head_next_road_font));
+                        nextPlaceTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize2(R.dimen.navi_info_head_next_road_font));
                         nextPlaceTitle.setText(stringBuilder);
                     }
                 } else if (currentIndex == getRadarMarkers().size() - 1) {
                     // 最后一个节点
-                    nextPlaceTitle.setTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.navi_info_head_next_road_font));
+                    nextPlaceTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize2(R.dimen.navi_info_head_next_road_font));
 
                     if (!TextUtils.isEmpty(data.getAction())) {
                         nextPlaceTitle.setText(data.getAction());
@@ -756,11 +763,11 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
                         }
                     }
                 } else {
-                    nextPlaceTitle.setTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.navi_info_head_next_road_font));
+                    nextPlaceTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize2(R.dimen.navi_info_head_next_road_font));
                     nextPlaceTitle.setText(data.getTitle());
                 }
             } else {
-                nextPlaceTitle.setTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.navi_info_head_next_road_font));
+                nextPlaceTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize2(R.dimen.navi_info_head_next_road_font));
                 nextPlaceTitle.setText(data.getTitle());
             }
 
