@@ -424,7 +424,7 @@ public class ARGroupFragment extends BaseMapFragment implements PoiSearcher.PoiR
     public void onPause() {
         super.onPause();
         if(progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
         // clickInProgress is static and outlives this instance, so it is reset on every exit path:
         // pause, view destruction, cancel and result.
