@@ -139,8 +139,7 @@ public class ARViewFragment extends ArFragment implements ARViewListener {
 
                 if (getRadarMarkers().size() > 0) {
                     for (int i = 0; i < 2 && i < getRadarMarkers().size(); i++) {
-                        Iterator<MapMarker> iter = getRadarMarkers().iterator();
-                        MapMarker mk = iter.next();
+                        MapMarker mk = getRadarMarkers().get(i);
                         mk.updateLocation(location);
                         if (i == 0) {
                             // Drops the oldest sample so that at most five are kept.
@@ -160,18 +159,18 @@ public class ARViewFragment extends ArFragment implements ARViewListener {
 
     /**
      * Needs a radar marker and five samples. A change of 10 or less between the newest and oldest
-     * sample gives false. Otherwise the result is true only when each sample is at least the older
-     * one after it, e.g. 120,115,110,105,100 listed newest first.
+     * sample gives false. Otherwise the result is true only when each sample is at most the older
+     * one after it, e.g. 100,105,110,115,120 listed newest first.
      */
     protected boolean isApproachingMarker() {
         boolean isApproaching = false;
         if (getRadarMarkers().size() > 0 && distanceHistory.size() >= 5) {
             if (Math.abs(distanceHistory.get(0) - distanceHistory.get(4)) <= 10) {
                 isApproaching = false;
-            } else if (distanceHistory.get(0) >= distanceHistory.get(1)
-                    && distanceHistory.get(1) >= distanceHistory.get(2)
-                    && distanceHistory.get(2) >= distanceHistory.get(3)
-                    && distanceHistory.get(3) >= distanceHistory.get(4)) {
+            } else if (distanceHistory.get(0) <= distanceHistory.get(1)
+                    && distanceHistory.get(1) <= distanceHistory.get(2)
+                    && distanceHistory.get(2) <= distanceHistory.get(3)
+                    && distanceHistory.get(3) <= distanceHistory.get(4)) {
                 // After clearing, five fresh samples are needed before this can return true again.
                 distanceHistory.clear();
                 isApproaching = true;
@@ -193,7 +192,7 @@ public class ARViewFragment extends ArFragment implements ARViewListener {
 
         for (int i = 0; i < visibleMarkers.size(); i++) {
             MapMarker mk1 = visibleMarkers.get(i);
-            for (int j = i; j < visibleMarkers.size(); j++) {
+            for (int j = i + 1; j < visibleMarkers.size(); j++) {
                 MapMarker mk2 = visibleMarkers.get(j);
 
                 float centreDistance = GeoMath.angleDiff(GeoMath.getBearing(mk1.getCameraVector()),
