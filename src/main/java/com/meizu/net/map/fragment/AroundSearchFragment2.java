@@ -283,6 +283,9 @@ public class AroundSearchFragment2 extends AroundSearchFragment implements View.
                     return;
                 }
                 // position 0 is the header view
+                if (position < 1 || position - 1 >= poiItems.size()) {
+                    return;
+                }
                 PoiItem item = poiItems.get(position - 1);
                 ArrayList<PoiItem> items = new ArrayList<>();
                 items.add(item);
@@ -631,7 +634,7 @@ public class AroundSearchFragment2 extends AroundSearchFragment implements View.
         } catch (Exception ex) {
 
         }
-        GradientDrawable drawable = (GradientDrawable) ResourceUtils.getDrawable2(R.drawable.keyword_hotword_normal_bg);
+        GradientDrawable drawable = (GradientDrawable) ResourceUtils.getDrawable2(R.drawable.keyword_hotword_normal_bg).mutate();
         drawable.setColor(bgColor);
         hotText.setBackground(drawable);
         hotText.setTextColor(ResourceUtils.getColor2(R.color.white));
@@ -836,6 +839,10 @@ public class AroundSearchFragment2 extends AroundSearchFragment implements View.
                         @Override
                         public void onFailure(Call<SearchBean> call, Throwable t) {
                             Logger.log("getSearchInfo fail");
+                            currentPage--;
+                            if (pullUpListView == null) {
+                                return;
+                            }
                             pullUpListView.resetLoadMore();
 
                             if (currentPage >= pageCount) {

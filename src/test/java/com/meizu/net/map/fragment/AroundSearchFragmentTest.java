@@ -93,6 +93,16 @@ public class AroundSearchFragmentTest {
         assertEquals(android.view.View.GONE, row.findViewById(R.id.ratingBar).getVisibility());
     }
 
+    /** A tap on the list's head, above the places, leaves the nearby page as it is. */
+    @Test
+    public void tappingTheListHeadKeepsTheNearbyPage() throws Exception {
+        FragmentActivity a = start(Start.startIntent());
+        AroundSearchFragment2 around = nearby(a);
+        around.pullUpListView.performItemClick(around.pullUpListView.getChildAt(0), 0, 0);
+        Start.idle();
+        assertTrue(Start.describe(a), around.isVisible());
+    }
+
     /** Before the first download of the app's resources: a link to all categories and the launcher's nearby shortcut show the bundled ones. */
     @Test
     public void linksBeforeTheFirstDownloadShowTheBundledCategories() throws Exception {
