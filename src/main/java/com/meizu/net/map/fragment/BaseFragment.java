@@ -51,6 +51,7 @@ public abstract class BaseFragment extends BackPressFragment {
 
     private boolean homeAsBack = false;
     private final List<TaskRunner> runningTasks = new ArrayList<TaskRunner>();
+    private final List<TaskRunner> progressTasks = new ArrayList<TaskRunner>();
 
     public BaseFragment() {
     }
@@ -286,8 +287,8 @@ public abstract class BaseFragment extends BackPressFragment {
      */
 
     /**
-     * Starts task; with showProgress a loading dialog stays up until it finishes or is
-     * cancelled, and dismissing the dialog cancels the task.
+     * Starts task; with showProgress a loading dialog stays up until every task shown with it
+     * finishes or is cancelled, and dismissing the dialog cancels those tasks.
      */
     protected void executeTask(boolean showProgress, final TaskRunner task) {
         if (task == null) {
@@ -295,6 +296,9 @@ public abstract class BaseFragment extends BackPressFragment {
         }
         synchronized (runningTasks) {
             runningTasks.add(task);
+            if (showProgress) {
+                progressTasks.add(task);
+            }
         }
         if (showProgress) {
             showLoading(null, null);
@@ -302,7 +306,13 @@ public abstract class BaseFragment extends BackPressFragment {
                 loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        cancelTask(task);
+                        List<TaskRunner> toCancel;
+                        synchronized (runningTasks) {
+                            toCancel = new ArrayList<TaskRunner>(progressTasks);
+                        }
+                        for (TaskRunner t : toCancel) {
+                            cancelTask(t);
+                        }
                     }
                 });
             }
@@ -311,10 +321,13 @@ public abstract class BaseFragment extends BackPressFragment {
         task.execute(new TaskRunner.FinishListener() {
             @Override
             public void onFinished(TaskRunner finished) {
+                boolean idle;
                 synchronized (runningTasks) {
                     runningTasks.remove(finished);
+                    progressTasks.remove(finished);
+                    idle = progressTasks.isEmpty();
                 }
-                if (hideOnFinish) {
+                if (hideOnFinish && idle) {
                     hideLoading();
                 }
             }
@@ -326,6 +339,7 @@ public abstract class BaseFragment extends BackPressFragment {
             task.cancel();
             synchronized (runningTasks) {
                 runningTasks.remove(task);
+                progressTasks.remove(task);
             }
         }
     }
