@@ -422,7 +422,7 @@ public abstract class BaseMapFragment extends BackPressFragment implements
                 if (PageController.getInstance().peek() != null) {
                     FragmentState fragmentState = PageController.getInstance()
                             .pop();
-                    MapPageCallback page = pageHost.getNavigator();
+                    MapPageCallback page = pageHost != null ? pageHost.getNavigator() : null;
                     if (fragmentState != null && page != null) {
                         page.prepareWorker(savedInstanceState);
                         // Clears any target fragment set earlier.
@@ -658,7 +658,6 @@ public abstract class BaseMapFragment extends BackPressFragment implements
             synchronized (pendingTasks) {
                 mainHandler.removeCallbacks(dataTask);
                 pendingTasks.remove(dataTask);
-                pendingTasks.clear();
             }
         }
     }
@@ -693,7 +692,6 @@ public abstract class BaseMapFragment extends BackPressFragment implements
                             if (mainHandler != null) {
                                 mainHandler.post(task);
                                 pendingTasks.remove(task);
-                                pendingTasks.clear();
                             }
                         }
 
