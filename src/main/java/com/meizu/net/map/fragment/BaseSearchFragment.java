@@ -261,12 +261,14 @@ public abstract class BaseSearchFragment extends BaseFragment implements ViewEve
                 }
             }
         });
-        suggestionFragment = new SearchHistoryFragment();
-        suggestionFragment.setListener(this);
-        FavoriteAddressFragment favoriteFragment = new FavoriteAddressFragment();
-        favoriteFragment.setListener(this);
-        fragments.add(suggestionFragment);
-        fragments.add(favoriteFragment);
+        if (fragments.isEmpty()) {
+            suggestionFragment = new SearchHistoryFragment();
+            suggestionFragment.setListener(this);
+            FavoriteAddressFragment favoriteFragment = new FavoriteAddressFragment();
+            favoriteFragment.setListener(this);
+            fragments.add(suggestionFragment);
+            fragments.add(favoriteFragment);
+        }
         tabController.setAdapter(new TabAdapter(getBaseActivity(), getChildFragmentManager()));
         return view;
     }
