@@ -526,6 +526,8 @@ public class KeywordSearchFragment extends AbstractSearchFragment implements Key
 
                     @Override
                     public void onError(Throwable e) {
+                        Logger.log(TAG, "loadAllAddresses error: " + e);
+                        DialogUtils.showMessageDialog(getHostActivity(), R.string.error_other);
                     }
 
                     @Override
