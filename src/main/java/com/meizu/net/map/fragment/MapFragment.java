@@ -951,7 +951,7 @@ public class MapFragment extends MapSearchFragment implements AMap.OnMapClickLis
             setNoNetworkTipVisible(false);
         } else {
             if (NetworkMonitor.getInstance().getCurrentNetworkType() == NetworkType.NETWORK_TYPE_NONE) {
-                if (mapMode == MapMode.NORMAL || mapMode == MapMode.SELECT_ADDRESS) {
+                if (mapMode == MapMode.NORMAL || mapMode == MapMode.SHOW_ADDRESS) {
                     setNoNetworkTipVisible(true);
                 }
             }
@@ -1579,9 +1579,9 @@ public class MapFragment extends MapSearchFragment implements AMap.OnMapClickLis
     }
 
     @Override
-    public void onNetworkChanged(NetworkType oldType, NetworkType newType) {
+    public void onNetworkChanged(NetworkType newType, NetworkType oldType) {
 
-        if (oldType == NetworkType.NETWORK_TYPE_NONE) {
+        if (newType == NetworkType.NETWORK_TYPE_NONE) {
             // 无网络时
             modeController.setIconsVisible(false);
         } else {
@@ -1590,7 +1590,7 @@ public class MapFragment extends MapSearchFragment implements AMap.OnMapClickLis
             modeController.loadHomeIcons(mapViewContainer);
         }
 
-        if (oldType == NetworkType.NETWORK_TYPE_NONE && pageVisible) {
+        if (newType == NetworkType.NETWORK_TYPE_NONE && pageVisible) {
             if (mapMode == MapMode.NORMAL || mapMode == MapMode.SHOW_ADDRESS) {
                 setNoNetworkTipVisible(true);
             } else {
