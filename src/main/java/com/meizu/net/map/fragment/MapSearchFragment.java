@@ -355,10 +355,10 @@ public abstract class MapSearchFragment extends MapLocationFragment {
             dottedLine.remove();
         }
 
-        // Drawn only while drawDottedLine is false. The camera target must also differ from the
+        // Drawn only while drawDottedLine is true. The camera target must also differ from the
         // stored location by more than 0.00001 degrees, about 1.1 m of latitude. The far end uses
         // lastLocation, not latLng.
-        if (!drawDottedLine && GlobalLocation.latLng != null && cameraPosition.target != null
+        if (drawDottedLine && GlobalLocation.latLng != null && cameraPosition.target != null
                 && (Math.abs(cameraPosition.target.latitude - GlobalLocation.latLng.latitude) > 0.00001
                 || Math.abs(cameraPosition.target.longitude - GlobalLocation.latLng.longitude) > 0.00001)
                 && GlobalLocation.lastLocation != null) {
