@@ -55,6 +55,18 @@ public class OfflineMapFragment extends BaseMapFragment {
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == PAGE_DOWNLOAD) {
+                    downloadPage = (OfflineMapDownloadFragment) item;
+                } else {
+                    cityPage = (OfflineMapCityFragment) item;
+                }
+                showPage(viewPager.getCurrentItem());
+                return item;
+            }
+
+            @Override
             public int getCount() {
                 return 2;
             }
