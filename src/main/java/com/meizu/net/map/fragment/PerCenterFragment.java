@@ -148,7 +148,7 @@ public class PerCenterFragment extends BaseMapFragment {
         // Numbers of 9 or more characters get characters 3 to 6 masked, e.g. "13812345678" becomes
         // "138****5678"; shorter numbers are shown unchanged.
         if (phone.length() >= 9) {
-          newPhone = phone.replaceFirst(phone.substring(3, 7), "****");
+          newPhone = phone.substring(0, 3) + "****" + phone.substring(7);
         }
         userIdView.setText(newPhone);
       } else {

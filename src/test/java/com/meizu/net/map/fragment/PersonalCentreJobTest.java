@@ -87,6 +87,17 @@ public class PersonalCentreJobTest {
         assertFalse(com.meizu.net.map.service.account.FlymeAccountManager.getInstance().getAccessToken().isEmpty());
     }
 
+    /** A number whose middle digits also occur at its start is masked in the middle all the same. */
+    @Test
+    public void signedInPhoneHidesItsMiddleDigits() throws Exception {
+        System.setProperty("account.name", "Lin");
+        System.setProperty("account.phone", "13813815678");
+        Activity activity = openCentre();
+        activity.findViewById(R.id.userlyoaut).performClick();
+        later(1000);
+        assertEquals("138****5678", ((TextView) activity.findViewById(R.id.user_id)).getText().toString());
+    }
+
     @Test
     public void centreOpensFromToolbar() throws Exception {
         Activity activity = openCentre();
