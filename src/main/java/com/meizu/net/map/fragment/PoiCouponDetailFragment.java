@@ -138,6 +138,9 @@ public class PoiCouponDetailFragment extends BaseMapFragment implements BusLineV
             headerViews.icon.setOnViewTapListener(new OnViewTapListener() {
                 @Override
                 public void onViewTap(View view, float x, float y) {
+                    if (poiInfo.getShopInfo() == null) {
+                        return;
+                    }
                     Bundle args = new Bundle();
                     args.putInt("ar_poi_item_position", 0);
                     // The cast requires getImageUrls to return an ArrayList at runtime; any other
