@@ -62,11 +62,14 @@ public class PoiDetailFragment2 extends BaseFragment implements PoiDetailView {
     @Override
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        // Only on recreation are poiItem and o2oInfo read back from the saved state under these
-        // keys. Otherwise this method leaves them as they are.
+        // On recreation poiItem and o2oInfo are read back from the saved state under these keys.
+        // Otherwise they are read from args under the same keys.
         if (savedInstanceState != null) {
             poiItem = (PoiItem) savedInstanceState.getParcelable("detail_poi_show");
             o2oInfo = (PoiBean.PoiO2OInfo) savedInstanceState.getSerializable("detail_poi_o2o_info");
+        } else if (args != null) {
+            poiItem = (PoiItem) args.getParcelable("detail_poi_show");
+            o2oInfo = (PoiBean.PoiO2OInfo) args.getSerializable("detail_poi_o2o_info");
         }
     }
 
@@ -130,11 +133,14 @@ public class PoiDetailFragment2 extends BaseFragment implements PoiDetailView {
 
         // The header is tappable only when a photo URL exists. A tap opens the picture viewer at
         // the first of the shop's image URLs.
-        if (!TextUtils.isEmpty(o2oInfo.getPhotoUrl())) {
+        if (o2oInfo != null && !TextUtils.isEmpty(o2oInfo.getPhotoUrl())) {
             views.headerIcon.setImageURI(Uri.parse(o2oInfo.getPhotoUrl()));
             views.headerIcon.setOnViewTapListener(new OnViewTapListener() {
                 @Override
                 public void onViewTap(View view, float x, float y) {
+                    if (o2oInfo.getShopInfo() == null) {
+                        return;
+                    }
                     Bundle bundle = new Bundle();
                     bundle.putInt("ar_poi_item_position", 0);
                     bundle.putStringArrayList("ar_poi_item_photos", (ArrayList<String>) o2oInfo.getShopInfo().getImageUrls());
@@ -148,7 +154,7 @@ public class PoiDetailFragment2 extends BaseFragment implements PoiDetailView {
         views.routeLayout.setOnClickListener(presenter.getRouteClickListener());
 
         updateBookButton(o2oInfo);
-        updatePhoneButton(o2oInfo.getShopInfo());
+        updatePhoneButton(o2oInfo != null ? o2oInfo.getShopInfo() : null);
         applyViewStyle();
     }
 
@@ -158,7 +164,7 @@ public class PoiDetailFragment2 extends BaseFragment implements PoiDetailView {
      * getAvgRating, as stars or as formatted text.
      */
     private void applyViewStyle() {
-        if (o2oInfo.getShopInfo() != null) {
+        if (o2oInfo != null && o2oInfo.getShopInfo() != null) {
             // 101: no rating, 102: star rating, 103: numeric score
             switch (o2oInfo.getPoiViewStyle()) {
                 case 101:
