@@ -73,11 +73,12 @@ public class PoiDetailFragment3 extends BaseFragment implements PoiDetailView {
     @Override
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        // Restores the POI and O2O info on re-creation, because loadShopInfo reads both while the
-        // view is built.
-        if (savedInstanceState != null) {
-            poiItem = savedInstanceState.getParcelable("detail_poi_show");
-            o2oInfo = (PoiBean.PoiO2OInfo) savedInstanceState.getSerializable("detail_poi_o2o_info");
+        // Reads the POI and O2O info from the saved state on re-creation, else from the page
+        // arguments, because loadShopInfo reads both while the view is built.
+        Bundle state = savedInstanceState != null ? savedInstanceState : args;
+        if (state != null) {
+            poiItem = state.getParcelable("detail_poi_show");
+            o2oInfo = (PoiBean.PoiO2OInfo) state.getSerializable("detail_poi_o2o_info");
         }
     }
 
@@ -130,6 +131,9 @@ public class PoiDetailFragment3 extends BaseFragment implements PoiDetailView {
             views.icon.setOnViewTapListener(new photodraweeview.OnViewTapListener() {
                 @Override
                 public void onViewTap(View view, float x, float y) {
+                    if (o2oInfo.getShopInfo() == null) {
+                        return;
+                    }
                     Bundle args = new Bundle();
                     args.putInt("ar_poi_item_position", initialIndex);
                     // The cast requires getImageUrls() to return an ArrayList at run time. Any
