@@ -120,14 +120,17 @@ public class PoiHotelDetailFragment extends BaseMapFragment implements BusLineVi
         views.routeAction.setVisibility(View.VISIBLE);
         views.phoneAction.setVisibility(View.VISIBLE);
 
-        // Only with a photo URL does tapping the photo open the picture page at index 0. On tap,
-        // getShopInfo() must be non-null, and getImageUrls() must really be an ArrayList, or the
-        // cast throws.
+        // Only with a photo URL does tapping the photo open the picture page at index 0; a tap
+        // without shop info does nothing. getImageUrls() must really be an ArrayList, or the cast
+        // throws.
         if (!TextUtils.isEmpty(o2oInfo.getPhotoUrl())) {
             views.photoView.setImageURI(Uri.parse(o2oInfo.getPhotoUrl()));
             views.photoView.setOnViewTapListener(new OnViewTapListener() {
                 @Override
                 public void onViewTap(View view, float x, float y) {
+                    if (o2oInfo.getShopInfo() == null) {
+                        return;
+                    }
                     Bundle bundle = new Bundle();
                     bundle.putInt("ar_poi_item_position", 0);
                     bundle.putStringArrayList("ar_poi_item_photos",
