@@ -141,6 +141,11 @@ public class SearchHistoryFragment extends BackPressFragment implements OnClickL
             final int position = startIndex;
             final HotwordBean.Hotword hotword = hotwords.get(startIndex);
             final String text = hotword.getName();
+            int slots = text.length() <= 3 ? 1 : text.length() <= 8 ? 2
+                    : text.length() <= 13 ? 3 : text.length() <= 18 ? 4 : 5;
+            if (count + slots > 5) {
+                break;
+            }
             ClickGrayTextView hotwordView = new ClickGrayTextView(getContext());
             hotwordView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
             hotwordView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -211,7 +216,7 @@ public class SearchHistoryFragment extends BackPressFragment implements OnClickL
         }
 
 
-        GradientDrawable background = (GradientDrawable) ResourceUtils.getDrawable2(R.drawable.keyword_hotword_normal_bg);
+        GradientDrawable background = (GradientDrawable) ResourceUtils.getDrawable2(R.drawable.keyword_hotword_normal_bg).mutate();
         background.setColor(textColor);
         hotwordView.setBackground(background);
         hotwordView.setTextColor(this.textColor);
