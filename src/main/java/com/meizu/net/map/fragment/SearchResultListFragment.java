@@ -436,6 +436,9 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
             position -= 1;
         }
         Logger.log(TAG + " onItemClick : position = " + position);
+        if (position < 0) {
+            return;
+        }
         PoiItem item = poiItems.get(position);
         if (item != null) {
             Logger.log(TAG + " onItemClick : item = " + item.getTitle());

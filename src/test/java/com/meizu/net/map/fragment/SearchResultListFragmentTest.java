@@ -3,11 +3,15 @@ package com.meizu.net.map.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.meizu.net.map.R;
 import com.meizu.net.map.Start;
+import com.meizu.net.map.callback.UiCallbacks;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,5 +52,20 @@ public class SearchResultListFragmentTest {
         loadMore.invoke(list);
         Start.idle();
         assertEquals(19, view.getAdapter().getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount());
+    }
+
+    /** "1路" also finds bus lines: in list mode they head the results as a row of their own; a tap on that row keeps the list. */
+    @Test
+    public void tappingTheBusLinesRowKeepsTheList() throws Exception {
+        FragmentActivity a = (FragmentActivity) Start.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=1路")));
+        SearchResultListFragment onMap = (SearchResultListFragment) KeywordSearchFragmentTest.page(a, "search_result_list_frag");
+        SearchResultListFragment.openSearchResultPage((UiCallbacks.PageNavigator) a, true, new Bundle(onMap.args));
+        Start.idle();
+        SearchResultListFragment list = (SearchResultListFragment) KeywordSearchFragmentTest.page(a, "search_result_list_frag");
+        ListView view = (ListView) list.rootView2.findViewById(R.id.pull_up_list);
+        assertEquals(1, view.getHeaderViewsCount());
+        view.performItemClick(view.getChildAt(0), 0, 0);
+        Start.idle();
+        assertTrue(list.isVisible());
     }
 }
