@@ -139,7 +139,7 @@ public class WebViewFragment extends BaseMapFragment implements WebViewJavaScrip
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setAllowFileAccess(true);
 		webView.getSettings().setAppCacheEnabled(true);
-		webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+		webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		webView.addJavascriptInterface(new WebViewJavaScriptInterface(this), "androidJs");
 		webView.getSettings().setGeolocationEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
@@ -153,6 +153,7 @@ public class WebViewFragment extends BaseMapFragment implements WebViewJavaScrip
                 String finalUrl = resolveUrl(url);
 				if (!TextUtils.isEmpty(finalUrl) && !TextUtils.equals(finalUrl, url) && webView != null){
 					webView.loadUrl(finalUrl);
+					return true;
 				}
 				return false;
 			}
@@ -327,7 +328,12 @@ public class WebViewFragment extends BaseMapFragment implements WebViewJavaScrip
 				public void run() {
 
 					ArrayList<PoiItem> tmpPoiList = new ArrayList<PoiItem>();
-					LatLonPoint latLonPoint = new LatLonPoint(Double.valueOf(lat), Double.valueOf(lng));
+					LatLonPoint latLonPoint;
+					try {
+						latLonPoint = new LatLonPoint(Double.valueOf(lat), Double.valueOf(lng));
+					} catch (NumberFormatException e) {
+						return;
+					}
 					
 					PoiItem poi = new PoiItem(poiId, latLonPoint, name, address);
 					tmpPoiList.add(poi);
@@ -354,7 +360,12 @@ public class WebViewFragment extends BaseMapFragment implements WebViewJavaScrip
 				@Override
 				public void run() {
 					
-					LatLonPoint latLonPoint = new LatLonPoint(Double.valueOf(lat), Double.valueOf(lng));
+					LatLonPoint latLonPoint;
+					try {
+						latLonPoint = new LatLonPoint(Double.valueOf(lat), Double.valueOf(lng));
+					} catch (NumberFormatException e) {
+						return;
+					}
 					
 					PoiItem poi = new PoiItem(poiId, latLonPoint, name, address);
 					

@@ -219,4 +219,20 @@ public class PoiDetailJobTest {
         View card = ((android.view.ViewGroup) activity.findViewById(R.id.map_bottom_pager)).getChildAt(0);
         assertEquals("锦华酒店", text(card, R.id.map_bottom_name));
     }
+
+    /** A web place page that hands over a place without coordinates: "show on map" and "go there" leave the page open. */
+    @Test
+    public void webPlaceWithoutCoordinatesKeepsThePage() throws Exception {
+        start();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("flyme_map://show_web"));
+        link.putExtra("web_link", "flyme_map://h5/city/yunjingshi");
+        link.putExtra("title", "云京市");
+        Activity activity = Start.launch(link);
+        WebViewFragment web = (WebViewFragment) page(activity, "web_view_frag");
+        WebViewJavaScriptInterface js = (WebViewJavaScriptInterface) shadowOf(web.webView).getJavascriptInterface("androidJs");
+        js.clickAddress("B0YJ000006", "", "", "锦华酒店", "中和街36号", true);
+        js.goThere("B0YJ000006", "", "", "锦华酒店", "中和街36号", true);
+        Start.idle();
+        assertTrue(page(activity, "web_view_frag").isVisible());
+    }
 }
