@@ -69,6 +69,7 @@ public class PedometerInstallController implements MapPackageInstalledReceiver.P
     private void registerInstallReceiver() {
 	Logger.debug("beginInstallPedometer");
 	this.installing = true;
+	this.pendingCleanup = true;
 	IntentFilter filter = new IntentFilter(
 	    Intent.ACTION_PACKAGE_ADDED);
 	// Package-added intents carry a package: URI, so without this scheme the filter would match

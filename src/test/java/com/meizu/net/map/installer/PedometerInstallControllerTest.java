@@ -1,6 +1,7 @@
 package com.meizu.net.map.installer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,26 @@ public class PedometerInstallControllerTest {
     /** Receivers of the pedometer's install broadcast (the manifest's one included). */
     private static int listening(Application app) {
         return shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PEDOMETER))).size();
+    }
+
+    @Test
+    public void anInstallEndedByItsBroadcastMakesTheNewlyInstalledAppUsable() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        DeviceFeatureUtils.notifyPackageChanged(app, null);
+        assertFalse(DeviceFeatureUtils.isSupported(app));
+
+        PedometerInstallController controller = new PedometerInstallController(app, null, new Handler());
+        controller.startInstall();
+        PackageInfo info = new PackageInfo();
+        info.packageName = PEDOMETER;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PEDOMETER;
+        info.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PEDOMETER)));
+        Start.idle();
+        assertTrue(DeviceFeatureUtils.isSupported(app));
     }
 
     @Test
