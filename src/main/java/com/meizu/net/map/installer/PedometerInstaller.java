@@ -72,8 +72,10 @@ public class PedometerInstaller {
      */
     private boolean copyApkFromAssets() {
 	boolean copyIsFinish = false;
+	InputStream is = null;
+	OutputStream os = null;
         try {
-            InputStream is = context.getAssets().open("pedometer.apk");
+            is = context.getAssets().open("pedometer.apk");
 	    File uploadFile = new File(apkPath);
 	    if (uploadFile.exists()) {
 		uploadFile.delete();
@@ -82,7 +84,7 @@ public class PedometerInstaller {
 	    // World-readable (ownerOnly false) so the package manager can read the file from this
 	    // app's private directory.
 	    uploadFile.setReadable(true, false);
-	    OutputStream os = new FileOutputStream(apkPath);
+	    os = new FileOutputStream(apkPath);
 	    Logger.debug(" mSdcardPath = " + apkPath);
             byte[] buffer = new byte[1024];
             int temp = 0;
@@ -93,6 +95,21 @@ public class PedometerInstaller {
 	    copyIsFinish = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (null != os) {
+                    os.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (null != is) {
+                    is.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return copyIsFinish;
