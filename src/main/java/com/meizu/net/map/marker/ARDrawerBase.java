@@ -70,8 +70,6 @@ public class ARDrawerBase implements ARDrawer {
     @Override
     public void updateLocation(Location location) {
         if (location != null) {
-            // This is the value getDistanceToUser returns.
-            distanceToUser = (float) GeoMath.bearingBetween(location.getLatitude(), location.getLongitude(), marker.getLatitude2(), marker.getLongitude2());
             if(marker.getAltitude() == 0){//高度为0时，替换为当前位置高度
                 marker.setAltitude(location.getAltitude());
             }
@@ -81,6 +79,8 @@ public class ARDrawerBase implements ARDrawer {
             // Marker to user measured in metres. The stored distance is 20 m less, so a marker 100
             // m away reads 80.
             android.location.Location.distanceBetween(marker.getLatitude2(), marker.getLongitude2(), location.getLatitude(), location.getLongitude(), results);
+            // This is the value getDistanceToUser returns.
+            distanceToUser = results[0];
             marker.setDistance(results[0]-20);
 
         }
