@@ -47,9 +47,9 @@ public class GridBean extends Record implements Serializable {
 		// Adding a growing offset keeps two grids created in the same millisecond from getting the
 		// same time.
 		this.time = System.currentTimeMillis() + nextSeed; // make every grid have exclusive time
-		// nextSeed becomes 2 * nextSeed + 1, so successive grids get offsets 1, 3, 7, 15, and so
-		// on. The nth grid gets 2^n - 1 added to the clock.
-		nextSeed += (1 + nextSeed);
+		// nextSeed grows by one, so successive grids get offsets 1, 2, 3, 4, and so on. The nth
+		// grid gets n added to the clock.
+		nextSeed++;
 	}
 
 	public enum GridType {
