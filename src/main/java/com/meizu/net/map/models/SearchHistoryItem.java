@@ -20,8 +20,8 @@ public class SearchHistoryItem {
         // Only the first two comma-separated parts are used. A missing second part gives an empty
         // subtitle, and any further parts are dropped.
         String[] address = SearchHistoryBean.splitAddress(bean.getTextAddress());
-        this.title = address[0];
-        if (address.length == 1) {
+        this.title = address.length > 0 ? address[0] : "";
+        if (address.length < 2) {
             this.subtitle = "";
         } else {
             this.subtitle = address[1];
