@@ -165,6 +165,9 @@ public class PoiSearcher
         
         // Cleared for every new area search, which also drops photo callbacks from earlier detail
         // requests.
+        if(results == null){
+            results = new ArrayList<PoiItem>();
+        }
         results.clear();
         photoCallbacks.clear();
     }
