@@ -143,8 +143,8 @@ public class AccountTokenFetcher {
 						throw new IllegalArgumentException("authloginlistener is null");
 				}
 				// 已有请求进行中时只登记监听器，等待同一个结果
-				if (currentListener != listener) {
-						synchronized (pendingListeners) {
+				synchronized (pendingListeners) {
+						if (currentListener != listener || !pendingListeners.contains(listener)) {
 								pendingListeners.add(listener);
 								if (pendingListeners.size() > 1) {
 										LogUtils.log("network", "listener size is "+ pendingListeners.size());
