@@ -273,6 +273,7 @@ public class FlymeAccount {
         if (appContext == null) {
             return;
         }
+        userInfo = null;
         nickname = "";
         accessToken = "";
         userId = 0;
