@@ -215,6 +215,9 @@ public class FlymeAccountManager {
         this.userId = 0;
         this.flyme = "";
         this.headIcon = "";
+        this.phone = "";
+        this.email = "";
+        this.userInfo = null;
         setLoggedIn(false);
         SharedPreferences sharedPreferences = appContext.getSharedPreferences("com_meizu_apps_map_flyme", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
