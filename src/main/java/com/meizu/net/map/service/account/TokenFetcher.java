@@ -233,6 +233,9 @@ public class TokenFetcher {
      * starts afresh.
      */
     private void notifySuccess(FlymeAccountManager.UserInfo info) {
+        if (pendingCallbacks == null) {
+            return;
+        }
         synchronized (pendingCallbacks) {
             Iterator<TokenCallback> iterator = pendingCallbacks.iterator();
             while (iterator.hasNext()) {
@@ -244,6 +247,9 @@ public class TokenFetcher {
     }
 
     private void notifyFailure(String errorMessage) {
+        if (pendingCallbacks == null) {
+            return;
+        }
         synchronized (pendingCallbacks) {
             Iterator<TokenCallback> iterator = pendingCallbacks.iterator();
             while (iterator.hasNext()) {
