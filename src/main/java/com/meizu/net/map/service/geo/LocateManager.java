@@ -70,7 +70,7 @@ public class LocateManager {
      */
     public static void setGpsEnabled(Boolean state) {
         PackageManager pm = MapApplication.getAppContext().getPackageManager();
-        int permission = pm.checkPermission("android.permission.android.permission.WRITE_SECURE_SETTINGS", MapApplication.getAppContext().getPackageName());
+        int permission = pm.checkPermission("android.permission.WRITE_SECURE_SETTINGS", MapApplication.getAppContext().getPackageName());
 
         if (permission == PackageManager.PERMISSION_GRANTED) {
             int istate = Settings.Secure.LOCATION_MODE_OFF;
