@@ -60,7 +60,7 @@ public class DialogUtils {
     }
 
     public static void showAlertDialog(Context context, int msgId, int positiveButton) {
-        new c_2.a_2(context).a(msgId).c(android.R.attr.alertDialogIcon).a(R.string.map_dialog_confirm, new DialogInterface.OnClickListener() {
+        new c_2.a_2(context).a(msgId).c(android.R.attr.alertDialogIcon).a(positiveButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
