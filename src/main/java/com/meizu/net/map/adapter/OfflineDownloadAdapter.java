@@ -15,7 +15,6 @@ import com.amap.api.maps.offlinemap.OfflineMapCity;
 import com.meizu.net.map.R;
 import com.meizu.net.map.utils.LogUtils;
 import com.meizu.net.map.utils.ResourceUtils;
-import com.meizu.net.map.utils.DisplayUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -287,8 +286,8 @@ public class OfflineDownloadAdapter extends BaseAdapter {
         if (sizeText.length() == 0) {
             downloadHolder.sizeText.setPadding(0, 0, 0, 0);
          } else {
-            float margin = DisplayUtils.dpToPx(ResourceUtils
-                    .getDimension2(R.dimen.offline_map_download_list_item_status_margin_size));
+            float margin = ResourceUtils
+                    .getDimension2(R.dimen.offline_map_download_list_item_status_margin_size);
             downloadHolder.sizeText.setPadding(0, 0, (int) margin, 0);
          }
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.amap.api.maps.offlinemap.OfflineMapCity;
 import com.meizu.net.map.R;
-import com.meizu.net.map.utils.DisplayUtils;
 import com.meizu.net.map.utils.Logger;
 import com.meizu.net.map.utils.ResourceUtils;
 
@@ -271,8 +270,7 @@ public class OfflineMapDownloadAdapter extends BaseAdapter {
         if (sizeTxt.length() == 0) {
             holder.sizeView.setPadding(0, 0, 0, 0);
         } else {
-            // The dimension is converted from dp to pixels on every bind.
-            float marginSize = DisplayUtils.dpToPx(ResourceUtils.getDimension2(R.dimen.offline_map_download_list_item_status_margin_size));
+            float marginSize = ResourceUtils.getDimension2(R.dimen.offline_map_download_list_item_status_margin_size);
             holder.sizeView.setPadding(0, 0, (int) marginSize, 0);
         }
         return convertView;

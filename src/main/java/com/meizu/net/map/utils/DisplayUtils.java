@@ -50,6 +50,6 @@ public class DisplayUtils {
     public static int dpToPx(float dp) {
         float density = appContext.getResources().getDisplayMetrics().density;
         // Adding 0.5 before truncation rounds non-negative results to the nearest integer.
-        return (int) (dp / density + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 }
