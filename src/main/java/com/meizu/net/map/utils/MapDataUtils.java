@@ -18,6 +18,7 @@ import com.meizu.net.map.data.network.NetworkManager;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -54,6 +55,14 @@ public class MapDataUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
@@ -252,12 +261,12 @@ public class MapDataUtils {
      * The stream is not closed here. On a read error the text read so far is returned.
      */
     public static String readStreamToString(InputStream inputStream) {
-        StringBuffer buffer = new StringBuffer();
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] bytes = new byte[4096];
         int read = -1;
         try {
             while ((read = inputStream.read(bytes)) != -1) {
-                buffer.append(new String(bytes, 0, read));
+                buffer.write(bytes, 0, read);
             }
         } catch (IOException e) {
             // do nothing
