@@ -42,9 +42,10 @@ public class MapFileUtils {
     public static String readAsset(String fileName) {
         int BUFFER_SIZE = 256 * 1024;
         String res = "";
+        BufferedReader reader = null;
         try {
             InputStream in = new BufferedInputStream(MapApplication.getAppContext().getAssets().open(fileName), BUFFER_SIZE);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+            reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             StringBuffer buffer = new StringBuffer();
             while ((res = reader.readLine()) != null) {
                 buffer.append(res).append("\n");
@@ -54,6 +55,14 @@ public class MapFileUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return res;
     }
@@ -106,10 +115,11 @@ public class MapFileUtils {
      */
     public static String readStream(InputStream inputStream) {
         StringBuffer res = new StringBuffer();
-        byte[] bs = new byte[4096];
+        char[] bs = new char[4096];
         try {
-            for (int len = 0; (len = inputStream.read(bs)) != -1;) {
-                res.append(new String(bs, 0, len));
+            InputStreamReader reader = new InputStreamReader(inputStream);
+            for (int len = 0; (len = reader.read(bs)) != -1;) {
+                res.append(bs, 0, len);
             }
         } catch (IOException e) {
         }
