@@ -477,8 +477,8 @@ public class MapUtils {
         if (item != null) {
             //获取本地HashMap列表显示
             lm = new LocalMarker();
-            // An NPE stops the copy partway through. The partly filled marker is still returned,
-            // and toLocalMarkers still adds it.
+            // An NPE stops the copy partway through. Null is then returned, and toLocalMarkers
+            // skips it.
             try {
                 lm.setHash(item.hashCode());
                 lm.setPoiId(item.getPoiId());
@@ -494,6 +494,7 @@ public class MapUtils {
                 lm.setCityCode(item.getCityCode());
             } catch (NullPointerException e){
                 e.printStackTrace();
+                lm = null;
             }
         }
         return lm;
