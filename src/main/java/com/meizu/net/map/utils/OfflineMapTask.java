@@ -103,11 +103,13 @@ public class OfflineMapTask {
                     // meizumap root is deleted, because the source lives under that root.
                     File source = new File(StoragePaths.getMapDir());
                     File target = new File(StoragePaths.getDownloadDir());
+                    boolean copied = true;
                     try {
                         copyDirectory(source.getAbsolutePath(),
                                 target.getAbsolutePath());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        copied = false;
                     }
                     if (!hasOfflineMap) {
                         progressValue+=50;
@@ -116,7 +118,9 @@ public class OfflineMapTask {
                     }
                     File dir = Environment.getExternalStorageDirectory();// 获取根目录
                     File dtl = new File(dir,"meizumap");
-                    deleteRecursively(dtl);
+                    if (copied) {
+                        deleteRecursively(dtl);
+                    }
                     progressValue = 100;
                     sendProgress();
                     Thread.sleep(1000);
@@ -167,24 +171,33 @@ public class OfflineMapTask {
     };
 
     /**
-     * Copies in 5 KB chunks. An IOException while reading or writing leaves the streams open.
+     * Copies in 5 KB chunks. Both file streams are closed even when reading or writing fails.
      */
     public void copyFile(File source, File target) throws IOException {
         FileInputStream in = new FileInputStream(source);
-        BufferedInputStream bin = new BufferedInputStream(in);
+        FileOutputStream out = null;
+        try {
+            BufferedInputStream bin = new BufferedInputStream(in);
 
-        FileOutputStream out = new FileOutputStream(target);
-        BufferedOutputStream bout = new BufferedOutputStream(out);
-        int len = -1;
-        byte[] buf = new byte[5 * 1024];
-        while ((len = bin.read(buf)) != -1) {
-            bout.write(buf, 0, len);
+            out = new FileOutputStream(target);
+            BufferedOutputStream bout = new BufferedOutputStream(out);
+            int len = -1;
+            byte[] buf = new byte[5 * 1024];
+            while ((len = bin.read(buf)) != -1) {
+                bout.write(buf, 0, len);
+            }
+            bout.flush();
+            bin.close();
+            bout.close();
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
         }
-        bout.flush();
-        bin.close();
-        bout.close();
-        out.close();
-        in.close();
     }
 
     /**
