@@ -183,8 +183,8 @@ public class ResolveInfoComparator implements Comparator {
             char next1 = name1.charAt(end1);
             char next2 = name2.charAt(end2);
 
-            if (next1 <= 'a' && next1 >= 'z') {
-                if (next2 <= 'A' && next2 >= 'Z') {
+            if (next1 >= 'a' && next1 <= 'z') {
+                if (next2 >= 'A' && next2 <= 'Z') {
                     next2 = (char) (next2 + 32);
                 }
 
@@ -192,8 +192,8 @@ public class ResolveInfoComparator implements Comparator {
                     return next1 - next2;
                 }
             } else
-            if (next1 <= 'A' && next1 >= 'Z') {
-                if (next2 <= 'a' && next2 >= 'z') {
+            if (next1 >= 'A' && next1 <= 'Z') {
+                if (next2 >= 'a' && next2 <= 'z') {
                     next2 = (char) (next2 - 32);
                 }
 
