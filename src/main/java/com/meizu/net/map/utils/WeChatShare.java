@@ -72,19 +72,21 @@ public class WeChatShare {
     private int computeSampleSize(Bitmap bitmap, int maxSize, int maxHeight) {
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
-        int sampleSize;
+        int sampleSize = 1;
 
         if (height > maxSize) {
-            sampleSize = 2;
+            int divisor = 2;
             while (height > maxHeight) {
-                height /= sampleSize;
-                sampleSize++;
+                height /= divisor;
+                sampleSize *= divisor;
+                divisor++;
             }
         } else {
-            sampleSize = 2;
+            int divisor = 2;
             while (width > maxSize) {
-                width /= sampleSize;
-                sampleSize++;
+                width /= divisor;
+                sampleSize *= divisor;
+                divisor++;
             }
         }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +41,19 @@ public class WeChatShareTest {
         assertEquals(2, request.getIntExtra("_wxapi_command_type", -1));
         assertEquals("weixin://sendreq?appid=WX_RELEASE_APP_ID", request.getStringExtra("_mmessage_content"));
         assertTrue(request.getByteArrayExtra("_wximageobject_imageData").length > 0);
+    }
+
+    @Test
+    public void aTallImageGetsAThumbnailWithinTheLimit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File image = new File(app.getFilesDir(), "map_sharing_tall.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(600, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        assertTrue(WeChatShare.getInstance().shareImage(1, "", image.getPath()));
+        byte[] thumb = shadowOf(app).getNextStartedActivity().getByteArrayExtra("_wxobject_thumbdata");
+        Bitmap decoded = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
+        assertTrue(decoded.getWidth() + "x" + decoded.getHeight(), decoded.getWidth() <= 100 && decoded.getHeight() <= 100);
     }
 }
