@@ -17,6 +17,7 @@ public class ZipUtils {
         int BUFFER = 1024;
         File file = new File(filePath);
         ZipInputStream zipStream = new ZipInputStream(new FileInputStream(file));
+        try {
         ZipEntry zipEntry = null;
         while ((zipEntry = zipStream.getNextEntry()) != null) {
             String zipName = zipEntry.getName();
@@ -27,18 +28,24 @@ public class ZipUtils {
                 entryFile(path, zipName).mkdirs();
             } else {
                 File f = entryFile(path, zipName);
+                f.getParentFile().mkdirs();
                 f.createNewFile();
                 FileOutputStream fout = new FileOutputStream(f);
+                try {
                 byte[] buffer = new byte[BUFFER];
                 int readBytesLen = -1;
                 while ((readBytesLen = zipStream.read(buffer)) != -1) {
                     fout.write(buffer, 0, readBytesLen);
                     fout.flush();
                 }
+                } finally {
                 fout.close();
+                }
             }
         }
+        } finally {
         zipStream.close();
+        }
         return true;
     }
 

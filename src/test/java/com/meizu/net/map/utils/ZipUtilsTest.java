@@ -44,6 +44,13 @@ public class ZipUtilsTest {
     }
 
     @Test
+    public void unpacksFilesInFoldersThatHaveNoEntryOfTheirOwn() throws Exception {
+        File dir = tmp.newFolder("icons");
+        assertTrue(ZipUtils.unzip(zip("img/home.png", "png").getPath(), dir.getPath()));
+        assertEquals("png", new String(Files.readAllBytes(new File(dir, "img/home.png").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void refusesEntryOutsideTarget() throws Exception {
         File dir = tmp.newFolder("res");
         try {
