@@ -32,6 +32,7 @@ import com.meizu.net.map.utils.ResourceUtils;
 import com.meizu.net.map.utils.ScreenSize;
 
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 为增强现实视图
@@ -71,7 +72,7 @@ public class ARView extends SurfaceView implements SurfaceHolder.Callback {
     private Handler renderHandler;
 
     //SurfaceView是否就绪
-    private boolean surfaceReady;
+    private volatile boolean surfaceReady;
 
     //指南针距离上方的距离
     private int compassMarginTop;
@@ -247,6 +248,9 @@ public class ARView extends SurfaceView implements SurfaceHolder.Callback {
                 if (m0.isNear()) {//如果距离接近现在定位位置
                     //移除0
                     markers.remove(0);
+                    if (markers.isEmpty()) {
+                        return;
+                    }
                     m0 = (ArcDistanceDrawer) markers.get(0);
                     m0.updateLocation(GlobalLocation.lastLocation);
                 }
@@ -529,6 +533,19 @@ public class ARView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         surfaceReady = false;
+        final CountDownLatch loopDone = new CountDownLatch(1);
+        if (renderHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                loopDone.countDown();
+            }
+        })) {
+            try {
+                loopDone.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private class RenderLoop implements Runnable {
