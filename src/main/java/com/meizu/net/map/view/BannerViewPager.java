@@ -280,9 +280,10 @@ public class BannerViewPager extends RelativeLayout {
 
         startAutoPlay();
 
-        // This only affects later startAutoPlay calls, so a single page schedules no further ticks
-        // after this point.
+        // This cancels the tick queued above and affects later startAutoPlay calls, so a single
+        // page schedules no further ticks after this point.
         if (pageCount <= 1) {
+            stopAutoPlay();
             autoPlay = false;
         }
     }
