@@ -103,16 +103,16 @@ public class BusStationView extends View {
             lineStartX = getWidth() / 2;
             lineStartY = (int) ((int)lineStartY + circleRadius / 2);
             paint.setColor(0xffff0000);
-            paint.setStrokeWidth(5);
+            paint.setStrokeWidth(strokeWidth);
             canvas.drawLine(lineStartX, lineStartY, lineStartX, getHeight(), paint);
 
-            if (showPerson) {
+            if (showPerson && icon != null) {
                 Rect src = null;
-                // The icon is a square personSize wide, centred at (height + centerX) / 2. With
-                // height 100 and width 40, it runs from y 55 to 65. A null src draws the whole
+                // The icon is a square personSize wide, centred at (height + lineStartY) / 2. With
+                // height 100 and the line starting at y 20, it runs from y 55 to 65. A null src draws the whole
                 // bitmap scaled into this square.
-                Rect dst = new Rect(centerX - personSize / 2, (getHeight() + centerX) / 2 - personSize / 2,
-                        centerX + personSize / 2, (getHeight() + centerX) / 2 + personSize / 2);
+                Rect dst = new Rect(centerX - personSize / 2, (getHeight() + (int) lineStartY) / 2 - personSize / 2,
+                        centerX + personSize / 2, (getHeight() + (int) lineStartY) / 2 + personSize / 2);
                 canvas.drawBitmap(icon, src, dst, null);
             }
         }
