@@ -276,7 +276,9 @@ public class MapControlPanel implements View.OnClickListener, AMap.OnCameraChang
 
     private void showCompass(CameraPosition position) {
         if (position.bearing != 0) {
-            compassAnimator.cancel();
+            if (compassAnimator != null) {
+                compassAnimator.cancel();
+            }
             ImageView compassView = mapView.getCompassView();
             // The needle turns opposite to the map. Bearing 90 gives rotation 270.
             compassView.setRotation((360.0f - position.bearing) % 360.0f);
@@ -290,7 +292,7 @@ public class MapControlPanel implements View.OnClickListener, AMap.OnCameraChang
         compassView.setRotation((360.0f - position.bearing) % 360.0f);
         // Fades out only on the change from rotated to north, so repeated finishes at bearing 0 do
         // not restart the animation.
-        if (position.bearing == 0.0f && this.lastBearing != 0.0f) {
+        if (position.bearing == 0.0f && this.lastBearing != 0.0f && this.compassAnimator != null) {
             this.compassAnimator.setTarget(compassView);
             this.compassAnimator.start();
         }
