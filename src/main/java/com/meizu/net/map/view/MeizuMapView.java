@@ -115,6 +115,13 @@ public class MeizuMapView extends MapView{
         // ready and has a camera position.
         compassHelper.start(Sensor.TYPE_MAGNETIC_FIELD,listener);
         locationCallback=new LocationResultCallback();
+        map = getMap();
+        map.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
+            @Override
+            public void onMapLoaded() {
+                isMapReady = true;
+            }
+        });
     }
 
     public int getMapLocationType() {
@@ -166,15 +173,15 @@ public class MeizuMapView extends MapView{
             LatLng user = new LatLng(loc.getLatitude(), loc.getLongitude());
             switch (targetType) {
                 case AMap.LOCATION_TYPE_LOCATE:
-                    locationIcon.setImageResource(R.drawable.map_location_locate);
+                    if (locationIcon != null) locationIcon.setImageResource(R.drawable.map_location_locate);
                     updateLocationMarker(R.drawable.map_location_marker, user);
                     break;
                 case AMap.LOCATION_TYPE_MAP_FOLLOW:
-                    locationIcon.setImageResource(R.drawable.map_location_follow);
+                    if (locationIcon != null) locationIcon.setImageResource(R.drawable.map_location_follow);
                     updateLocationMarker(R.drawable.map_location_marker, user);
                     break;
                 case AMap.LOCATION_TYPE_MAP_ROTATE:
-                    locationIcon.setImageResource(R.drawable.map_location_rotate);
+                    if (locationIcon != null) locationIcon.setImageResource(R.drawable.map_location_rotate);
                     updateLocationMarker(R.drawable.map_location_marker_rotate, user);
                     break;
             }
