@@ -82,6 +82,9 @@ public class PullUpRefreshListView extends ListView implements AbsListView.OnScr
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (externalScrollListener != null) {
+            externalScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
         if(!enableLoadMore||loadMoreListener==null){
             return;
         }
@@ -150,7 +153,7 @@ public class PullUpRefreshListView extends ListView implements AbsListView.OnScr
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Only scroll state changes are passed on to the caller's listener.
+        // Scroll state changes are passed on to the caller's listener.
         if (externalScrollListener != null) {
             externalScrollListener.onScrollStateChanged(view,scrollState);
         }
