@@ -137,8 +137,9 @@ public class TabViewPager extends FrameLayout implements ViewPager.OnPageChangeL
     @Override
     public void a(ActionBar.f_2 tab, FragmentTransaction ft) {
         int position = tab.d();
-        // The pager moves only when it has more child views than the tab position.
-        if (viewPager != null && viewPager.getChildCount() > position) {
+        // The pager moves only when its adapter has more pages than the tab position.
+        if (viewPager != null && viewPager.getAdapter() != null
+                && viewPager.getAdapter().getCount() > position) {
             viewPager.setCurrentItem(position, dispatchSelection);
         }
         // The tab at position 1 is also counted in usage statistics.
@@ -167,7 +168,10 @@ public class TabViewPager extends FrameLayout implements ViewPager.OnPageChangeL
 
     @Override
     public void onPageSelected(int position) {
-
+        if (position >= 0 && position < tabs.size()) {
+            selectedTab = tabs.get(position);
+            tabContainer.setTabSelected(position);
+        }
     }
 
     @Override

@@ -185,4 +185,18 @@ public class KeywordSearchFragmentTest {
         assertTrue(map().isVisible());
         assertEquals(list.poiItems.size(), map().getPoiItems().size());
     }
+
+    /** Tapping the saved-places tab after swiping back to the history page shows the saved places again. */
+    @Test
+    public void tabTapAfterASwipeTurnsThePage() throws Exception {
+        android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) search().tabContainer.getChildAt(0)).getChildAt(0);
+        strip.getChildAt(1).performClick();
+        Start.idle();
+        assertEquals(1, search().tabViewPager.getCurrentItem());
+        search().tabViewPager.setCurrentItem(0);
+        Start.idle();
+        strip.getChildAt(1).performClick();
+        Start.idle();
+        assertEquals(1, search().tabViewPager.getCurrentItem());
+    }
 }
