@@ -79,7 +79,7 @@ public class CascadingFilterMenu extends FilterMenu {
                 if (secondItemsTmp == null || secondItemsTmp.size() <= 0) {//无二级联动
                     FilterExpandBean menu =  firstItems.get(position);
                     if (listener != null) {
-                        listener.onFilterChange(index, menu.children.get(0));
+                        listener.onFilterChange(index, menu.parent);
                         LogUtils.log(TAG, menu.parent.getText());
                     }
                 } else {
