@@ -83,7 +83,7 @@ public class CascadingFilterMenu extends FilterMenu {
 					public void onItemClick(View view, int clickedPosition) {
 						// The map is keyed by first-level position. A group with children refills
 						// the shared second-level list in place and notifies the adapter;
-						// otherwise the group's first child is reported as the selection.
+						// a group without children reports nothing.
 						List<FilterBaseBean> childrenItems = secondLevelItemsMap
 								.get(clickedPosition);
 						if (childrenItems != null && childrenItems.size() > 0) {
@@ -92,7 +92,7 @@ public class CascadingFilterMenu extends FilterMenu {
 							secondLevelAdapter.notifyDataSetChanged();
 						} else {
 							FilterExpandBean parent = firstLevelItems.get( clickedPosition);
-							if (listener != null) {
+							if (listener != null && !parent.children.isEmpty()) {
 								listener.onFilterChange(index, parent.children.get(0));
 								Logger.log(TAG, parent.parent.getText());
 							}
