@@ -33,6 +33,7 @@ import com.meizu.net.map.utils.WeiboShare;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -234,6 +235,14 @@ public class BusLineDetailPresenter implements BusLineDetailView {
 					outputStream);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
