@@ -179,6 +179,8 @@ public class CityPicker implements CityPickerSource {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
 
         // 加载城市列表
