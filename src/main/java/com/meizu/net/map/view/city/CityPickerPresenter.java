@@ -166,6 +166,8 @@ public class CityPickerPresenter implements CityDataSource {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
         cityGroups = groups;
         cityPinyins = pinyins;
