@@ -136,6 +136,7 @@ public class CommonAddressPresenter implements CommonAddressView {
                 }
             }
         }
+        userDefinedCount = userDefinedAddresses.size();
 
         view.onAddressesChanged(homeAddress, companyAddress, userDefinedAddresses);
     }
@@ -156,6 +157,7 @@ public class CommonAddressPresenter implements CommonAddressView {
                 }
             }
         }
+        userDefinedCount = userDefinedAddresses.size();
 
         view.onAddressesChanged(homeAddress, companyAddress, userDefinedAddresses);
     }
@@ -408,6 +410,7 @@ public class CommonAddressPresenter implements CommonAddressView {
         if (position >= 2) {
             if (userDefinedAddresses != null && position - 2 < userDefinedAddresses.size()) {
                 userDefinedAddresses.remove(position - 2);
+                userDefinedCount = userDefinedAddresses.size();
             }
         } else if (position == 0) {
             homeAddress = null;
