@@ -16,6 +16,7 @@ public class OfflineMapPresenter implements OfflineMapCallback {
 
     private OfflineMapView mapView;
     private BaseMapFragment host;
+    private volatile boolean destroyed;
 
     public OfflineMapPresenter(BaseMapFragment host) {
         // The host fragment must implement OfflineMapView, or this cast throws ClassCastException.
@@ -43,6 +44,9 @@ public class OfflineMapPresenter implements OfflineMapCallback {
 
     private void onLoaderFinished() {
         Logger.debug("OfflineMapModule", "initLoaderFinish ");
+        if (destroyed) {
+            return;
+        }
         if (OfflineMapManager.getInstance() != null) {
             Logger.debug("OfflineMapModule", "OfflineMapFragment initData doWorkAynsc doInBackground onPostExcuted add child Fragment");
             NetworkMonitor.getInstance().addListener(this);
@@ -62,6 +66,7 @@ public class OfflineMapPresenter implements OfflineMapCallback {
 
     @Override
     public void onDestroy() {
+        destroyed = true;
         if (OfflineMapManager.getInstance() != null) {
             OfflineMapManager.getInstance().removeListener(this);
         }
