@@ -225,8 +225,11 @@ public class PoiDetailPresenter implements PoiDetailView {
             }
             String busLineCode = busLines.get(position).getBusLineName();
             // Only the part of the line name before the first "(" is searched, so "12(A-B)"
-            // becomes "12".
-            busLineCode = busLineCode.substring(0, busLineCode.indexOf("("));
+            // becomes "12". A name without "(" is searched whole.
+            int parenIndex = busLineCode.indexOf("(");
+            if (parenIndex >= 0) {
+                busLineCode = busLineCode.substring(0, parenIndex);
+            }
             // Uses the searcher created by the latest queryBusLines call and searches in this
             // place's city.
             busLineSearcher.searchBusLines(host.getHostActivity(), busLineCode, city, 0);
