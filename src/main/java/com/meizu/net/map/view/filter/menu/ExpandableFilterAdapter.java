@@ -64,6 +64,9 @@ public class ExpandableFilterAdapter extends BaseExpandableListAdapter implement
                 if (j == 0) {
                     // Saved before the relabelling below, because setText overwrites the bean's
                     // own text. selectChild reads it back from here.
+                    while (defaultChildNames.size() < i) {
+                        defaultChildNames.add(null);
+                    }
                     defaultChildNames.add(i, child.getText());
                 }
                 //全部分类统一展示：全部
