@@ -71,7 +71,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
             userScrollListener = null;
         }
 
-        super.setOnScrollListener(listener);
+        super.setOnScrollListener(this);
     }
 
     /**
