@@ -65,6 +65,7 @@ public class FilterPopup {
     public void dismiss(boolean animated) {
         window.setAnimationStyle(animated ? android.R.style.Animation_Dialog : 0);
         if (window.isShowing()) {
+            window.update();
             window.dismiss();
         }
     }
