@@ -103,27 +103,29 @@ public class NaviEventListener implements AMapNaviListener {
         RouteInfo result = new RouteInfo();
         int routeId = engine.getRouteId();
         result.setRouteType(routeId);
-        result.setTotalLength(path.getAllLength());
-        result.setTollCount(path.getTollCost());
-        // Start and end are the points stored by the engine for the request.
-        NaviLatLng startPoint = new NaviLatLng(engine.getStart().getLatitude(), engine.getStart().getLongitude());
-        result.setStartPoint(startPoint);
-        //终点显示原始位置
-        NaviLatLng endPoint = new NaviLatLng(engine.getEnd().getLatitude(), engine.getEnd().getLongitude());
-        result.setEndPoint(endPoint);
-        result.setTotalDuration(path.getAllTime());
-        List<AMapNaviGuide> naviGuides = engine.getNavi().getNaviGuideList();
-        result.setGuides(naviGuides);
-        // Traffic statuses and congested length are collected only for drives; walk results
-        // (10011) leave them unset.
-        if (routeId != 10011) {
-            List<AMapTrafficStatus> trafficStatuses = engine.getNavi().getTrafficStatuses(0, engine.getNavi().getNaviPath().getAllLength());
-            result.setTrafficStatuses(trafficStatuses);
-            long trafficLength = sumCongestedLength(trafficStatuses);
-            result.setCongestedLength(trafficLength);
+        if (path != null) {
+            result.setTotalLength(path.getAllLength());
+            result.setTollCount(path.getTollCost());
+            // Start and end are the points stored by the engine for the request.
+            NaviLatLng startPoint = new NaviLatLng(engine.getStart().getLatitude(), engine.getStart().getLongitude());
+            result.setStartPoint(startPoint);
+            //终点显示原始位置
+            NaviLatLng endPoint = new NaviLatLng(engine.getEnd().getLatitude(), engine.getEnd().getLongitude());
+            result.setEndPoint(endPoint);
+            result.setTotalDuration(path.getAllTime());
+            List<AMapNaviGuide> naviGuides = engine.getNavi().getNaviGuideList();
+            result.setGuides(naviGuides);
+            // Traffic statuses and congested length are collected only for drives; walk results
+            // (10011) leave them unset.
+            if (routeId != 10011) {
+                List<AMapTrafficStatus> trafficStatuses = engine.getNavi().getTrafficStatuses(0, path.getAllLength());
+                result.setTrafficStatuses(trafficStatuses);
+                long trafficLength = sumCongestedLength(trafficStatuses);
+                result.setCongestedLength(trafficLength);
+            }
+            result.setLightCount(totalTrafficLights(path.getSteps()));
+            result.setWaypoints(path.getCoordList());
         }
-        result.setLightCount(totalTrafficLights(engine.getNavi().getNaviPath().getSteps()));
-        result.setWaypoints(path.getCoordList());
 
         WeakReference<ResultCallback<RouteInfo>> reference = callbacks.get(routeId);
 
@@ -132,7 +134,7 @@ public class NaviEventListener implements AMapNaviListener {
             if (cb != null) {
                 // A length of -1, or a missing guide list, path or step list, is reported as
                 // path-not-found even though calculation succeeded.
-                if (path.getAllLength() == -1 || engine.getNavi().getNaviGuideList() == null || engine.getNavi().getNaviPath() == null
+                if (path == null || path.getAllLength() == -1 || engine.getNavi().getNaviGuideList() == null || engine.getNavi().getNaviPath() == null
                         || engine.getNavi().getNaviPath().getSteps() == null) {
                     int errorCode = toErrorCode(routeId);
                     String msg = RouteUtils.getPathNotFoundMessage();
