@@ -128,8 +128,8 @@ public class NaviRouteEngine implements RouteSearch.OnRouteSearchListener {
 
 
     /**
-     * Runs the oldest queued request, only when idle. Requests queued by searchWalk have no way
-     * points and are replayed as walks; all others are replayed as drives.
+     * Runs the oldest queued request, only when idle. Requests queued by searchWalk carry strategy
+     * 10011 and are replayed as walks; all others are replayed as drives.
      */
     public void processNextPending() {
         if (!busy) {
@@ -139,7 +139,7 @@ public class NaviRouteEngine implements RouteSearch.OnRouteSearchListener {
                 if (req != null && callbackWr != null) {
                     ResultCallback<RouteInfo> callback = callbackWr.get();
                     if (callback != null) {
-                        if (req.getWayPoints() == null) {
+                        if (req.getStrategy() == 10011) {
                             startWalkRoute(req.getStartPoint(), req.getEndPoint(), callback);
                         } else {
                             startDriveRoute(req.getStartPoint(), req.getEndPoint(), req.getWayPoints(), req.getStrategy(), callback);
@@ -169,6 +169,8 @@ public class NaviRouteEngine implements RouteSearch.OnRouteSearchListener {
             resetNavi();
             // Resetting also clears busy and the queue, so a strategy-0 request always starts at
             // once.
+            initNavi(this.context);
+        } else if (navi == null || driveCallbacks == null) {
             initNavi(this.context);
         }
         if (busy) {
