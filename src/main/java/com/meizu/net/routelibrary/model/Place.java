@@ -72,7 +72,7 @@ public class Place {
         Place[] out = new Place[2];
 
         String routeSeparator = "";
-        String[] tmp = null;
+        String[] tmp = new String[]{route.getTitle()};
         if (route.getTitle().contains("→")) {
             routeSeparator = "→";
             tmp = route.getTitle().split(routeSeparator);
