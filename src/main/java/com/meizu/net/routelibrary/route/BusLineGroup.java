@@ -22,11 +22,11 @@ public class BusLineGroup {
             int index = busName.indexOf("(");
             if (index > 0) {
                 if (j != busLines.size() - 1) {
-                    lineNameText += busName.substring(0, index);
+                    lineNameText += busName.substring(0, index) + "/";
                 } else {
                     lineNameText += busName.substring(0, index);
                 }
-            } else lineNameText = busName;
+            } else lineNameText += (j != busLines.size() - 1) ? busName + "/" : busName;
         }
     }
 
