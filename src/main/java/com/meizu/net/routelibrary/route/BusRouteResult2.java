@@ -45,7 +45,8 @@ public class BusRouteResult2 extends RouteData<BusPath, RouteLegItem> implements
                 addStep(item);
 
                 String name = busStep.getRailway().getName();
-                lineNames.add(name.substring(0,name.indexOf("(")));
+                int paren = name.indexOf("(");
+                lineNames.add(paren >= 0 ? name.substring(0, paren) : name);
                 pointCount += busStep.getRailway().getViastops().size() + 2;
             }
         }

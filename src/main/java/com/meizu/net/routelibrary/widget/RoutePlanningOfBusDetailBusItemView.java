@@ -86,11 +86,11 @@ public class RoutePlanningOfBusDetailBusItemView extends RelativeLayout implemen
 
     private void bindRailway(BusStep step) {
         String name = step.getRailway().getName();
-        // The railway name must contain "(", or substring throws StringIndexOutOfBoundsException.
         // The part from "(" onward becomes the direction and the part before it becomes the short
-        // name.
-        String direction = name.substring(name.indexOf("("), name.length());
-        String shortName = name.substring(0, name.indexOf("("));
+        // name; a name without "(" is all short name.
+        int paren = name.indexOf("(");
+        String direction = paren < 0 ? "" : name.substring(paren, name.length());
+        String shortName = paren < 0 ? name : name.substring(0, paren);
 
         busLineNameText.setText(shortName);
         directionText.setText(direction);
@@ -115,8 +115,8 @@ public class RoutePlanningOfBusDetailBusItemView extends RelativeLayout implemen
             stationNumText.setText(pointCount);
             String busLineName = busLineItem.getBusLineName();
             String direction = resolveDirection(busLineName);
-            // Like resolveDirection, this needs "(" in the line name.
-            String shortName = busLineName.substring(0, busLineName.indexOf("("));
+            int paren = busLineName.indexOf("(");
+            String shortName = paren < 0 ? busLineName : busLineName.substring(0, paren);
             BusStationItem departureBusStation = busLineItem.getDepartureBusStation();
             BusStationItem arrivalBusStation = busLineItem.getArrivalBusStation();
             String busStationName = departureBusStation.getBusStationName();
@@ -174,8 +174,9 @@ public class RoutePlanningOfBusDetailBusItemView extends RelativeLayout implemen
     //根据bus线路名称解析上下车方向
     private String resolveDirection(String route) {
         // For "X(A--B--C)" this returns "C", unless busLineItem has a non-empty terminal station,
-        // which takes precedence. The name must contain "(" followed by ")", or substring throws.
-        String middle = route.substring(route.indexOf("(") + 1, route.indexOf(")"));
+        // which takes precedence. Without "(" and ")" the whole name is taken.
+        String middle = route.indexOf("(") < 0 || route.indexOf(")") < 0 ? route
+                : route.substring(route.indexOf("(") + 1, route.indexOf(")"));
         String[] split = middle.split("--");
         String end = TextUtils.isEmpty(busLineItem.getTerminalStation()) ? split[split.length - 1] : busLineItem.getTerminalStation();
         return end;

@@ -229,6 +229,18 @@ public class RoutePlanTest {
     }
 
     @Test
+    public void busPlanWithARailwayLegWithoutDirectionIsListed() throws Exception {
+        com.amap.api.services.route.RouteRailwayItem railway = new com.amap.api.services.route.RouteRailwayItem();
+        railway.setName("S1线");
+        com.amap.api.services.route.BusStep step = new com.amap.api.services.route.BusStep();
+        step.setRailway(railway);
+        com.amap.api.services.route.BusPath path = new com.amap.api.services.route.BusPath();
+        path.setSteps(new java.util.ArrayList<>(java.util.Collections.singletonList(step)));
+        assertEquals(java.util.Collections.singletonList("S1线"),
+                new com.meizu.net.routelibrary.route.BusRouteResult2(path, "A", "B").getLineNames());
+    }
+
+    @Test
     public void busLegWithAlternativeLinesNamesEachLine() throws Exception {
         java.util.List<com.amap.api.services.route.RouteBusLineItem> lines = new java.util.ArrayList<>();
         for (String name : new String[] {"5路(东站--西站)", "12路(北站--南站)"}) {
