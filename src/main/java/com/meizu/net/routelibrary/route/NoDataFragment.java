@@ -39,9 +39,11 @@ public class NoDataFragment extends BaseRouteFragment {
     @Override
     protected void initViews() {
         emptyView = (EmptyView) rootView.findViewById(R.id.route_no_net_tv);
-        // This replaces any text stored by an earlier showNoData call, because that call could not
-        // reach the view yet.
-        noDataText = getArguments().getString("noData");
+        // Text stored by an earlier showNoData call, which could not reach the view yet, takes
+        // precedence over the original argument.
+        if (noDataText == null) {
+            noDataText = getArguments().getString("noData");
+        }
         showNoData(noDataText);
     }
 
