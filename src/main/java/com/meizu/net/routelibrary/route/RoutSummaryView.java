@@ -198,7 +198,7 @@ public class RoutSummaryView extends RelativeLayout implements View.OnClickListe
             }
             if (strs.length == 3) {
                 // leave out the parts whose count is zero
-                int first = MapDataUtils.indexOfFirstDigit(strs[1]) + strs[0].length();
+                int first = MapDataUtils.indexOfFirstDigit(strs[1]) + strs[0].length() + 1;
                 // This is the index of the second comma in str. With parts of 5 and 8 characters,
                 // forth is 5 + 8 + 1 = 14, so substring(0, 14) keeps the first two parts.
                 int forth = strs[0].length() + strs[1].length() + 1;
