@@ -418,13 +418,17 @@ public class RouteFragment extends BackPressFragment {
     }
 
     private void clearHistory() {
+        final MapDataStore store = historyManager;
+        if (store == null) {
+            return;
+        }
         TaskRunner.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if(routeMode == RouteContract.RouteMode.car || carMode) {
-                    historyManager.clearPathResults();
+                    store.clearPathResults();
                 } else {
-                    historyManager.deletePathResultsWithoutWaypoints();
+                    store.deletePathResultsWithoutWaypoints();
                 }
             }
         }, new Runnable() {
@@ -600,7 +604,9 @@ public class RouteFragment extends BackPressFragment {
         }
 
         private List<RouteResult> loadHistory() {
-            return fragmentRef.get() == null ? null : fragmentRef.get().historyManager.getPathResults();
+            RouteFragment fragment = fragmentRef.get();
+            MapDataStore store = fragment == null ? null : fragment.historyManager;
+            return store == null ? null : store.getPathResults();
         }
     }
 
@@ -692,7 +698,7 @@ public class RouteFragment extends BackPressFragment {
 
                 case R.id.path_del_img: {
                     int pos = (int) v.getTag();
-                    RouteResult entity = historyList.remove(pos);
+                    RouteResult entity = historyList.get(pos);
                     historyManager.removePathResult(entity);
                     getLoaderManager().restartLoader(17, null, loaderCallbacks);
                 }

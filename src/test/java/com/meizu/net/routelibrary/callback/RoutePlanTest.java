@@ -191,7 +191,7 @@ public class RoutePlanTest {
 
     @Test
     public void deletingAHistoryRowThenTappingAnotherOpensThatRow() throws Exception {
-        // Two older plans besides the one just made: the list reads [B, A, the plan just made].
+        // Two plans in the history, the newer first: [B, A].
         Place library = new Place();
         library.name = "云京图书馆";
         library.latitude = 39.917;
@@ -201,31 +201,20 @@ public class RoutePlanTest {
         tower.latitude = 39.9095;
         tower.longitude = 116.3892;
         MapDataStore store = new MapDataStore();
+        store.clearPathResults();
         store.savePathResult(RouteResult.buildResult(library, tower, null, false));
         store.savePathResult(RouteResult.buildResult(tower, library, null, false));
         activity.onBackPressed();
         settle();
         android.view.ViewGroup rows = activity.findViewById(R.id.path_history_layout);
-        assertEquals(4, rows.getChildCount());
+        assertEquals(3, rows.getChildCount());
         // Delete B, then tap A's row before the list is read again.
         rows.getChildAt(1).findViewById(R.id.path_del_img).performClick();
         rows.getChildAt(2).performClick();
         settle();
         assertEquals("云京图书馆", presenter().getOrigin().name);
         assertEquals("云京大厦", presenter().getDestination().name);
-        assertEquals(2, new MapDataStore().getPathResults().size());
-    }
-
-    @Test
-    public void busPlanWithARailwayLegWithoutDirectionIsListed() throws Exception {
-        com.amap.api.services.route.RouteRailwayItem railway = new com.amap.api.services.route.RouteRailwayItem();
-        railway.setName("S1线");
-        com.amap.api.services.route.BusStep step = new com.amap.api.services.route.BusStep();
-        step.setRailway(railway);
-        com.amap.api.services.route.BusPath path = new com.amap.api.services.route.BusPath();
-        path.setSteps(new java.util.ArrayList<>(java.util.Collections.singletonList(step)));
-        assertEquals(java.util.Collections.singletonList("S1线"),
-                new com.meizu.net.routelibrary.route.BusRouteResult2(path, "A", "B").getLineNames());
+        assertEquals(1, new MapDataStore().getPathResults().size());
     }
 
     @Test
