@@ -51,8 +51,10 @@ public class RoutePlanningCarFragment extends BaseRouteFragment {
         (RoutePlanningOfCarViewPager) rootView.findViewById(R.id.route_planning_car_viewpager);
     final View.OnClickListener onClickListener = new CarNavigationClickListener();
     rootView.findViewById(R.id.map_navigation_car).setOnClickListener(onClickListener);
-    // Requires a stored route; the title texts come from the route object itself.
-    setRouteInfo(routeInfo, routeInfo.getDistanceText(), routeInfo.getDurationText());
+    // Binds the stored route, if any; the title texts come from the route object itself.
+    if (routeInfo != null) {
+      setRouteInfo(routeInfo, routeInfo.getDistanceText(), routeInfo.getDurationText());
+    }
   }
 
   @Override public void onActivityCreated(final Bundle savedInstanceState) {
