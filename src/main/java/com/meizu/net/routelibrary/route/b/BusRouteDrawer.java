@@ -146,8 +146,9 @@ public class BusRouteDrawer extends RouteTask {
                 polylines.add(polylineEnd);
             }
 
-            drawEnd(aMap, e);
         }
+
+        drawEnd(aMap, e);
     }
 
     @Override
@@ -186,10 +187,11 @@ public class BusRouteDrawer extends RouteTask {
                 LatLngBounds bounds = boundsBuilder.build();
                 int padding1 = controller.getMapWidth();
                 // A zero height means the map has not been measured yet, so it is measured and the
-                // height read again.
+                // height and width read again.
                 if (padding == 0) {
                     controller.measureMapSize();
                     padding = controller.getMapHeight();
+                    padding1 = controller.getMapWidth();
                 }
 
                 // The arguments are width, height, then padding in pixels, which is the
