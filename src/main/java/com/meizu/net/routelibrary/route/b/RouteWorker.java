@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class RouteWorker implements Runnable {
     private Thread thread;
-    private Handler handler;
+    private volatile Handler handler;
     private volatile boolean running = false;
     private RouteController owner;
     private RouteTask currentTask;
@@ -64,7 +64,7 @@ public class RouteWorker implements Runnable {
                 currentTask.setCancelled(true);
             }
 
-            if (route instanceof RouteResultBase) {
+            if (route instanceof MultiPathRouteResult) {
                 MultiPathRouteResult r = (MultiPathRouteResult)this.route;
                 r.setSelectedIndex(selectedIndex);
                 postMessage(1, null, 0, 0);
@@ -77,7 +77,7 @@ public class RouteWorker implements Runnable {
      * when the current stage is 1.
      */
     private void postMessage(int what, Object obj, int arg1, int arg2) {
-        Message msg = handler.obtainMessage();
+        Message msg = Message.obtain();
         msg.what = what;
         msg.obj = obj;
         msg.arg1 = arg1;
@@ -140,16 +140,18 @@ public class RouteWorker implements Runnable {
     }
 
     public void stopWorker() {
-        if (null != handler) {
-            // 256 makes the handler quit its looper
-            handler.sendEmptyMessage(256);
-            // Later messages are dropped until a new thread creates a handler. Setting thread to
-            // null lets startWorker start one.
-            handler = null;
-        }
+        synchronized (lock) {
+            if (null != handler) {
+                // 256 makes the handler quit its looper
+                handler.sendEmptyMessage(256);
+                // Later messages are dropped until a new thread creates a handler. Setting thread to
+                // null lets startWorker start one.
+                handler = null;
+            }
 
-        thread = null;
-        running = false;
+            thread = null;
+            running = false;
+        }
     }
 
     public RouteController getOwner() {
@@ -211,7 +213,13 @@ public class RouteWorker implements Runnable {
         // prepare must come before creating the handler, which binds to this thread's looper. loop
         // blocks until the 256 message quits it.
         Looper.prepare();
-        handler = new RouteHandler(this, Looper.myLooper());
+        Handler h = new RouteHandler(this, Looper.myLooper());
+        synchronized (lock) {
+            if (thread != Thread.currentThread()) {
+                return;
+            }
+            handler = h;
+        }
         Looper.loop();
     }
 }
