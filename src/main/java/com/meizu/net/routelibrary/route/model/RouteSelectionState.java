@@ -91,11 +91,11 @@ public class RouteSelectionState {
     } else if ((slots.get(0) != null || firstPending) && (slots.get(1) == null && !secondPending)
         && (slots.get(2) == null && !thirdPending)) {
       return;
-    } else if ((slots.get(0) == null || !firstPending) && (slots.get(1) != null && secondPending)
+    } else if ((slots.get(0) == null && !firstPending) && (slots.get(1) != null || secondPending)
         && (slots.get(2) == null && !thirdPending)) {
       return;
-    } else if ((slots.get(0) == null || !firstPending) && (slots.get(1) == null && !secondPending)
-        && (slots.get(2) != null && thirdPending)) {
+    } else if ((slots.get(0) == null && !firstPending) && (slots.get(1) == null && !secondPending)
+        && (slots.get(2) != null || thirdPending)) {
       return;
     }
 
