@@ -169,11 +169,11 @@ public class RouteSlots {
     }
 
     private boolean isSecondOnlySet() {
-        return (null == slots.get(0) || !hasFirst) && null != slots.get(1) && hasSecond && null == slots.get(2) && !hasThird;
+        return (null == slots.get(0) && !hasFirst) && null != slots.get(1) && hasSecond && null == slots.get(2) && !hasThird;
     }
 
     private boolean isThirdOnlySet() {
-        return (null == slots.get(0) || !hasFirst) && null == slots.get(1) && !hasSecond && null != slots.get(2) && hasThird;
+        return (null == slots.get(0) && !hasFirst) && null == slots.get(1) && !hasSecond && null != slots.get(2) && hasThird;
     }
 
     private boolean isMiddleEmptyNoFlag() {
