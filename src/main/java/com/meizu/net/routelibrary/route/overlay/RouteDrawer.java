@@ -78,7 +78,7 @@ public class RouteDrawer implements Runnable
         {
             overlay.setCancelled( true );
         }
-        if ( routeData instanceof RouteBase )
+        if ( routeData instanceof CarRouteResult )
         {
             ( ( CarRouteResult ) routeData ).setSelectedIndex( selectedIndex );
             sendStateMessage( 1, null, 0, 0 );
@@ -89,7 +89,7 @@ public class RouteDrawer implements Runnable
     private void sendStateMessage( int what, Object obj, int arg1, int arg2 )
     {
         // Every state message goes out with a 50 ms delay.
-        Message msg = handler.obtainMessage();
+        Message msg = Message.obtain();
         msg.what = what;
         msg.obj = obj;
         msg.arg1 = arg1;
