@@ -40,7 +40,7 @@ public class MapUtils {
         } else {
             StringBuilder builder = new StringBuilder();
             if (distance % 1000 == 0) {
-                builder.append(distance / 1000);
+                builder.append((long) (distance / 1000));
             } else {
                 DecimalFormat df = new DecimalFormat(".0");
                 String distanceStr = df.format(distance / 1000);
