@@ -142,6 +142,7 @@ public class MapTitleView extends FrameLayout implements View.OnClickListener {
                     busWayText.setTextColor(context.getResources().getColor(R.color.black));
                     carWayText.setTextColor(context.getResources().getColor(R.color.black));
                     walkWayText.setTextColor(context.getResources().getColor(R.color.map_theme_color));
+                    RoutePresenter.saveRouteWay(context,mode);
                     busLine.setVisibility(View.INVISIBLE);
                     carLine.setVisibility(View.INVISIBLE);
                     walkLine.setVisibility(View.VISIBLE);
