@@ -129,10 +129,12 @@ public class VoiceManagerImpl implements VoiceManager {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            context.unbindService(connection);
-            service = null;
-            binder = null;
         }
+        if (binder != null) {
+            context.unbindService(connection);
+        }
+        service = null;
+        binder = null;
     }
 
     private void postToMain(Runnable runnable) {
