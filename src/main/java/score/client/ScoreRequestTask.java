@@ -58,6 +58,7 @@ class ScoreRequestTask implements Runnable {
             } catch (DeadObjectException e) {
                 // The service process died; clearing the field makes the next request bind again
                 // instead of reusing the dead binder.
+                helper.unbindScoreService(activity);
                 helper.scoreService = null;
             } catch (RemoteException e) {
                 Log.e(ScoreServiceHelper.TAG, "requestScores error : " + e.getMessage());
