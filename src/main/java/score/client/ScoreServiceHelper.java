@@ -81,12 +81,12 @@ public class ScoreServiceHelper {
             try {
                 synchronized (lock) {
                     if (scoreService != null
-                            && scoreService.asBinder().isBinderAlive()&&
-                            connection != null) {
-                        // Unbinds only while the binder is alive; notifyAll releases any thread
+                            && connection != null) {
+                        // Unbinds also a dead binder's binding; notifyAll releases any thread
                         // still waiting for a bind.
                         context.getApplicationContext().unbindService(
                                 connection);
+                        scoreService = null;
                         lock.notifyAll();
                     }
                 }
