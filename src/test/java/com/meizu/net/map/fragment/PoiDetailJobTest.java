@@ -121,6 +121,28 @@ public class PoiDetailJobTest {
         page(activity, "bus_detail_frag");
     }
 
+    /** Lines whose names have no "(...)" part are listed under their plain names, each row with its own stations. */
+    @Test
+    public void busLinesWithoutDirectionAreListed() throws Exception {
+        Activity activity = start();
+        View detail = openDetail(activity, "中和街口(公交站)", 39.909, 116.3978, "B0YJ000005", "poi_detail_frag");
+        ListView lines = detail.findViewById(R.id.lv_poi_bus);
+        com.amap.api.services.busline.BusLineItem both = new com.amap.api.services.busline.BusLineItem();
+        both.setBusLineName("夜1路");
+        both.setOriginatingStation("长宁西口");
+        both.setTerminalStation("长宁东口");
+        com.amap.api.services.busline.BusLineItem bare = new com.amap.api.services.busline.BusLineItem();
+        bare.setBusLineName("夜2路");
+        com.meizu.net.map.adapter.BusLineListAdapter adapter = new com.meizu.net.map.adapter.BusLineListAdapter(
+                activity, java.util.Arrays.asList(both, bare));
+        View row = adapter.getView(0, null, lines);
+        assertEquals("夜1路", text(row, R.id.search_result_bus_name));
+        assertEquals("长宁西口 一 长宁东口", text(row, R.id.bus_start));
+        row = adapter.getView(1, row, lines);
+        assertEquals("夜2路", text(row, R.id.search_result_bus_name));
+        assertEquals("", text(row, R.id.bus_start));
+    }
+
     /** A deal place: its deals come from the shop answer; the photo opens the viewer on the place's photos. */
     @Test
     public void dealPageShowsShopDealsAndOpensPhotos() throws Exception {
@@ -196,5 +218,21 @@ public class PoiDetailJobTest {
         assertTrue(page(activity, "map_view_frag").isVisible());
         View card = ((android.view.ViewGroup) activity.findViewById(R.id.map_bottom_pager)).getChildAt(0);
         assertEquals("锦华酒店", text(card, R.id.map_bottom_name));
+    }
+
+    /** A web place page that hands over a place without coordinates: "show on map" and "go there" leave the page open. */
+    @Test
+    public void webPlaceWithoutCoordinatesKeepsThePage() throws Exception {
+        start();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("flyme_map://show_web"));
+        link.putExtra("web_link", "flyme_map://h5/city/yunjingshi");
+        link.putExtra("title", "云京市");
+        Activity activity = Start.launch(link);
+        WebViewFragment web = (WebViewFragment) page(activity, "web_view_frag");
+        WebViewJavaScriptInterface js = (WebViewJavaScriptInterface) shadowOf(web.webView).getJavascriptInterface("androidJs");
+        js.clickAddress("B0YJ000006", "", "", "锦华酒店", "中和街36号", true);
+        js.goThere("B0YJ000006", "", "", "锦华酒店", "中和街36号", true);
+        Start.idle();
+        assertTrue(page(activity, "web_view_frag").isVisible());
     }
 }
