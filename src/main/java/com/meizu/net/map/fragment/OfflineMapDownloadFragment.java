@@ -72,14 +72,14 @@ public class OfflineMapDownloadFragment extends BaseMapFragment implements Downl
             divider.setVisibility(View.GONE);
             listAdapter = new OfflineMapDownloadAdapter(getActivity(),
                     downloadController.getRecommendCities(), null,
-                    downloadController.getUnzipProgress(), true);
+                    downloadController.getCityActionListener(), true);
             recommendHeader = LayoutInflater.from(getActivity()).inflate(R.layout.header_offline_map_download_recommend, null);
             lv.addHeaderView(recommendHeader);
         } else {
             listAdapter = new OfflineMapDownloadAdapter(getActivity(),
                     downloadController.getCities(),
-                    downloadController.getCityProgress(),
-                    downloadController.getUnzipProgress(), false);
+                    downloadController.getUpdatableCities(),
+                    downloadController.getCityActionListener(), false);
             listAdapter.setCurrentCity(downloadController.getCurrentCity());
             listAdapter.setUnzipProgress(downloadController.getCachedUnzipProgress());
             listAdapter.setCityProgress(downloadController.getCachedUnzipProgress());

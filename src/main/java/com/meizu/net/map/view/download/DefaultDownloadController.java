@@ -129,7 +129,7 @@ public class DefaultDownloadController implements DownloadController, OfflineMap
     }
 
     @Override
-    public List<String> getCityProgress() {
+    public List<String> getUpdatableCities() {
         return updatable;
     }
 
@@ -144,7 +144,7 @@ public class DefaultDownloadController implements DownloadController, OfflineMap
     }
 
     @Override
-    public View.OnClickListener getUnzipProgress() {
+    public View.OnClickListener getCityActionListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

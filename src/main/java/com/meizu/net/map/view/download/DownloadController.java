@@ -31,7 +31,7 @@ public interface DownloadController extends AdapterView.OnItemLongClickListener 
     /**
      * Names of downloaded cities that have a newer version.
      */
-    List<String> getCityProgress();
+    List<String> getUpdatableCities();
 
     /**
      * The city the user is in, marked in the list.
@@ -48,7 +48,7 @@ public interface DownloadController extends AdapterView.OnItemLongClickListener 
      * Listener of the row buttons (download, pause, continue, update, show on map); the city is
      * the clicked view's tag.
      */
-    View.OnClickListener getUnzipProgress();
+    View.OnClickListener getCityActionListener();
 
     boolean isEditMode();
 
