@@ -153,8 +153,8 @@ public class OfflineMapDownloadFragment extends BaseMapFragment implements Downl
     }
 
     @Override
-    public void onDownloadStatus(String name, boolean success, int status) {
-        showLoadingDelayed(name, null, success, status);
+    public void showLoading(String message, boolean cancelable, int delay) {
+        showLoadingDelayed(message, null, cancelable, delay);
     }
 
     @Override
@@ -163,8 +163,8 @@ public class OfflineMapDownloadFragment extends BaseMapFragment implements Downl
     }
 
     @Override
-    public void showCityList(ARTaskCallback limitCheckTask) {
-        runAsync(limitCheckTask, false);
+    public void runTask(ARTaskCallback task) {
+        runAsync(task, false);
     }
 
     @Override

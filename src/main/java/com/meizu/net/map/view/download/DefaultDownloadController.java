@@ -186,7 +186,7 @@ public class DefaultDownloadController implements DownloadController, OfflineMap
      * Looks the city up off the main thread and opens the map there.
      */
     private void showOnMap(final String name) {
-        view.showCityList(new ARTaskCallback() {
+        view.runTask(new ARTaskCallback() {
             @Override
             public void onPrepare() {
             }
@@ -229,7 +229,7 @@ public class DefaultDownloadController implements DownloadController, OfflineMap
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        view.onDownloadStatus(ResourceUtils.getString2(R.string.offline_map_removing), false, 0);
+                        view.showLoading(ResourceUtils.getString2(R.string.offline_map_removing), false, 0);
                         manager.remove(name);
                     }
                 })

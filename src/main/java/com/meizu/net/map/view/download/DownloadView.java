@@ -19,7 +19,7 @@ public interface DownloadView {
     /**
      * Shows a progress message (cancelable, after delay milliseconds) while an operation runs.
      */
-    void onDownloadStatus(String message, boolean cancelable, int delay);
+    void showLoading(String message, boolean cancelable, int delay);
 
     /**
      * Hides the progress message.
@@ -29,5 +29,5 @@ public interface DownloadView {
     /**
      * Runs the task's work off the main thread.
      */
-    void showCityList(ARTaskCallback task);
+    void runTask(ARTaskCallback task);
 }
