@@ -276,9 +276,9 @@ public class SwitchCityFragment extends BaseMapFragment implements CityListView 
 	}
 
 	@Override
-	public void selectCity(String cityName, boolean animationChange, int cityCode) {
+	public void showLoading(String message, boolean cancelable, int delay) {
 		
-		showLoadingDelayed(cityName, null, animationChange, cityCode);
+		showLoadingDelayed(message, null, cancelable, delay);
 	}
 	
 	@Override

@@ -12,7 +12,7 @@ public interface CityListView {
     void loadWithCallback(ARTaskCallback callback);
 
     /** Shows a progress message (cancelable, after delay milliseconds). */
-    void selectCity(String message, boolean cancelable, int delay);
+    void showLoading(String message, boolean cancelable, int delay);
 
     /** Hides the progress message. */
     void onBackRequested();

@@ -236,7 +236,7 @@ public class CityPickerPresenter implements CityDataSource {
         view.loadWithCallback(new ARTaskCallback() {
             @Override
             public void onPrepare() {
-                view.selectCity(ResourceUtils.getString2(R.string.map_loading), false, 0);
+                view.showLoading(ResourceUtils.getString2(R.string.map_loading), false, 0);
             }
 
             @Override
