@@ -158,7 +158,7 @@ public class OfflineMapDownloadFragment extends BaseMapFragment implements Downl
     }
 
     @Override
-    public void onUpdateRequested() {
+    public void dismissLoading() {
         hideLoading();
     }
 

@@ -282,7 +282,7 @@ public class SwitchCityFragment extends BaseMapFragment implements CityListView 
 	}
 	
 	@Override
-	public void onBackRequested() {
+	public void dismissLoading() {
 
 		hideLoading();
 	}

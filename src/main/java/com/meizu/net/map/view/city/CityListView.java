@@ -15,7 +15,7 @@ public interface CityListView {
     void showLoading(String message, boolean cancelable, int delay);
 
     /** Hides the progress message. */
-    void onBackRequested();
+    void dismissLoading();
 
     /** Shows the search result list instead of the city list. */
     void showSearchMode();

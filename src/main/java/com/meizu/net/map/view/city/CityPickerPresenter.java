@@ -246,7 +246,7 @@ public class CityPickerPresenter implements CityDataSource {
 
             @Override
             public void onResult(Object result) {
-                view.onBackRequested();
+                view.dismissLoading();
                 LatLonPoint latLonPoint = (LatLonPoint) result;
                 if (cityName != null && latLonPoint != null) {
                     GlobalLocation.lastLatLonPoint = latLonPoint;
@@ -259,7 +259,7 @@ public class CityPickerPresenter implements CityDataSource {
             public void onEmpty() {
                 // Loading is hidden on the error path too, so it does not stay on screen after a
                 // failure.
-                view.onBackRequested();
+                view.dismissLoading();
             }
         });
     }

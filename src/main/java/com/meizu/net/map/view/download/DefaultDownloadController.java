@@ -262,7 +262,7 @@ public class DefaultDownloadController implements DownloadController, OfflineMap
         Logger.debug(TAG, "removed " + name + " " + success + " " + describe);
         updatable.remove(name);
         unzipProgress.remove(name);
-        view.onUpdateRequested();
+        view.dismissLoading();
         view.refreshList();
     }
 

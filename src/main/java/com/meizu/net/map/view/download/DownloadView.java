@@ -24,7 +24,7 @@ public interface DownloadView {
     /**
      * Hides the progress message.
      */
-    void onUpdateRequested();
+    void dismissLoading();
 
     /**
      * Runs the task's work off the main thread.
