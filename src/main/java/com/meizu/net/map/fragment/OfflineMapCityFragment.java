@@ -109,7 +109,7 @@ public class OfflineMapCityFragment extends BaseFragment implements OnDataChange
                 // clearing the box restores the province list and the hint.
                 if (sequence.length() > 0) {
                     searching = true;
-                    presenter.setCurrentProvince(sequence.toString());
+                    presenter.searchCities(sequence.toString());
                     searchEdit.setHint(null);
                     groupList.setVisibility(View.GONE);
                     searchResultList.setVisibility(View.VISIBLE);
@@ -202,19 +202,19 @@ public class OfflineMapCityFragment extends BaseFragment implements OnDataChange
         groupAdapter = new OfflineProvinceAdapter(getHostActivity(), presenter
                 .getProvinces(), presenter.getCitiesByProvince(),
                 presenter.getOperationClickListener());
-        groupAdapter.setCurrentCity(presenter.getCurrentProvinceName());
+        groupAdapter.setCurrentCity(presenter.getCurrentCityName());
         groupList.setAdapter(groupAdapter);
         searchAdapter = new OfflineCityAdapter(getHostActivity(), null, presenter
                 .getOperationClickListener());
-        searchAdapter.setCurrentCity(presenter.getCurrentProvinceName());
+        searchAdapter.setCurrentCity(presenter.getCurrentCityName());
         searchResultList.setAdapter(searchAdapter);
     }
 
     private void initHotCities() {
-        List<OfflineMapCity> cities = presenter.getCurrentCities();
+        List<OfflineMapCity> cities = presenter.getHotCities();
         hotCityAdapter = new OfflineCityListAdapter(getHostActivity(), cities, presenter
                 .getOperationClickListener());
-        hotCityAdapter.setCurrentCity(presenter.getCurrentProvinceName());
+        hotCityAdapter.setCurrentCity(presenter.getCurrentCityName());
         View headerView = LayoutInflater.from(getHostActivity())
                 .inflate(R.layout.header_offline_map_city_list, null);
         final ListView hotCityList = (ListView) headerView
@@ -234,7 +234,7 @@ public class OfflineMapCityFragment extends BaseFragment implements OnDataChange
         if (searching) {
             // In search mode only the search list gets new data; the province and hot city lists
             // refresh once searching ends.
-            searchAdapter.setCities(presenter.getDownloadedCities());
+            searchAdapter.setCities(presenter.getSearchResults());
         } else {
             groupAdapter.setExpanded(presenter.getExpandedGroups());
             groupAdapter.notifyDataSetChanged();
@@ -250,7 +250,7 @@ public class OfflineMapCityFragment extends BaseFragment implements OnDataChange
     public void onDestroy() {
         LogUtils.d("OfflineMapModule", "OfflineMapCityFragment onDestroy");
         super.onDestroy();
-        presenter.notifyDataChanged();
+        presenter.release();
     }
 
 }

@@ -26,22 +26,22 @@ public interface OfflineOperationPresenter extends ExpandableListView.OnGroupCol
     /**
      * Hot cities shown above the provinces.
      */
-    List<OfflineMapCity> getCurrentCities();
+    List<OfflineMapCity> getHotCities();
 
     /**
      * Name of the city the user is in, marked in the lists.
      */
-    String getCurrentProvinceName();
+    String getCurrentCityName();
 
     /**
-     * Searches the cities for the typed text; the result is read with getDownloadedCities.
+     * Searches the cities for the typed text; the result is read with getSearchResults.
      */
-    void setCurrentProvince(String keyword);
+    void searchCities(String keyword);
 
     /**
      * The cities found by the last search.
      */
-    List<OfflineMapCity> getDownloadedCities();
+    List<OfflineMapCity> getSearchResults();
 
     /**
      * One flag per province group.
@@ -56,5 +56,5 @@ public interface OfflineOperationPresenter extends ExpandableListView.OnGroupCol
     /**
      * The page is going away: stops following the downloads.
      */
-    void notifyDataChanged();
+    void release();
 }

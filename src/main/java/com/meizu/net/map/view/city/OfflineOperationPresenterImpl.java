@@ -39,7 +39,7 @@ public class OfflineOperationPresenterImpl implements OfflineOperationPresenter,
             citiesByProvince.put(i, provinces.get(i).getCityList());
         }
         expanded = new boolean[provinces.size()];
-        OfflineMapCity current = manager.getItemByCityName(getCurrentProvinceName());
+        OfflineMapCity current = manager.getItemByCityName(getCurrentCityName());
         if (current != null) {
             hotCities.add(current);
         }
@@ -62,17 +62,17 @@ public class OfflineOperationPresenterImpl implements OfflineOperationPresenter,
     }
 
     @Override
-    public List<OfflineMapCity> getCurrentCities() {
+    public List<OfflineMapCity> getHotCities() {
         return hotCities;
     }
 
     @Override
-    public String getCurrentProvinceName() {
+    public String getCurrentCityName() {
         return GlobalLocation.lastLocation == null ? null : GlobalLocation.lastLocation.getCity();
     }
 
     @Override
-    public void setCurrentProvince(String keyword) {
+    public void searchCities(String keyword) {
         searchResults.clear();
         String key = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
         if (key.length() > 0) {
@@ -91,7 +91,7 @@ public class OfflineOperationPresenterImpl implements OfflineOperationPresenter,
     }
 
     @Override
-    public List<OfflineMapCity> getDownloadedCities() {
+    public List<OfflineMapCity> getSearchResults() {
         return searchResults;
     }
 
@@ -119,7 +119,7 @@ public class OfflineOperationPresenterImpl implements OfflineOperationPresenter,
     }
 
     @Override
-    public void notifyDataChanged() {
+    public void release() {
         DefaultDownloadController.removeDownloadListener(this);
     }
 
