@@ -52,7 +52,7 @@ public class SwitchCityFragment extends BaseMapFragment implements CityListView 
 	/** Adapter of search result. @cn 搜索结果的适配器 */
 	private SearchResultAdapter searchAdapter;
 	
-	private String[] cityNames;
+	private String[] sectionTitles;
 
 	/**
 	 * creator of the fragment.
@@ -204,7 +204,7 @@ public class SwitchCityFragment extends BaseMapFragment implements CityListView 
 	
 	private void setupAdapters() {
 		// 所有城市列表展示
-		cityAdapter = new IndexedSectionAdapter(getHostActivity(), presenter.getCityNames(),
+		cityAdapter = new IndexedSectionAdapter(getHostActivity(), presenter.getSectionTitles(),
 				presenter.getCityGroups());
 		cityAdapter.setHighlightCity(presenter.getCurrentCity());
 		cityList.setIsPinedSectionViewMove(true);
@@ -212,7 +212,7 @@ public class SwitchCityFragment extends BaseMapFragment implements CityListView 
 		cityList.setShadowVisible(false);
 		cityList.setAdapter(cityAdapter);
 
-		cityNames = presenter.getCityNames();
+		sectionTitles = presenter.getSectionTitles();
 
 		// setup search list
 		searchAdapter = new SearchResultAdapter(getHostActivity(), null);

@@ -14,7 +14,7 @@ public interface CityDataSource {
     /** Reads the city list; runs off the main thread. */
     void init();
 
-    String[] getCityNames();
+    String[] getSectionTitles();
 
     ArrayList<ArrayList<String>> getCityGroups();
 

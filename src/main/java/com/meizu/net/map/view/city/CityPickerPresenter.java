@@ -31,7 +31,7 @@ public class CityPickerPresenter implements CityDataSource {
     private BaseMapFragment mapController;
     private CityListView view;
 
-    private String[] cityNames;
+    private String[] sectionTitles;
     /**
      * As parsed, cityGroups, cityPinyins and cityCodes are index-parallel: entry [i][j] in each
      * describes the same city.
@@ -56,8 +56,8 @@ public class CityPickerPresenter implements CityDataSource {
     }
 
     @Override
-    public String[] getCityNames() {
-        return cityNames;
+    public String[] getSectionTitles() {
+        return sectionTitles;
     }
 
     @Override
@@ -172,7 +172,7 @@ public class CityPickerPresenter implements CityDataSource {
         cityGroups = groups;
         cityPinyins = pinyins;
         cityCodes = codes;
-        cityNames = names.toArray(new String[names.size()]);
+        sectionTitles = names.toArray(new String[names.size()]);
     }
 
     /**
