@@ -614,10 +614,10 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
         // deepTypeName keeps what applySearchState set.
         saveKeywordHistory(typeCode, location, null);
         resetSearch();
-        // This type code opens MapFragment.openSettings at the parsed location instead of a result
+        // This type code opens MapFragment.showCityOnMap at the parsed location instead of a result
         // list. typeCode must be non-null, since equalsIgnoreCase is called on it.
         if (typeCode.equalsIgnoreCase("00030001")) {
-            MapFragment.openSettings(getNavigator(), MapUtils.parseLatLonPoint(location), keyword);
+            MapFragment.showCityOnMap(getNavigator(), MapUtils.parseLatLonPoint(location), keyword);
         } else {
             searchPoiList(keyword, deepName, location, typeCode);
         }
@@ -857,7 +857,7 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
         // and poiItems must hold at least one item.
         if(bundle.getString("frag_search_result_typecode").equalsIgnoreCase("00030001")) {
             PoiItem poiItem = poiItems.get(0);
-            MapFragment.openSettings(getNavigator(), poiItem.getLatLonPoint(), poiItem.getTitle());
+            MapFragment.showCityOnMap(getNavigator(), poiItem.getLatLonPoint(), poiItem.getTitle());
         } else {
             openMapResult(bundle);
         }

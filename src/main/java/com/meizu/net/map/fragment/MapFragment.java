@@ -1604,7 +1604,7 @@ public class MapFragment extends MapSearchFragment implements AMap.OnMapClickLis
     /**
      * The resulting bundle is handled by the "result_type_settings" branch of handleMapShowType.
      */
-    public static void openSettings(UiCallbacks.PageNavigator navigator, LatLonPoint point, String name) {
+    public static void showCityOnMap(UiCallbacks.PageNavigator navigator, LatLonPoint point, String name) {
         Bundle args = new Bundle();
         args.putString("result_map_show_type", "result_type_settings");
         args.putParcelable("result_settings_change_latlng", point);

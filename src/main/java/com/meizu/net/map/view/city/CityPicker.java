@@ -276,7 +276,7 @@ public class CityPicker implements CityPickerSource {
                 if (null != cityName && null != point) {
                     AppConstants.selectedPoint = point;
                     if (null != mapManager.getMapActivity()) {
-                        MapFragment.openSettings(mapManager.getMapActivity(), point, cityName);
+                        MapFragment.showCityOnMap(mapManager.getMapActivity(), point, cityName);
                     }
                 }
             }

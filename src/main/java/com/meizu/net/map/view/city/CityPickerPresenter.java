@@ -232,7 +232,7 @@ public class CityPickerPresenter implements CityDataSource {
     private void selectCity(final String cityName) {
         // Geocodes the name off the UI thread. A null point leaves the map alone. Otherwise the
         // point is stored in GlobalLocation.lastLatLonPoint even when there is no navigator to
-        // open settings.
+        // show it on the map.
         view.loadWithCallback(new ARTaskCallback() {
             @Override
             public void onPrepare() {
@@ -251,7 +251,7 @@ public class CityPickerPresenter implements CityDataSource {
                 if (cityName != null && latLonPoint != null) {
                     GlobalLocation.lastLatLonPoint = latLonPoint;
                     if (mapController.getNavigator() != null)
-                        MapFragment.openSettings(mapController.getNavigator(), latLonPoint, cityName);
+                        MapFragment.showCityOnMap(mapController.getNavigator(), latLonPoint, cityName);
                 }
             }
 

@@ -199,7 +199,7 @@ public class DefaultDownloadController implements DownloadController, OfflineMap
             @Override
             public void onResult(Object result) {
                 if (result instanceof LatLonPoint && view.getNavigator() != null) {
-                    MapFragment.openSettings(view.getNavigator(), (LatLonPoint) result, name);
+                    MapFragment.showCityOnMap(view.getNavigator(), (LatLonPoint) result, name);
                 }
             }
 
