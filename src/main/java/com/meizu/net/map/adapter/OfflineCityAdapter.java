@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.amap.api.maps.offlinemap.OfflineMapCity;
+import com.amap.api.maps.offlinemap.OfflineMapStatus;
 import com.meizu.net.map.R;
 import com.meizu.net.map.utils.ResourceUtils;
 
@@ -100,7 +101,7 @@ public class OfflineCityAdapter extends BaseAdapter {
         int status = map.getState();
         // Only these three states get the download button. Every other state shows plain status
         // text.
-        if (6 == status || 101 == status || -1 == status) {
+        if (OfflineMapStatus.CHECKUPDATES == status || OfflineMapStatus.EXCEPTION_NETWORK_LOADING == status || OfflineMapStatus.ERROR == status) {
             //显示下载按钮和文字
             String btnText = getStatusText(position);
             holder.downloadButton.setText(btnText);
@@ -141,30 +142,30 @@ public class OfflineCityAdapter extends BaseAdapter {
         int status = cities.get(index).getState();
         String statusText = null;
         switch (status) {
-            case -1:
-            case 101:
-            case 103:
+            case OfflineMapStatus.ERROR:
+            case OfflineMapStatus.EXCEPTION_NETWORK_LOADING:
+            case OfflineMapStatus.EXCEPTION_SDCARD:
                 statusText = ResourceUtils.getString2(R.string.offline_map_download);
                 break;
-            case 0:
+            case OfflineMapStatus.LOADING:
                 statusText = ResourceUtils.getString2(R.string.offline_map_downloading);
                 break;
-            case 1:
+            case OfflineMapStatus.UNZIP:
                 statusText = ResourceUtils.getString2(R.string.offline_map_download_unziping);
                 break;
-            case 2:
+            case OfflineMapStatus.WAITING:
                 statusText = ResourceUtils.getString2(R.string.offline_map_download_waiting);
                 break;
-            case 3:
+            case OfflineMapStatus.PAUSE:
                 statusText = ResourceUtils.getString2(R.string.offline_map_download_pauseing);
                 break;
-            case 4:
+            case OfflineMapStatus.SUCCESS:
                 statusText = ResourceUtils.getString2(R.string.offline_map_downloaded);
                 break;
-            case 5:
+            case OfflineMapStatus.STOP:
                 statusText = ResourceUtils.getString2(R.string.offline_map_download_stop);
                 break;
-            case 6:
+            case OfflineMapStatus.CHECKUPDATES:
                 statusText = ResourceUtils.getString2(R.string.offline_map_download);
                 break;
             default:

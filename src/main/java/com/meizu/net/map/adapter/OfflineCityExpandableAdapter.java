@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.offlinemap.OfflineMapCity;
 import com.amap.api.maps.offlinemap.OfflineMapProvince;
+import com.amap.api.maps.offlinemap.OfflineMapStatus;
 import com.meizu.net.map.R;
 import com.meizu.net.map.utils.ResourceUtils;
 
@@ -161,7 +162,7 @@ public class OfflineCityExpandableAdapter extends BaseExpandableListAdapter impl
 
             // Only these states show a tappable download button labelled by getCityStatusText.
             // Every other state shows plain status text instead.
-            if (6 == status || 101 == status || -1 == status || 102 == status || 103 == status || 1002 == status || 7 == status) {
+            if (OfflineMapStatus.CHECKUPDATES == status || OfflineMapStatus.EXCEPTION_NETWORK_LOADING == status || OfflineMapStatus.ERROR == status || OfflineMapStatus.EXCEPTION_AMAP == status || OfflineMapStatus.EXCEPTION_SDCARD == status || OfflineMapStatus.START_DOWNLOAD_FAILD == status || OfflineMapStatus.NEW_VERSION == status) {
                 //显示下载按钮和文字
                 String btnText = getCityStatusText(groupPosition, childPosition);
                 holder.downloadButton.setText(btnText);
@@ -210,35 +211,35 @@ public class OfflineCityExpandableAdapter extends BaseExpandableListAdapter impl
         String cityName = childrenMap.get(groupPosition).get(childPosition).getCity();
         String statusText = null;
         switch (status) {
-            case -1:
-            case 101:
-            case 102:
-            case 103:
-            case 1002:
+            case OfflineMapStatus.ERROR:
+            case OfflineMapStatus.EXCEPTION_NETWORK_LOADING:
+            case OfflineMapStatus.EXCEPTION_AMAP:
+            case OfflineMapStatus.EXCEPTION_SDCARD:
+            case OfflineMapStatus.START_DOWNLOAD_FAILD:
                 statusText = ResourceUtils.getString2(R.string.offline_map_download);
                 break;
-            case 0:
+            case OfflineMapStatus.LOADING:
                 statusText = ResourceUtils.getString2(R.string.offline_map_downloading);
                 break;
-            case 1:
+            case OfflineMapStatus.UNZIP:
                 statusText = ResourceUtils.getString2(R.string.offline_map_download_unziping);
                 break;
-            case 2:
+            case OfflineMapStatus.WAITING:
                 statusText = ResourceUtils.getString2(R.string.offline_map_download_waiting);
                 break;
-            case 3:
+            case OfflineMapStatus.PAUSE:
                 statusText = ResourceUtils.getString2(R.string.offline_map_download_pauseing);
                 break;
-            case 4:
+            case OfflineMapStatus.SUCCESS:
                 statusText = ResourceUtils.getString2(R.string.offline_map_downloaded);
                 break;
-            case 5:
+            case OfflineMapStatus.STOP:
                 statusText = ResourceUtils.getString2(R.string.offline_map_download_stop);
                 break;
-            case 6:
+            case OfflineMapStatus.CHECKUPDATES:
                 statusText = ResourceUtils.getString2(R.string.offline_map_download);
                 break;
-            case 7:
+            case OfflineMapStatus.NEW_VERSION:
                 statusText = ResourceUtils.getString2(R.string.offline_map_download_update);
                 break;
             default:

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.offlinemap.OfflineMapCity;
+import com.amap.api.maps.offlinemap.OfflineMapStatus;
 import com.meizu.net.map.R;
 import com.meizu.net.map.utils.LogUtils;
 import com.meizu.net.map.utils.ResourceUtils;
@@ -139,7 +140,7 @@ public class OfflineDownloadAdapter extends BaseAdapter {
         float cityMbsize = cities.get(position).getSize() / 1024.0f / 1024.0f;
         LogUtils.d("downloadStatus === " + downloadState);
         switch (downloadState) {
-        case 0:
+        case OfflineMapStatus.LOADING:
             if (!listMode) {
                 statusText = ResourceUtils.getString2(R.string.offline_map_downloading);
                 if (null != downloadedSizes && downloadedSizes.containsKey(city)) {
@@ -159,7 +160,7 @@ public class OfflineDownloadAdapter extends BaseAdapter {
                 actionBtnEnabled = true;
             }
             break;
-        case 1:
+        case OfflineMapStatus.UNZIP:
             if (!listMode) {
                 statusText = ResourceUtils.getString2(R.string.offline_map_download_unziping);
                 // Without an unzip entry the progress bar stays hidden and the size text stays
@@ -176,7 +177,7 @@ public class OfflineDownloadAdapter extends BaseAdapter {
                 actionBtnEnabled = false;
             }
             break;
-        case 2:
+        case OfflineMapStatus.WAITING:
             if (!listMode) {
                 statusText = ResourceUtils.getString2(R.string.offline_map_download_waiting);
                 actionBtnText = ResourceUtils.getString2(R.string.offline_map_download_cancel);
@@ -184,7 +185,7 @@ public class OfflineDownloadAdapter extends BaseAdapter {
                 actionBtnEnabled = true;
             }
             break;
-        case 3:
+        case OfflineMapStatus.PAUSE:
             if (!listMode) {
                 statusText = ResourceUtils.getString2(R.string.offline_map_download_pauseing);
                 actionBtnText = ResourceUtils.getString2(R.string.offline_map_download_continue);
@@ -192,7 +193,7 @@ public class OfflineDownloadAdapter extends BaseAdapter {
                 actionBtnEnabled = true;
             }
             break;
-        case -1:
+        case OfflineMapStatus.ERROR:
             if (!listMode) {
                 // The error label goes in the size slot, and the status text stays empty.
                 sizeText = ResourceUtils.getString2(R.string.offline_map_download_error);
@@ -201,8 +202,8 @@ public class OfflineDownloadAdapter extends BaseAdapter {
                 actionBtnEnabled = true;
             }
             break;
-        case 4:
-        case 7:
+        case OfflineMapStatus.SUCCESS:
+        case OfflineMapStatus.NEW_VERSION:
             if (!listMode) {
                 statusText = "";
 
@@ -223,7 +224,7 @@ public class OfflineDownloadAdapter extends BaseAdapter {
                 actionBtnEnabled = true;
             }
             break;
-        case 101:
+        case OfflineMapStatus.EXCEPTION_NETWORK_LOADING:
             if (!listMode) {
                 
                 statusText = "";
@@ -233,7 +234,7 @@ public class OfflineDownloadAdapter extends BaseAdapter {
                 actionBtnEnabled = true;
             }
             break;
-        case 103:
+        case OfflineMapStatus.EXCEPTION_SDCARD:
             if (!listMode) {
                 statusText = "";
                 actionBtnText = ResourceUtils.getString2(R.string.offline_map_sdcard_error);
@@ -243,7 +244,7 @@ public class OfflineDownloadAdapter extends BaseAdapter {
                 actionBtnEnabled = true;
             }
             break;
-        case 6:
+        case OfflineMapStatus.CHECKUPDATES:
             // Filled only in list mode. Outside it, state 6 keeps the defaults.
             if (listMode) {
             

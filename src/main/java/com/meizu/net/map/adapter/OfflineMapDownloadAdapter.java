@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.offlinemap.OfflineMapCity;
+import com.amap.api.maps.offlinemap.OfflineMapStatus;
 import com.meizu.net.map.R;
 import com.meizu.net.map.utils.Logger;
 import com.meizu.net.map.utils.ResourceUtils;
@@ -132,7 +133,7 @@ public class OfflineMapDownloadAdapter extends BaseAdapter {
         switch (downloadStatus) {
             // Only state 6 fills the row in edit mode. Every other case fills it only outside edit
             // mode.
-            case 0:
+            case OfflineMapStatus.LOADING:
                 if (!editMode) {
                     statusTxt = ResourceUtils.getString2(R.string.offline_map_downloading);
                     if (cityProgress != null && cityProgress.containsKey(cityName)) {
@@ -151,7 +152,7 @@ public class OfflineMapDownloadAdapter extends BaseAdapter {
                     pbVisible = View.VISIBLE;
                 }
                 break;
-            case -1:
+            case OfflineMapStatus.ERROR:
                 if (!editMode) {
                     statusTxt = "";
                     sizeTxt = ResourceUtils.getString2(R.string.offline_map_download_error);
@@ -161,7 +162,7 @@ public class OfflineMapDownloadAdapter extends BaseAdapter {
                     pbVisible = View.INVISIBLE;
                 }
                 break;
-            case 1:
+            case OfflineMapStatus.UNZIP:
                 if (!editMode) {
                     statusTxt = ResourceUtils.getString2(R.string.offline_map_download_unziping);
                     // 正在解压
@@ -178,7 +179,7 @@ public class OfflineMapDownloadAdapter extends BaseAdapter {
                     btnVisible = View.VISIBLE;
                 }
                 break;
-            case 2:
+            case OfflineMapStatus.WAITING:
                 if (!editMode) {
                     sizeTxt = "";
                     statusTxt = ResourceUtils.getString2(R.string.offline_map_download_waiting);
@@ -187,7 +188,7 @@ public class OfflineMapDownloadAdapter extends BaseAdapter {
                     btnVisible = View.VISIBLE;
                 }
                 break;
-            case 6:
+            case OfflineMapStatus.CHECKUPDATES:
                 if (editMode) {
                     statusTxt = "";
                     btnText = ResourceUtils.getString2(R.string.offline_map_download);
@@ -197,8 +198,8 @@ public class OfflineMapDownloadAdapter extends BaseAdapter {
                     btnVisible = View.VISIBLE;
                 }
                 break;
-            case 7:
-            case 4:
+            case OfflineMapStatus.NEW_VERSION:
+            case OfflineMapStatus.SUCCESS:
                 if (!editMode) {
                     statusTxt = "";
                     if (updatableCities != null && updatableCities.contains(cityName)) {
@@ -219,7 +220,7 @@ public class OfflineMapDownloadAdapter extends BaseAdapter {
                             + ResourceUtils.getString2(R.string.offline_map_unit_mb);
                 }
                 break;
-            case 103:
+            case OfflineMapStatus.EXCEPTION_SDCARD:
                 if (!editMode) {
                     statusTxt = "";
                     btnText = ResourceUtils.getString2(R.string.offline_map_sdcard_error);
@@ -229,8 +230,8 @@ public class OfflineMapDownloadAdapter extends BaseAdapter {
                     btnVisible = View.VISIBLE;
                 }
                 break;
-            case 3:
-            case 101:
+            case OfflineMapStatus.PAUSE:
+            case OfflineMapStatus.EXCEPTION_NETWORK_LOADING:
                 if (!editMode) {
                     sizeTxt = "";
                     statusTxt = ResourceUtils.getString2(R.string.offline_map_download_pauseing);

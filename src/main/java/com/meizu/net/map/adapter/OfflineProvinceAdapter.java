@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.offlinemap.OfflineMapCity;
 import com.amap.api.maps.offlinemap.OfflineMapProvince;
+import com.amap.api.maps.offlinemap.OfflineMapStatus;
 import com.meizu.net.map.R;
 import com.meizu.net.map.utils.ResourceUtils;
 
@@ -163,10 +164,10 @@ public class OfflineProvinceAdapter extends BaseExpandableListAdapter implements
 			// These states show a tappable download button, and every other state shows only
 			// status text. Each branch sets the visibility of every widget because rows are
 			// reused.
-			if (6 == downloadState || 101 == downloadState
-					|| -1 == downloadState || 102 == downloadState
-					|| 103 == downloadState || 1002 == downloadState
-					|| 7 == downloadState) {
+			if (OfflineMapStatus.CHECKUPDATES == downloadState || OfflineMapStatus.EXCEPTION_NETWORK_LOADING == downloadState
+					|| OfflineMapStatus.ERROR == downloadState || OfflineMapStatus.EXCEPTION_AMAP == downloadState
+					|| OfflineMapStatus.EXCEPTION_SDCARD == downloadState || OfflineMapStatus.START_DOWNLOAD_FAILD == downloadState
+					|| OfflineMapStatus.NEW_VERSION == downloadState) {
 				String text = getStatusText(groupPosition, childPosition);
 				childHolder.downloadButton.setText(text);
 				childHolder.downloadButton.setVisibility(View.VISIBLE);
@@ -211,35 +212,35 @@ public class OfflineProvinceAdapter extends BaseExpandableListAdapter implements
 		int downloadState = cityMap.get(groupPosition).get(childPosition).getState();
 		String currCity = cityMap.get(groupPosition).get(childPosition).getCity();
 		switch (downloadState) {
-		case -1:
-		case 101:
-		case 102:
-		case 103:
-		case 1002:
+		case OfflineMapStatus.ERROR:
+		case OfflineMapStatus.EXCEPTION_NETWORK_LOADING:
+		case OfflineMapStatus.EXCEPTION_AMAP:
+		case OfflineMapStatus.EXCEPTION_SDCARD:
+		case OfflineMapStatus.START_DOWNLOAD_FAILD:
 			statusText = ResourceUtils.getString2(R.string.offline_map_download);
 			break;
-		case 0:
+		case OfflineMapStatus.LOADING:
 			statusText = ResourceUtils.getString2(R.string.offline_map_downloading);
 			break;
-		case 1:
+		case OfflineMapStatus.UNZIP:
 			statusText = ResourceUtils.getString2(R.string.offline_map_download_unziping);
 			break;
-		case 2:
+		case OfflineMapStatus.WAITING:
 			statusText = ResourceUtils.getString2(R.string.offline_map_download_waiting);
 			break;
-		case 3:
+		case OfflineMapStatus.PAUSE:
 			statusText = ResourceUtils.getString2(R.string.offline_map_download_pauseing);
 			break;
-		case 4:
+		case OfflineMapStatus.SUCCESS:
 			statusText = ResourceUtils.getString2(R.string.offline_map_downloaded);
 			break;
-		case 5:
+		case OfflineMapStatus.STOP:
 			statusText = ResourceUtils.getString2(R.string.offline_map_download_stop);
 			break;
-		case 6:
+		case OfflineMapStatus.CHECKUPDATES:
 			statusText = ResourceUtils.getString2(R.string.offline_map_download);
 			break;
-		case 7:
+		case OfflineMapStatus.NEW_VERSION:
 			statusText = ResourceUtils.getString2(R.string.offline_map_download_update);
 			break;
 		}
