@@ -163,7 +163,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isGuideOrUpdateShown() {
 		return guideView != null || updateView != null;
 	}
 
@@ -174,7 +174,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 	}
 
 	@Override
-	public boolean isVisible() {
+	public boolean isWindowFocused() {
         return windowFocused;
 	}
 
@@ -862,12 +862,12 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 	}
 
 	@Override
-	public void refresh() {
+	public void openPersonalCenter() {
 		openPage("per_center_frag", true, true, false, null);
 	}
 
 	@Override
-	public MapPageCallback getNavigator() {
+	public MapPageCallback getCurrentPage() {
 		return super.getCurrentMapPage();
 	}
 
@@ -895,7 +895,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 		super.initFresco();
 		if (DeviceFeatureUtils.hasStepSensor(this)) {
 			if (DeviceFeatureUtils.isPedometerEnabled(this)) {
-				pedometerHelper = new PedometerInstallController(this, getMapView(), new Handler());
+				pedometerHelper = new PedometerInstallController(this, getLoadingDialog(), new Handler());
 				pedometerHelper.startInstall();
 			}
 		}
@@ -932,7 +932,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
     }
 
     @Override
-    public com.meizu.common.a.a_2 getMapView() {
+    public com.meizu.common.a.a_2 getLoadingDialog() {
         if(progressDialog == null) {
             progressDialog = new com.meizu.common.a.a_2(this);
         }

@@ -277,14 +277,14 @@ public class ToolbarController {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // In these modes the navigation icon refreshes the page host, and in all others it
-                // acts as back.
+                // In these modes the navigation icon opens the personal centre, and in all others
+                // it acts as back.
                 if (fragment.getMapMode() == MapConstants.MapMode.NORMAL
                         || fragment.getMapMode() == MapConstants.MapMode.INTRESET_NEARBY
                         || fragment.getMapMode() == MapConstants.MapMode.SHOW_ADDRESS) {
                     UiCallbacks.MapViewCallbacks pageHost = fragment.getPageHost();
                     if (pageHost != null) {
-                        pageHost.refresh();
+                        pageHost.openPersonalCenter();
                     }
                 } else {
                     fragment.getHostActivity().onBackPressed();

@@ -277,7 +277,7 @@ public class ToolbarManager {
             public void onClick(View paramView) {
                 UiCallbacks.MapViewCallbacks listener = fragment.getPageHost();
                 if (listener != null) {
-                    listener.refresh();
+                    listener.openPersonalCenter();
                 }
             }
         });

@@ -13,11 +13,11 @@ public interface UiCallbacks {
     
     public interface MapViewCallbacks {
         void setBusy(boolean busy);
-        void refresh();
-        boolean isVisible();
-        boolean isEnabled();
-        MapPageCallback getNavigator();
-        LoadingDialog getMapView();
+        void openPersonalCenter();
+        boolean isWindowFocused();
+        boolean isGuideOrUpdateShown();
+        MapPageCallback getCurrentPage();
+        LoadingDialog getLoadingDialog();
     }
 
     public interface ToolbarProvider {

@@ -375,8 +375,8 @@ public class ARGroupFragment extends BaseMapFragment implements PoiSearcher.PoiR
      * onPoiSearchResult drops the late result.
      */
     private void showLoading() {
-        if(pageHost != null && pageHost.getMapView() != null) {
-            pageHost.getMapView().setOnCancelListener(new DialogInterface.OnCancelListener() {
+        if(pageHost != null && pageHost.getLoadingDialog() != null) {
+            pageHost.getLoadingDialog().setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     Logger.debug("item click cancel");
@@ -392,8 +392,8 @@ public class ARGroupFragment extends BaseMapFragment implements PoiSearcher.PoiR
     public void hideLoading() {
         // The cancel listener is removed so later uses of the shared progress dialog do not reset
         // this page's state.
-        if(pageHost != null && pageHost.getMapView() != null) {
-            pageHost.getMapView().setOnCancelListener(null);
+        if(pageHost != null && pageHost.getLoadingDialog() != null) {
+            pageHost.getLoadingDialog().setOnCancelListener(null);
         }
         super.hideLoading();
     }
@@ -517,8 +517,8 @@ public class ARGroupFragment extends BaseMapFragment implements PoiSearcher.PoiR
     public void onPoiResults(ArrayList<PoiItem> poiItems) {
         // The cancel listener is removed first, so a cancel arriving from now on no longer affects
         // this result.
-        if(pageHost != null && pageHost.getMapView() != null) {
-            pageHost.getMapView().setOnCancelListener(null);
+        if(pageHost != null && pageHost.getLoadingDialog() != null) {
+            pageHost.getLoadingDialog().setOnCancelListener(null);
         }
 
         // A cancelled search is dropped once and the flag is reset. The loading dialog is not

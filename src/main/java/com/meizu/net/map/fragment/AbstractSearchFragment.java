@@ -769,7 +769,7 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
         runTask(false, searchTask);
         // Dismissing the loading dialog cancels this task. The listener is attached after runTask
         // has started it.
-        pageHost.getMapView().setOnDismissListener(new DialogInterface.OnDismissListener() {
+        pageHost.getLoadingDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 cancelSearchTask();

@@ -381,12 +381,12 @@ public abstract class BaseMapFragment extends BackPressFragment implements
     @Override
     public void onFinish2() {
         // With back enabled on a configured bar, finishing acts as a back press on the host. If
-        // the bar was never configured, the host is refreshed instead. With back disabled nothing
-        // happens.
+        // the bar was never configured, the host opens the personal centre instead. With back
+        // disabled nothing happens.
         if (backEnabled && actionBarConfigured) {
             getHostActivity().onBackPressed();
         } else if (backEnabled && !actionBarConfigured && pageHost != null) {
-            pageHost.refresh();
+            pageHost.openPersonalCenter();
         }
     }
 
@@ -422,7 +422,7 @@ public abstract class BaseMapFragment extends BackPressFragment implements
                 if (PageController.getInstance().peek() != null) {
                     FragmentState fragmentState = PageController.getInstance()
                             .pop();
-                    MapPageCallback page = pageHost != null ? pageHost.getNavigator() : null;
+                    MapPageCallback page = pageHost != null ? pageHost.getCurrentPage() : null;
                     if (fragmentState != null && page != null) {
                         page.prepareWorker(savedInstanceState);
                         // Clears any target fragment set earlier.
@@ -756,8 +756,8 @@ public abstract class BaseMapFragment extends BackPressFragment implements
                             @Override
                             public void run() {
                                 if(loadingShown) {
-                                    DialogUtils.showDialogMessage(pageHost.getMapView(), title, msg);
-                                    pageHost.getMapView().setCancelable(cancelable);
+                                    DialogUtils.showDialogMessage(pageHost.getLoadingDialog(), title, msg);
+                                    pageHost.getLoadingDialog().setCancelable(cancelable);
                                 }
                             }
                         });
@@ -778,7 +778,7 @@ public abstract class BaseMapFragment extends BackPressFragment implements
             if (timer!= null) {
                 timer.cancel();
             }
-            DialogUtils.dismissDialogIfShowing(pageHost.getMapView());
+            DialogUtils.dismissDialogIfShowing(pageHost.getLoadingDialog());
         }
     }
 

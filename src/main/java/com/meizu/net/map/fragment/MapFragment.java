@@ -427,7 +427,7 @@ public class MapFragment extends MapSearchFragment implements AMap.OnMapClickLis
                         parent.getViewTreeObserver().removeOnGlobalLayoutListener(
                                 sidebarTipListener);
                         sidebarTipListener = null;
-                    } else if (!isHidden() && !pageHost.isEnabled() && pageHost.isVisible()) {
+                    } else if (!isHidden() && !pageHost.isGuideOrUpdateShown() && pageHost.isWindowFocused()) {
                     }
                 }
             };

@@ -230,7 +230,7 @@ public class SearchResultFragment extends BaseMapFragment implements PoiSearchTa
         currentPage = 0;
         createSearchTask(0);
         postSearchRunnable();
-        pageHost.getMapView().setOnDismissListener(new DialogInterface.OnDismissListener() {
+        pageHost.getLoadingDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 cancelSearch();
@@ -331,7 +331,7 @@ public class SearchResultFragment extends BaseMapFragment implements PoiSearchTa
                 }
             });
             runTask(true, busLineTask);
-            pageHost.getMapView().setOnDismissListener(
+            pageHost.getLoadingDialog().setOnDismissListener(
                     new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -393,6 +393,6 @@ public class SearchResultFragment extends BaseMapFragment implements PoiSearchTa
      * Detaches the cancel hook so a later dismissal of the shared dialog does not cancel anything.
      */
     protected void clearDismissListener() {
-        pageHost.getMapView().setOnDismissListener((DialogInterface.OnDismissListener) null);
+        pageHost.getLoadingDialog().setOnDismissListener((DialogInterface.OnDismissListener) null);
     }
 }
