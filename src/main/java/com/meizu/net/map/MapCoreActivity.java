@@ -102,7 +102,8 @@ public class MapCoreActivity extends MapPlatformActivity implements FragmentMana
   // Opens the page requested by the launching intent and remembers it, so that backing out of it closes the activity.
   protected void handleIntentAction() {
     // Each branch pairs a PendingRoute type with the tag of the page it opened. Only types listed
-    // in isVisible() can finish the activity, and only when the shown page's tag equals that tag.
+    // in finishIfLaunchPage() can finish the activity, and only when the shown page's tag equals
+    // that tag.
     if (getIntent() != null && getIntent().getAction() != null) {
       if (getIntent().getAction().equals("com.meizu.map.arnavi")) {
         showFragment("ar_frag", true);
@@ -131,9 +132,9 @@ public class MapCoreActivity extends MapPlatformActivity implements FragmentMana
         pendingRoute = new PendingRoute(96);
         pendingRoute.setTag("map_view_frag");
       } else if (getIntent().getAction().equals("com.meizu.map.metro")) {
-        // SubwayRouter opens the subway page itself. The tag it returns is what isVisible()
-        // compares the shown page against.
-        String tag = isEnabled();
+        // SubwayRouter opens the subway page itself. The tag it returns is what
+        // finishIfLaunchPage() compares the shown page against.
+        String tag = openSubwayPage();
 
         pendingRoute = new PendingRoute(16);
         pendingRoute.setTag(tag);
@@ -141,7 +142,7 @@ public class MapCoreActivity extends MapPlatformActivity implements FragmentMana
     }
   }
 
-  private  String isEnabled() {
+  private  String openSubwayPage() {
     String tag = SubwayRouter.route(this, this, GlobalLocation.cityCode, GlobalLocation.getLatLngString());
     return tag;
   }
@@ -150,7 +151,7 @@ public class MapCoreActivity extends MapPlatformActivity implements FragmentMana
    * returns true in that case. pendingRoute is cleared so this happens only once. Callers must
    * ensure pendingRoute and currentFragment are not null.
    */
-  private boolean isVisible() {
+  private boolean finishIfLaunchPage() {
     switch (pendingRoute.getType()) {
       case 16:
       case 32:
@@ -191,7 +192,7 @@ public class MapCoreActivity extends MapPlatformActivity implements FragmentMana
       // stack, back goes through the page's own handling first.
       int backStackCount = fragmentManager.getBackStackEntryCount();
       if (backStackCount == 0 || backStackCount == 1) {
-        if (pendingRoute != null && isVisible()) {
+        if (pendingRoute != null && finishIfLaunchPage()) {
           return;
         }
       }
