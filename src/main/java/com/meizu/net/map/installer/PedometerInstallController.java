@@ -23,16 +23,16 @@ public class PedometerInstallController implements MapPackageInstalledReceiver.P
     private Context context;
     private Timer timer;
     private Runnable timeoutTask;
-    private LoadingDialog wakeLock;
+    private LoadingDialog loadingDialog;
     private boolean installing = false;
     private boolean pendingCleanup = false;
     private PedometerInstaller installer;
     private Handler handler;
     private MapPackageInstalledReceiver installReceiver;
     
-    public PedometerInstallController(Context context, LoadingDialog wakeLock, Handler handler) {
+    public PedometerInstallController(Context context, LoadingDialog loadingDialog, Handler handler) {
 	this.context = context;
-	this.wakeLock = wakeLock;
+	this.loadingDialog = loadingDialog;
 	this.handler = handler;
 	installer = new PedometerInstaller(this.context);
     }
@@ -125,6 +125,6 @@ public class PedometerInstallController implements MapPackageInstalledReceiver.P
         if (timer != null) {
             timer.cancel();
         }
-        DialogUtils.dismissDialogIfShowing(wakeLock);
+        DialogUtils.dismissDialogIfShowing(loadingDialog);
     }
 }
