@@ -1217,20 +1217,20 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
     }
 
     /**
-     * searchType 1 runs a category around search and 2 opens a POI detail. 3 opens more types for
-     * LinkConstants.SETTINGS and the pedometer otherwise. Other values do nothing. keyword must be
-     * non-null for type 3.
+     * jumpType 1 runs a category around search and 2 opens a POI detail. 3 opens more types for
+     * LinkConstants.SETTINGS and the pedometer otherwise. Other values do nothing. jumpContent must
+     * be non-null for type 3.
      */
-    public void onSearchAction(int searchType, String keyword, LatLonPoint location, String adcode, int radius, int typeCode) {
-        if (searchType == 1) {
-            searchAroundType(keyword, adcode, typeCode);
-        } else if (searchType == 2) {
-            MapUtils.openPoiDetail(getNavigator(), getHostActivity(), keyword, adcode, radius, getSearchPoint());
-        } else if (searchType == 3) {
-            if (keyword.equalsIgnoreCase(LinkConstants.SETTINGS)) {
-                AroundMoreFragment.openMoreTypeSearch(getNavigator(), location, "");
+    public void onSearchAction(int jumpType, String jumpContent, LatLonPoint point, String title, int topStatus, int displayType) {
+        if (jumpType == 1) {
+            searchAroundType(jumpContent, title, displayType);
+        } else if (jumpType == 2) {
+            MapUtils.openPoiDetail(getNavigator(), getHostActivity(), jumpContent, title, topStatus, getSearchPoint());
+        } else if (jumpType == 3) {
+            if (jumpContent.equalsIgnoreCase(LinkConstants.SETTINGS)) {
+                AroundMoreFragment.openMoreTypeSearch(getNavigator(), point, "");
             } else {
-                PedometerLauncher.launch(getHostActivity(), null, keyword);
+                PedometerLauncher.launch(getHostActivity(), null, jumpContent);
             }
         }
     }

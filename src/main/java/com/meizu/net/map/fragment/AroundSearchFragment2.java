@@ -897,11 +897,11 @@ public class AroundSearchFragment2 extends AroundSearchFragment implements View.
     }
 
     @Override
-    public void onSearchAction(int type, String jumpContent, LatLonPoint point, String title, int isShowSelected, int displayType) {
+    public void onSearchAction(int jumpType, String jumpContent, LatLonPoint point, String title, int topStatus, int displayType) {
         // The flag is set before delegating, so it is already true while the base class handles
         // the action.
         gridClicked = true;
-        super.onSearchAction(type, jumpContent, point, title, isShowSelected, displayType);
+        super.onSearchAction(jumpType, jumpContent, point, title, topStatus, displayType);
     }
 
     @Override
