@@ -29,6 +29,7 @@ import com.amap.api.services.core.PoiItem;
 import com.meizu.net.map.R;
 import com.meizu.net.map.data.bean.CategoryBean;
 import com.meizu.net.map.data.bean.CommonAddressDatabaseBean;
+import com.meizu.net.map.data.bean.MeizuBeanEnum;
 import com.meizu.net.map.data.bean.PoiBean;
 import com.meizu.net.map.search.InputTipsController;
 import com.meizu.net.map.search.InputTipsListener;
@@ -1217,16 +1218,16 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
     }
 
     /**
-     * jumpType 1 runs a category around search and 2 opens a POI detail. 3 opens more types for
-     * LinkConstants.SETTINGS and the pedometer otherwise. Other values do nothing. jumpContent must
-     * be non-null for type 3.
+     * jumpType JUMP_CATEGORY runs a category around search and JUMP_H5 opens a POI detail.
+     * JUMP_LINK opens more types for LinkConstants.SETTINGS and the pedometer otherwise. Other
+     * values do nothing. jumpContent must be non-null for JUMP_LINK.
      */
     public void onSearchAction(int jumpType, String jumpContent, LatLonPoint point, String title, int topStatus, int displayType) {
-        if (jumpType == 1) {
+        if (jumpType == MeizuBeanEnum.JumpType.JUMP_CATEGORY) {
             searchAroundType(jumpContent, title, displayType);
-        } else if (jumpType == 2) {
+        } else if (jumpType == MeizuBeanEnum.JumpType.JUMP_H5) {
             MapUtils.openPoiDetail(getNavigator(), getHostActivity(), jumpContent, title, topStatus, getSearchPoint());
-        } else if (jumpType == 3) {
+        } else if (jumpType == MeizuBeanEnum.JumpType.JUMP_LINK) {
             if (jumpContent.equalsIgnoreCase(LinkConstants.SETTINGS)) {
                 AroundMoreFragment.openMoreTypeSearch(getNavigator(), point, "");
             } else {
