@@ -1249,35 +1249,34 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
     }
 
     /**
-     * Searches the three-level category tree for mTypeCode, ignoring case. A match at any level
+     * Searches the three-level category tree for typeCode, ignoring case. A match at any level
      * builds menus for the top-level node that contains it. isFind only carries a nested match out
-     * of the inner loops; a top-level match breaks directly. mTypeCode must be non-null, and the
+     * of the inner loops; a top-level match breaks directly. typeCode must be non-null, and the
      * bundle key is added only when menus were built.
      */
-    protected void attachCategoryMenus(String mTypeCode, Bundle bundle) {
-        String b = mTypeCode;
+    protected void attachCategoryMenus(String typeCode, Bundle bundle) {
         List<CategoryBean.First> list = new com.meizu.net.map.database.MapDataStore().getCategory().getValue();
         boolean isFind = false;
         ArrayList<FilterExpandBean> menus = null;
 
         for (CategoryBean.First one : list) {
-            if (b.equalsIgnoreCase(one.getCode())){
-                menus = buildCategoryMenus(one, b);
+            if (typeCode.equalsIgnoreCase(one.getCode())){
+                menus = buildCategoryMenus(one, typeCode);
                 break;
             } else {
                 List<CategoryBean.Second> list_child = one.getNode();
                 if (list_child != null) {
                     for (CategoryBean.Second item : list_child) {
-                        if (b.equalsIgnoreCase(item.getCode())) {
-                            menus = buildCategoryMenus(one, b);
+                        if (typeCode.equalsIgnoreCase(item.getCode())) {
+                            menus = buildCategoryMenus(one, typeCode);
                             isFind = true;
                             break;
                         } else {
                             List<CategoryBean.Third> childItem = item.getNode();
                             if (childItem != null) {
                                 for (CategoryBean.Third tempItem : childItem) {
-                                    if (b.equalsIgnoreCase(tempItem.getCode())) {
-                                        menus = buildCategoryMenus(one, b);
+                                    if (typeCode.equalsIgnoreCase(tempItem.getCode())) {
+                                        menus = buildCategoryMenus(one, typeCode);
                                         isFind  = true;
                                         break;
                                     }
@@ -1305,21 +1304,21 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
      * The first entry has the top-level category as its group, with itself as its only child. Then
      * comes one entry per second-level node, whose children are that node followed by its
      * third-level nodes. For top level A with second level B holding C and D: [A: A], [B: B, C,
-     * D]. Every node whose code equals mTypeCode, ignoring case, is marked selected.
+     * D]. Every node whose code equals typeCode, ignoring case, is marked selected.
      */
-    private ArrayList<FilterExpandBean> buildCategoryMenus(CategoryBean.First b, String mTypeCode) {
-        List<CategoryBean.Second> list_child = b.getNode();
+    private ArrayList<FilterExpandBean> buildCategoryMenus(CategoryBean.First first, String typeCode) {
+        List<CategoryBean.Second> list_child = first.getNode();
         ArrayList<FilterExpandBean> menus = new ArrayList<FilterExpandBean>();
         FilterExpandBean firstNode = new FilterExpandBean();
         firstNode.parent = new FilterBaseBean();
-        firstNode.parent.text = b.getName();
-        firstNode.parent.id = b.getCode();
+        firstNode.parent.text = first.getName();
+        firstNode.parent.id = first.getCode();
         ArrayList<FilterBaseBean> firstChild = new ArrayList<>();
         FilterBaseBean itemFirstFather = new FilterBaseBean();
-        itemFirstFather.text = b.getName();
-        itemFirstFather.id = b.getCode();
+        itemFirstFather.text = first.getName();
+        itemFirstFather.id = first.getCode();
 
-        if (mTypeCode.equalsIgnoreCase(itemFirstFather.getId())) {
+        if (typeCode.equalsIgnoreCase(itemFirstFather.getId())) {
             firstNode.parent.selected = true;
             itemFirstFather.selected = true;
         }
@@ -1337,7 +1336,7 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
                 secondFatherItem.text = innerNode.parent.getText();
                 secondFatherItem.id = innerNode.parent.getId();
                 childItem.add(secondFatherItem);
-                if (mTypeCode.equalsIgnoreCase(item.getCode())) {
+                if (typeCode.equalsIgnoreCase(item.getCode())) {
                     innerNode.parent.selected = true;
                     secondFatherItem.selected = true;
                 }
@@ -1347,7 +1346,7 @@ public abstract class AbstractSearchFragment extends BaseMapFragment
                         FilterBaseBean innerItem = new FilterBaseBean();
                         innerItem.text = tempItem.getName();
                         innerItem.id = tempItem.getCode();
-                        if (mTypeCode.equalsIgnoreCase(innerItem.getId())) {
+                        if (typeCode.equalsIgnoreCase(innerItem.getId())) {
                             innerItem.selected = true;
                         }
                         childItem.add(innerItem);
