@@ -331,26 +331,26 @@ public class AroundSearchFragment extends AbstractSearchFragment implements
 	}
 
 	@Override
-	protected boolean handleSearchResult2(Object obj,String province2,String city2) {
+	protected boolean handleSearchResult2(Object obj,String deepTypeName,String deepTypeCode) {
 		resultType = "001";
-		if(!super.handleSearchResult2(obj, province2, city2)){
+		if(!super.handleSearchResult2(obj, deepTypeName, deepTypeCode)){
 			return false;
 		}
 		PoiSearchResult result = (PoiSearchResult) obj;
 		result.getPoiItems();
 		result.getPageCount();
 		result.getBusLines();
-		handleSearchResult3(result, province2, city2);
+		handleSearchResult3(result, deepTypeName, deepTypeCode);
 		return true;
 	}
 
-	protected void handleSearchResult3(PoiSearchResult result, String province2,
-			String city2) {
-		String cityCode = result.getTypeCode();
+	protected void handleSearchResult3(PoiSearchResult result, String deepTypeName,
+			String deepTypeCode) {
+		String typeCode = result.getTypeCode();
 		List resultPoiItems = result.getPoiItems();
 		boolean isHasResult;
 		isHasResult = checkResultEmpty(resultPoiItems, null,
-				R.string.ar_search_no_result, cityCode,
+				R.string.ar_search_no_result, typeCode,
 				result.getLocation(), result.getDistrict());
 		// With no results, the type grid is hidden and onSearchFinish is not reached, so inSearch
 		// stays true.
@@ -370,14 +370,14 @@ public class AroundSearchFragment extends AbstractSearchFragment implements
 		int searchKey = result.getListViewStyle();
 
 		Bundle data = buildResultBundle("around",
-				cityCode, resultPoiItems, resultBusLineItems, false, "",
+				typeCode, resultPoiItems, resultBusLineItems, false, "",
 				searchRadius, count, isSuitableCity, o2oDataBundles, searchKey,
-				city2, province2);
+				deepTypeCode, deepTypeName);
 
-		attachCategoryMenus(city2, data);
+		attachCategoryMenus(deepTypeCode, data);
 
 		Logger.logWithTag(TAG4 , " resultPoiItems.size() =  " + resultPoiItems.size());
-		dispatchResult(resultPoiItems, data, city2, province2);
+		dispatchResult(resultPoiItems, data, deepTypeCode, deepTypeName);
 		onSearchFinish();
 	}
 
