@@ -715,7 +715,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements ViewEve
 
             @Override
             public void onCancelled() {
-                handleSearchResult((Object) null, typeName, cityCode);
+                handleSearchResult(null, typeName, cityCode);
             }
         });
         executeTask(false, pendingTask);

@@ -89,19 +89,19 @@ public class RouteWorker implements Runnable {
         RouteResultBase r = new MultiPathRouteResult(context, aMap, items, selectedIndex, fromLatLng, destLatLng);
         r.setSteps(destRouteGuideItem);
         setRoute(r);
-        postMessage(1, (Object)null, 0, 0);
+        postMessage(1, null, 0, 0);
     }
 
     public void startBus(Context context, AMap aMap, BusPath busPath, LatLonPoint fromLatLng, LatLonPoint destLatLng) {
         BusRouteResult2 r = new BusRouteResult2(context, aMap, busPath, fromLatLng, destLatLng);
         setRoute(r);
-        postMessage(1, (Object)null, 0, 0);
+        postMessage(1, null, 0, 0);
     }
 
     public void startDrive(Context context, AMap aMap, DriveRoutePath drivePath, NaviLatLng fromLatLng, NaviLatLng destLatLng) {
         DriveRouteResult r = new DriveRouteResult(context, aMap, drivePath, fromLatLng, destLatLng);
         setRoute(r);
-        postMessage(1, (Object)null, 0, 0);
+        postMessage(1, null, 0, 0);
     }
 
     public void startWorker() {
