@@ -103,7 +103,7 @@ public class MainMapActivity extends MapCoreActivity implements BackPressFragmen
 			setContentView(R.layout.activity_main_new);
 
 			w().a(getResources().getDrawable(R.drawable.mz_titlebar_background_bottom_divide_white));
-			fragmentContainer = (View) findViewById(R.id.fragment_container);
+			fragmentContainer = findViewById(R.id.fragment_container);
 			setupActionBar();
 			initDecorToolbar();
 			initComponents(savedInstanceState);

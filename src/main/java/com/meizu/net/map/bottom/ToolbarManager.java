@@ -258,7 +258,7 @@ public class ToolbarManager {
                 DataStatistics.getInstance().mapViewSearchClick("mapview_click_keyword_search");
             }
         });
-        View voiceSearch = (View) searchView.findViewById(R.id.voice_search);
+        View voiceSearch = searchView.findViewById(R.id.voice_search);
         voiceSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -271,7 +271,7 @@ public class ToolbarManager {
         if (!NetworkMonitor.isNetworkAvailable(v.getContext())) {
             voiceSearch.setVisibility(View.GONE);
         }
-        View panelOpenView = (View) searchView.findViewById(R.id.drawer_icon);
+        View panelOpenView = searchView.findViewById(R.id.drawer_icon);
         panelOpenView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {

@@ -157,7 +157,7 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
         View root = inflater.inflate(R.layout.fragment_ar, null);
         initViews(root);
 
-        markerInfoLayout = (View) root.findViewById(R.id.marker_info_Layout);
+        markerInfoLayout = root.findViewById(R.id.marker_info_Layout);
         exitText = (TextView) root.findViewById(R.id.ar_nav_exit);
         exitText.setOnClickListener(this);
 
@@ -176,11 +176,11 @@ public class ARFragment extends ARViewFragment implements View.OnClickListener, 
         photoView.setOnClickListener(this);
         photoView.setVisibility(View.GONE);
 
-        navigationButton = (View) root.findViewById(R.id.local_marker_navigation);
+        navigationButton = root.findViewById(R.id.local_marker_navigation);
         navigationButton.setOnClickListener(this);
 
         photoPager = (HackyViewPager) root.findViewById(R.id.ar_viewPager);
-        pagerContainer = (View) root.findViewById(R.id.ar_pager_container);
+        pagerContainer = root.findViewById(R.id.ar_pager_container);
         // Touches on the wider container are forwarded to the pager, so swipes that land outside
         // the pager's own bounds still scroll it.
         pagerContainer.setOnTouchListener(new View.OnTouchListener() {

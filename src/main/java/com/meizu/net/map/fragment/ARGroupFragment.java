@@ -154,7 +154,7 @@ public class ARGroupFragment extends BaseMapFragment implements PoiSearcher.PoiR
         
         View v = inflater.inflate(R.layout.ar_group_poi, null);
         finishButton = (TextView) v.findViewById(R.id.tv_ar_group_finish);
-        dividerView = (View) v.findViewById(R.id.view_line);
+        dividerView = v.findViewById(R.id.view_line);
         gridView = (DynamicGridView) v.findViewById(R.id.dynamic_grid);
         
         // 增长积分

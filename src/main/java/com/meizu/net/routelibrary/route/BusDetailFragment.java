@@ -65,8 +65,8 @@ public class BusDetailFragment extends BaseRouteFragment {
     @Override
     protected void initViews() {
         busDetailLayout = (BusDetailLayout) super.rootView.findViewById(R.id.bus_dtail_content);
-        rootView = (View) super.rootView.findViewById(R.id.bus_detail_root);
-        topBlankView = (View) super.rootView.findViewById(R.id.top_blank_view);
+        rootView = super.rootView.findViewById(R.id.bus_detail_root);
+        topBlankView = super.rootView.findViewById(R.id.top_blank_view);
 
         Bundle bundle = getArguments();
         busPath = bundle.getParcelable("RoutePlanningOfBusDetailFragment");

@@ -143,7 +143,7 @@ public class RoutePlanningOfBusListItemView extends RelativeLayout {
             nextStationText = (TextView) view.findViewById(R.id.route_planning_bus_list_item_next_ll);
             stationsText = (TextView) view.findViewById(R.id.route_planning_bus_list_item_stations_tv);
             distanceText = (TextView) view.findViewById(R.id.route_planning_bus_list_item_distance_tv);
-            dividerView = (View) view.findViewById(R.id.route_planning_bus_list_item_divider_iv);
+            dividerView = view.findViewById(R.id.route_planning_bus_list_item_divider_iv);
 
         }
     }

@@ -122,7 +122,7 @@ public class RouteStepAdapter extends BaseListAdapter<RouteStep> {
 		public StepViewHolder(View view) {
 			icon = (ImageView) view.findViewById(R.id.route_planning_walk_item_direction_iv);
 			instruction = (TextView) view.findViewById(R.id.route_planning_walk_item_instruction_tv);
-			separator = (View) view.findViewById(R.id.item_separator_line);
+			separator = view.findViewById(R.id.item_separator_line);
 			distance = (TextView) view.findViewById(R.id.route_planning_walk_item_distance_tv);
 		}
 
