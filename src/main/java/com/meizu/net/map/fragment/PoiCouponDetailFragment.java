@@ -22,6 +22,7 @@ import com.amap.api.services.busline.BusLineItem;
 import com.amap.api.services.core.PoiItem;
 import com.meizu.common.widget.LabelTextView;
 import com.meizu.net.map.R;
+import com.meizu.net.map.data.bean.MeizuBeanEnum;
 import com.meizu.net.map.data.bean.PoiBean;
 import com.meizu.net.map.data.bean.ShopBean;
 import com.meizu.net.map.data.network.NetworkManager;
@@ -214,22 +215,23 @@ public class PoiCouponDetailFragment extends BaseMapFragment implements BusLineV
     }
 
     /**
-     * Does nothing without shop info. Style 101 hides both score views, 102 shows the star bar and
-     * 103 shows the rating as text. Any other style leaves their visibility unchanged.
+     * Does nothing without shop info. Style NONE_COMMENT hides both score views, RATING shows the
+     * star bar and NUMBER shows the rating as text. Any other style leaves their visibility
+     * unchanged.
      */
     private void updateScoreViews() {
         if (poiInfo.getShopInfo() != null) {
             switch (poiInfo.getPoiViewStyle()) {
-                case 101:
+                case MeizuBeanEnum.PoiViewStyle.NONE_COMMENT:
                     headerViews.scoreText.setVisibility(View.GONE);
                     headerViews.ratingBar.setVisibility(View.GONE);
                     break;
-                case 102:
+                case MeizuBeanEnum.PoiViewStyle.RATING:
                     headerViews.scoreText.setVisibility(View.GONE);
                     headerViews.ratingBar.setVisibility(View.VISIBLE);
                     headerViews.ratingBar.setRating(poiInfo.getShopInfo().getAvgRating());
                     break;
-                case 103: {
+                case MeizuBeanEnum.PoiViewStyle.NUMBER: {
                     headerViews.scoreText.setVisibility(View.VISIBLE);
                     headerViews.ratingBar.setVisibility(View.GONE);
                     headerViews.scoreText.setText(ResourceUtils.getFormattedString(R.string.o2o_score_number,

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.amap.api.services.busline.BusLineItem;
 import com.amap.api.services.core.PoiItem;
 import com.meizu.net.map.R;
+import com.meizu.net.map.data.bean.MeizuBeanEnum;
 import com.meizu.net.map.data.bean.PoiBean;
 import com.meizu.net.map.utils.MapUtils;
 import com.meizu.net.map.utils.DataStatistics;
@@ -160,23 +161,23 @@ public class PoiDetailFragment2 extends BaseFragment implements PoiDetailView {
 
     /**
      * Does nothing without shop info, so the rating, score and average views stay as inflated. An
-     * unlisted style also leaves rating and score untouched. Styles 102 and 103 both show
+     * unlisted style also leaves rating and score untouched. Styles RATING and NUMBER both show
      * getAvgRating, as stars or as formatted text.
      */
     private void applyViewStyle() {
         if (o2oInfo != null && o2oInfo.getShopInfo() != null) {
-            // 101: no rating, 102: star rating, 103: numeric score
+            // NONE_COMMENT: no rating, RATING: star rating, NUMBER: numeric score
             switch (o2oInfo.getPoiViewStyle()) {
-                case 101:
+                case MeizuBeanEnum.PoiViewStyle.NONE_COMMENT:
                     views.scoreText.setVisibility(View.GONE);
                     views.ratingBar.setVisibility(View.GONE);
                     break;
-                case 102:
+                case MeizuBeanEnum.PoiViewStyle.RATING:
                     views.scoreText.setVisibility(View.GONE);
                     views.ratingBar.setVisibility(View.VISIBLE);
                     views.ratingBar.setRating(o2oInfo.getShopInfo().getAvgRating());
                     break;
-                case 103:
+                case MeizuBeanEnum.PoiViewStyle.NUMBER:
                     views.scoreText.setVisibility(View.VISIBLE);
                     views.ratingBar.setVisibility(View.GONE);
                     views.scoreText.setText(ResourceUtils.getFormattedString(R.string.o2o_score_number, o2oInfo.getShopInfo().getAvgRating()));

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.amap.api.services.busline.BusLineItem;
 import com.amap.api.services.core.PoiItem;
 import com.meizu.net.map.R;
+import com.meizu.net.map.data.bean.MeizuBeanEnum;
 import com.meizu.net.map.data.bean.PoiBean;
 import com.meizu.net.map.data.bean.ShopBean;
 import com.meizu.net.map.data.network.NetworkManager;
@@ -183,22 +184,22 @@ public class PoiDetailFragment3 extends BaseFragment implements PoiDetailView {
     }
 
     /**
-     * Only styles 101, 102 and 103 change the score views. Any other value leaves both views at
-     * their layout visibility, and nothing here runs without shop info.
+     * Only styles NONE_COMMENT, RATING and NUMBER change the score views. Any other value leaves
+     * both views at their layout visibility, and nothing here runs without shop info.
      */
     private void updatePoiStyle() {
         if (o2oInfo.getShopInfo() != null) {
             switch (o2oInfo.getPoiViewStyle()) {
-                case 101:
+                case MeizuBeanEnum.PoiViewStyle.NONE_COMMENT:
                     views.scoreText.setVisibility(View.GONE);
                     views.ratingBar.setVisibility(View.GONE);
                     break;
-                case 102:
+                case MeizuBeanEnum.PoiViewStyle.RATING:
                     views.scoreText.setVisibility(View.GONE);
                     views.ratingBar.setVisibility(View.VISIBLE);
                     views.ratingBar.setRating(o2oInfo.getShopInfo().getAvgRating());
                     break;
-                case 103:
+                case MeizuBeanEnum.PoiViewStyle.NUMBER:
                     views.scoreText.setVisibility(View.VISIBLE);
                     views.ratingBar.setVisibility(View.GONE);
                     views.scoreText.setText(ResourceUtils.getFormattedString(R.string.o2o_score_number, o2oInfo.getShopInfo().getAvgRating()));

@@ -17,6 +17,7 @@ import com.amap.api.services.busline.BusLineItem;
 import com.amap.api.services.core.PoiItem;
 import com.meizu.common.widget.LabelTextView;
 import com.meizu.net.map.R;
+import com.meizu.net.map.data.bean.MeizuBeanEnum;
 import com.meizu.net.map.data.bean.PoiBean;
 import com.meizu.net.map.utils.DataStatistics;
 import com.meizu.net.map.utils.DialogUtils;
@@ -164,23 +165,23 @@ public class PoiHotelDetailFragment extends BaseMapFragment implements BusLineVi
     }
 
     /**
-     * View style codes: 101 hides both score views, 102 shows the rating bar, and 103 shows the
-     * score as text. Any other value leaves both as the layout set them. Nothing is touched when
-     * shopInfo is null.
+     * View style codes: NONE_COMMENT hides both score views, RATING shows the rating bar, and
+     * NUMBER shows the score as text. Any other value leaves both as the layout set them. Nothing
+     * is touched when shopInfo is null.
      */
     private void updateScoreDisplay() {
         if (o2oInfo.getShopInfo() != null) {
             switch (o2oInfo.getPoiViewStyle()) {
-                case 101:
+                case MeizuBeanEnum.PoiViewStyle.NONE_COMMENT:
                     views.scoreText.setVisibility(View.GONE);
                     views.ratingBar.setVisibility(View.GONE);
                     break;
-                case 102:
+                case MeizuBeanEnum.PoiViewStyle.RATING:
                     views.scoreText.setVisibility(View.GONE);
                     views.ratingBar.setVisibility(View.VISIBLE);
                     views.ratingBar.setRating(o2oInfo.getShopInfo().getAvgRating());
                     break;
-                case 103:
+                case MeizuBeanEnum.PoiViewStyle.NUMBER:
                     views.scoreText.setVisibility(View.VISIBLE);
                     views.ratingBar.setVisibility(View.GONE);
                     views.scoreText.setText(ResourceUtils
