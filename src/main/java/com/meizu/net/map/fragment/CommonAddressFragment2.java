@@ -81,7 +81,7 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The presenter must exist before createContentView, which reads its edit state and
+        // The presenter must exist before createContentView, which reads its login state and
         // listeners.
         presenter = new CommonAddressPresenter(this, this);
     }
@@ -99,17 +99,17 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
 
         initRecyclerView();
 
-        // The unlogin header is shown only when the presenter is not in edit mode.
-        if (!presenter.isEditMode()) {
+        // The unlogin header is shown only when no account is logged in.
+        if (!presenter.isLoggedIn()) {
             onSelectAllChanged(true);
         }
 
         // The adapter starts with no data. Addresses arrive later through onAddressesChanged.
-        adapter = new CommonAddressAdapter(null, getHostActivity(), presenter.getAdapter());
+        adapter = new CommonAddressAdapter(null, getHostActivity(), presenter.getAddressClickListener());
         recyclerView.setAdapter(adapter);
-        addButton.setOnClickListener(presenter.getEditClickListener());
-        recyclerView.setOnItemClickListener(presenter.getItemTouchCallback());
-        unloginButton.setOnClickListener(presenter.getDeleteClickListener());
+        addButton.setOnClickListener(presenter.getAddClickListener());
+        recyclerView.setOnItemClickListener(presenter.getItemClickListener());
+        unloginButton.setOnClickListener(presenter.getLoginClickListener());
 
         if (null != args) {
             // A missing key reads as 0, so without a type no dialog is shown.
@@ -294,7 +294,7 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
                     case R.id.action_edit:
                         // The listener is invoked directly with a null view, as no click source
                         // exists here.
-                        presenter.createCheckClickListener(checkedPositions)
+                        presenter.createRenameClickListener(checkedPositions)
                                 .onClick(null);
                         break;
                     case R.id.action_delete:
@@ -352,7 +352,7 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
                 // Only the first entry, delete, acts. Cancel at index 1 just lets the dialog
                 // close.
                 if(which ==0){
-                    presenter.createActionClickListener(checkedPositions, mode)
+                    presenter.createDeleteClickListener(checkedPositions, mode)
                             .onClick(null);
                 }
             }
@@ -370,10 +370,9 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume leaves edit mode, so a selection never survives going to another screen and
-        // back.
+        // Each resume reloads the addresses, so changes made on another screen show on return.
         if (null != presenter) {
-            presenter.exitEditMode();
+            presenter.reloadAddresses();
         }
     }
 
@@ -420,8 +419,8 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The presenter is reset after the superclass teardown, when the fragment is being
+        // The presenter is released after the superclass teardown, when the fragment is being
         // destroyed.
-        presenter.reset();
+        presenter.release();
     }
 }

@@ -70,8 +70,8 @@ public class CommonAddressPresenter implements CommonAddressView {
     }
 
     /**
-     * Registers with the address loader and the account manager here. reset() removes both
-     * registrations, so each presenter should be reset once it is no longer used.
+     * Registers with the address loader and the account manager here. release() removes both
+     * registrations, so each presenter should be released once it is no longer used.
      */
     public CommonAddressPresenter(AddressActionCallback view, BaseMapFragment fragment) {
         this.view = view;
@@ -171,11 +171,11 @@ public class CommonAddressPresenter implements CommonAddressView {
 
     @Override
     public void onPulled() {
-        exitEditMode();
+        reloadAddresses();
     }
 
     @Override
-    public boolean isEditMode() {
+    public boolean isLoggedIn() {
         return FlymeAccountManager.getInstance().isLoggedIn();
     }
 
@@ -185,7 +185,7 @@ public class CommonAddressPresenter implements CommonAddressView {
     }
 
     @Override
-    public void exitEditMode() {
+    public void reloadAddresses() {
         loadAddresses();
     }
 
@@ -214,13 +214,13 @@ public class CommonAddressPresenter implements CommonAddressView {
     }
 
     @Override
-    public void reset() {
+    public void release() {
         CommonAddressLoader.getInstance().unregisterChangedListener(this);
         FlymeAccountManager.getInstance().removeListener(this);
     }
 
     @Override
-    public View.OnClickListener getEditClickListener() {
+    public View.OnClickListener getAddClickListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -236,7 +236,7 @@ public class CommonAddressPresenter implements CommonAddressView {
     }
 
     @Override
-    public View.OnClickListener getDeleteClickListener() {
+    public View.OnClickListener getLoginClickListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -329,7 +329,7 @@ public class CommonAddressPresenter implements CommonAddressView {
     }
 
     @Override
-    public CommonAddressAdapter.OnAddressClickListener getAdapter() {
+    public CommonAddressAdapter.OnAddressClickListener getAddressClickListener() {
         return new CommonAddressAdapter.OnAddressClickListener() {
 
             @Override
@@ -456,7 +456,7 @@ public class CommonAddressPresenter implements CommonAddressView {
     }
 
     @Override
-    public View.OnClickListener createActionClickListener(final SparseBooleanArray selected, final ActionMode mode) {
+    public View.OnClickListener createDeleteClickListener(final SparseBooleanArray selected, final ActionMode mode) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -498,7 +498,7 @@ public class CommonAddressPresenter implements CommonAddressView {
     }
 
     @Override
-    public View.OnClickListener createCheckClickListener(final SparseBooleanArray selected) {
+    public View.OnClickListener createRenameClickListener(final SparseBooleanArray selected) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -620,7 +620,7 @@ public class CommonAddressPresenter implements CommonAddressView {
     }
 
     @Override
-    public MzRecyclerView.i_2 getItemTouchCallback() {
+    public MzRecyclerView.i_2 getItemClickListener() {
         return new MzRecyclerView.i_2() {
 
             @Override

@@ -20,42 +20,45 @@ public interface CommonAddressView extends CommonAddressLoader.CommonAddressChan
 
 
     /**
-     * Starts loading the addresses; the results arrive through the change listener.
+     * Starts loading the addresses; the results arrive through
+     * AddressActionCallback.onAddressesChanged.
      */
-    void exitEditMode();
+    void reloadAddresses();
 
     /**
-     * 普通地址列表中点击item事件
+     * Listener for the edit button on the home and company rows; it opens the edit menu for that
+     * row.
      */
-    CommonAddressAdapter.OnAddressClickListener getAdapter();
+    CommonAddressAdapter.OnAddressClickListener getAddressClickListener();
 
     /**
-     * 显示操作栏中的取消按钮的点击事件
+     * Click listener that opens the rename dialog for the first checked user-defined address.
      * @param vSelectedAddrs
      */
-    View.OnClickListener createCheckClickListener(SparseBooleanArray vSelectedAddrs);
+    View.OnClickListener createRenameClickListener(SparseBooleanArray vSelectedAddrs);
 
     /**
      * 删除地址按钮的点击事件
      * @param vDownList
      * @param actionMode
      */
-    View.OnClickListener createActionClickListener(SparseBooleanArray vDownList, ActionMode actionMode);
+    View.OnClickListener createDeleteClickListener(SparseBooleanArray vDownList, ActionMode actionMode);
 
     /**
-     * 全选按钮的点击事件
+     * Click listener for the add button: opens the location search for a new user-defined address.
      */
-    View.OnClickListener getEditClickListener();
+    View.OnClickListener getAddClickListener();
 
     /**
-     * 隐藏操作栏中的取消按钮的点击事件
+     * Click listener for the login button in the not-logged-in header.
      */
-    View.OnClickListener getDeleteClickListener();
+    View.OnClickListener getLoginClickListener();
 
     /**
-     * 获取刷新控件的监听
+     * Click listener for list rows: shows the row's address on the map, or opens the location
+     * search for an empty home or company row.
      */
-    MzRecyclerView.i_2 getItemTouchCallback();
+    MzRecyclerView.i_2 getItemClickListener();
 
     /**
      * Takes the saved state bundle, which may be null on a first start.
@@ -65,12 +68,12 @@ public interface CommonAddressView extends CommonAddressLoader.CommonAddressChan
 
 
     /**
-     * 判断当前是否是编辑状态
+     * Whether a Flyme account is logged in.
      */
-    boolean isEditMode();
+    boolean isLoggedIn();
 
     /**
-     * 显示更多其它地址
+     * Unregisters from the address loader and the account manager.
      */
-    void reset();
+    void release();
 }
