@@ -101,7 +101,7 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
 
         // The unlogin header is shown only when no account is logged in.
         if (!presenter.isLoggedIn()) {
-            onSelectAllChanged(true);
+            setLoginHeaderVisible(true);
         }
 
         // The adapter starts with no data. Addresses arrive later through onAddressesChanged.
@@ -362,7 +362,7 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
     }
 
     @Override
-    public void onItemChecked(int position) {
+    public void onAddressRemoved(int position) {
         adapter.resetAddress(position);
     }
 
@@ -393,9 +393,9 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
     }
 
     @Override
-    public void onSelectAllChanged(boolean flag) {
+    public void setLoginHeaderVisible(boolean visible) {
         if (null != unloginHeader) {
-            if (flag) {
+            if (visible) {
                 unloginHeader.setVisibility(View.VISIBLE);
             } else {
                 unloginHeader.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
     }
 
     @Override
-    public void onActionModeStarted(ActionMode mode) {
+    public void finishActionMode(ActionMode mode) {
         // Any action mode reported here is finished at once.
         if (null != mode) {
             mode.finish();
@@ -412,8 +412,8 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
     }
 
     @Override
-    public void onSelectionCountChanged(int totalCount) {
-        DialogUtils.showMessageDialog(getHostActivity(), totalCount);
+    public void showMessage(int resId) {
+        DialogUtils.showMessageDialog(getHostActivity(), resId);
     }
 
     @Override

@@ -7,18 +7,18 @@ import com.meizu.net.map.data.bean.CommonAddressDatabaseBean;
 import java.util.List;
 
 /**
- * Host callbacks for the common address list: refresh state, action mode, counts and loaded
- * addresses.
+ * Host callbacks for the common address list: login header, action mode, messages, removed rows
+ * and loaded addresses.
  */
 public interface AddressActionCallback {
 
-    void onSelectAllChanged(boolean isRefresh);
+    void setLoginHeaderVisible(boolean visible);
 
-    void onActionModeStarted(ActionMode actionMode);
+    void finishActionMode(ActionMode actionMode);
 
-    void onSelectionCountChanged(int count);
+    void showMessage(int resId);
 
-    void onItemChecked(int count);
+    void onAddressRemoved(int position);
 
     void onAddressesChanged(CommonAddressDatabaseBean home, CommonAddressDatabaseBean company,
             List<CommonAddressDatabaseBean> address);

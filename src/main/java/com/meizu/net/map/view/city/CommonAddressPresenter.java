@@ -163,9 +163,9 @@ public class CommonAddressPresenter implements CommonAddressView {
     }
 
     @Override
-    public void onStateChanged(boolean isEditMode) {
+    public void onStateChanged(boolean loggedIn) {
         if (view != null) {
-            view.onSelectAllChanged(!isEditMode);
+            view.setLoginHeaderVisible(!loggedIn);
         }
     }
 
@@ -229,7 +229,7 @@ public class CommonAddressPresenter implements CommonAddressView {
                 if (userDefinedCount < 500) {
                     requestPickLocation(AddressType.USER_DEFINE);
                 } else {
-                    view.onSelectionCountChanged(R.string.common_address_toast_is_max);
+                    view.showMessage(R.string.common_address_toast_is_max);
                 }
             }
         };
@@ -418,7 +418,7 @@ public class CommonAddressPresenter implements CommonAddressView {
             companyAddress = null;
         }
 
-        view.onItemChecked(position);
+        view.onAddressRemoved(position);
     }
 
     /**
@@ -468,7 +468,7 @@ public class CommonAddressPresenter implements CommonAddressView {
                             @Override
                             public void onCompleted() {
                                 deleteSelected(selected);
-                                view.onActionModeStarted(mode);
+                                view.finishActionMode(mode);
                                 DataStatistics.getInstance().commonAddressDelete();
                             }
 
