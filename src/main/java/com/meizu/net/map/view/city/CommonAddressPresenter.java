@@ -412,7 +412,7 @@ public class CommonAddressPresenter implements CommonAddressView {
                 userDefinedAddresses.remove(position - 2);
                 userDefinedCount = userDefinedAddresses.size();
             }
-        } else if (position == 0) {
+        } else if (position == HOME_INDEX) {
             homeAddress = null;
         } else {
             companyAddress = null;
