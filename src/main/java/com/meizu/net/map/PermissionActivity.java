@@ -61,10 +61,10 @@ public class PermissionActivity extends Activity {
 	private static boolean isShopDemoBuild() {
 		boolean result = false;
 		try {
-			Class<?> clazz4 = Class.forName("android.os.BuildExt");
-			if(clazz4 != null) {
-				Method m = clazz4.getDeclaredMethod("isShopDemoVersion");
-				Object obj = m.invoke(clazz4);
+			Class<?> buildExtClass = Class.forName("android.os.BuildExt");
+			if(buildExtClass != null) {
+				Method m = buildExtClass.getDeclaredMethod("isShopDemoVersion");
+				Object obj = m.invoke(buildExtClass);
 				result = (Boolean) obj;
 			}
 

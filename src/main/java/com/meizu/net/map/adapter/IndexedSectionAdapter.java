@@ -46,12 +46,12 @@ public class IndexedSectionAdapter extends CitySwitchAdapter implements SectionI
     }
 
     @Override
-    public boolean isEnabled(int arg0) {
-        int viewType = getItemViewType(arg0);
+    public boolean isEnabled(int position) {
+        int viewType = getItemViewType(position);
         if (isItemViewTypePinned(viewType)) {
             return false;
         } else {
-            return super.isEnabled(arg0);
+            return super.isEnabled(position);
         }
     }
 }

@@ -123,7 +123,7 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
                         .a(R.string.map_dialog_confirm, new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                             }
                         }).a().show();
             } else if (201 == addressType) {
@@ -132,7 +132,7 @@ public class CommonAddressFragment2 extends BaseMapFragment implements AddressAc
                         .a(ResourceUtils.getString2(R.string.common_address_no_company_dialog_title))
                         .a(R.string.map_dialog_confirm, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                             }
                         }).a().show();
             }

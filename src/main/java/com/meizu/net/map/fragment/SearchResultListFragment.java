@@ -419,7 +419,7 @@ public class SearchResultListFragment extends SearchResultFragment implements Ad
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long agr3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Each header present shifts item positions by one. The extend-city header row itself is
         // ignored.
         if (position < 0 || poiItems == null) {

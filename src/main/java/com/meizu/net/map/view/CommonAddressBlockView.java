@@ -135,7 +135,7 @@ public class CommonAddressBlockView extends BaseCommonAddressView {
 		homeLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Set before the callback and the picker, so a POI chosen later is saved as home.
 				addressType = AddressType.HOME;
 				if (callback != null) {
@@ -145,11 +145,11 @@ public class CommonAddressBlockView extends BaseCommonAddressView {
 				if(homeBean == null){
 					startHomeSelection();
 				}
-				if(arg0 != null)
+				if(v != null)
 				{
 					// Hides the tapped row's background drawable; the second argument false means
 					// no animation restart.
-					Drawable drawable = arg0.getBackground();
+					Drawable drawable = v.getBackground();
 			        if(drawable != null)
 			        {
 			        	drawable.setVisible(false, false);
@@ -160,7 +160,7 @@ public class CommonAddressBlockView extends BaseCommonAddressView {
 		companyLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				addressType = AddressType.COMPANY;
 				if (callback != null) {
 					callback.onCommonAddressEdited(companyBean);
@@ -168,9 +168,9 @@ public class CommonAddressBlockView extends BaseCommonAddressView {
 				if(companyBean == null){
 					startCompanySelection();
 				}	
-				if(arg0 != null)
+				if(v != null)
 				{
-					Drawable drawable = arg0.getBackground();
+					Drawable drawable = v.getBackground();
 			        if(drawable != null)
 			        {
 			        	drawable.setVisible(false, false);
@@ -227,13 +227,13 @@ public class CommonAddressBlockView extends BaseCommonAddressView {
 						.a(strArray, new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								// The size check keeps get() in range if addressList has changed
 								// since the dialog was built.
 								if (callback != null && addressList != null
-										&& addressList.size() > arg1) {
+										&& addressList.size() > which) {
 									callback.onCommonAddressAdded(addressList
-											.get(arg1));
+											.get(which));
 								}
 							}
 						}).a();
@@ -319,15 +319,15 @@ public class CommonAddressBlockView extends BaseCommonAddressView {
 										}
 
 										@Override
-										public void onError(Throwable arg0) {
+										public void onError(Throwable e) {
 											// Errors are only logged; the slot keeps showing its
 											// current content.
-											if (arg0 != null) {
+											if (e != null) {
 												Logger.e(
 														"CommonAddress Log",
 														"CommonAddress Error: removeCommonAddress"
-																+ arg0.getMessage());
-												StackTraceElement[] stack = arg0
+																+ e.getMessage());
+												StackTraceElement[] stack = e
 														.getStackTrace();
 												int len = stack.length;
 												for (int i = 0; i < len; i++) {
@@ -341,7 +341,7 @@ public class CommonAddressBlockView extends BaseCommonAddressView {
 										}
 
 										@Override
-										public void onNext(Object arg0) {
+										public void onNext(Object o) {
 
 										}
 									});
@@ -515,11 +515,11 @@ public class CommonAddressBlockView extends BaseCommonAddressView {
 					}
 
 					@Override
-					public void onError(Throwable arg0) {
+					public void onError(Throwable e) {
 					}
 
 					@Override
-					public void onNext(Object arg0) {
+					public void onNext(Object o) {
 					}
 				});
 	}
