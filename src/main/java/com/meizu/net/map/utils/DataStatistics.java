@@ -400,8 +400,7 @@ public class DataStatistics {
     }
 
     public void mapViewDetailBookClick(String hotelid) {
-        // The literal "hotelid" is the same string as HOTEL_ID.
-        execMobEventPair(StatEvent.MAPVIEW_DETAIL_BOOK_CLICK, "hotelid", hotelid);
+        execMobEventPair(StatEvent.MAPVIEW_DETAIL_BOOK_CLICK, HOTEL_ID, hotelid);
     }
 
     /*------------------------------ Search ---------------------------------*/
