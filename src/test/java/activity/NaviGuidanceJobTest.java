@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.Map;
 
-/** Job 18, guidance: the lane view before a turn, the arrival summary. */
+/** Guidance: the lane view before a turn, the arrival summary. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NaviGuidanceJobTest {

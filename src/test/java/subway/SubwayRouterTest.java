@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 28: the subway menu item opens the city list; the chosen city's subway page loads from the H5 package. */
+/** The subway menu item opens the city list; the chosen city's subway page loads from the H5 package. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SubwayRouterTest {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 43/44: the hybrid container opened by a website: link, and its flyme:// bridge. */
+/** The hybrid container opened by a website: link, and its flyme:// bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSiteActivityTest {
 

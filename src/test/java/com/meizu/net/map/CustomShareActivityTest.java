@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 27: share a place from its detail page through the chooser to WeChat and Weibo. */
+/** Share a place from its detail page through the chooser to WeChat and Weibo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.tencent.mm.opensdk") // see WeChatShareTest
 public class CustomShareActivityTest {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 20: the one-tap "go home" / "go to work" of the launcher shortcut and the 3D-touch menu. */
+/** The one-tap "go home" / "go to work" of the launcher shortcut and the 3D-touch menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GoHomeTest {

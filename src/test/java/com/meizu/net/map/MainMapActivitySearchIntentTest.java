@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 32 and 33: a geo: URI and the map's own deep links, given to the map as a VIEW intent. */
+/** A geo: URI and the map's own deep links, given to the map as a VIEW intent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainMapActivitySearchIntentTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import subway.SubwayRouterTest;
 
-/** Jobs 29 and 42: the real-time bus item opens its web page in WebActivity; the page's MZInterface. */
+/** The real-time bus item opens its web page in WebActivity; the page's MZInterface. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WebActivityTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 40: the car kit — connect from the destination page's banner, sync to the car, routes to and from it. */
+/** The car kit — connect from the destination page's banner, sync to the car, routes to and from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CarConnectActivityTest {

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4, 5, 6, 7, 16: a place on the map in the bottom panel, its actions, the "around me" bar, map icons, picking a point. */
+/** A place on the map in the bottom panel, its actions, the "around me" bar, map icons, picking a point. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MapBottomPanelJobTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 10: the nearby page from the map's bottom panel or the launcher, a category search from its grid, its way to all categories and its recommendations. */
+/** The nearby page from the map's bottom panel or the launcher, a category search from its grid, its way to all categories and its recommendations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AroundSearchFragmentTest {

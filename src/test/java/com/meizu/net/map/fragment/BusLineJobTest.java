@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** Jobs 11 and 12: bus line lookup, line detail with the nearest stop, share; the reminder page. */
+/** Bus line lookup, line detail with the nearest stop, share; the reminder page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BusLineJobTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 25 (rest): rename a saved place, refuse a blank name, multi-delete; the sign-in header. */
+/** Rename a saved place, refuse a blank name, multi-delete; the sign-in header. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CommonAddressEditJobTest {

@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 25: saved places (home, work, favourites): add, sync when signed in, rename, multi-delete. */
+/** Saved places (home, work, favourites): add, sync when signed in, rename, multi-delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CommonAddressJobTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Jobs 8 and 9: keyword search with input tips, hot words, history and saved places, opened from the map's search box; its results as a list and on the map. */
+/** Keyword search with input tips, hot words, history and saved places, opened from the map's search box; its results as a list and on the map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class KeywordSearchFragmentTest {
@@ -137,7 +137,7 @@ public class KeywordSearchFragmentTest {
         assertEquals(com.meizu.net.map.utils.MapConstants.MapMode.SEARCH_RESULT, map().mapMode);
         screen = Start.describe(activity);
         assertTrue(screen, screen.contains("text: 云京大厦\ntext: 中城区\n") && screen.contains("text: Navigate"));
-        // The first results on the map bring the one-time tip (job 48): its bubble holds the message.
+        // The first results on the map bring the one-time tip: its bubble holds the message.
         android.view.View tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         android.widget.TextView message = tip.findViewById(R.id.guide_message);
         assertEquals("Tap the list button to see the results as a list", message.getText().toString());

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 19: the navigation destination page — home block (set, then navigate home), recent destinations. */
+/** The navigation destination page — home block (set, then navigate home), recent destinations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NaviSearchFragmentTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 26: the offline map page reached from the points-centre intent; city list, download, pause, remove. */
+/** The offline map page reached from the points-centre intent; city list, download, pause, remove. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OfflineMapJobTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Jobs 23/24: the personal centre opened from the map's toolbar; signing in shows the user in its header. */
+/** The personal centre opened from the map's toolbar; signing in shows the user in its header. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PersonalCentreJobTest {
@@ -110,7 +110,7 @@ public class PersonalCentreJobTest {
         assertNotNull(((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("offline_map_frag"));
     }
 
-    /** Job 36: opening AR from the centre earns its points from the device's points service, with a toast. */
+    /** Opening AR from the centre earns its points from the device's points service, with a toast. */
     @Test
     public void openingArFromCentreEarnsPoints() throws Exception {
         Activity activity = openCentre();

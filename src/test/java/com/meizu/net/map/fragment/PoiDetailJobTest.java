@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** Jobs 13, 14, 15: place detail, deal and hotel pages with the photo viewer, the web place page and its bridge. */
+/** Place detail, deal and hotel pages with the photo viewer, the web place page and its bridge. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

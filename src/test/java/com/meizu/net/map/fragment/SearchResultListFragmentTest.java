@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 
-/** Job 9: keyword results as a paged list. */
+/** Keyword results as a paged list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchResultListFragmentTest {

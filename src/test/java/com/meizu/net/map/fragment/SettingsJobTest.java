@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 36-39: settings (city, keep screen on, zoom buttons, update check, log switch), update push, push registration, points. */
+/** Settings (city, keep screen on, zoom buttons, update check, log switch), update push, push registration, points. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsJobTest {

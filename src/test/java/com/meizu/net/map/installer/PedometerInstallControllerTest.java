@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job 41: on a step-counting device the pedometer companion is updated from the bundled APK and opened from the menu. */
+/** On a step-counting device the pedometer companion is updated from the bundled APK and opened from the menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PedometerInstallControllerTest {

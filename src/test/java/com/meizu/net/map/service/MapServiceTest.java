@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 47: the map service, declared in the manifest, answers a binding with its binder. */
+/** The map service, declared in the manifest, answers a binding with its binder. */
 @RunWith(RobolectricTestRunner.class)
 public class MapServiceTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Job 30: the taxi item sends the life app's deep link from here, or opens the market when no app takes it. */
+/** The taxi item sends the life app's deep link from here, or opens the market when no app takes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DidiTaxiTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 31: launcher shortcuts are registered on a force-touch device once, and each opens its page. */
+/** Launcher shortcuts are registered on a force-touch device once, and each opens its page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ForceTouchShortcutsTest {

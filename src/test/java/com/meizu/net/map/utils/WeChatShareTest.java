@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 21: an image share request goes through the served WeChat SDK to the WeChat app; Robolectric records it. */
+/** An image share request goes through the served WeChat SDK to the WeChat app; Robolectric records it. */
 // The served SDK's classes carry no stack map frames, which the JVM (unlike Android) requires; instrumenting
 // them lets Robolectric write the frames.
 @RunWith(RobolectricTestRunner.class)

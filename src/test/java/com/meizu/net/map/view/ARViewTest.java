@@ -44,7 +44,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import java.util.ArrayList;
 
 /**
- * Job 22: the AR camera view of ARActivity, after the camera consent. A consent given lasts for the process
+ * The AR camera view of ARActivity, after the camera consent. A consent given lasts for the process
  * (a static of PermissionActivity), so the refusal runs first.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 17: plan a route between two places of the data: bus plans, car alternatives, walk; steps; lines on the map. */
+/** Plan a route between two places of the data: bus plans, car alternatives, walk; steps; lines on the map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoutePlanTest {
