@@ -101,16 +101,12 @@ public class NativeMethodInvoker {
     }
 
     private void notifyResult(Object result) {
-        JsonObject jsonObject = buildResult(result);
+        JsonObject jsonObject = buildResult(result, reqSn);
         // Sends to invokeWeb only when valid, giving for example
         // javascript:FlymeJS.invokeWeb('account/login','{"res_sn":"7","value":1}').
         if (valid) {
             WebCallBuilder.create("").callWeb(route, jsonObject, handler.getWebView());
         }
-    }
-
-    private void sendToWeb(Object result) {
-        sendToWeb(result, reqSn);
     }
 
     private void sendToWeb(Object result, String sn) {
@@ -123,10 +119,6 @@ public class NativeMethodInvoker {
      * Boolean becomes 1 or 0. Number, String and JsonElement are kept as they are, and anything
      * else becomes toString. A null result yields only res_sn.
      */
-    private JsonObject buildResult(Object result) {
-        return buildResult(result, reqSn);
-    }
-
     private JsonObject buildResult(Object result, String sn) {
         JsonObject jsonObject = new JsonObject();
         if (!TextUtils.isEmpty(sn)) {
