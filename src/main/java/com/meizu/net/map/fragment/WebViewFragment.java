@@ -328,10 +328,8 @@ public class WebViewFragment extends BaseMapFragment implements WebViewJavaScrip
 				public void run() {
 
 					ArrayList<PoiItem> tmpPoiList = new ArrayList<PoiItem>();
-					LatLonPoint latLonPoint;
-					try {
-						latLonPoint = new LatLonPoint(Double.valueOf(lat), Double.valueOf(lng));
-					} catch (NumberFormatException e) {
+					LatLonPoint latLonPoint = parsePoint(lat, lng);
+					if (latLonPoint == null) {
 						return;
 					}
 					
@@ -344,6 +342,15 @@ public class WebViewFragment extends BaseMapFragment implements WebViewJavaScrip
 			});
 		}
 
+	}
+
+	/** The point of a page's coordinate strings, or null when one is empty or not a number. */
+	private static LatLonPoint parsePoint(String lat, String lng) {
+		try {
+			return new LatLonPoint(Double.valueOf(lat), Double.valueOf(lng));
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 
 	@Override
@@ -360,10 +367,8 @@ public class WebViewFragment extends BaseMapFragment implements WebViewJavaScrip
 				@Override
 				public void run() {
 					
-					LatLonPoint latLonPoint;
-					try {
-						latLonPoint = new LatLonPoint(Double.valueOf(lat), Double.valueOf(lng));
-					} catch (NumberFormatException e) {
+					LatLonPoint latLonPoint = parsePoint(lat, lng);
+					if (latLonPoint == null) {
 						return;
 					}
 					
