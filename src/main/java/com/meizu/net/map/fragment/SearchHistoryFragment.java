@@ -141,6 +141,8 @@ public class SearchHistoryFragment extends BackPressFragment implements OnClickL
             final int position = startIndex;
             final HotwordBean.Hotword hotword = hotwords.get(startIndex);
             final String text = hotword.getName();
+            // The thresholds are: up to 3 characters takes 1 slot, 4–8 takes 2, 9–13 takes 3,
+            // 14–18 takes 4, and anything longer takes 5.
             int slots = text.length() <= 3 ? 1 : text.length() <= 8 ? 2
                     : text.length() <= 13 ? 3 : text.length() <= 18 ? 4 : 5;
             if (count + slots > 5) {
@@ -166,23 +168,18 @@ public class SearchHistoryFragment extends BackPressFragment implements OnClickL
                 hotwordRow.addView(v, hotwordMarginParams);
             }
 
-            // The thresholds are: up to 3 characters takes 1 slot, 4–8 takes 2, 9–13 takes 3,
-            // 14–18 takes 4, and anything longer takes 5.
-            if (text.length() <= 3) {
+            if (slots == 1) {
                 hotwordParams.weight = hotword_width_1_4;
-            } else if (text.length() <= 8) {
+            } else if (slots == 2) {
                 hotwordParams.weight = hotword_width_2_4;
-                count++;
-            } else if (text.length() <= 13) {
+            } else if (slots == 3) {
                 hotwordParams.weight = hotword_width_3_4;
-                count += 2;
-            } else if (text.length() <= 18) {
+            } else if (slots == 4) {
                 hotwordParams.weight = hotword_width_4_4;
-                count += 3;
             } else {
                 hotwordParams.weight = hotword_width_5_4;
-                count += 4;
             }
+            count += slots - 1;
             hotwordRow.addView(hotwordView, hotwordParams);
 
             hotwordView.setOnClickListener(new OnClickListener() {
