@@ -64,15 +64,21 @@ public class NaviCustomActivityTest {
         Start.idle();
     }
 
-    @Test
-    public void navigatesToPickedPlaceAndKeepsItAsRecent() throws Exception {
+    /** Starts the app, opens the navigation page's search box and picks the keyword's place there. */
+    public static Activity searchFromNavigation(String keyword) throws Exception {
         Activity main = Start.launch(Start.startIntent());
         ((UiCallbacks.PageNavigator) main).openPage("nav_search_frag", true, null);
         Start.idle();
         View box = page(main, "nav_search_frag").getView().findViewById(R.id.mc_search_edit);
         box.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
         Start.idle();
-        pick(main, "蓝湾咖啡");
+        pick(main, keyword);
+        return main;
+    }
+
+    @Test
+    public void navigatesToPickedPlaceAndKeepsItAsRecent() throws Exception {
+        Activity main = searchFromNavigation("蓝湾咖啡");
 
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(NaviCustomActivity.class.getName(), next.getComponent().getClassName());
@@ -107,13 +113,7 @@ public class NaviCustomActivityTest {
 
     @Test
     public void backDuringGuidanceAsksBeforeLeaving() throws Exception {
-        Activity main = Start.launch(Start.startIntent());
-        ((UiCallbacks.PageNavigator) main).openPage("nav_search_frag", true, null);
-        Start.idle();
-        View box = page(main, "nav_search_frag").getView().findViewById(R.id.mc_search_edit);
-        box.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
-        Start.idle();
-        pick(main, "蓝湾咖啡");
+        Activity main = searchFromNavigation("蓝湾咖啡");
         NaviCustomActivity navi = (NaviCustomActivity) Start.launch(shadowOf(main).getNextStartedActivity());
 
         // Back shows the exit dialog; navigation goes on until the user confirms.

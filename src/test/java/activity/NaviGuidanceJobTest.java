@@ -1,7 +1,5 @@
 package activity;
 
-import static activity.NaviCustomActivityTest.page;
-import static activity.NaviCustomActivityTest.pick;
 import static activity.NaviCustomActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,7 +16,6 @@ import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.view.DriveWayView;
 import com.meizu.net.map.R;
 import com.meizu.net.map.Start;
-import com.meizu.net.map.callback.UiCallbacks;
 import com.meizu.net.map.utils.MapUtils;
 
 import org.junit.BeforeClass;
@@ -44,13 +39,7 @@ public class NaviGuidanceJobTest {
 
     @Test
     public void showsLanesBeforeTheTurnAndTheSummaryOnArrival() throws Exception {
-        Activity main = Start.launch(Start.startIntent());
-        ((UiCallbacks.PageNavigator) main).openPage("nav_search_frag", true, null);
-        Start.idle();
-        View box = page(main, "nav_search_frag").getView().findViewById(R.id.mc_search_edit);
-        box.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
-        Start.idle();
-        pick(main, "蓝湾咖啡");
+        Activity main = NaviCustomActivityTest.searchFromNavigation("蓝湾咖啡");
         long started = System.currentTimeMillis();
         NaviCustomActivity navi = (NaviCustomActivity) Start.launch(shadowOf(main).getNextStartedActivity());
         AMapNaviPath path = AMapNavi.getInstance(navi).getNaviPath();
