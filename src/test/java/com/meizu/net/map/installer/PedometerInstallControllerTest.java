@@ -47,6 +47,16 @@ public class PedometerInstallControllerTest {
         return shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PEDOMETER))).size();
     }
 
+    /** Puts the enabled pedometer package on the device, as the installer leaves it. */
+    private static void installPedometer(Application app) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = PEDOMETER;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PEDOMETER;
+        info.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
     @Test
     public void anInstallEndedByItsBroadcastMakesTheNewlyInstalledAppUsable() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -56,12 +66,7 @@ public class PedometerInstallControllerTest {
 
         PedometerInstallController controller = new PedometerInstallController(app, null, new Handler());
         controller.startInstall();
-        PackageInfo info = new PackageInfo();
-        info.packageName = PEDOMETER;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = PEDOMETER;
-        info.applicationInfo.enabled = true;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        installPedometer(app);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PEDOMETER)));
         Start.idle();
         assertTrue(DeviceFeatureUtils.isSupported(app));
@@ -71,12 +76,7 @@ public class PedometerInstallControllerTest {
     public void installEndsOnTheInstallBroadcastOrWithoutAnApkAndTheMenuOpensTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
-        PackageInfo info = new PackageInfo();
-        info.packageName = PEDOMETER;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = PEDOMETER;
-        info.applicationInfo.enabled = true;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        installPedometer(app);
         ComponentName main = new ComponentName(PEDOMETER, PEDOMETER + ".MainActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
