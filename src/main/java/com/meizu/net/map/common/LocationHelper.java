@@ -35,19 +35,19 @@ public class LocationHelper implements LocateManager.LocationCallback {
     }
     
     public void stopLocating() {
-        locateManager.resume();
+        locateManager.stop();
     }
     
     public void requestOnce() {
-        locateManager.stop();
+        locateManager.resume();
     }
 
     public void stopTracking() {
-        locateManager.start();
+        locateManager.pause();
     }
 
     public void startTracking() {
-        locateManager.pause();
+        locateManager.start();
     }
     
     public void destroy() {

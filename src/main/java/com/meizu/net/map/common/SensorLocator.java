@@ -19,9 +19,9 @@ public class SensorLocator extends CompassHelper {
     
     public void setRunning(boolean running) {
         if (running)
-            super.unregister();
-        else
             super.register();
+        else
+            super.unregister();
     }
 
     /**

@@ -84,7 +84,7 @@ public class ArFragment extends BaseMapFragment implements SensorEventListener, 
     public void onPause() {
         super.onPause();
         compassHelper.pause();
-        locationRequester.requestOnce();
+        locationRequester.stopLocating();
         // Hidden here and made visible again only by the delayed task in onResume.
         cameraView.setVisibility(View.INVISIBLE);
     }
@@ -92,7 +92,7 @@ public class ArFragment extends BaseMapFragment implements SensorEventListener, 
     @Override
     public void onResume() {
         super.onResume();
-        locationRequester.stopLocating();
+        locationRequester.startTracking();
         compassHelper.resume();
         // The placeholder covers the camera area until the task below swaps in the camera view 500
         // ms later.
@@ -112,7 +112,7 @@ public class ArFragment extends BaseMapFragment implements SensorEventListener, 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        locationRequester.setTracking(hidden);
+        locationRequester.setTracking(!hidden);
         if (hidden) {
             compassHelper.unregister();
         } else {

@@ -83,9 +83,9 @@ public abstract class MapBaseFragment extends BaseMapFragment implements SensorE
 		Logger.debug(TAG, "onResume mapView");
 		super.onResume();
 		mapView.onResume();
-		// Tracking is stopped while the fragment is resumed and restarted by deactivate() in
+		// Tracking is started while the fragment is resumed and stopped by deactivate() in
 		// onPause.
-		locationClient.stopTracking();
+		locationClient.startTracking();
 		if (!isHidden()) {
 			compassHelper.resume();
 		}
@@ -264,7 +264,7 @@ public abstract class MapBaseFragment extends BaseMapFragment implements SensorE
 		} else {
 			releaseWorkerThread();
 		}
-		compassHelper.setRunning(hidden);
+		compassHelper.setRunning(!hidden);
 	}
 
 	@Override
@@ -436,12 +436,12 @@ public abstract class MapBaseFragment extends BaseMapFragment implements SensorE
 	@Override
 	public void activate(LocationSource.OnLocationChangedListener listener) {
 		Logger.debug(TAG, "active");
-		locationClient.stopTracking();
+		locationClient.startTracking();
 	}
 
 	@Override
 	public void deactivate() {
-		locationClient.startTracking();
+		locationClient.stopTracking();
 	}
 
 	public AMap getAMap() {
