@@ -117,7 +117,7 @@ public class CarConnectActivity extends AppCompatActivity implements View.OnClic
         // automatically.
         SettingsManager.getInstance().getEditor().putBoolean("connect_car_success",
                 CarKitManager.getInstance(this).getState() == CarKitManager.STATE_ROUTE_READY).apply();
-        CarKitManager.getInstance(this).addListener(null);
+        CarKitManager.getInstance(this).removeListener(this);
         super.onDestroy();
     }
 

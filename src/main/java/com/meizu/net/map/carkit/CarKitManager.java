@@ -80,6 +80,10 @@ public class CarKitManager {
         }
     }
 
+    public void removeListener(StateListener listener) {
+        listeners.remove(listener);
+    }
+
     public void clearListeners() {
         if (listeners != null) {
             listeners.clear();

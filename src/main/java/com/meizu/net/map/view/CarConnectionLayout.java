@@ -25,6 +25,7 @@ public class CarConnectionLayout extends LinearLayout implements View.OnClickLis
     Context context;
 
     CarKitManager connectManager;
+    private CarKitManager.StateListener stateListener;
 
     public CarConnectionLayout(Context context) {
         super(context);
@@ -87,10 +88,31 @@ public class CarConnectionLayout extends LinearLayout implements View.OnClickLis
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (connectManager != null) {
+            connectManager.addListener(stateListener);
+            updateConnectionView(connectManager.getState());
+        }
+    }
+
+    /**
+     * The manager outlives this view, so the listener leaves it with the window and comes back
+     * when the view is attached again.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (connectManager != null) {
+            connectManager.removeListener(stateListener);
+        }
+    }
+
     private void registerConnectionListener() {
         // Route-ready stores the success flag and sends preferences, common addresses and history.
         // Idle clears the flag. Any other state changes only the view.
-        connectManager.addListener(new CarKitManager.StateListener() {
+        connectManager.addListener(stateListener = new CarKitManager.StateListener() {
             @Override
             public void onStateChanged(int newState) {
                 updateConnectionView(newState);

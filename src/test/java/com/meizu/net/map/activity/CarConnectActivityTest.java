@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.meizu.net.map.R;
 import com.meizu.net.map.Start;
 import com.meizu.net.map.callback.UiCallbacks;
+import com.meizu.net.map.carkit.CarKitManager;
+import com.meizu.net.map.utils.SettingsManager;
 import com.yunos.carkitsdk.CarKitClient;
 import com.yunos.carkitsdk.TransferInfo;
 
@@ -101,5 +103,32 @@ public class CarConnectActivityTest {
         Activity route = Start.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         String screen = Start.describe(route);
         assertTrue(screen, screen.contains("2.3km") && screen.contains("Navigate"));
+    }
+
+    /** A destination page that was left no longer syncs: connecting sends the preferences to the car once. */
+    @Test
+    public void aLeftDestinationPageDoesNotSyncAgain() throws Exception {
+        ShadowSystemProperties.override("ro.meizu.build.channel", "carkey");
+        // A fresh start of the app: no page listens yet and the car is not connected.
+        CarKitManager.getInstance(RuntimeEnvironment.getApplication()).clearListeners();
+        CarKitManager.getInstance(RuntimeEnvironment.getApplication()).stop();
+        Start.idle();
+        SettingsManager.getInstance().getEditor().putBoolean("connect_car_success", false).apply();
+        Activity main = Start.launch(Start.startIntent());
+        ((UiCallbacks.PageNavigator) main).openPage("nav_search_frag", true, null);
+        Start.idle();
+        main.onBackPressed();
+        Start.idle();
+        ((UiCallbacks.PageNavigator) main).openPage("nav_search_frag", true, null);
+        Start.idle();
+
+        View banner = page(main, "nav_search_frag").getView().findViewById(R.id.carconnect_layout);
+        ((ViewGroup) banner).getChildAt(0).performClick();
+        Activity car = Start.launch(shadowOf(main).getNextStartedActivity());
+        int before = CarKitClient.getInstance(car).getTransfers().size();
+        car.findViewById(R.id.car_btn).performClick();
+        Start.idle();
+        String sent = sentSince(before);
+        assertTrue(sent, sent.startsWith("3 ") && !sent.substring(2).contains("3 "));
     }
 }
