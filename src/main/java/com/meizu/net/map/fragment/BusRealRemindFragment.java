@@ -50,6 +50,8 @@ public class BusRealRemindFragment extends BaseMapFragment
     @Override
     public void setupActionBar(ActionBar actionBar)
     {
+        // Required for onCreateOptionsMenu to be called.
+        setHasOptionsMenu(true);
         configureActionBar(true, "公交实时播报中");
         registry.setFinishCallback(this);
     }

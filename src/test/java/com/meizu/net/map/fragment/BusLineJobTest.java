@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,7 +120,7 @@ public class BusLineJobTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
     }
 
-    /** The reminder page (only registered, nothing opens it) lists the line's stations when its tag is opened. */
+    /** The reminder page (only registered, nothing opens it) lists the line's stations and offers the station picker. */
     @Test
     public void realRemindPageListsStations() throws Exception {
         Activity activity = Start.launch(Start.startIntent());
@@ -132,5 +133,9 @@ public class BusLineJobTest {
         ListView stations = (ListView) remind.getView().findViewById(R.id.real_remind_station_list);
         assertEquals(7, stations.getAdapter().getCount());
         assertEquals("西山公交场站", row(stations, 0, R.id.station_info_name));
+
+        // The off-remind action brings up the station picker.
+        shadowOf(activity).clickMenuItem(R.id.action_off_remind);
+        assertEquals(View.VISIBLE, remind.getView().findViewById(R.id.remind_select_station_list).getVisibility());
     }
 }
