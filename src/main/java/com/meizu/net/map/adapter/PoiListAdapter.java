@@ -40,7 +40,6 @@ public class PoiListAdapter extends BaseListAdapter<PoiItem> {
 
     public PoiListAdapter(Context context, List<PoiItem> list) {
         super(context, list);
-        layoutType = 11;
     }
 
     public PoiListAdapter(Context context, List<PoiItem> list, int layoutType) {
