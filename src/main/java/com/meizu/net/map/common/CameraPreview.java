@@ -43,6 +43,10 @@ public class CameraPreview implements Camera.PreviewCallback {
         handler = new Handler(cameraThread.getLooper());
     }
 
+    public void setPreviewFrameListener(PreviewFrameListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * A safe way to get an instance of the Camera object.
      */

@@ -50,6 +50,13 @@ public class MapControlPanel implements View.OnClickListener, AMap.OnCameraChang
     private Handler handler;
     private Animator compassAnimator;
 
+    public MapControlPanel(MeizuMapView mapView) {
+        this.mapView = mapView;
+        this.context = mapView.getContext();
+        this.aMap = mapView.getMap();
+        this.handler = new Handler();
+    }
+
     public void toggleTraffic(TextView view) {
         if (aMap != null) {
             // The new state is read back from the map, so the saved setting and the button

@@ -19,6 +19,10 @@ public class RouteAddressView extends CommonAddressView {
         return listener2;
     }
 
+    public void setmListener(RouteAddressListener listener) {
+        listener2 = listener;
+    }
+
 
     @Override
     public void onClick(View v) {
