@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 
 import com.meizu.library.hybrid.web.res.R;
+import com.meizu.net.map.data.network.NetworkManager;
 
 public class WebSiteActivity extends AppCompatActivity {
 
@@ -26,10 +27,14 @@ public class WebSiteActivity extends AppCompatActivity {
         String url;
         boolean actionBar;
         String title, subTitle;
-        // Launched through the "website" scheme: parameters come from the URI query
+        // Launched through the "website" scheme: parameters come from the URI query, and only a page of
+        // the app's own server loads (any other is left blank)
         if ("website".equals(intent.getScheme())) {
             Uri uri = intent.getData();
             url = uri.getQueryParameter("BUNDLE_URL_KEY");
+            if (url != null && !url.startsWith(NetworkManager.server("http://static.example/"))) {
+                url = null;
+            }
             actionBar = uri.getBooleanQueryParameter("BUNDLE_ACTIONBAR_KEY", true);
             title = uri.getQueryParameter("BUNDLE_TITLE_KEY");
             subTitle = uri.getQueryParameter("BUNDLE_SUB_TITLE_KEY");

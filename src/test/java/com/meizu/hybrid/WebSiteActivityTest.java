@@ -2,6 +2,7 @@ package com.meizu.hybrid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,12 @@ public class WebSiteActivityTest {
 
         // Web addresses load in the page itself.
         assertFalse(client.shouldOverrideUrlLoading(web, page));
+    }
+
+    @Test
+    public void aLinkToAnotherSitesPageLoadsNothing() throws Exception {
+        Activity activity = open("https://example.org/help.html");
+        assertNull(shadowOf((WebView) activity.findViewById(R.id.web_container)).getLastLoadedUrl());
     }
 
     @Test
