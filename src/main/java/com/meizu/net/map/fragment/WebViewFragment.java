@@ -1,7 +1,10 @@
 package com.meizu.net.map.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -153,6 +156,14 @@ public class WebViewFragment extends BaseMapFragment implements WebViewJavaScrip
                 String finalUrl = resolveUrl(url);
 				if (!TextUtils.isEmpty(finalUrl) && !TextUtils.equals(finalUrl, url) && webView != null){
 					webView.loadUrl(finalUrl);
+					return true;
+				}
+				// Only the screen's own site loads here, with the page bridge; any other address goes to the app that opens it
+				if (!MapUtils.isSameOrigin(url, WebViewFragment.this.url)) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+					}
 					return true;
 				}
 				return false;

@@ -997,6 +997,17 @@ public class MapUtils {
         return false;
     }
 
+    /**
+     * Whether two addresses have one origin: the same scheme, host and port. For example, two
+     * pages of one site have one, and so do any two file: addresses.
+     */
+    public static boolean isSameOrigin(String url, String other) {
+        Uri a = Uri.parse(url);
+        Uri b = Uri.parse(other);
+        return TextUtils.equals(a.getScheme(), b.getScheme()) && TextUtils.equals(a.getHost(), b.getHost())
+                && a.getPort() == b.getPort();
+    }
+
     public static final int getRouteTopHeight(){
         int routeMapTopViewHeight = (int) ResourceUtils.getDimension2(R.dimen.route_map_top_view_height);
         // One extra line height is added per page beyond the first. With pageCount 3 the height is

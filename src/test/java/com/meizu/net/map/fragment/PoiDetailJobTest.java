@@ -220,6 +220,19 @@ public class PoiDetailJobTest {
         assertEquals("锦华酒店", text(card, R.id.map_bottom_name));
     }
 
+    /** A link on a web page to another site opens in the browser, outside the page bridge; one to the page's own site stays. */
+    @Test
+    public void aLinkToAnotherSiteLeavesThePage() throws Exception {
+        start();
+        String site = System.getProperty("map.server");
+        Activity activity = Start.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("flyme_map://show_web"))
+                .putExtra("web_link", site + "shop/30001.html"));
+        WebView view = ((WebViewFragment) page(activity, "web_view_frag")).webView;
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, site + "shop/30002.html"));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://example.org/"));
+        assertEquals("https://example.org/", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
     /** A web place page that hands over a place without coordinates: "show on map" and "go there" leave the page open. */
     @Test
     public void webPlaceWithoutCoordinatesKeepsThePage() throws Exception {
