@@ -108,7 +108,8 @@ public class WebActivity extends AppCompatActivity implements WebViewJavaScriptI
 
                 @Override
                 public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                    callback.invoke(origin, true, false);  //注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+                    // Only the origin of the page the screen was opened with gets the location
+                    callback.invoke(origin, MapUtils.isSameOrigin(origin, url), false);  //注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
                     super.onGeolocationPermissionsShowPrompt(origin, callback);
                 }
             });

@@ -1,6 +1,7 @@
 package com.meizu.net.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,5 +69,18 @@ public class WebActivityTest {
         web = (WebActivity) Start.launch(intent);
         assertEquals(View.VISIBLE, web.findViewById(R.id.empty_text).getVisibility());
         assertEquals(View.GONE, SubwayRouterTest.find(web.findViewById(R.id.root_view), WebView.class).getVisibility());
+    }
+
+    @Test
+    public void onlyThePagesOwnSiteGetsTheLocation() throws Exception {
+        String site = System.getProperty("map.server");
+        Intent intent = new Intent().setClassName("com.meizu.net.map", WebActivity.class.getName())
+                .putExtra("web_url", site + "shop/30001.html");
+        WebView view = SubwayRouterTest.find(Start.launch(intent).findViewById(R.id.root_view), WebView.class);
+        boolean[] granted = new boolean[2];
+        shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt(site, (origin, allow, retain) -> granted[0] = allow);
+        shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.org/", (origin, allow, retain) -> granted[1] = allow);
+        assertTrue(granted[0]);
+        assertFalse(granted[1]);
     }
 }
