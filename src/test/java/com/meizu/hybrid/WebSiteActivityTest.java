@@ -51,8 +51,13 @@ public class WebSiteActivityTest {
         assertEquals("Shop", ((WebSiteActivity) activity).getSupportActionBar().getTitle());
         assertEquals(2, web.getSettings().getUserAgentString().split("/FlymeOS/", -1).length);
 
-        // The page asks for the back key: the call reaches the handler's method and is answered.
+        // Addresses of the page's own site load in the page itself; another site's go to the browser.
         WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, page));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://example.org/"));
+        assertEquals("https://example.org/", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // The page asks for the back key: the call reaches the handler's method and is answered.
         assertTrue(client.shouldOverrideUrlLoading(web, "flyme://backpress/register?req_sn=7"));
         assertEquals("javascript:FlymeJS.invokeWeb('backpress/register','{\"res_sn\":\"7\",\"value\":1}')", lastUrl(web));
 
@@ -68,9 +73,6 @@ public class WebSiteActivityTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent("picked"));
         assertTrue(lastUrl(web).startsWith("javascript:FlymeJS.notifyWeb('lifecycle',"
                 + "'{\"res_sn\":\"8\",\"value\":{\"requestCode\":5,\"resultCode\":-1,\"data\":"));
-
-        // Web addresses load in the page itself.
-        assertFalse(client.shouldOverrideUrlLoading(web, page));
     }
 
     @Test
