@@ -10,6 +10,7 @@ import com.meizu.hybrid.action.CallbackHandler;
 import com.meizu.hybrid.handler.JsBridgeHandler;
 import com.meizu.hybrid.util.IntentResolver;
 import com.meizu.hybrid.util.Logger;
+import com.meizu.net.map.utils.MapUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -49,7 +50,13 @@ class HandlerRegistry extends HashMap<String, JsBridgeHandler> {
         } else if ("http".equalsIgnoreCase(scheme) || "https"
                 .equalsIgnoreCase(
                         scheme)) {
-            handled = false;
+            // Only the current page's own site loads in the page, with the bridge; another site's
+            // goes to the app that opens it
+            handled = !MapUtils.isSameOrigin(url, webView.getUrl());
+            Intent intent = handled ? IntentResolver.resolveIntent(activity, url) : null;
+            if (null != intent) {
+                activity.startActivity(intent);
+            }
         } else {
             Intent intent = IntentResolver.resolveIntent(activity, url);
             if (null != intent) {

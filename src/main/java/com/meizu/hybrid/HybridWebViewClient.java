@@ -1,14 +1,10 @@
 package com.meizu.hybrid;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.meizu.hybrid.util.Logger;
-import com.meizu.net.map.utils.MapUtils;
 
 public class HybridWebViewClient extends WebViewClient {
 
@@ -21,18 +17,7 @@ public class HybridWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Logger.debug("OverrideUrlLoading", "shouldOverrideUrlLoading" + url);
-        if (manager.handleUrl(url)) {
-            return true;
-        }
-        // Only the current page's own site loads here, with the bridge; any other address goes to the app that opens it
-        if (!MapUtils.isSameOrigin(url, view.getUrl())) {
-            try {
-                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            } catch (ActivityNotFoundException e) {
-            }
-            return true;
-        }
-        return false;
+        return manager.handleUrl(url);
     }
 
     @Override

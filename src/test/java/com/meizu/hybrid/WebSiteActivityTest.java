@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -36,6 +38,16 @@ public class WebSiteActivityTest {
         return Start.launch(intent);
     }
 
+    /** A browser on the device that opens https://example.org/. */
+    public static void installBrowser(Activity activity) {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.BrowserActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/")), browser);
+    }
+
     private static String lastUrl(WebView web) throws Exception {
         Start.idle();
         return shadowOf(web).getLastLoadedUrl();
@@ -52,6 +64,7 @@ public class WebSiteActivityTest {
         assertEquals(2, web.getSettings().getUserAgentString().split("/FlymeOS/", -1).length);
 
         // Addresses of the page's own site load in the page itself; another site's go to the browser.
+        installBrowser(activity);
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web, page));
         assertTrue(client.shouldOverrideUrlLoading(web, "https://example.org/"));

@@ -1,10 +1,8 @@
 package com.meizu.net.map.fragment;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -19,6 +17,7 @@ import android.widget.FrameLayout;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.meizu.hybrid.util.IntentResolver;
 import com.meizu.net.map.R;
 import com.meizu.net.map.callback.ARTaskCallback;
 import com.meizu.net.map.callback.UiCallbacks.PageNavigator;
@@ -160,9 +159,9 @@ public class WebViewFragment extends BaseMapFragment implements WebViewJavaScrip
 				}
 				// Only the screen's own site loads here, with the page bridge; any other address goes to the app that opens it
 				if (!MapUtils.isSameOrigin(url, WebViewFragment.this.url)) {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
+					Intent intent = IntentResolver.resolveIntent(getActivity(), url);
+					if (intent != null) {
+						startActivity(intent);
 					}
 					return true;
 				}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Poi;
+import com.meizu.hybrid.WebSiteActivityTest;
 import com.meizu.net.map.R;
 import com.meizu.net.map.Start;
 import com.meizu.net.map.data.commonaddress.CommonAddressLoader;
@@ -228,6 +229,7 @@ public class PoiDetailJobTest {
         Activity activity = Start.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("flyme_map://show_web"))
                 .putExtra("web_link", site + "shop/30001.html"));
         WebView view = ((WebViewFragment) page(activity, "web_view_frag")).webView;
+        WebSiteActivityTest.installBrowser(activity);
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, site + "shop/30002.html"));
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://example.org/"));
         assertEquals("https://example.org/", shadowOf(activity).getNextStartedActivity().getDataString());
